@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * A Function that can also report how many arguments it takes.
+ */
+public interface ArityFunction<R> extends Function<R> {
+    int getArity();
+}

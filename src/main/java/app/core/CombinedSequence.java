@@ -1,0 +1,66 @@
+package app.core;
+
+import java.util.Iterator;
+
+/**
+ * Pairs elements of two sequences by position and maps each pair through transform, stopping at
+ * the shorter one. For example, [1,2,3] with [a,b] yields two values.
+ */
+public final class CombinedSequence<T1, T2, V> implements TypedIterable<V> {
+
+    public final TypedIterable<T1> first;
+
+    public final TypedIterable<T2> second;
+
+    public final Function2<T1, T2, V> transform;
+
+    public CombinedSequence(@NonNull2 TypedIterable<? extends T1> typedIterable, @NonNull2 TypedIterable<? extends T2> typedIterable2, @NonNull2 Function2<? super T1, ? super T2, ? extends V> function2) {
+        Intrinsics.checkNotNullParameter(typedIterable, "sequence1");
+        Intrinsics.checkNotNullParameter(typedIterable2, "sequence2");
+        Intrinsics.checkNotNullParameter(function2, "transform");
+        this.first = (TypedIterable<T1>) typedIterable;
+        this.second = (TypedIterable<T2>) typedIterable2;
+        this.transform = (Function2<T1, T2, V>) function2;
+    }
+
+    @Override // app.core.TypedIterable
+    @NonNull2
+    public Iterator<V> iterator() {
+        // Each call opens fresh source iterators, so the sequence can be walked again.
+        return new Iterator<V>() {
+
+            @NonNull2
+            public final Iterator<T1> iterator1 = first.iterator();
+
+            @NonNull2
+            public final Iterator<T2> iterator2 = second.iterator();
+
+            @NonNull2
+            public final Iterator<T1> getIterator1() {
+                return this.iterator1;
+            }
+
+            @NonNull2
+            public final Iterator<T2> getIterator2() {
+                return this.iterator2;
+            }
+
+            @Override // java.util.Iterator
+            public boolean hasNext() {
+                // Short-circuits, so once the first source is exhausted the second's hasNext is
+                // not called.
+                return this.iterator1.hasNext() && this.iterator2.hasNext();
+            }
+
+            @Override // java.util.Iterator
+            public V next() {
+                return (V) transform.invoke(this.iterator1.next(), this.iterator2.next());
+            }
+
+            @Override // java.util.Iterator
+            public void remove() {
+                throw new UnsupportedOperationException("Operation is not supported for read-only collection");
+            }
+        };
+    }
+}

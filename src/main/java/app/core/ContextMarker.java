@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Adds no members to ClosedRangeType.
+ */
+public interface ContextMarker extends ClosedRangeType {
+}

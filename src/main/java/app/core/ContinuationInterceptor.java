@@ -1,0 +1,49 @@
+package app.core;
+
+import kotlin.coroutines.experimental.CoroutineContext;
+
+@SinceKotlin(version = "1.1")
+public interface ContinuationInterceptor extends CoroutineContext.Element {
+   /**
+    * The shared key under which this interceptor is found in a coroutine context.
+    */
+   ContinuationInterceptor.Key Key = ContinuationInterceptor.Key.instance;
+
+   @NonNull2
+   <T> Continuation<T> interceptContinuation(@NonNull2 Continuation<? super T> continuation);
+
+   public static final class Key implements CoroutineContext.Key<ContinuationInterceptor> {
+      public static final ContinuationInterceptor.Key instance = new ContinuationInterceptor.Key();
+   }
+
+   /**
+    * Context operations that forward to the Element defaults after checking the non-null argument.
+    */
+   public static final class DefaultImpls {
+      public static <R> R fold(ContinuationInterceptor interceptor, R initial, @NonNull2 Function2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
+         Intrinsics.checkParameterIsNotNull(operation, "operation");
+         return CoroutineContext.Element.DefaultImpls.fold(interceptor, initial, operation);
+      }
+
+      /**
+       * Returns null when the key does not match, as the nullable annotation allows.
+       */
+      @Nullable2
+      public static <E extends CoroutineContext.Element> E get(ContinuationInterceptor interceptor, @NonNull2 CoroutineContext.Key<E> key) {
+         Intrinsics.checkParameterIsNotNull(key, "key");
+         return CoroutineContext.Element.DefaultImpls.get(interceptor, key);
+      }
+
+      @NonNull2
+      public static CoroutineContext minusKey(ContinuationInterceptor interceptor, @NonNull2 CoroutineContext.Key<?> key) {
+         Intrinsics.checkParameterIsNotNull(key, "key");
+         return CoroutineContext.Element.DefaultImpls.minusKey(interceptor, key);
+      }
+
+      @NonNull2
+      public static CoroutineContext plus(ContinuationInterceptor interceptor, @NonNull2 CoroutineContext context) {
+         Intrinsics.checkParameterIsNotNull(context, "context");
+         return CoroutineContext.Element.DefaultImpls.plus(interceptor, context);
+      }
+   }
+}

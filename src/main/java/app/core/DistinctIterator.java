@@ -1,0 +1,34 @@
+package app.core;
+
+import java.util.HashSet;
+import java.util.Iterator;
+
+public final class DistinctIterator<T, K> extends BaseIterator<T> {
+
+   public DistinctIterator(@NonNull2 Iterator<? extends T> source, @NonNull2 Function1<? super T, ? extends K> keySelector) {
+      super();
+      Intrinsics.q(source, "source");
+      Intrinsics.q(keySelector, "keySelector");
+      this.source = (Iterator<T>)source;
+      this.keySelector = (Function1<T, K>)keySelector;
+      this.seenKeys = new HashSet<K>();
+   }
+
+   @Override
+   public void computeNext() {
+      while(this.source.hasNext()) {
+         T next = this.source.next();
+         K key = this.keySelector.invoke(next);
+         if (this.seenKeys.add(key)) {
+            this.setNext(next);
+            return;
+         }
+      }
+
+      this.done();
+   }
+
+   public final Iterator<T> source;
+   public final Function1<T, K> keySelector;
+   public final HashSet<K> seenKeys;
+}

@@ -1,0 +1,38 @@
+package app.core;
+
+import java.util.Set;
+
+import kotlin.text.Regex;
+import kotlin.text.RegexOption;
+
+/**
+ * Factories wrapping the kotlin.text.Regex constructors.
+ */
+public class RegexFactoryKt extends StringExtensions {
+
+    /**
+     * Returns a [Regex] for the given pattern.
+     */
+    @ExperimentalUnsigned
+    public static final Regex createRegex(@NonNull2 String pattern) {
+        // The pattern is compiled here, so invalid syntax throws at this call.
+        return new Regex(pattern);
+    }
+
+    /**
+     * Returns a [Regex] for the given pattern with the specified [options].
+     */
+    @ExperimentalUnsigned
+    public static final Regex createRegexWithOptions(@NonNull2 String pattern, Set<? extends RegexOption> options) {
+        // An empty options set gives the same behaviour as createRegex.
+        return new Regex(pattern, options);
+    }
+
+    /**
+     * Returns a [Regex] for the given pattern with the specified [option].
+     */
+    @ExperimentalUnsigned
+    public static final Regex createRegexWithOption(@NonNull2 String pattern, RegexOption option) {
+        return new Regex(pattern, option);
+    }
+}

@@ -1,0 +1,32 @@
+package app.core;
+
+import java.util.Comparator;
+
+public final class ReversedComparator<T> implements Comparator<T> {
+   @NonNull2
+   public final Comparator<T> comparator;
+
+   public ReversedComparator(@NonNull2 Comparator<T> comparator) {
+      Intrinsics.checkParameterIsNotNull(comparator, "comparator");
+      this.comparator = comparator;
+   }
+
+   @NonNull2
+   public final Comparator<T> getComparator() {
+      return this.comparator;
+   }
+
+   @Override
+   public int compare(T a, T b) {
+      // Swaps the arguments instead of negating the result, so an Integer.MIN_VALUE result cannot
+      // overflow.
+      return this.comparator.compare(b, a);
+   }
+
+   @Override
+   @NonNull2
+   public final Comparator<T> reversed() {
+      // Reversing again returns the wrapped comparator.
+      return this.comparator;
+   }
+}

@@ -1,0 +1,76 @@
+package app.core;
+
+import java.util.Iterator;
+
+import kotlin.DeprecationLevel;
+import kotlin.coroutines.intrinsics.IntrinsicsKt__IntrinsicsJvmKt;
+
+/**
+ * Builders that produce elements lazily from a suspending block running with a SequenceScope
+ * receiver.
+ */
+public class SequenceBuilderKt {
+
+    @NonNull2
+    @SinceKotlin(version = "1.3")
+    public static final <T> Iterator<T> iterator(@BuilderParameter @NonNull2 final Function2<? super SequenceScope<? super T>, ? super Continuation<? super UnitValue>, ? extends Object> block) {
+        // the builder is both the receiver of the block and the completion of the coroutine
+        final var iterator = new SequenceBuilderIterator<T>();
+        final var nextStep = IntrinsicsKt__IntrinsicsJvmKt.c(block, iterator, iterator);
+        // The first step is stored before the iterator is returned, so it is in place before any
+        // caller can advance.
+        iterator.setNextStep(nextStep);
+        return iterator;
+    }
+
+    @NonNull2
+    @SinceKotlin(version = "1.3")
+    public static final <T> TypedIterable<T> sequence(@BuilderParameter @NonNull2 final Function2<? super SequenceScope<? super T>, ? super Continuation<? super UnitValue>, ? extends Object> processor) {
+        // The iterable holds only the block. Each iteration runs the block from the start, so the
+        // block must allow being run more than once.
+        return new TypedIterable<T>() {
+            // each separate call to this method will repeat building of the sequences
+            @NonNull2
+            @Override
+            public Iterator<T> iterator() {
+                return SequenceBuilderKt.iterator(processor);
+            }
+        };
+    }
+
+    public static final int STATE_0 = 0;
+    public static final int STATE_1 = 1;
+    public static final int STATE_2 = 2;
+    public static final int STATE_3 = 3;
+    public static final int STATE_4 = 4;
+    public static final int STATE_5 = 5;
+
+    /**
+     * With ERROR level, Kotlin callers fail to compile, and ReplaceWith points to the replacement.
+     */
+    @Deprecated(level = DeprecationLevel.ERROR, message = "Use SequenceScope class instead.", replaceWith = @ReplaceWith(expression = "SequenceScope<T>", imports = {}))
+    public static void deprecatedScope() {
+    }
+
+    @Deprecated(level = DeprecationLevel.ERROR, message = "Use 'sequence { }' function instead.", replaceWith = @ReplaceWith(expression = "sequence(builderAction)", imports = {}))
+    @ExperimentalUnsigned
+    @SinceKotlin(version = "1.3")
+    public static final <T> TypedIterable<T> deprecatedSequence(@BuilderParameter final Function2<? super SequenceScope<? super T>, ? super Continuation<? super UnitValue>, ? extends Object> block) {
+        // Behaves exactly like sequence: a fresh run of the block for each iterator() call.
+        return new TypedIterable<T>() {
+            @NonNull2
+            @Override
+            public Iterator<T> iterator() {
+                return SequenceBuilderKt.iterator(block);
+            }
+        };
+    }
+
+    @Deprecated(level = DeprecationLevel.ERROR, message = "Use 'iterator { }' function instead.", replaceWith = @ReplaceWith(expression = "iterator(builderAction)", imports = {}))
+    @ExperimentalUnsigned
+    @SinceKotlin(version = "1.3")
+    public static final <T> Iterator<T> deprecatedIterator(@BuilderParameter Function2<? super SequenceScope<? super T>, ? super Continuation<? super UnitValue>, ? extends Object> block) {
+        // Delegates unchanged, so behaviour matches iterator apart from the deprecation.
+        return SequenceBuilderKt.iterator(block);
+    }
+}

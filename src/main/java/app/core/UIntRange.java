@@ -1,0 +1,80 @@
+package app.core;
+
+@SinceKotlin(
+        version = "1.3"
+)
+@InlineOnly2
+public final class UIntRange extends UIntProgressionBase implements UIntClosedRange {
+    public static final UIntRange.Companion Companion = new UIntRange.Companion((DefaultConstructorMarker)null);
+    @NonNull2
+    public static final UIntRange EMPTY = new UIntRange(-1, 0, (DefaultConstructorMarker)null);
+
+    @Override
+    @NonNull2
+    public UInt getEndInclusive() {
+        return UInt.b(this.getLast());
+    }
+
+    @Override
+    @NonNull2
+    public UInt getStart() {
+        return UInt.b(this.getFirst());
+    }
+
+    public boolean containsValue(int value) {
+        // An unsigned compare makes 0x80000000 greater than 0x7FFFFFFF, even though it is negative
+        // as a signed int.
+        return Ints.compareUnsigned(this.getFirst(), value) <= 0 && Ints.compareUnsigned(value, this.getLast()) <= 0;
+    }
+
+    @Override
+    public boolean equals(@Nullable2 Object other) {
+        // Every empty range equals every other empty range, whatever its bounds.
+        return other instanceof app.core.UIntRange && (this.isEmpty() && ((app.core.UIntRange)other).isEmpty() || this.getFirst() == ((app.core.UIntRange)other).getFirst() && this.getLast() == ((app.core.UIntRange)other).getLast());
+    }
+
+    @Override
+    public int hashCode() {
+        // Empty ranges all hash to -1 to stay consistent with equals.
+        return this.isEmpty()?-1:31 * this.getFirst() + this.getLast();
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return Ints.compareUnsigned(this.getFirst(), this.getLast()) > 0;
+    }
+
+    @Override
+    @NonNull2
+    public String toString() {
+        return UInt.at(this.getFirst()) + ".." + UInt.at(this.getLast());
+    }
+
+    @Override
+    public boolean contains(Comparable value) {
+        // A value that is not a UInt throws ClassCastException.
+        return this.containsValue(((UInt)value).ay());
+    }
+
+    public UIntRange(int start, int endInclusive) {
+        super(start, endInclusive, 1, (DefaultConstructorMarker)null);
+    }
+
+    public UIntRange(int start, int endInclusive, DefaultConstructorMarker marker) {
+        this(start, endInclusive);
+    }
+
+    public static final class Companion {
+        @NonNull2
+        public final UIntRange getEmpty() {
+            return UIntRange.EMPTY;
+        }
+
+        public Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.core;
+
+public final class VetoableProperty extends ObservableProperty {
+
+    public final Function3 onChange;
+    public final Object initialValue;
+
+    public VetoableProperty(Function3 onChange, Object initialValue, Object value) {
+        super(value);
+        this.onChange = onChange;
+        this.initialValue = initialValue;
+    }
+
+    @Override
+    public  boolean beforeChange(@NonNull KProperty property, Object oldValue, Object newValue) {
+        // onChange must return a Boolean. A null result fails unboxing with NullPointerException,
+        // and any other type fails the cast.
+        return  (Boolean) this.onChange.invoke(property, oldValue, newValue);
+    }
+
+
+}

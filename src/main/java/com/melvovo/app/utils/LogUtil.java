@@ -1,0 +1,54 @@
+package com.melvovo.app.utils;
+
+public final class LogUtil {
+	/**
+	 * This is read once when the class is first loaded, so later changes to the download
+	 * configuration have no effect unless this public field is reassigned.
+	 */
+	public static boolean debugEnabled = DownloadManager.getInstance().getConfiguration().isDebug();// 是否输出日志
+
+	public static void d(String tag, String content) {
+		if (debugEnabled) {
+		}
+	}
+
+	public static void e(String tag, String content) {
+		if (debugEnabled) {
+		}
+	}
+
+	public static void i(String tag, String content) {
+		if (debugEnabled) {
+		}
+	}
+
+	public static void e(String tag, int i) {
+		if (debugEnabled) {
+			String.valueOf(i);
+		}
+	}
+
+	public static void e(String tag, float i) {
+		if (debugEnabled) {
+			String.valueOf(i);
+		}
+	}
+
+	public static void e(String tag, Long i) {
+		if (debugEnabled) {
+			String.valueOf(i);
+		}
+	}
+
+	public static void e(String tag, double i) {
+		if (debugEnabled) {
+			String.valueOf(i);
+		}
+	}
+
+	public static void e(String tag, boolean i) {
+		if (debugEnabled) {
+			String.valueOf(i);
+		}
+	}
+}
