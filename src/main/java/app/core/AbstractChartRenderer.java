@@ -9,18 +9,18 @@ import android.graphics.Typeface;
 
 import lecho.lib.hellocharts.model.Viewport;
 
-import app.core.ct0;
-import app.core.hr0;
-import app.core.is0;
-import app.core.kt0;
-import app.core.lt0;
-import app.core.rs0;
+import lecho.lib.hellocharts.computator.ChartComputator;
+import lecho.lib.hellocharts.model.ChartData;
+import lecho.lib.hellocharts.model.SelectedValue;
+import lecho.lib.hellocharts.renderer.ChartRenderer;
+import lecho.lib.hellocharts.util.ChartUtils;
+import lecho.lib.hellocharts.view.Chart;
 
 /**
  * 自定义的图表渲染器，实现图表渲染的基本数据，
  * 就实现了一些基本视图的渲染。
  */
-public abstract class AbstractChartRenderer implements ct0 {
+public abstract class AbstractChartRenderer implements ChartRenderer {
     /**
      * 屏幕密度，用于将dp转化为像素
      */
@@ -32,7 +32,7 @@ public abstract class AbstractChartRenderer implements ct0 {
     /**
      * 图表实例
      */
-    public lt0 chart;
+    public Chart chart;
     /**
      * 默认边距（dp）
      */
@@ -74,7 +74,7 @@ public abstract class AbstractChartRenderer implements ct0 {
     /*** 标签背景颜色* */
     public int labelColor;
     /*** 此对象表示选择的值。* */
-    public rs0 selectedValue = new rs0();
+    public SelectedValue selectedValue = new SelectedValue();
     /**** 标签文字缓冲区。****/
     public char[] charBuffer = new char[32];
 
@@ -82,7 +82,7 @@ public abstract class AbstractChartRenderer implements ct0 {
      * @param context 上下文
      * @param chart   动态传入图表引用。
      */
-    public AbstractChartRenderer(Context context, lt0 chart) {
+    public AbstractChartRenderer(Context context, Chart chart) {
         // Both densities are read once here. Later display changes are not picked up.
         density = context.getResources().getDisplayMetrics().density;
 
@@ -91,13 +91,13 @@ public abstract class AbstractChartRenderer implements ct0 {
         this.chart = chart;
         // Field initializers run first, so defaultMargin is already 4 here. Both margins start
         // with the same value.
-        defaultLabelMargin = labelMargin = kt0.d(density,
+        defaultLabelMargin = labelMargin = ChartUtils.dp2px(density,
                 defaultMargin);
 
         textPaint.setAntiAlias(true);//抗锯齿
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setTextAlign(Paint.Align.LEFT);
-        // Bold default. d() replaces it only when the chart data supplies a typeface; a null
+        // Bold default. onChartDataChanged() replaces it only when the chart data supplies a typeface; a null
         // typeface leaves the current one in place.
         textPaint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         textPaint.setColor(Color.WHITE);
@@ -108,7 +108,7 @@ public abstract class AbstractChartRenderer implements ct0 {
     }
 
     @Override
-    public boolean a() {
+    public boolean isViewportCalculationEnabled() {
         return viewportCalculationEnabled;
     }
 
@@ -119,90 +119,91 @@ public abstract class AbstractChartRenderer implements ct0 {
 
     /*** 设置选中的值。*/
     @Override
-    public void b(rs0 selectedValue) {
-        // Updates the held object through g instead of reassigning it, so the reference from
+    public void selectValue(SelectedValue selectedValue) {
+        // Updates the held object through set instead of reassigning it, so the reference from
         // getSelectedValue stays the same.
-        this.selectedValue.g(selectedValue);
+        this.selectedValue.set(selectedValue);
     }
 
     @Override
-    public void c(Viewport viewport) {
-        // A null viewport falls back to i(), which does nothing while viewport calculation is
+    public void setCurrentViewport(Viewport viewport) {
+        // A null viewport falls back to initCurrentViewport(), which does nothing while viewport calculation is
         // disabled.
         if (null == viewport) {
-            i();
+            initCurrentViewport();
         } else {
-            chart.getChartComputator().w(viewport);
+            chart.getChartComputator().setCurrentViewport(viewport);
         }
 
     }
 
     @Override
-    public void d() {
+    public void onChartDataChanged() {
 
         // Reapplies the data-driven text and label settings. Call this again after the chart data
         // changes.
-        final is0 chartData = chart.getChartData();
+        final ChartData chartData = chart.getChartData();
 
-        Typeface typeface = chart.getChartData().i();
+        Typeface typeface = chart.getChartData().getValueLabelTypeface();
         if (null != typeface) {
             textPaint.setTypeface(typeface);
         }
 
-        textPaint.setTextSize(kt0.p(scaledDensity,
-                chartData.p()));
+        textPaint.setTextSize(ChartUtils.sp2px(scaledDensity,
+                chartData.getValueLabelTextSize()));
         textPaint.getFontMetricsInt(fontMetrics);//获取字体度量。
-        hasLabelBackground = chartData.t();
-        hasLabelColor = chartData.b();
-        labelColor = chartData.u();
+        hasLabelBackground = chartData.isValueLabelBackgroundEnabled();
+        hasLabelColor = chartData.isValueLabelBackgroundAuto();
+        labelColor = chartData.getValueLabelBackgroundColor();
         // When hasLabelColor is set, drawLabel overwrites this colour for each label.
         backgroundPaint.setColor(labelColor);
-        selectedValue.a();
+        selectedValue.clear();
     }
 
     @Override
-    public Viewport g() {
+    public Viewport getMaximumViewport() {
         return viewport;
     }
 
     @Override
     public Viewport getCurrentViewport() {
-        return chart.getChartComputator().l();
+        return chart.getChartComputator().getCurrentViewport();
     }
 
     @Override
-    public rs0 getSelectedValue() {
+    public SelectedValue getSelectedValue() {
         return selectedValue;
     }
 
-    @Override
-    public void i() {
+    public void initCurrentViewport() {
         if (viewportCalculationEnabled) {
-            hr0 computator = chart.getChartComputator();
-            computator.w(computator.n());
+            ChartComputator computator = chart.getChartComputator();
+            computator.setCurrentViewport(computator.getMaximumViewport());
         }
     }
 
     @Override
-    public void j() {
-        selectedValue.a();
+    public void clearTouch() {
+        selectedValue.clear();
     }
 
     @Override
-    public void k(Viewport maxViewport) {
-        // A null value goes to f(). Otherwise the local viewport and the computator both take the
+    public void setMaximumViewport(Viewport maxViewport) {
+        // A null value goes to initMaxViewport(). Otherwise the local viewport and the computator both take the
         // new maximum.
         if (null == maxViewport) {
-            f();
+            initMaxViewport();
         } else {
-            viewport.o(maxViewport);
-            chart.getChartComputator().aa(maxViewport);
+            viewport.set(maxViewport);
+            chart.getChartComputator().setMaxViewport(maxViewport);
         }
     }
 
+    public abstract void initMaxViewport();
+
     @Override
-    public boolean l() {
-        return selectedValue.e();
+    public boolean isTouched() {
+        return selectedValue.isSet();
     }
 
     /*** 绘制标签文字，必要时先绘制背景。*/

@@ -1,5 +1,6 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
 import java.lang.annotation.Annotation;
 import java.util.List;
 
@@ -7,6 +8,6 @@ import java.util.List;
  * Anything that can list its annotations; results come back as a List.
  */
 public interface Annotated {
-	@NonNull2
+	@NotNull
     public List<Annotation> getAnnotations();
 }

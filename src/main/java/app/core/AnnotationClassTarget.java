@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.annotation.MustBeDocumented;
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -15,7 +16,7 @@ import kotlin.annotation.AnnotationTarget;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.ANNOTATION_TYPE)
-@DocumentedMarker
+@MustBeDocumented
 @AnnotationClassTarget(allowedTargets = AnnotationTarget.ANNOTATION_CLASS)
 public @interface AnnotationClassTarget {
     AnnotationTarget[] allowedTargets();

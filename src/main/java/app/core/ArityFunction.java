@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.Function;
+
 /**
  * A Function that can also report how many arguments it takes.
  */

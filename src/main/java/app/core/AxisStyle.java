@@ -1,5 +1,6 @@
 package app.core;
 
+import lecho.lib.hellocharts.model.Axis;
 import android.graphics.Typeface;
 
 /**

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
+import kotlin.collections.BooleanIterator;
 import java.util.NoSuchElementException;
 
 /**
@@ -7,7 +9,7 @@ import java.util.NoSuchElementException;
  */
 public final class BooleanArrayIterator extends BooleanIterator {
 
-    public BooleanArrayIterator(@NonNull2 boolean[] array) {
+    public BooleanArrayIterator(@NotNull boolean[] array) {
         this.array = array;
     }
 

@@ -1,5 +1,11 @@
 package app.core;
 
+import kotlin.SinceKotlin;
+import kotlin.jvm.functions.Function2;
+import kotlin.reflect.KProperty;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 /**
  * A property read with two receivers, thisRef and property, which can also be called as a
  * Function2.

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * Adapter for a month grid of six rows by seven columns. Each cell holds "day.lunar". Cells before

@@ -1,7 +1,7 @@
 package app.core;
 
-import app.core.xr;
-import app.core.xt;
+import io.reactivex.CompletableObserver;
+import io.reactivex.annotations.NonNull;
 
 /**
  * 观察者转换接口。
@@ -12,7 +12,7 @@ public interface ChainTransform {
     /**
      * Receives the next observer and returns the observer to use in its place. It may throw.
      */
-    @xt
-    xr transform(@xt xr next) throws Exception;
+    @NonNull
+    CompletableObserver transform(@NonNull CompletableObserver next) throws Exception;
 
 }

@@ -1,11 +1,16 @@
 package app.core;
 
+import kotlin.ranges.ClosedRange;
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Inclusive char range with step 1. It is empty whenever first is greater than last.
  */
-public final class CharInterval extends SteppedCharInterval implements ClosedInterval {
-    public static final Companion Companion2 = new Companion((ConstructorMarker)null);
-    @NonNull2
+public final class CharInterval extends CharProgression implements ClosedRange {
+    public static final Companion Companion2 = new Companion((DefaultConstructorMarker)null);
+    @NotNull
     public static final CharInterval empty = new CharInterval((char)1, (char)0);
 
     public static final CharInterval getEmpty() {
@@ -19,7 +24,7 @@ public final class CharInterval extends SteppedCharInterval implements ClosedInt
     }
 
     @Override
-    public boolean equals(@Nullable2 Object other) {
+    public boolean equals(@Nullable Object other) {
         if (!(other instanceof CharInterval)) {
             return false;
         } else if (this.isEmpty() && ((CharInterval)other).isEmpty()) {
@@ -46,19 +51,19 @@ public final class CharInterval extends SteppedCharInterval implements ClosedInt
     }
 
     @Override
-    @NonNull2
+    @NotNull
     public Character getEndInclusive() {
         return this.getLast();
     }
 
     @Override
-    @NonNull2
+    @NotNull
     public Character getStart() {
         return this.getFirst();
     }
 
     @Override
-    @NonNull2
+    @NotNull
     public String toString() {
         return this.getFirst() + ".." + this.getLast();
     }
@@ -68,7 +73,7 @@ public final class CharInterval extends SteppedCharInterval implements ClosedInt
     }
 
     public static final class Companion {
-        @NonNull2
+        @NotNull
         public final CharInterval getEmpty() {
             return CharInterval.getEmpty();
         }
@@ -76,7 +81,7 @@ public final class CharInterval extends SteppedCharInterval implements ClosedInt
         public Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

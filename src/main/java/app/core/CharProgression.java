@@ -1,9 +1,15 @@
 package app.core;
 
+import kotlin.internal.ProgressionUtilKt;
+import org.jetbrains.annotations.NotNull;
+import kotlin.collections.CharIterator;
+import org.jetbrains.annotations.Nullable;
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 /**
  * Characters from first toward last by step. Equality, hashing and iteration use the stored last.
  */
-public class CharProgression implements Iterable<Character>, MappedMarker {
+public class CharProgression implements Iterable<Character>, KMappedMarker {
    public static final CharProgression.Companion Companion = new CharProgression.Companion();
    public final char first;
    public final char last;
@@ -27,7 +33,7 @@ public class CharProgression implements Iterable<Character>, MappedMarker {
    }
 
    @Override
-   public boolean equals(@Nullable2 Object other) {
+   public boolean equals(@Nullable Object other) {
       if (other instanceof CharProgression) {
          // All empty progressions are equal, whatever their bounds.
          if (!this.isEmpty() || !((CharProgression)other).isEmpty()) {
@@ -50,7 +56,7 @@ public class CharProgression implements Iterable<Character>, MappedMarker {
    }
 
    @Override
-   @NonNull2
+   @NotNull
    public String toString() {
       StringBuilder sb;
       int step;
@@ -80,18 +86,18 @@ public class CharProgression implements Iterable<Character>, MappedMarker {
 
       this.first = start;
       // last comes from getProgressionLastElement, so it can differ from endInclusive.
-      this.last = (char)CharProgressionUtil.getProgressionLastElement(start, endInclusive, step);
+      this.last = (char)ProgressionUtilKt.getProgressionLastElement(start, endInclusive, step);
       this.step = step;
    }
 
    @Override
-   @NonNull2
+   @NotNull
    public CharIterator iterator() {
       return new CharRangeIterator(this.first, this.last, this.step);
    }
 
    public static final class Companion {
-      @NonNull2
+      @NotNull
       public final CharProgression createRange(char rangeStart, char rangeEnd, int step) {
          return new CharProgression(rangeStart, rangeEnd, step);
       }

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.collections.CharIterator;
 import java.util.NoSuchElementException;
 
 public final class CharRangeIterator extends CharIterator {

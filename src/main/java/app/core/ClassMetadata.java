@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.JvmName;
+import kotlin.SinceKotlin;
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -12,46 +14,46 @@ import kotlin.annotation.AnnotationTarget;
 @AnnotationClassTarget(
         allowedTargets = {AnnotationTarget.CLASS}
 )
-@SinceVersion(
+@SinceKotlin(
         version = "1.3"
 )
 public @interface ClassMetadata {
-    @ExportName(
+    @JvmName(
             name = "v"
     )
     int v() default 1;
 
-    @ExportName(
+    @JvmName(
             name = "i"
     )
     int[] i() default {};
 
-    @ExportName(
+    @JvmName(
             name = "s"
     )
     String[] s() default {};
 
-    @ExportName(
+    @JvmName(
             name = "n"
     )
     String[] n() default {};
 
-    @ExportName(
+    @JvmName(
             name = "c"
     )
     String c() default "";
 
-    @ExportName(
+    @JvmName(
             name = "m"
     )
     String m() default "";
 
-    @ExportName(
+    @JvmName(
             name = "f"
     )
     String f() default "";
 
-    @ExportName(
+    @JvmName(
             name = "l"
     )
     int[] l() default {};

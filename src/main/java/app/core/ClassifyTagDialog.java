@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * Lets the user pick a second-level category under a top label; callers read noChoice,

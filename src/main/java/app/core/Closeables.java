@@ -1,14 +1,22 @@
 package app.core;
 
+import kotlin.ExceptionsKt;
+import kotlin.internal.InlineOnly;
+import kotlin.internal.PlatformImplementationsKt;
+import kotlin.jvm.internal.InlineMarker;
+import kotlin.SinceKotlin;
+import kotlin.jvm.functions.Function1;
+import kotlin.PublishedApi;
+import org.jetbrains.annotations.Nullable;
 import java.io.Closeable;
 import java.io.IOException;
 
 public final class Closeables {
-    @ApiMarker
-    @SinceVersion(
+    @PublishedApi
+    @SinceKotlin(
             version = "1.1"
     )
-    public static final void closeFinally(@Nullable2 Closeable closeable, @Nullable2 Throwable cause) throws IOException {
+    public static final void closeFinally(@Nullable Closeable closeable, @Nullable Throwable cause) throws IOException {
         if (closeable != null) {
             if (cause == null) {
                 closeable.close();
@@ -16,15 +24,15 @@ public final class Closeables {
                 try {
                     closeable.close();
                 } catch (Throwable closeException) {
-                    ExceptionHelper.addSuppressed(cause, closeException);
+                    ExceptionsKt.addSuppressed(cause, closeException);
                 }
             }
         }
 
     }
 
-    @InlineMarker
-    public static final <T extends Closeable, R> R use(T closeable, OneArgFunction<? super T, ? extends R> block) throws IOException {
+    @InlineOnly
+    public static final <T extends Closeable, R> R use(T closeable, Function1<? super T, ? extends R> block) throws IOException {
         Throwable closeFinallyCause = (Throwable) null;
         boolean blockRunning = false;
 
@@ -39,10 +47,10 @@ public final class Closeables {
         } finally {
             // only reached with blockRunning set when the block threw
             if (blockRunning) {
-                InlineMarkers.finallyStart(1);
+                InlineMarker.finallyStart(1);
                 // Before 1.1, close errors on the failure path are dropped. From 1.1 on, they are
                 // attached to the block's exception.
-                if (!VersionChecks.isAtLeast(1, 1, 0)) {
+                if (!PlatformImplementationsKt.apiVersionIsAtLeast(1, 1, 0)) {
                     if (closeable != null) {
                         try {
                             closeable.close();
@@ -53,13 +61,13 @@ public final class Closeables {
                     closeFinally(closeable, closeFinallyCause);
                 }
 
-                InlineMarkers.finallyEnd(1);
+                InlineMarker.finallyEnd(1);
             }
         }
 
-        InlineMarkers.finallyStart(1);
+        InlineMarker.finallyStart(1);
         // Success path: a failure while closing here reaches the caller.
-        if (!VersionChecks.isAtLeast(1, 1, 0)) {
+        if (!PlatformImplementationsKt.apiVersionIsAtLeast(1, 1, 0)) {
             if (closeable != null) {
                 closeable.close();
             }
@@ -67,7 +75,7 @@ public final class Closeables {
             closeFinally(closeable, (Throwable) (null));
         }
 
-        InlineMarkers.finallyEnd(1);
+        InlineMarker.finallyEnd(1);
         return (R) result;
     }
 }

@@ -1,5 +1,8 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 /**
  * A closed range of values of the type `Float`.
  */
@@ -37,13 +40,13 @@ public final class ClosedFloatRange implements ClosedRange {
 
 
     @Override
-    @NonNull2
+    @NotNull
     public Float getEndInclusive() {
         return end;
     }
 
     @Override
-    public boolean equals(@Nullable2 Object other) {
+    public boolean equals(@Nullable Object other) {
         if (other instanceof ClosedFloatRange) {
             // Any two empty ranges are equal whatever their bounds, which is why hashCode returns
             // -1 for every empty range.
@@ -54,7 +57,7 @@ public final class ClosedFloatRange implements ClosedRange {
         return false;
     }
 
-    @NonNull2
+    @NotNull
     @Override
     public Float getStart() {
         return start;
@@ -72,7 +75,7 @@ public final class ClosedFloatRange implements ClosedRange {
     }
 
     @Override
-    @NonNull2
+    @NotNull
     public String toString() {
         return start + ".." + end;
     }

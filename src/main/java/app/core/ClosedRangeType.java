@@ -1,7 +1,9 @@
 package app.core;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 /**
- * Marker with no members of its own beyond MappedMarker.
+ * Marker with no members of its own beyond KMappedMarker.
  */
-public interface ClosedRangeType extends MappedMarker {
+public interface ClosedRangeType extends KMappedMarker {
 }

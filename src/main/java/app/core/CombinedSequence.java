@@ -1,5 +1,8 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function2;
 import java.util.Iterator;
 
 /**
@@ -14,7 +17,7 @@ public final class CombinedSequence<T1, T2, V> implements TypedIterable<V> {
 
     public final Function2<T1, T2, V> transform;
 
-    public CombinedSequence(@NonNull2 TypedIterable<? extends T1> typedIterable, @NonNull2 TypedIterable<? extends T2> typedIterable2, @NonNull2 Function2<? super T1, ? super T2, ? extends V> function2) {
+    public CombinedSequence(@NotNull TypedIterable<? extends T1> typedIterable, @NotNull TypedIterable<? extends T2> typedIterable2, @NotNull Function2<? super T1, ? super T2, ? extends V> function2) {
         Intrinsics.checkNotNullParameter(typedIterable, "sequence1");
         Intrinsics.checkNotNullParameter(typedIterable2, "sequence2");
         Intrinsics.checkNotNullParameter(function2, "transform");
@@ -24,23 +27,23 @@ public final class CombinedSequence<T1, T2, V> implements TypedIterable<V> {
     }
 
     @Override // app.core.TypedIterable
-    @NonNull2
+    @NotNull
     public Iterator<V> iterator() {
         // Each call opens fresh source iterators, so the sequence can be walked again.
         return new Iterator<V>() {
 
-            @NonNull2
+            @NotNull
             public final Iterator<T1> iterator1 = first.iterator();
 
-            @NonNull2
+            @NotNull
             public final Iterator<T2> iterator2 = second.iterator();
 
-            @NonNull2
+            @NotNull
             public final Iterator<T1> getIterator1() {
                 return this.iterator1;
             }
 
-            @NonNull2
+            @NotNull
             public final Iterator<T2> getIterator2() {
                 return this.iterator2;
             }

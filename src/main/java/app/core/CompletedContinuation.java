@@ -1,5 +1,6 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
 import kotlin.coroutines.CoroutineContext;
 
 /**
@@ -10,18 +11,18 @@ public final class CompletedContinuation implements ResultContinuation<Object> {
    public static final CompletedContinuation instance = new CompletedContinuation();
 
    @Override
-   @NonNull2
+   @NotNull
    public CoroutineContext getContext() {
       throw new IllegalStateException("This continuation is already complete".toString());
    }
 
    @Override
-   public void resumeWith(@NonNull2 Object result) {
+   public void resumeWith(@NotNull Object result) {
       throw new IllegalStateException("This continuation is already complete".toString());
    }
 
    @Override
-   @NonNull2
+   @NotNull
    public String toString() {
       return "This continuation is already complete";
    }

@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * Dialog listing the tasks found by reloadTasks. The tapped task, or null on cancel, is passed to
@@ -167,12 +168,12 @@ public class CompletedTasksDialog extends Dialog {
         // Empties the current list, which the adapter still holds until setTasks swaps in the new
         // one.
         tasks.clear();
-        EntityQuery<Tasks> qb = tasksDao.queryBuilder();
+        QueryBuilder<Tasks> qb = tasksDao.queryBuilder();
         // Keeps tasks that have a completed time, that pass the compare against today's date in
         // yyyy/MM/dd, and whose start item is not "垃圾箱".
         qb.where(
                 TasksDao.Properties.TaskCompletedTime.notEq(""),
-                TasksDao.Properties.TaskCompletedTime.compare(dateFormat.format(new Date())),
+                TasksDao.Properties.TaskCompletedTime.eq(dateFormat.format(new Date())),
                 TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
         // tasks now refers to the freshly queried list, and the adapter is given that same list.
         tasks = qb.list();

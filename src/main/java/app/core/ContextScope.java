@@ -1,7 +1,11 @@
 package app.core;
 
+import kotlin.coroutines.CoroutineContext;
+import org.jetbrains.annotations.NotNull;
+import kotlin.SinceKotlin;
+
 /**
- * Supplies an [Element]; [Empty] is the default instance, backed by [EmptyContext].
+ * Supplies a [CoroutineContext]; [Empty] is the default instance, backed by [EmptyContext].
  */
 @SinceKotlin(version = "1.3") @Experimental
 public interface ContextScope {
@@ -10,7 +14,7 @@ public interface ContextScope {
      */
     Companion COMPANION = Companion.INSTANCE;
 
-    @NonNull2 Element getElement();
+    @NotNull CoroutineContext getElement();
 
     final class Companion {
         public static final Companion INSTANCE = new Companion();
@@ -24,14 +28,14 @@ public interface ContextScope {
         /**
          * Holds the same singleton that toString reads directly.
          */
-        public final EmptyContext emptyContext = EmptyContext.INSTANCE;
+        public final EmptyContext emptyContext = EmptyContext.instance;
 
-        @NonNull2 @Override public String toString() {
-            return EmptyContext.INSTANCE.toString();
+        @NotNull @Override public String toString() {
+            return EmptyContext.instance.toString();
         }
 
-        @NonNull2 @Override public Element getElement() {
-            return emptyContext.getElement();
+        @NotNull @Override public CoroutineContext getElement() {
+            return emptyContext;
         }
 
         public static final Empty INSTANCE = new Empty();

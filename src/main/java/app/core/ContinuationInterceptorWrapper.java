@@ -1,57 +1,60 @@
 package app.core;
 
-import kotlin.coroutines.experimental.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+import org.jetbrains.annotations.NotNull;
+import kotlin.coroutines.Continuation;
+import org.jetbrains.annotations.Nullable;
+import kotlin.coroutines.CoroutineContext;
 
 /**
  * Adapts an Interceptor to ContinuationInterceptor; context lookups, removal, addition and folding
  * go to DefaultImpls.
  */
 public final class ContinuationInterceptorWrapper implements ContinuationInterceptor {
-   @NonNull2
-   public final Interceptor interceptor;
+   @NotNull
+   public final kotlin.coroutines.ContinuationInterceptor interceptor;
 
-   public ContinuationInterceptorWrapper(@NonNull2 Interceptor interceptor) {
+   public ContinuationInterceptorWrapper(@NotNull kotlin.coroutines.ContinuationInterceptor interceptor) {
       this.interceptor = interceptor;
    }
 
    @Override
-   @Nullable2
-   public <E extends CoroutineContext.Element> E get(@NonNull2 CoroutineContext.Key<E> key) {
+   @Nullable
+   public <E extends CoroutineContext.Element> E get(@NotNull CoroutineContext.Key<E> key) {
       return DefaultImpls.get(this, key);
    }
 
    @Override
-   @NonNull2
-   public CoroutineContext minusKey(@NonNull2 CoroutineContext.Key<?> key) {
+   @NotNull
+   public CoroutineContext minusKey(@NotNull CoroutineContext.Key<?> key) {
       return DefaultImpls.minusKey(this, key);
    }
 
    @Override
-   @NonNull2
-   public CoroutineContext plus(@NonNull2 CoroutineContext context) {
+   @NotNull
+   public CoroutineContext plus(@NotNull CoroutineContext context) {
       return DefaultImpls.plus(this, context);
    }
 
    @Override
-   @NonNull2
-   public <T> Continuation<T> interceptContinuation(@NonNull2 Continuation<? super T> continuation) {
-      // The continuation is wrapped for the interceptor and its result unwrapped, converting
-      // between the two continuation types in both directions.
-      return ContinuationWrappers.unwrap(this.interceptor.interceptContinuation(ContinuationWrappers.wrap(continuation)));
+   @NotNull
+   public <T> Continuation<T> interceptContinuation(@NotNull Continuation<? super T> continuation) {
+      // Both interceptors now take the same continuation type, so it is handed over as is.
+      return this.interceptor.interceptContinuation(continuation);
    }
 
-   @NonNull2
-   public final Interceptor getInterceptor() {
+   @NotNull
+   public final kotlin.coroutines.ContinuationInterceptor getInterceptor() {
       return this.interceptor;
    }
 
    @Override
-   public <R> R fold(R initial, @NonNull2 Function2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
+   public <R> R fold(R initial, @NotNull Function2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
       return DefaultImpls.fold(this, initial, operation);
    }
 
    @Override
-   @NonNull2
+   @NotNull
    public CoroutineContext.Key<?> getKey() {
       // Lookups by ContinuationInterceptor.Key find this wrapper.
       return ContinuationInterceptor.Key;

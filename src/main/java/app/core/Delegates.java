@@ -1,5 +1,11 @@
 package app.core;
 
+import kotlin.jvm.functions.Function3;
+import kotlin.reflect.KProperty;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.Unit;
+import androidx.annotation.NonNull;
+
 /**
  * Shared factory for property delegates. observable and vetoable pass initialValue both as the
  * starting value and as the stored initialValue field.
@@ -14,7 +20,7 @@ final public class Delegates {
     }
 
     @NonNull
-    final public <T> ReadWriteProperty<Object,T> observable(T initialValue, @NonNull Function3<? super KProperty<?>, ? super T, ? super T, UnitValue> onChange) {
+    final public <T> ReadWriteProperty<Object,T> observable(T initialValue, @NonNull Function3<? super KProperty<?>, ? super T, ? super T, Unit> onChange) {
         return  new ObservedProperty(onChange, initialValue, initialValue);
     }
 

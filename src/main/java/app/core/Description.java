@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.annotation.MustBeDocumented;
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -16,8 +17,8 @@ import kotlin.annotation.AnnotationTarget;
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE})
 @MustBeDocumented
-@KotlinRetention(AnnotationRetention.RUNTIME)
-@KotlinTarget(
+@kotlin.annotation.Retention(AnnotationRetention.RUNTIME)
+@AnnotationClassTarget(
    allowedTargets = {AnnotationTarget.CLASS}
 )
 public @interface Description {

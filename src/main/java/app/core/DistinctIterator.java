@@ -1,14 +1,18 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.collections.AbstractIterator;
 import java.util.HashSet;
 import java.util.Iterator;
 
-public final class DistinctIterator<T, K> extends BaseIterator<T> {
+public final class DistinctIterator<T, K> extends AbstractIterator<T> {
 
-   public DistinctIterator(@NonNull2 Iterator<? extends T> source, @NonNull2 Function1<? super T, ? extends K> keySelector) {
+   public DistinctIterator(@NotNull Iterator<? extends T> source, @NotNull Function1<? super T, ? extends K> keySelector) {
       super();
-      Intrinsics.q(source, "source");
-      Intrinsics.q(keySelector, "keySelector");
+      Intrinsics.checkNotNullParameter(source, "source");
+      Intrinsics.checkNotNullParameter(keySelector, "keySelector");
       this.source = (Iterator<T>)source;
       this.keySelector = (Function1<T, K>)keySelector;
       this.seenKeys = new HashSet<K>();

@@ -1,5 +1,8 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Collects doubles into a fixed-capacity array that is sized at construction.
  */
@@ -7,7 +10,7 @@ public final class DoubleList extends SpreadBuilder<double[]> {
    public final double[] referenceArray;
 
    @Override
-   public int sizeOf(@NonNull2 double[] array) {
+   public int sizeOf(@NotNull double[] array) {
       Intrinsics.checkParameterIsNotNull(array, "$this$getSize");
       return array.length;
    }
@@ -22,7 +25,7 @@ public final class DoubleList extends SpreadBuilder<double[]> {
       values[position] = value;
    }
 
-   @NonNull2
+   @NotNull
    public final double[] toArray() {
       return this.merge(this.referenceArray, new double[this.totalSize()]);
    }

@@ -1,39 +1,44 @@
 package app.core;
 
-import kotlin.coroutines.experimental.CoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import org.jetbrains.annotations.NotNull;
+import kotlin.SinceKotlin;
+import org.jetbrains.annotations.Nullable;
+import kotlin.coroutines.CoroutineContext;
 
-@SinceVersion(
+@SinceKotlin(
         version = "1.1"
 )
 public final class EmptyContext implements CoroutineContext {
     public static final EmptyContext instance = new EmptyContext();
 
     @Override
-    @Nullable2
-    public <E extends CoroutineContext.Element> E get(@NonNull2 CoroutineContext.Key<E> key) {
-        NullChecks.checkParameter(key, "key");
+    @Nullable
+    public <E extends CoroutineContext.Element> E get(@NotNull CoroutineContext.Key<E> key) {
+        Intrinsics.checkNotNullParameter(key, "key");
         // Nothing is ever found, whatever the key.
         return null;
     }
 
     @Override
-    @NonNull2
-    public CoroutineContext minusKey(@NonNull2 CoroutineContext.Key<?> key) {
-        NullChecks.checkParameter(key, "key");
+    @NotNull
+    public CoroutineContext minusKey(@NotNull CoroutineContext.Key<?> key) {
+        Intrinsics.checkNotNullParameter(key, "key");
         return this;
     }
 
     @Override
-    @NonNull2
-    public CoroutineContext plus(@NonNull2 CoroutineContext context) {
-        NullChecks.checkParameter(context, "context");
+    @NotNull
+    public CoroutineContext plus(@NotNull CoroutineContext context) {
+        Intrinsics.checkNotNullParameter(context, "context");
         // Empty plus any context gives that context unchanged.
         return context;
     }
 
     @Override
-    public <R> R fold(R initial, @NonNull2 TwoArgFunction<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
-        NullChecks.checkParameter(operation, "operation");
+    public <R> R fold(R initial, @NotNull Function2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
+        Intrinsics.checkNotNullParameter(operation, "operation");
         // There are no elements to visit, so initial is returned as is.
         return initial;
     }
@@ -44,7 +49,7 @@ public final class EmptyContext implements CoroutineContext {
     }
 
     @Override
-    @NonNull2
+    @NotNull
     public String toString() {
         return "EmptyCoroutineContext";
     }

@@ -1,13 +1,16 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
+import kotlin.internal.InlineOnly;
 import java.util.Enumeration;
 
-import kotlin.sequences.SequencesKt__SequencesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.sequences.SequencesKt;
 
-public class EnumerationSequences extends SequenceFunctions {
-    @InternalMarker
-    public static final <T> TypedIterable<T> asSequence(@NonNull2 Enumeration<T> enumeration) {
+public class EnumerationSequences extends SequenceBuilderKt {
+    @InlineOnly
+    public static final <T> TypedIterable<T> asSequence(@NotNull Enumeration<T> enumeration) {
         // Turns the Enumeration into an iterator before handing it on.
-        return SequencesKt__SequencesKt.h(IteratorConversions.toIterator(enumeration));
+        return SequencesKt.asSequence(CollectionsKt.iterator(enumeration))::iterator;
     }
 }

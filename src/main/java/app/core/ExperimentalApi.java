@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.RequiresOptIn;
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -13,9 +14,9 @@ import kotlin.annotation.AnnotationTarget;
  */
 @Retention(RetentionPolicy.CLASS)
 @Target(ElementType.TYPE)
-@KotlinRetention(AnnotationRetention.BINARY)
-@KotlinTarget(allowedTargets = {AnnotationTarget.PROPERTY, AnnotationTarget.CLASS})
-@ExperimentalMarker
+@kotlin.annotation.Retention(AnnotationRetention.BINARY)
+@AnnotationClassTarget(allowedTargets = {AnnotationTarget.PROPERTY, AnnotationTarget.CLASS})
+@RequiresOptIn
 public @interface ExperimentalApi {
 
 }

@@ -1,5 +1,10 @@
 package app.core;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
@@ -11,7 +16,7 @@ public final class FilteredSequence<T> implements TypedIterable<T> {
     public final Function1<T, Boolean> predicate;
 
 
-    public FilteredSequence(@NonNull2 TypedIterable<? extends T> sequence, @NonNull2 Function1<? super T, Boolean> predicate) {
+    public FilteredSequence(@NotNull TypedIterable<? extends T> sequence, @NotNull Function1<? super T, Boolean> predicate) {
         Intrinsics.checkParameterIsNotNull(sequence, "sequence");
         Intrinsics.checkParameterIsNotNull(predicate, "predicate");
         // The casts only change the declared element types. The source is only read, and the
@@ -29,19 +34,19 @@ public final class FilteredSequence<T> implements TypedIterable<T> {
     }
 
     @Override
-    @NonNull2
+    @NotNull
     public Iterator<T> iterator() {
         // Each call starts a fresh pass over a new source iterator.
         return new FilteringIterator();
     }
 
-    private final class FilteringIterator implements Iterator<T>, ClosedRange2 {
+    private final class FilteringIterator implements Iterator<T>, KMappedMarker {
 
-        @NonNull2
+        @NotNull
 
         private final Iterator<T> iterator = FilteredSequence.access$getSource$p(FilteredSequence.this).iterator();
 
-        @Nullable2
+        @Nullable
         private T nextItem;
         // -1: not computed yet, 0: no more elements, 1: nextItem holds the next element
         private int state = -1;
@@ -66,12 +71,12 @@ public final class FilteredSequence<T> implements TypedIterable<T> {
             this.state = 0;
         }
 
-        @NonNull2
+        @NotNull
         public final Iterator<T> getIterator() {
             return this.iterator;
         }
 
-        @Nullable2
+        @Nullable
         public final T getNextItem() {
             return this.nextItem;
         }
@@ -80,7 +85,7 @@ public final class FilteredSequence<T> implements TypedIterable<T> {
             return this.state;
         }
 
-        public final void setNextItem(@Nullable2 T obj) {
+        public final void setNextItem(@Nullable T obj) {
             this.nextItem = obj;
         }
 

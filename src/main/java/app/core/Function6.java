@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.Function;
+
 /**
  * Callback that takes six arguments and returns a value of type R.
  */

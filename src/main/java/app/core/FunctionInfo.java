@@ -1,17 +1,18 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
+import kotlin.SinceKotlin;
+import org.jetbrains.annotations.Nullable;
 import java.util.List;
 
-import app.core.lo0;
-import app.core.un0;
-import app.core.yn0;
+import kotlin.reflect.KClassifier;
 
-public interface FunctionInfo extends un0 {
+public interface FunctionInfo extends Annotated {
     @NotNull
-    List<lo0> getArguments();
+    List<TypeProjection> getArguments();
 
     @Nullable
-    yn0 getReturnType();
+    KClassifier getReturnType();
 
     boolean isSuspend();
 

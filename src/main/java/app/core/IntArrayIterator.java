@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.IntIterator;
+import androidx.annotation.NonNull;
 import java.util.NoSuchElementException;
 
 /**

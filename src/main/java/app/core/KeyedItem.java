@@ -1,16 +1,19 @@
 package app.core;
 
+import io.reactivex.Flowable;
+import io.reactivex.annotations.Nullable;
+
 /**
  * An item carrying a key that is fixed at construction. The key may be null.
  */
-abstract public class KeyedItem<K,T> extends ItemSource<T> {
+abstract public class KeyedItem<K,T> extends Flowable<T> {
     public final K key ;
-    public KeyedItem(@NullableValue K key) {
+    public KeyedItem(@Nullable K key) {
         super() ;
         this.key = key ;
     }
 
-    @NullableValue
+    @Nullable
     public K getKey() {
         return this.key;
     }

@@ -1,12 +1,14 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
+import kotlin.jvm.internal.markers.KMappedMarker;
 import java.util.Map;
 
-public interface KeyedMap<K, V> extends Map<K, V>, ClosedRange2 {
+public interface KeyedMap<K, V> extends Map<K, V>, KMappedMarker {
    /**
     * Returns the backing map; declared never null.
     */
-   @NonNull2
+   @NotNull
    Map<K, V> getMap();
 
    V getValue(K key);

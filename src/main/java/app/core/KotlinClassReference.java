@@ -1,5 +1,9 @@
 package app.core;
 
+import kotlin.SinceKotlin;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import java.util.Collection;
 
 import kotlin.jvm.KotlinReflectionNotSupportedError;

@@ -13,8 +13,8 @@ import kotlin.annotation.AnnotationTarget;
  */
 @Retention(RetentionPolicy.CLASS)
 @Target({})
-@KotlinRetention(AnnotationRetention.BINARY)
-@KotlinTarget(
+@kotlin.annotation.Retention(AnnotationRetention.BINARY)
+@AnnotationClassTarget(
    allowedTargets = {AnnotationTarget.TYPE}
 )
 public @interface KotlinTypeAnnotation {

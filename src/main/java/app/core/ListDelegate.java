@@ -1,11 +1,14 @@
 package app.core;
 
+import kotlin.collections.AbstractMutableList;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.annotations.NotNull;
 import java.util.List;
 
 /**
  * Mutable list view over delegate. Every change goes straight to the backing list.
  */
-public final class ListDelegate<T> extends MutableListBase<T> {
+public final class ListDelegate<T> extends AbstractMutableList<T> {
     public final List<T> delegate;
 
     @Override
@@ -43,9 +46,9 @@ public final class ListDelegate<T> extends MutableListBase<T> {
     /**
      * Keeps the given list itself, so changes made through either one show in both.
      */
-    public ListDelegate(@NonNull2 List<T> delegate) {
+    public ListDelegate(@NotNull List<T> delegate) {
         super();
-        NullChecks.checkParameter(delegate, "delegate");
+        Intrinsics.checkNotNullParameter(delegate, "delegate");
         this.delegate = delegate;
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.collections.LongIterator;
+import androidx.annotation.NonNull;
 import java.util.NoSuchElementException;
 
 public final class LongArrayIterator extends LongIterator {

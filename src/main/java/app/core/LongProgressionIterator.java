@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.collections.LongIterator;
 import java.util.NoSuchElementException;
 
 public final class LongProgressionIterator extends LongIterator {

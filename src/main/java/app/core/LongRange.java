@@ -1,5 +1,10 @@
 package app.core;
 
+import org.jetbrains.annotations.Nullable;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.ranges.LongProgression;
+import androidx.annotation.NonNull;
+
 public final class LongRange extends LongProgression implements ClosedRange {
 	public LongRange(long start, long endInclusive) {
 		super(start, endInclusive, 1L);

@@ -1,5 +1,9 @@
 package app.core;
 
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
@@ -9,11 +13,11 @@ import java.util.Set;
  * get still returns null for a missing key.
  */
 public final class MapWithDefault<K, V> implements MutableMapWithDefault<K, V> {
-   @NonNull2
+   @NotNull
    public final Map<K, V> map;
    public final Function1<K, V> defaultValue;
 
-   public MapWithDefault(@NonNull2 Map<K, V> map, @NonNull2 Function1<? super K, ? extends V> defaultValue) {
+   public MapWithDefault(@NotNull Map<K, V> map, @NotNull Function1<? super K, ? extends V> defaultValue) {
       Intrinsics.checkParameterIsNotNull(map, "map");
       Intrinsics.checkParameterIsNotNull(defaultValue, "default");
       this.map = map;
@@ -29,12 +33,12 @@ public final class MapWithDefault<K, V> implements MutableMapWithDefault<K, V> {
       return this.entries();
    }
 
-   @NonNull2
+   @NotNull
    public Set<Map.Entry<K, V>> entries() {
       return this.getMap().entrySet();
    }
 
-   @NonNull2
+   @NotNull
    public Set<K> keys() {
       return this.getMap().keySet();
    }
@@ -80,20 +84,20 @@ public final class MapWithDefault<K, V> implements MutableMapWithDefault<K, V> {
    }
 
    @Override
-   public boolean equals(@Nullable2 Object other) {
+   public boolean equals(@Nullable Object other) {
       // Equality, hash and text come from the wrapped map alone and ignore the default function,
       // so the wrapper equals a plain map with the same entries.
       return this.getMap().equals(other);
    }
 
    @Override
-   @Nullable2
+   @Nullable
    public V get(Object key) {
       return this.getMap().get(key);
    }
 
    @Override
-   @NonNull2
+   @NotNull
    public Map<K, V> getMap() {
       return this.map;
    }
@@ -109,19 +113,19 @@ public final class MapWithDefault<K, V> implements MutableMapWithDefault<K, V> {
    }
 
    @Override
-   @Nullable2
+   @Nullable
    public V put(K key, V value) {
       return this.getMap().put(key, value);
    }
 
    @Override
-   public void putAll(@NonNull2 Map<? extends K, ? extends V> from) {
+   public void putAll(@NotNull Map<? extends K, ? extends V> from) {
       Intrinsics.checkParameterIsNotNull(from, "from");
       this.getMap().putAll(from);
    }
 
    @Override
-   @Nullable2
+   @Nullable
    public V remove(Object key) {
       return this.getMap().remove(key);
    }
@@ -130,13 +134,13 @@ public final class MapWithDefault<K, V> implements MutableMapWithDefault<K, V> {
       return this.getMap().size();
    }
 
-   @NonNull2
+   @NotNull
    public Collection<V> getValueCollection() {
       return this.getMap().values();
    }
 
    @Override
-   @NonNull2
+   @NotNull
    public String toString() {
       return this.getMap().toString();
    }

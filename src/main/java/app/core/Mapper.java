@@ -1,8 +1,12 @@
 package app.core;
 
+import io.reactivex.CompletableSource;
+import org.jetbrains.annotations.NotNull;
+import io.reactivex.Completable;
+
 /**
- * Maps a Completable to a Response2; both must be non-null.
+ * Maps a Completable to a CompletableSource; both must be non-null.
  */
 public interface Mapper {
-    @NotNull Response2 map(@NotNull Completable value);
+    @NotNull CompletableSource map(@NotNull Completable value);
 }

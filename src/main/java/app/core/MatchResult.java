@@ -1,5 +1,10 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ExperimentalStdlibApi;
+import kotlin.ranges.IntRange;
+import org.jetbrains.annotations.Nullable;
 import java.util.List;
 
 /**
@@ -7,33 +12,33 @@ import java.util.List;
  */
 public interface MatchResult {
 
-    @NonNull2
+    @NotNull
     Destructured destructured();
 
-    @NonNull2
+    @NotNull
     List<String> getGroupValues();
 
-    @NonNull2
-    IndexRange getRange();
+    @NotNull
+    IntRange getRange();
 
-    @NonNull2
+    @NotNull
     IntRange getIndices();
 
-    @NonNull2
+    @NotNull
     String getValue();
 
     /**
      * Null when no later match follows.
      */
-    @Nullable2
+    @Nullable
     MatchResult next();
 
     public static final class Destructured {
 
-        @NonNull2
+        @NotNull
         public final MatchResult match;
 
-        public Destructured(@NonNull2 MatchResult matchResult) {
+        public Destructured(@NotNull MatchResult matchResult) {
             Intrinsics.checkNotNullParameter(matchResult, "match");
             this.match = matchResult;
         }
@@ -92,12 +97,12 @@ public interface MatchResult {
             return this.match.getGroupValues().get(9);
         }
 
-        @NonNull2
+        @NotNull
         public final MatchResult getMatch() {
             return this.match;
         }
 
-        @NonNull2
+        @NotNull
         public final List<String> getGroupValuesTail() {
             // Drops the whole-match entry, so ["ab12","ab","12"] becomes ["ab","12"].
             return this.match.getGroupValues().subList(1, this.match.getGroupValues().size());
@@ -109,7 +114,7 @@ public interface MatchResult {
      */
     public static final class Factory {
 
-        @NonNull2
+        @NotNull
         public static Destructured create(MatchResult matchResult) {
             return new Destructured(matchResult);
         }

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.annotation.MustBeDocumented;
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -17,8 +18,8 @@ import kotlin.annotation.AnnotationTarget;
 @Retention(RetentionPolicy.CLASS)
 @Target(ElementType.METHOD)
 @MustBeDocumented
-@KotlinRetention(AnnotationRetention.BINARY)
-@KotlinTarget(allowedTargets = {AnnotationTarget.FUNCTION, AnnotationTarget.PROPERTY_GETTER, AnnotationTarget.PROPERTY_SETTER, AnnotationTarget.FILE})
+@kotlin.annotation.Retention(AnnotationRetention.BINARY)
+@AnnotationClassTarget(allowedTargets = {AnnotationTarget.FUNCTION, AnnotationTarget.PROPERTY_GETTER, AnnotationTarget.PROPERTY_SETTER, AnnotationTarget.FILE})
 public @interface NamedMethod {
     // Required, because it has no default.
     String name();

@@ -1,5 +1,11 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KProperty;
+import kotlin.properties.ReadWriteProperty;
+import org.jetbrains.annotations.Nullable;
+
 /**
  * Property delegate for a non-null value that is assigned after construction.
  * Throws an exception on attempt to get the property's value if it was not previously initialized.
@@ -13,7 +19,7 @@ public final class NotNullProperty<T> implements ReadWriteProperty<Object, T> {
     @NotNull
     @Override
     public T getValue(@Nullable Object thisRef, @NotNull KProperty<?> property) {
-        Intrinsics.q(property, "property");
+        Intrinsics.checkNotNullParameter(property, "property");
         T value = this.value;
         // Throws IllegalStateException naming the property until setValue has stored a value.
         if (value != null) {
@@ -25,8 +31,8 @@ public final class NotNullProperty<T> implements ReadWriteProperty<Object, T> {
 
     @Override
     public void setValue(@Nullable Object thisRef, @NotNull KProperty<?> property, @NotNull T value) {
-        Intrinsics.q(property, "property");
-        Intrinsics.q(value, "value");
+        Intrinsics.checkNotNullParameter(property, "property");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.value = value;
     }
 }

@@ -1,5 +1,10 @@
 package app.core;
 
+import kotlin.jvm.functions.Function3;
+import kotlin.reflect.KProperty;
+import kotlin.properties.ObservableProperty;
+import androidx.annotation.NonNull;
+
 public final class ObservedProperty extends ObservableProperty {
 
     public ObservedProperty(Function3 onChange, Object initialValue, Object value) {

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.Function;
+
 /**
  * Eight-argument function; P1 to P8 are the argument types in order, R the result.
  */

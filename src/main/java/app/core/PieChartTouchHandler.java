@@ -10,12 +10,12 @@ import androidx.core.widget.ScrollerCompat;
 
 import lecho.lib.hellocharts.view.PieChartView;
 
-import app.core.xr0;
+import lecho.lib.hellocharts.gesture.ChartTouchHandler;
 
 /**
  * 饼状图的触摸处理，支持手势旋转。
  */
-public class PieChartTouchHandler extends xr0 {
+public class PieChartTouchHandler extends ChartTouchHandler {
     /**
      * Scales gesture angles down. A 40 px drag rotates by 10, and a fling speed of 2000 starts at
      * 500.
@@ -29,11 +29,11 @@ public class PieChartTouchHandler extends xr0 {
         super(context, chart);
         pieChartView = chart;
         scroller = ScrollerCompat.create(context);
-        // Assigns a and b with the rotation listener and with a scale listener whose onScale
+        // Assigns gestureDetector and scaleGestureDetector with the rotation listener and with a scale listener whose onScale
         // always returns false.
-        a = new GestureDetector(context, new RotationGestureListener());
-        b = new ScaleGestureDetector(context, new ScaleGestureListener());
-        f = false;
+        gestureDetector = new GestureDetector(context, new RotationGestureListener());
+        scaleGestureDetector = new ScaleGestureDetector(context, new ScaleGestureListener());
+        isZoomEnabled = false;
     }
 
     /**
@@ -43,7 +43,7 @@ public class PieChartTouchHandler extends xr0 {
         return handler.rotationEnabled;
     }
     @Override
-    public boolean e() {
+    public boolean computeScroll() {
         if (!rotationEnabled) {
             return false;
         }
@@ -54,12 +54,12 @@ public class PieChartTouchHandler extends xr0 {
     }
 
     @Override
-    public boolean i(MotionEvent event) {
-        // Base handling runs first. Since a.onTouchEvent is evaluated before ||, the rotation
+    public boolean handleTouchEvent(MotionEvent event) {
+        // Base handling runs first. Since gestureDetector.onTouchEvent is evaluated before ||, the rotation
         // detector always sees the event while rotation is enabled.
-        boolean needInvalidate = super.i(event);
+        boolean needInvalidate = super.handleTouchEvent(event);
         if (rotationEnabled) {
-            if (a.onTouchEvent(event) || needInvalidate) {
+            if (gestureDetector.onTouchEvent(event) || needInvalidate) {
                 needInvalidate = true;
             }
         }

@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.SinceKotlin;
+import kotlin.internal.InlineOnly;
+
 public final class ProgressionUtilsKt {
    /**
     * Unsigned (start - end) mod step. For start 10, end 3, step 4: remainders are 2 and 3, so the

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * 自定义菜单对话框

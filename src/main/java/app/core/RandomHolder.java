@@ -1,5 +1,6 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
 import java.util.Random;
 
 /**
@@ -7,7 +8,7 @@ import java.util.Random;
  */
 public final class RandomHolder extends ThreadLocal<Random> {
    @Override
-   @NonNull2
+   @NotNull
    public Random initialValue() {
       return new Random();
    }

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.Random;
 
 /**
@@ -8,11 +10,11 @@ import java.util.Random;
 public final class RandomSource extends RandomBase {
    public final RandomHolder storage = new RandomHolder();
 
-   @NonNull2
+   @NotNull
    @Override
    public Random getImplementation() {
       Object value = this.storage.get();
-      Intrinsics.h(value, "implStorage.get()");
+      Intrinsics.checkNotNullExpressionValue(value, "implStorage.get()");
       return (Random)value;
    }
 }

@@ -1,5 +1,10 @@
 package app.core;
 
+import org.joda.time.DateTimeUtils;
+import org.joda.time.ReadWritablePeriod;
+import org.joda.time.Chronology;
+import org.joda.time.ReadableInstant;
+
 /**
  * Converter for {@link ReadableInstant} objects.
  */
@@ -17,14 +22,14 @@ public class ReadableInstantConverter extends BaseConverter
      * @param chronology the chronology to use
      */
     @Override
-    public void setValues (WritableFields fields,  Object o, Chronology chronology) {
+    public void setValues (ReadWritablePeriod fields,  Object o, Chronology chronology) {
         ReadableInstant e;
         int[] age;
         Chronology chrono;
 
         e = (ReadableInstant) o;
 
-        chrono = ChronologyUtils.getChronology(chronology);
+        chrono = DateTimeUtils.getChronology(chronology);
         // age[i] belongs to field i, so the array must follow the same order as fields.
         age = chrono.get(fields, e.getMillis());
 

@@ -1,5 +1,9 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
+import kotlin.SinceKotlin;
+import kotlin.reflect.KTypeParameter;
+import org.jetbrains.annotations.Nullable;
 import java.util.Collection;
 import java.util.List;
 
@@ -9,16 +13,16 @@ import kotlin.reflect.KVisibility;
  * Reflective view of class T; names, visibility and the object instance are nullable and callers
  * must check them.
  */
-public interface ReflectClass<T> extends Parent2, ObserverSource, VersionedMarker {
+public interface ReflectClass<T> extends Annotated, ObserverSource, VersionedMarker {
 
-    @Nullable2
+    @Nullable
     String getSimpleName();
 
-    @NonNull2
+    @NotNull
     Collection<ReflectClass<?>> getNestedClasses();
 
     @Override
-    @NonNull2
+    @NotNull
     Collection<ReflectFunction<?>> getObservers();
 
     boolean isOpen();
@@ -30,34 +34,34 @@ public interface ReflectClass<T> extends Parent2, ObserverSource, VersionedMarke
     boolean isInner();
     boolean isValue();
 
-    @NonNull2
-    Collection<ReflectConstructor<T>> getConstructors();
+    @NotNull
+    Collection<ReflectFunction<T>> getConstructors();
 
-    @Nullable2
+    @Nullable
     String getQualifiedName();
 
-    @NonNull2
+    @NotNull
     List<ReflectClass<? extends T>> getSubclasses();
 
-    @Nullable2
+    @Nullable
     KVisibility getVisibility();
 
     @SinceKotlin(version = "1.1")
-    boolean isInstance(@Nullable2 Object value);
+    boolean isInstance(@Nullable Object value);
 
     /**
      * equals and hashCode are redeclared together; implementations must keep them consistent.
      */
     @Override
-    boolean equals(@Nullable2 Object other);
+    boolean equals(@Nullable Object other);
 
-    @NonNull2
-    List<ReflectTypeParameter> getTypeParameters();
+    @NotNull
+    List<KTypeParameter> getTypeParameters();
 
-    @Nullable2
+    @Nullable
     T getObjectInstance();
 
-    @NonNull2
+    @NotNull
     List<FunctionInfo> getMembers();
 
     @Override

@@ -1,5 +1,9 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
+import kotlin.SinceKotlin;
+import kotlin.reflect.KTypeParameter;
+import org.jetbrains.annotations.Nullable;
 import java.util.List;
 import java.util.Map;
 
@@ -10,33 +14,33 @@ import kotlin.reflect.KVisibility;
  * Reflective view of a callable: name, parameters, return type, visibility and modifiers.
  */
 public interface ReflectFunction<R> extends Annotated {
-   @NonNull2
+   @NotNull
    FunctionInfo getReturnType();
 
-   @Nullable2
+   @Nullable
    KVisibility getVisibility();
 
    boolean isOpen();
 
    boolean isAbstract();
 
-   @NonNull2
+   @NotNull
    String getName();
 
    boolean isSuspend();
 
-   @NonNull2
+   @NotNull
    List<KParameter> getParameters();
 
-   @NonNull2
-   List<TypeParameterInfo> getTypeParameters();
+   @NotNull
+   List<KTypeParameter> getTypeParameters();
 
    /**
     * call takes arguments by position, while callBy maps each KParameter to its value.
     */
-   R call(@NonNull2 Object... args);
+   R call(@NotNull Object... args);
 
-   R callBy(@NonNull2 Map<KParameter, ? extends Object> args);
+   R callBy(@NotNull Map<KParameter, ? extends Object> args);
 
    boolean isFinal();
 

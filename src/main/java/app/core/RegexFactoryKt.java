@@ -1,5 +1,7 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
+import kotlin.ExperimentalUnsignedTypes;
 import java.util.Set;
 
 import kotlin.text.Regex;
@@ -13,8 +15,8 @@ public class RegexFactoryKt extends StringExtensions {
     /**
      * Returns a [Regex] for the given pattern.
      */
-    @ExperimentalUnsigned
-    public static final Regex createRegex(@NonNull2 String pattern) {
+    @ExperimentalUnsignedTypes
+    public static final Regex createRegex(@NotNull String pattern) {
         // The pattern is compiled here, so invalid syntax throws at this call.
         return new Regex(pattern);
     }
@@ -22,8 +24,8 @@ public class RegexFactoryKt extends StringExtensions {
     /**
      * Returns a [Regex] for the given pattern with the specified [options].
      */
-    @ExperimentalUnsigned
-    public static final Regex createRegexWithOptions(@NonNull2 String pattern, Set<? extends RegexOption> options) {
+    @ExperimentalUnsignedTypes
+    public static final Regex createRegexWithOptions(@NotNull String pattern, Set<? extends RegexOption> options) {
         // An empty options set gives the same behaviour as createRegex.
         return new Regex(pattern, options);
     }
@@ -31,8 +33,8 @@ public class RegexFactoryKt extends StringExtensions {
     /**
      * Returns a [Regex] for the given pattern with the specified [option].
      */
-    @ExperimentalUnsigned
-    public static final Regex createRegexWithOption(@NonNull2 String pattern, RegexOption option) {
+    @ExperimentalUnsignedTypes
+    public static final Regex createRegexWithOption(@NotNull String pattern, RegexOption option) {
         return new Regex(pattern, option);
     }
 }

@@ -1,13 +1,15 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
+import kotlin.SinceKotlin;
 import kotlin.coroutines.CoroutineContext;
 
 @SinceKotlin(
    version = "1.3"
 )
 public interface ResultContinuation<T> {
-   @NonNull2
+   @NotNull
    CoroutineContext getContext();
 
-   void resumeWith(@NonNull2 Object result);
+   void resumeWith(@NotNull Object result);
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.annotations.NotNull;
 import java.util.Comparator;
 
 /**
@@ -9,13 +11,13 @@ public final class ReverseNaturalOrderComparator implements Comparator {
    public static final ReverseNaturalOrderComparator instance = new ReverseNaturalOrderComparator();
 
    @Override
-   @NonNull2
+   @NotNull
    public final Comparator<Comparable<Object>> reversed() {
       // Reversing returns the natural-order singleton instead of wrapping this comparator.
-      return (Comparator<Comparable<Object>>)(Comparator)NaturalOrderComparator.instance;
+      return (Comparator<Comparable<Object>>)(Comparator)Comparator.naturalOrder();
    }
 
-   public int compare(@NonNull2 Comparable<Object> a, @NonNull2 Comparable<Object> b) {
+   public int compare(@NotNull Comparable<Object> a, @NotNull Comparable<Object> b) {
       Intrinsics.checkParameterIsNotNull(a, "a");
       Intrinsics.checkParameterIsNotNull(b, "b");
       // The swapped operands give descending order.

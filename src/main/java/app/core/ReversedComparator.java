@@ -1,17 +1,19 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.Comparator;
 
 public final class ReversedComparator<T> implements Comparator<T> {
-   @NonNull2
+   @NotNull
    public final Comparator<T> comparator;
 
-   public ReversedComparator(@NonNull2 Comparator<T> comparator) {
+   public ReversedComparator(@NotNull Comparator<T> comparator) {
       Intrinsics.checkParameterIsNotNull(comparator, "comparator");
       this.comparator = comparator;
    }
 
-   @NonNull2
+   @NotNull
    public final Comparator<T> getComparator() {
       return this.comparator;
    }
@@ -24,7 +26,7 @@ public final class ReversedComparator<T> implements Comparator<T> {
    }
 
    @Override
-   @NonNull2
+   @NotNull
    public final Comparator<T> reversed() {
       // Reversing again returns the wrapped comparator.
       return this.comparator;

@@ -29,6 +29,7 @@ import com.melvovo.app.view.LineEditText;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * Lists projects not marked deleted (SyncFlag "D") and not in state "true". The user either picks

@@ -26,6 +26,7 @@ import com.melvovo.app.view.LineEditText;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import de.greenrobot.dao.query.QueryBuilder;
 
 @SuppressLint({"NewApi"})
 public class SelectSceneDialog extends Dialog {

@@ -1,9 +1,19 @@
 package app.core;
 
+import kotlin.Deprecated;
+import kotlin.ExperimentalUnsignedTypes;
+import kotlin.ReplaceWith;
+import org.jetbrains.annotations.NotNull;
+import kotlin.SinceKotlin;
+import kotlin.jvm.functions.Function2;
+import kotlin.BuilderInference;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.sequences.SequenceScope;
 import java.util.Iterator;
 
 import kotlin.DeprecationLevel;
-import kotlin.coroutines.intrinsics.IntrinsicsKt__IntrinsicsJvmKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /**
  * Builders that produce elements lazily from a suspending block running with a SequenceScope
@@ -11,26 +21,26 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt__IntrinsicsJvmKt;
  */
 public class SequenceBuilderKt {
 
-    @NonNull2
+    @NotNull
     @SinceKotlin(version = "1.3")
-    public static final <T> Iterator<T> iterator(@BuilderParameter @NonNull2 final Function2<? super SequenceScope<? super T>, ? super Continuation<? super UnitValue>, ? extends Object> block) {
+    public static final <T> Iterator<T> iterator(@BuilderInference @NotNull final Function2<? super SequenceScope<? super T>, ? super Continuation<? super Unit>, ? extends Object> block) {
         // the builder is both the receiver of the block and the completion of the coroutine
         final var iterator = new SequenceBuilderIterator<T>();
-        final var nextStep = IntrinsicsKt__IntrinsicsJvmKt.c(block, iterator, iterator);
+        final var nextStep = IntrinsicsKt.createCoroutineUnintercepted(block, iterator, iterator);
         // The first step is stored before the iterator is returned, so it is in place before any
         // caller can advance.
         iterator.setNextStep(nextStep);
         return iterator;
     }
 
-    @NonNull2
+    @NotNull
     @SinceKotlin(version = "1.3")
-    public static final <T> TypedIterable<T> sequence(@BuilderParameter @NonNull2 final Function2<? super SequenceScope<? super T>, ? super Continuation<? super UnitValue>, ? extends Object> processor) {
+    public static final <T> TypedIterable<T> sequence(@BuilderInference @NotNull final Function2<? super SequenceScope<? super T>, ? super Continuation<? super Unit>, ? extends Object> processor) {
         // The iterable holds only the block. Each iteration runs the block from the start, so the
         // block must allow being run more than once.
         return new TypedIterable<T>() {
             // each separate call to this method will repeat building of the sequences
-            @NonNull2
+            @NotNull
             @Override
             public Iterator<T> iterator() {
                 return SequenceBuilderKt.iterator(processor);
@@ -53,12 +63,12 @@ public class SequenceBuilderKt {
     }
 
     @Deprecated(level = DeprecationLevel.ERROR, message = "Use 'sequence { }' function instead.", replaceWith = @ReplaceWith(expression = "sequence(builderAction)", imports = {}))
-    @ExperimentalUnsigned
+    @ExperimentalUnsignedTypes
     @SinceKotlin(version = "1.3")
-    public static final <T> TypedIterable<T> deprecatedSequence(@BuilderParameter final Function2<? super SequenceScope<? super T>, ? super Continuation<? super UnitValue>, ? extends Object> block) {
+    public static final <T> TypedIterable<T> deprecatedSequence(@BuilderInference final Function2<? super SequenceScope<? super T>, ? super Continuation<? super Unit>, ? extends Object> block) {
         // Behaves exactly like sequence: a fresh run of the block for each iterator() call.
         return new TypedIterable<T>() {
-            @NonNull2
+            @NotNull
             @Override
             public Iterator<T> iterator() {
                 return SequenceBuilderKt.iterator(block);
@@ -67,9 +77,9 @@ public class SequenceBuilderKt {
     }
 
     @Deprecated(level = DeprecationLevel.ERROR, message = "Use 'iterator { }' function instead.", replaceWith = @ReplaceWith(expression = "iterator(builderAction)", imports = {}))
-    @ExperimentalUnsigned
+    @ExperimentalUnsignedTypes
     @SinceKotlin(version = "1.3")
-    public static final <T> Iterator<T> deprecatedIterator(@BuilderParameter Function2<? super SequenceScope<? super T>, ? super Continuation<? super UnitValue>, ? extends Object> block) {
+    public static final <T> Iterator<T> deprecatedIterator(@BuilderInference Function2<? super SequenceScope<? super T>, ? super Continuation<? super Unit>, ? extends Object> block) {
         // Delegates unchanged, so behaviour matches iterator apart from the deprecation.
         return SequenceBuilderKt.iterator(block);
     }

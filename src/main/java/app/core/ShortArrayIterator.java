@@ -1,5 +1,7 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
+import kotlin.collections.ShortIterator;
 import java.util.NoSuchElementException;
 
 /** An iterator over a primitive array. */

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.annotation.MustBeDocumented;
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -12,8 +13,8 @@ import kotlin.annotation.AnnotationTarget;
 @Documented
 @Retention(RetentionPolicy.SOURCE)
 @Target({ElementType.METHOD })
-@DocumentedMarker
-@RetentionMarker(AnnotationRetention.SOURCE)
+@MustBeDocumented
+@kotlin.annotation.Retention(AnnotationRetention.SOURCE)
 @AnnotationClassTarget(
         allowedTargets = {AnnotationTarget.FUNCTION, AnnotationTarget.PROPERTY_GETTER, AnnotationTarget.PROPERTY_SETTER}
 )

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.reactivestreams.Publisher;
+
 /**
  * Single-method interface, so it can be implemented with a lambda.
  */

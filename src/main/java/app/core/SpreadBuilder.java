@@ -1,5 +1,8 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Collects spread elements (each itself an array of type T) by slot index, so they can be merged
  * with single values into one flat array.
@@ -23,7 +26,7 @@ public abstract class SpreadBuilder<T> {
 
     /** Adds element to the spread builder. */
     public final void add(@NotNull T spreadArgument) {
-        Intrinsics.q(spreadArgument, "spreadArgument");
+        Intrinsics.checkNotNullParameter(spreadArgument, "spreadArgument");
         // No size check; the underlying array access throws when the builder is full.
         elements[count++] = spreadArgument;
     }
@@ -55,8 +58,8 @@ public abstract class SpreadBuilder<T> {
     // Copies values into result, putting the contents of each stored spread element in place of its slot.
     @NotNull
     public final T merge(@NotNull T values, @NotNull T result) {
-        Intrinsics.q(values, "values");
-        Intrinsics.q(result, "result");
+        Intrinsics.checkNotNullParameter(values, "values");
+        Intrinsics.checkNotNullParameter(result, "result");
 
         int dstPointer = 0;
         int lastPointer = 0;

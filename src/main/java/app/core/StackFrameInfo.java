@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.SinceKotlin;
+import org.jetbrains.annotations.Nullable;
+
 @SinceKotlin(
    version = "1.3"
 )
@@ -7,9 +10,9 @@ public interface StackFrameInfo {
    /**
     * Both values may be null; a null caller frame ends the chain.
     */
-   @Nullable2
+   @Nullable
    StackFrameInfo getCallerFrame();
 
-   @Nullable2
+   @Nullable
    StackTraceElement getStackTraceElement();
 }

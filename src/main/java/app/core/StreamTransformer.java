@@ -1,8 +1,11 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
+import org.reactivestreams.Publisher;
+
 /**
- * Turns a Publisher of Upstream into a non-null Sink of Downstream.
+ * Turns a Publisher of Upstream into a non-null Publisher of Downstream.
  */
 public interface StreamTransformer<Upstream,Downstream> {
-    @NotNull Sink<Downstream> transform(@NotNull Publisher<Upstream> value);
+    @NotNull Publisher<Downstream> transform(@NotNull Publisher<Upstream> value);
 }

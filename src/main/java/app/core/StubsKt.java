@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.SinceKotlin;
+
 @SinceKotlin(
         version = "1.2"
 )

@@ -1,5 +1,7 @@
 package app.core;
 
+import io.reactivex.annotations.NonNull;
+
 /**
  * subscribe may throw any Exception, checked ones included.
  */
@@ -7,6 +9,6 @@ public interface SubscribeAction<T>  {
     /**
      * @param emitter the emitter, not null
      */
-    void subscribe(@NonNullValue ValueEmitter<T> emitter) throws Exception;
+    void subscribe(@NonNull SingleEmitter<T> emitter) throws Exception;
 
 }

@@ -1,7 +1,7 @@
 package app.core;
 
-import app.core.et;
-import app.core.xt;
+import io.reactivex.Observer;
+import io.reactivex.annotations.NonNull;
 
 /**
  * 把下游订阅者转换为上游订阅者的接口。
@@ -13,6 +13,6 @@ public interface SubscriberTransformer<Downstream, Upstream> {
      * Receives the downstream subscriber and returns the subscriber to attach upstream. It may
      * throw.
      */
-    @xt
-    et<? super Upstream> lift(@xt et<? super Downstream> downstream) throws Exception;
+    @NonNull
+    Observer<? super Upstream> lift(@NonNull Observer<? super Downstream> downstream) throws Exception;
 }

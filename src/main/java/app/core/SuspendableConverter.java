@@ -1,5 +1,8 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
+import kotlin.reflect.KProperty;
+
 public interface SuspendableConverter<R, T> {
-    T convert(R r, @NonNull2 KProperty<?> kProperty);
+    T convert(R r, @NotNull KProperty<?> kProperty);
 }

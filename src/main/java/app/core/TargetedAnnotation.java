@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.annotation.MustBeDocumented;
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -17,8 +18,8 @@ import kotlin.annotation.AnnotationTarget;
 @Retention(RetentionPolicy.SOURCE)
 @Target({ElementType.TYPE, ElementType.METHOD, ElementType.CONSTRUCTOR})
 @MustBeDocumented
-@KotlinRetention(AnnotationRetention.SOURCE)
-@KotlinTarget(allowedTargets = {AnnotationTarget.FUNCTION, AnnotationTarget.CONSTRUCTOR,
+@kotlin.annotation.Retention(AnnotationRetention.SOURCE)
+@AnnotationClassTarget(allowedTargets = {AnnotationTarget.FUNCTION, AnnotationTarget.CONSTRUCTOR,
         AnnotationTarget.PROPERTY_GETTER, AnnotationTarget.PROPERTY_SETTER, AnnotationTarget.CLASS})
 public @interface TargetedAnnotation {
 }

@@ -49,6 +49,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.SortedMap;
 import java.util.TreeMap;
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * 该窗口显示某一天的任务，布局文件在 pop_calendar_task中

@@ -9,7 +9,7 @@ import com.melvovo.app.utils.Utils;
 
 import java.util.List;
 
-import app.core.mr;
+import de.greenrobot.dao.query.QueryBuilder;
 
 public class TaskQueryTask extends CallbackAsyncTask<List<Tasks>> {
     public int year;
@@ -28,16 +28,16 @@ public class TaskQueryTask extends CallbackAsyncTask<List<Tasks>> {
     @Override
     public List<Tasks> doInBackground(Void... voids) {
         // 按完成日期查询任务。
-        mr<Tasks> queryBuilder = tasksDao.queryBuilder();
+        QueryBuilder<Tasks> queryBuilder = tasksDao.queryBuilder();
         // month is zero-based, hence +1. The result is year, month and day joined by slashes.
         String dateStr=year+"/"+ Utils.convertNumTwoStr(month+1)+"/"+Utils.convertNumTwoStr(day);
         // The completed-time, sync-flag and start-item conditions are passed together in a single
         // ad call.
-        queryBuilder.ad(TasksDao.Properties.TaskCompletedTime.l(""),
-                        TasksDao.Properties.TaskCompletedTime.b(dateStr),
-                        TasksDao.Properties.SyncFlag.l("D"),
-                        TasksDao.Properties.TaskStartItem.l("垃圾箱"));
-        return queryBuilder.q();
+        queryBuilder.where(TasksDao.Properties.TaskCompletedTime.notEq(""),
+                        TasksDao.Properties.TaskCompletedTime.eq(dateStr),
+                        TasksDao.Properties.SyncFlag.notEq("D"),
+                        TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
+        return queryBuilder.list();
 
     }
 }

@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
-import app.core.mr;
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * 底部弹出的补记时间段窗口
@@ -587,27 +587,27 @@ public class TimeAfterThoughtWindow extends PopupWindow implements CompletedTask
      */
     private void reloadTodayRecords() {
         //开始时间取当天（没有则取前一天）最后一条未删除记录的结束时间
-        mr<TimeLine> qb = timeLineDao.queryBuilder();
+        QueryBuilder<TimeLine> qb = timeLineDao.queryBuilder();
         // The bounds are whole-day text values ending in " 00:00:00" and " 23:59:59", built from
         // dateFormat to match the stored end time format.
-        qb.ad(TimeLineDao.Properties.EndTime.i(dateFormat.format(startTime)+" 23:59:59"),
-                TimeLineDao.Properties.EndTime.c(dateFormat.format(startTime)+" 00:00:00"),
-                TimeLineDao.Properties.SyncFlag.l("D")
+        qb.where(TimeLineDao.Properties.EndTime.le(dateFormat.format(startTime)+" 23:59:59"),
+                TimeLineDao.Properties.EndTime.ge(dateFormat.format(startTime)+" 00:00:00"),
+                TimeLineDao.Properties.SyncFlag.notEq("D")
         );
-        List<TimeLine> listToday = qb.q();
+        List<TimeLine> listToday = qb.list();
         Collections.sort(listToday, endTimeComparator);
 
-        mr<TimeLine> qbYesterday = timeLineDao.queryBuilder();
+        QueryBuilder<TimeLine> qbYesterday = timeLineDao.queryBuilder();
         Date yesterday = new Date();
         yesterday.setTime(startTime.getTime());
         // Date normalizes an out-of-range day. On the first of a month, this steps back to the
         // last day of the previous month.
         yesterday.setDate(yesterday.getDate()-1);
-        qbYesterday.ad(TimeLineDao.Properties.EndTime.i(dateFormat.format(yesterday)+" 23:59:59"),
-                TimeLineDao.Properties.EndTime.c(dateFormat.format(yesterday)+" 00:00:00"),
-                TimeLineDao.Properties.SyncFlag.l("D")
+        qbYesterday.where(TimeLineDao.Properties.EndTime.le(dateFormat.format(yesterday)+" 23:59:59"),
+                TimeLineDao.Properties.EndTime.ge(dateFormat.format(yesterday)+" 00:00:00"),
+                TimeLineDao.Properties.SyncFlag.notEq("D")
         );
-        List<TimeLine> listYesterday = qbYesterday.q();
+        List<TimeLine> listYesterday = qbYesterday.list();
         Collections.sort(listYesterday, endTimeComparator);
 
         if (listToday.size()!= 0){
@@ -1723,29 +1723,29 @@ public class TimeAfterThoughtWindow extends PopupWindow implements CompletedTask
         }
 
         // 未完成的在前面
-        mr<Tasks> qb0 = tasksDao.queryBuilder();
-        qb0.ad(TasksDao.Properties.TaskCreateTime.i(dateFormat.format(new Date())),
+        QueryBuilder<Tasks> qb0 = tasksDao.queryBuilder();
+        qb0.where(TasksDao.Properties.TaskCreateTime.le(dateFormat.format(new Date())),
 
-                TasksDao.Properties.TaskStartItem.l("垃圾箱"),
-                TasksDao.Properties.SyncFlag.l("D"),
-                TasksDao.Properties.TaskState.b(false)
+                TasksDao.Properties.TaskStartItem.notEq("垃圾箱"),
+                TasksDao.Properties.SyncFlag.notEq("D"),
+                TasksDao.Properties.TaskState.eq(false)
         );
-        mr<Tasks> qb1 = tasksDao.queryBuilder();
-        qb1.ad(TasksDao.Properties.TaskCompletedTime.b(dateFormat.format(new Date())),
+        QueryBuilder<Tasks> qb1 = tasksDao.queryBuilder();
+        qb1.where(TasksDao.Properties.TaskCompletedTime.eq(dateFormat.format(new Date())),
 
-                TasksDao.Properties.TaskStartItem.l("垃圾箱"),
-                TasksDao.Properties.SyncFlag.l("D"),
-                TasksDao.Properties.TaskState.b(true)
+                TasksDao.Properties.TaskStartItem.notEq("垃圾箱"),
+                TasksDao.Properties.SyncFlag.notEq("D"),
+                TasksDao.Properties.TaskState.eq(true)
         );
-        this.tasks.addAll(qb0.q());
-        this.tasks.addAll(qb1.q());
+        this.tasks.addAll(qb0.list());
+        this.tasks.addAll(qb1.list());
 
 
         // 列表项
-        mr<FastTimeRecord> fastTimeRecordQueryBuilder = fastTimeRecordDao.queryBuilder();
+        QueryBuilder<FastTimeRecord> fastTimeRecordQueryBuilder = fastTimeRecordDao.queryBuilder();
         //查询标志不能是“D”
-        fastTimeRecordQueryBuilder.ad(FastTimeRecordDao.Properties.SyncFlag.l("D"));
-        this.fastTimeRecords.addAll(fastTimeRecordQueryBuilder.q());
+        fastTimeRecordQueryBuilder.where(FastTimeRecordDao.Properties.SyncFlag.notEq("D"));
+        this.fastTimeRecords.addAll(fastTimeRecordQueryBuilder.list());
         // Sorted after loading, so fastTimeListView positions refer to this sorted order.
         Collections.sort(fastTimeRecords, fastTimeComparator);
 
@@ -1855,18 +1855,18 @@ public class TimeAfterThoughtWindow extends PopupWindow implements CompletedTask
      */
     private void queryOverlaps(String startDateStr, String endDateStr) {
         //完全包含在当前时间段内的记录
-        mr<TimeLine> qb = timeLineDao.queryBuilder();
+        QueryBuilder<TimeLine> qb = timeLineDao.queryBuilder();
         // Start and end times are stored and passed as "yyyy/MM/dd HH:mm:ss" text. Every field is
         // zero-padded and fixed width, so ordering these strings as text gives the same order as
         // the times they hold.
-        qb.ad(
-                TimeLineDao.Properties.StartTime.d(startDateStr),
-                TimeLineDao.Properties.StartTime.k(endDateStr),
-                TimeLineDao.Properties.EndTime.k(endDateStr),
-                TimeLineDao.Properties.EndTime.d(startDateStr),
-                TimeLineDao.Properties.SyncFlag.l("D")   //不是已经删除的
+        qb.where(
+                TimeLineDao.Properties.StartTime.gt(startDateStr),
+                TimeLineDao.Properties.StartTime.lt(endDateStr),
+                TimeLineDao.Properties.EndTime.lt(endDateStr),
+                TimeLineDao.Properties.EndTime.gt(startDateStr),
+                TimeLineDao.Properties.SyncFlag.notEq("D")   //不是已经删除的
         );
-        overlapRecords = qb.q();
+        overlapRecords = qb.list();
 
         String message = "";
         if (overlapRecords.size() != 0) {
@@ -1880,29 +1880,29 @@ public class TimeAfterThoughtWindow extends PopupWindow implements CompletedTask
         }
 
         //开始时间早于当前时间段，结束时间在其开始之后
-        mr<TimeLine> qbStart = timeLineDao.queryBuilder();
-        qbStart.ad(
-                TimeLineDao.Properties.StartTime.k(startDateStr),
-                TimeLineDao.Properties.EndTime.d(startDateStr),
-                TimeLineDao.Properties.SyncFlag.l("D")   //不是已经删除的
+        QueryBuilder<TimeLine> qbStart = timeLineDao.queryBuilder();
+        qbStart.where(
+                TimeLineDao.Properties.StartTime.lt(startDateStr),
+                TimeLineDao.Properties.EndTime.gt(startDateStr),
+                TimeLineDao.Properties.SyncFlag.notEq("D")   //不是已经删除的
         );
 
         //开始时间早于当前时间段，结束时间在其结束之后
-        mr<TimeLine> qbEnd = timeLineDao.queryBuilder();
-        qbEnd.ad(
-                TimeLineDao.Properties.StartTime.k(startDateStr),
-                TimeLineDao.Properties.EndTime.d(endDateStr),
-                TimeLineDao.Properties.SyncFlag.l("D")   //不是已经删除的
+        QueryBuilder<TimeLine> qbEnd = timeLineDao.queryBuilder();
+        qbEnd.where(
+                TimeLineDao.Properties.StartTime.lt(startDateStr),
+                TimeLineDao.Properties.EndTime.gt(endDateStr),
+                TimeLineDao.Properties.SyncFlag.notEq("D")   //不是已经删除的
         );
 
         // partialOverlaps joins both results only to build the message. markOverlapsDeleted works
         // on startsInRange and endsInRange, which are set from separate runs of the same two
         // queries.
         List<TimeLine> partialOverlaps = new ArrayList<TimeLine>();
-        partialOverlaps.addAll(qbStart.q());
-        partialOverlaps.addAll(qbEnd.q());
-        startsInRange = qbStart.q();
-        endsInRange = qbEnd.q();
+        partialOverlaps.addAll(qbStart.list());
+        partialOverlaps.addAll(qbEnd.list());
+        startsInRange = qbStart.list();
+        endsInRange = qbEnd.list();
 
         if (partialOverlaps.size() != 0) {
             message += "\n②选择的时间段与";

@@ -1,5 +1,10 @@
 package app.core;
 
+import kotlin.time.ExperimentalTime;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import org.jetbrains.annotations.NotNull;
+import kotlin.SinceKotlin;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -7,16 +12,16 @@ import java.util.concurrent.TimeUnit;
  * reading and an offset.
  */
 @SinceKotlin(version = "1.3")
-@TimeSourceMarker
+@ExperimentalTime
 public abstract class TimeSource implements TimeSourceApi {
-   @NonNull2
+   @NotNull
    public final TimeUnit unit;
 
    @Override
-   @NonNull2
+   @NotNull
    public TimeMark markNow() {
       // A new mark starts at the current reading.
-      return new TimeSource.OffsetTimeMark(this.read(), this, Duration.d.c(), (DefaultConstructorMarker)null);
+      return new TimeSource.OffsetTimeMark(this.read(), this, Duration.ZERO, (DefaultConstructorMarker)null);
    }
 
    /**
@@ -25,13 +30,13 @@ public abstract class TimeSource implements TimeSourceApi {
     */
    public abstract double read();
 
-   @NonNull2
+   @NotNull
    public final TimeUnit getUnit() {
       return this.unit;
    }
 
-   public TimeSource(@NonNull2 TimeUnit unit) {
-      Intrinsics.q(unit, "unit");
+   public TimeSource(@NotNull TimeUnit unit) {
+      Intrinsics.checkNotNullParameter(unit, "unit");
       this.unit = unit;
    }
 
@@ -41,17 +46,17 @@ public abstract class TimeSource implements TimeSourceApi {
       public final double offset;
 
       @Override
-      public double a() {
+      public double elapsedNow() {
          // The elapsed time is the difference between the current and start readings, converted
          // from the source unit and combined with offset.
-         return Duration.ad(DurationConversions.toDuration(this.source.read() - this.startValue, this.source.getUnit()), this.offset);
+         return Duration.minus(DurationConversions.toDuration(this.source.read() - this.startValue, this.source.getUnit()), this.offset);
       }
 
       @Override
-      @NonNull2
-      public TimeMark e(double duration) {
+      @NotNull
+      public TimeMark plus(double duration) {
          // Returns a new mark with the same start and source; this mark is left unchanged.
-         return new TimeSource.OffsetTimeMark(this.startValue, this.source, Duration.ag(this.offset, duration), (DefaultConstructorMarker)null);
+         return new TimeSource.OffsetTimeMark(this.startValue, this.source, Duration.plus(this.offset, duration), (DefaultConstructorMarker)null);
       }
 
       public OffsetTimeMark(double startValue, TimeSource timeSource, double offset) {

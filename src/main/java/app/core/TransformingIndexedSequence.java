@@ -1,8 +1,11 @@
 package app.core;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.markers.KMappedMarker;
+import androidx.annotation.NonNull;
 import java.util.Iterator;
 
-import kotlin.collections.CollectionsKt__CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Lazily transforms each element together with its zero-based index. Each iterator() call starts a
@@ -21,7 +24,7 @@ final public class TransformingIndexedSequence<T,R> implements TypedIterable<R> 
 	@NonNull
 	@Override
 	public Iterator<R> iterator() {
-		final  class IndexingIterator implements java.util.Iterator<R> , ClosedRange2 {
+		final  class IndexingIterator implements java.util.Iterator<R> , KMappedMarker {
 
 			final public int getIndex() {
 				return this.index;
@@ -47,7 +50,7 @@ final public class TransformingIndexedSequence<T,R> implements TypedIterable<R> 
 				// The index is read, then incremented. Past Integer.MAX_VALUE elements it wraps
 				// negative, and throwIndexOverflow runs before the transformer is called.
 				if (currentIndex < 0) {
-					CollectionsKt__CollectionsKt.throwIndexOverflow();
+					CollectionsKt.throwIndexOverflow();
 				}
 
 				return indexedTransformer.invoke(currentIndex, this.iterator.next());

@@ -1,5 +1,10 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.markers.KMappedMarker;
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import kotlin.jvm.functions.Function1;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
@@ -13,13 +18,13 @@ public final class TransformingSequence<T, R, E> implements TypedIterable<E> {
    public final Function1<R, Iterator<E>> iterator;
 
    @Override
-   @NonNull2
+   @NotNull
    public Iterator<E> iterator() {
       // Flattens the per-element iterators, skipping empty ones.
-      final class FlatteningIterator implements Iterator<E>, MappedMarker {
-         @Nullable2
+      final class FlatteningIterator implements Iterator<E>, KMappedMarker {
+         @Nullable
          public Iterator<? extends E> nextIterator;
-         @NonNull2
+         @NotNull
          public final Iterator<T> sourceIterator = TransformingSequence.this.sequence.iterator();
 
          /**
@@ -51,17 +56,17 @@ public final class TransformingSequence<T, R, E> implements TypedIterable<E> {
             return true;
          }
 
-         @Nullable2
+         @Nullable
          public final Iterator<E> getNextIterator() {
             return (Iterator<E>)this.nextIterator;
          }
 
-         @NonNull2
+         @NotNull
          public final Iterator<T> getSourceIterator() {
             return this.sourceIterator;
          }
 
-         public final void setNextIterator(@Nullable2 Iterator<? extends E> nextIterator) {
+         public final void setNextIterator(@Nullable Iterator<? extends E> nextIterator) {
             this.nextIterator = nextIterator;
          }
 
@@ -95,7 +100,7 @@ public final class TransformingSequence<T, R, E> implements TypedIterable<E> {
       return new FlatteningIterator();
    }
 
-   public TransformingSequence(@NonNull2 TypedIterable<? extends T> sequence, @NonNull2 Function1<? super T, ? extends R> transformer, @NonNull2 Function1<? super R, ? extends Iterator<? extends E>> iterator) {
+   public TransformingSequence(@NotNull TypedIterable<? extends T> sequence, @NotNull Function1<? super T, ? extends R> transformer, @NotNull Function1<? super R, ? extends Iterator<? extends E>> iterator) {
       Intrinsics.checkParameterIsNotNull(sequence, "sequence");
       Intrinsics.checkParameterIsNotNull(transformer, "transformer");
       Intrinsics.checkParameterIsNotNull(iterator, "iterator");

@@ -1,5 +1,9 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
+import kotlin.jvm.functions.Function3;
+import kotlin.Unit;
+
 /**
  * 三值属性接口。
  */
@@ -7,10 +11,10 @@ public interface TripleValueProperty<D, E, R> extends BoundProperty<D, E, R>, Va
     /**
      * 三值属性设置器接口。
      */
-    interface Setter<D, E, R> extends ValueProvider1.ValueSetter<R>, TriFunction<D, E, R, UnitValue> {
+    interface Setter<D, E, R> extends ValueProvider1.ValueSetter<R>, Function3<D, E, R, Unit> {
     }
 
-    @NonNull2
+    @NotNull
     Setter<D, E, R> getSetter();
 
     /**

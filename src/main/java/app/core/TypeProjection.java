@@ -1,20 +1,25 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.annotations.NotNull;
+import kotlin.SinceKotlin;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import org.jetbrains.annotations.Nullable;
 import kotlin.reflect.KVariance;
 
-@SinceVersion(
+@SinceKotlin(
    version = "1.1"
 )
 public final class TypeProjection {
-   @Nullable2
+   @Nullable
    public final KVariance variance;
-   @Nullable2
+   @Nullable
    public final FunctionInfo type;
    public static final TypeProjection.Companion Companion = new TypeProjection.Companion((DefaultConstructorMarker)null);
-   @NonNull2
+   @NotNull
    public static final TypeProjection STAR = new TypeProjection((KVariance)null, (FunctionInfo)null);
 
-   public TypeProjection(@Nullable2 KVariance variance, @Nullable2 FunctionInfo type) {
+   public TypeProjection(@Nullable KVariance variance, @Nullable FunctionInfo type) {
       this.variance = variance;
       this.type = type;
    }
@@ -23,28 +28,28 @@ public final class TypeProjection {
       return STAR;
    }
 
-   @Nullable2
+   @Nullable
    public final KVariance getVariance() {
       return this.variance;
    }
 
-   @Nullable2
+   @Nullable
    public final FunctionInfo getType() {
       return this.type;
    }
 
-   @Nullable2
+   @Nullable
    public final KVariance component1() {
       return this.variance;
    }
 
-   @Nullable2
+   @Nullable
    public final FunctionInfo component2() {
       return this.type;
    }
 
-   @NonNull2
-   public final TypeProjection copy(@Nullable2 KVariance variance, @Nullable2 FunctionInfo type) {
+   @NotNull
+   public final TypeProjection copy(@Nullable KVariance variance, @Nullable FunctionInfo type) {
       return new TypeProjection(variance, type);
    }
 
@@ -61,7 +66,7 @@ public final class TypeProjection {
       return projection.copy(variance, type);
    }
 
-   @NonNull2
+   @NotNull
    public String toString() {
       return "KTypeProjection(variance=" + this.variance + ", type=" + this.type + ")";
    }
@@ -84,7 +89,7 @@ public final class TypeProjection {
       return varianceHash * 31 + typeHash;
    }
 
-   public boolean equals(@Nullable2 Object other) {
+   public boolean equals(@Nullable Object other) {
       if(this == other) {
          return true;
       } else {
@@ -100,25 +105,25 @@ public final class TypeProjection {
    }
 
    public static final class Companion {
-      @NonNull2
+      @NotNull
       public final TypeProjection getStar() {
          return TypeProjection.getStarInstance();
       }
 
-      @NonNull2
-      public final TypeProjection invariant(@NonNull2 FunctionInfo type) {
+      @NotNull
+      public final TypeProjection invariant(@NotNull FunctionInfo type) {
          Intrinsics.checkNotNullParameter(type, "type");
          return new TypeProjection(KVariance.INVARIANT, type);
       }
 
-      @NonNull2
-      public final TypeProjection contravariant(@NonNull2 FunctionInfo type) {
+      @NotNull
+      public final TypeProjection contravariant(@NotNull FunctionInfo type) {
          Intrinsics.checkNotNullParameter(type, "type");
          return new TypeProjection(KVariance.IN, type);
       }
 
-      @NonNull2
-      public final TypeProjection covariant(@NonNull2 FunctionInfo type) {
+      @NotNull
+      public final TypeProjection covariant(@NotNull FunctionInfo type) {
          Intrinsics.checkNotNullParameter(type, "type");
          return new TypeProjection(KVariance.OUT, type);
       }

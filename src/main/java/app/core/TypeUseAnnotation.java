@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.annotation.MustBeDocumented;
 import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -15,7 +16,7 @@ import kotlin.annotation.AnnotationTarget;
 @Retention(RetentionPolicy.CLASS)
 @Target({})
 @MustBeDocumented
-@KotlinRetention(AnnotationRetention.BINARY)
-@KotlinTarget(allowedTargets = AnnotationTarget.TYPE)
+@kotlin.annotation.Retention(AnnotationRetention.BINARY)
+@AnnotationClassTarget(allowedTargets = AnnotationTarget.TYPE)
 public @interface TypeUseAnnotation {
 }

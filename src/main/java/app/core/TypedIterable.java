@@ -2,7 +2,7 @@ package app.core;
 
 import java.util.Iterator;
 
-import app.core.kw0;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 支持泛型的可迭代接口。
@@ -12,6 +12,6 @@ public interface TypedIterable<T> {
     /**
      * Returns an iterator whose elements are typed as T.
      */
-    @kw0
+    @NotNull
     Iterator<T> iterator();
 }

@@ -1,5 +1,11 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
+import kotlin.SinceKotlin;
+import kotlin.jvm.functions.Function1;
+import kotlin.reflect.KProperty;
+import org.jetbrains.annotations.Nullable;
+
 /**
  * A property with a receiver of type [T] and a value of type [R].
  */
@@ -16,14 +22,14 @@ public interface TypedProperty<T, R> extends KProperty<R>, Function1<T, R> {
      *
      * @param receiver the receiver for which the property is called.
      */
-    @Nullable2
+    @Nullable
     @SinceKotlin(version = "1.1")
     Object getDelegate(T receiver);
 
     /**
      * Returns the getter of this property.
      */
-    @NonNull2
+    @NotNull
     Getter<T, R> getGetter();
 
     /**

@@ -1,34 +1,40 @@
 package app.core;
 
+import kotlin.ranges.ClosedRange;
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import kotlin.SinceKotlin;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 @SinceKotlin(
         version = "1.3"
 )
 @InlineOnly2
-public final class UIntRange extends UIntProgressionBase implements UIntClosedRange {
+public final class UIntRange extends UIntProgressionBase implements ClosedRange {
     public static final UIntRange.Companion Companion = new UIntRange.Companion((DefaultConstructorMarker)null);
-    @NonNull2
+    @NotNull
     public static final UIntRange EMPTY = new UIntRange(-1, 0, (DefaultConstructorMarker)null);
 
     @Override
-    @NonNull2
+    @NotNull
     public UInt getEndInclusive() {
-        return UInt.b(this.getLast());
+        return UInt.boxImpl(this.getLast());
     }
 
     @Override
-    @NonNull2
+    @NotNull
     public UInt getStart() {
-        return UInt.b(this.getFirst());
+        return UInt.boxImpl(this.getFirst());
     }
 
     public boolean containsValue(int value) {
         // An unsigned compare makes 0x80000000 greater than 0x7FFFFFFF, even though it is negative
         // as a signed int.
-        return Ints.compareUnsigned(this.getFirst(), value) <= 0 && Ints.compareUnsigned(value, this.getLast()) <= 0;
+        return Integer.compareUnsigned(this.getFirst(), value) <= 0 && Integer.compareUnsigned(value, this.getLast()) <= 0;
     }
 
     @Override
-    public boolean equals(@Nullable2 Object other) {
+    public boolean equals(@Nullable Object other) {
         // Every empty range equals every other empty range, whatever its bounds.
         return other instanceof app.core.UIntRange && (this.isEmpty() && ((app.core.UIntRange)other).isEmpty() || this.getFirst() == ((app.core.UIntRange)other).getFirst() && this.getLast() == ((app.core.UIntRange)other).getLast());
     }
@@ -41,19 +47,19 @@ public final class UIntRange extends UIntProgressionBase implements UIntClosedRa
 
     @Override
     public boolean isEmpty() {
-        return Ints.compareUnsigned(this.getFirst(), this.getLast()) > 0;
+        return Integer.compareUnsigned(this.getFirst(), this.getLast()) > 0;
     }
 
     @Override
-    @NonNull2
+    @NotNull
     public String toString() {
-        return UInt.at(this.getFirst()) + ".." + UInt.at(this.getLast());
+        return UInt.toStringImpl(this.getFirst()) + ".." + UInt.toStringImpl(this.getLast());
     }
 
     @Override
     public boolean contains(Comparable value) {
         // A value that is not a UInt throws ClassCastException.
-        return this.containsValue(((UInt)value).ay());
+        return this.containsValue(((UInt)value).getData());
     }
 
     public UIntRange(int start, int endInclusive) {
@@ -65,7 +71,7 @@ public final class UIntRange extends UIntProgressionBase implements UIntClosedRa
     }
 
     public static final class Companion {
-        @NonNull2
+        @NotNull
         public final UIntRange getEmpty() {
             return UIntRange.EMPTY;
         }

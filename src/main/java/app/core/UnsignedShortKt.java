@@ -1,10 +1,13 @@
 package app.core;
 
+import kotlin.SinceKotlin;
+import kotlin.ExperimentalUnsignedTypes;
+
 /**
  * Each conversion narrows to 16 bits first, so only the low 16 bits of the input survive.
  */
 public final class UnsignedShortKt {
-   @ExperimentalUnsigned
+   @ExperimentalUnsignedTypes
    @SinceKotlin(
       version = "1.3"
    )
@@ -13,7 +16,7 @@ public final class UnsignedShortKt {
       return UShorts.toUShort($receiver);
    }
 
-   @ExperimentalUnsigned
+   @ExperimentalUnsignedTypes
    @SinceKotlin(
       version = "1.3"
    )
@@ -22,7 +25,7 @@ public final class UnsignedShortKt {
       return UShorts.toUShort(((short)$receiver));
    }
 
-   @ExperimentalUnsigned
+   @ExperimentalUnsignedTypes
    @SinceKotlin(
       version = "1.3"
    )
@@ -31,7 +34,7 @@ public final class UnsignedShortKt {
       return UShorts.toUShort(((short)$receiver));
    }
 
-   @ExperimentalUnsigned
+   @ExperimentalUnsignedTypes
    @SinceKotlin(
       version = "1.3"
    )

@@ -1,5 +1,10 @@
 package app.core;
 
+import kotlin.jvm.functions.Function3;
+import kotlin.reflect.KProperty;
+import kotlin.properties.ObservableProperty;
+import androidx.annotation.NonNull;
+
 public final class VetoableProperty extends ObservableProperty {
 
     public final Function3 onChange;

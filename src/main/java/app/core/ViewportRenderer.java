@@ -1,5 +1,9 @@
 package app.core;
 
+import lecho.lib.hellocharts.computator.ChartComputator;
+import lecho.lib.hellocharts.provider.LineChartDataProvider;
+import lecho.lib.hellocharts.renderer.LineChartRenderer;
+import lecho.lib.hellocharts.view.Chart;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -7,13 +11,13 @@ import android.graphics.Paint;
 
 import lecho.lib.hellocharts.model.Viewport;
 
-public class ViewportRenderer extends BaseChartRenderer {
+public class ViewportRenderer extends LineChartRenderer {
     public final static int OPAQUE = 255;
     public final static int FILL_ALPHA = 64;
     public final static int STROKE_WIDTH_DP = 2;
     public Paint paint;
 
-    public ViewportRenderer(Context context, ChartView chart, ChartDataProvider computator) {
+    public ViewportRenderer(Context context, Chart chart, LineChartDataProvider computator) {
         super(context, chart, computator);
         this.paint = new Paint();
         this.paint.setAntiAlias(true);

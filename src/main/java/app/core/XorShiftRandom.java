@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.random.RandomKt;
+
 public final class XorShiftRandom extends BaseRandom {
 
     public int x;
@@ -45,7 +47,7 @@ public final class XorShiftRandom extends BaseRandom {
 
     @Override
     public int nextInt(int until) {
-        return RandomUtils.takeUpperBits(this.next(), until);
+        return RandomKt.takeUpperBits(this.next(), until);
     }
 
     @Override

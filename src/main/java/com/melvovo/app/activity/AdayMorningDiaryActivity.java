@@ -55,7 +55,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.core.AppContextHolder;
-import app.core.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 public class AdayMorningDiaryActivity extends BaseActivity {
 

@@ -95,7 +95,7 @@ import app.core.TaskTimeDialog;
 import app.core.ConfirmDialog;
 import core.SubTaskListAdapter;
 import app.core.UpdateAccountDialog;
-import app.core.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 import app.core.TaskDateDialog;
 import app.core.SelectProjectDialog;
 import app.core.SelectSceneDialog;

@@ -85,7 +85,7 @@ import java.util.TreeMap;
 import app.core.AppContextHolder;
 import app.core.ShowTipsBuilder;
 import app.core.ShowTipsCallback;
-import app.core.mr;
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * Settings screen for task categories: each TopLabel is a group row and the WheelViewData entries
@@ -435,11 +435,11 @@ public class ClassifyTagSettingActivity extends BaseActivity {
 				subLabelData.add(allWheelViewData.get(i));
 			}
 		}
-		mr<TopLabel> queryBuilder = topLabelDao.queryBuilder();
-		queryBuilder.ad(TopLabelDao.Properties.SyncFlag.l("D"));
+		QueryBuilder<TopLabel> queryBuilder = topLabelDao.queryBuilder();
+		queryBuilder.where(TopLabelDao.Properties.SyncFlag.notEq("D"));
 		// topLabels is replaced by a new list. Its order decides the group positions that
 		// groupMaps and subLabelGroups follow below.
-		topLabels = queryBuilder.q();
+		topLabels = queryBuilder.list();
 
 		for (int i = 0; i < topLabels.size(); i++) {
 			Map<String, String> map2 = new HashMap<String, String>();
@@ -447,16 +447,16 @@ public class ClassifyTagSettingActivity extends BaseActivity {
 			groupMaps.add(map2);
 		}
 		for (int i = 0; i < topLabels.size(); i++) {
-			mr<WheelViewData> queryBuilder2 = wheelViewDataDao
+			QueryBuilder<WheelViewData> queryBuilder2 = wheelViewDataDao
 					.queryBuilder();
-			queryBuilder2.ad(
-					WheelViewDataDao.Properties.Category.b(topLabels.get(i)
+			queryBuilder2.where(
+					WheelViewDataDao.Properties.Category.eq(topLabels.get(i)
 							.getTlName()),
-					WheelViewDataDao.Properties.SyncFlag.l("D"));
+					WheelViewDataDao.Properties.SyncFlag.notEq("D"));
 			// Each group gets its own list. Sharing one list would make every group show the same
 			// children.
 			tempWheelViewList = new ArrayList<WheelViewData>();
-			tempWheelViewList = queryBuilder2.q();
+			tempWheelViewList = queryBuilder2.list();
 			subLabelGroups.add(tempWheelViewList);
 		}
 		// 通知适配器结果改变，进行更新操作

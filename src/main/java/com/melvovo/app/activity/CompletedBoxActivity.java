@@ -76,7 +76,7 @@ import app.core.AppContextHolder;
 import app.core.CompletedBoxClickListener;
 import app.core.ConfirmDialog;
 import core.LoadingDialog;
-import app.core.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 import app.core.SortMenuPopup;
 
 public class CompletedBoxActivity extends BaseActivity {

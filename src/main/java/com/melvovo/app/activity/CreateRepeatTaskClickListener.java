@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
-import app.core.mr;
+import de.greenrobot.dao.query.QueryBuilder;
 import app.core.xj;
 
 /**
@@ -96,12 +96,12 @@ public class CreateRepeatTaskClickListener implements View.OnClickListener {
         }
         TodayTodoFragment.getCurrentTask(deleteListener.adapter.fragment).setSyncFlag("I");
         TodayTodoFragment.getCurrentTask(deleteListener.adapter.fragment).setLatestVersion(0L);
-        mr<SubTask> qb = TodayTodoFragment.getSubTaskDao(deleteListener.adapter.fragment).queryBuilder();
+        QueryBuilder<SubTask> qb = TodayTodoFragment.getSubTaskDao(deleteListener.adapter.fragment).queryBuilder();
         // The conditions are added only when the original has a task key.
         if (TodayTodoFragment.getPendingTask(deleteListener.adapter.fragment).getTaskKey() != null) {
-            qb.ad(SubTaskDao.Properties.TaskKey.b(TodayTodoFragment.getPendingTask(deleteListener.adapter.fragment).getTaskKey()), SubTaskDao.Properties.SyncFlag.l("D"));
+            qb.where(SubTaskDao.Properties.TaskKey.eq(TodayTodoFragment.getPendingTask(deleteListener.adapter.fragment).getTaskKey()), SubTaskDao.Properties.SyncFlag.notEq("D"));
         }
-        List<SubTask> subTaskList = qb.q();
+        List<SubTask> subTaskList = qb.list();
         if (subTaskList.size() != 0) {
             for (int i = 0; i < subTaskList.size(); i++) {
                 // Each subtask copy gets a new key and is tied to the new task. Setting the

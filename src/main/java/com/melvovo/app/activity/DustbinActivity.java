@@ -70,7 +70,7 @@ import app.core.AppContextHolder;
 import app.core.ConfirmDialog;
 import app.core.DustbinFilterPopup;
 import app.core.ListItem;
-import app.core.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 // 垃圾箱Activity
 public class DustbinActivity extends BaseActivity {
@@ -692,7 +692,7 @@ public class DustbinActivity extends BaseActivity {
 					// Deletion removes every row flagged "D" for this type, not just those
 					// currently shown. It is permanent and cannot be restored.
 					queryBuilder.where(TasksDao.Properties.SyncFlag.eq("D"));
-					queryBuilder.buildDelete().executeDelete();
+					queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
 								
 					// The static list shared with the adapter is cleared in place, so the adapter
 					// sees the change on notify.
@@ -728,7 +728,7 @@ public class DustbinActivity extends BaseActivity {
 				{
 					QueryBuilder<MDContent> queryBuilder = DustbinActivity.getDiaryDao(DustbinActivity.this).queryBuilder();
 					queryBuilder.where(TasksDao.Properties.SyncFlag.eq("D"));
-					queryBuilder.buildDelete().executeDelete();
+					queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
 								
 					DustbinActivity.getListItems().clear();
 					DustbinActivity.this.adapter.notifyDataSetChanged();
@@ -762,7 +762,7 @@ public class DustbinActivity extends BaseActivity {
 				{
 					QueryBuilder<Project> queryBuilder = DustbinActivity.getProjectDao(DustbinActivity.this).queryBuilder();
 					queryBuilder.where(TasksDao.Properties.SyncFlag.eq("D"));
-					queryBuilder.buildDelete().executeDelete();
+					queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
 								
 					DustbinActivity.getListItems().clear();
 					DustbinActivity.this.adapter.notifyDataSetChanged();
@@ -796,7 +796,7 @@ public class DustbinActivity extends BaseActivity {
 				{
 					QueryBuilder<Scene> queryBuilder = DustbinActivity.getSceneDao(DustbinActivity.this).queryBuilder();
 					queryBuilder.where(TasksDao.Properties.SyncFlag.eq("D"));
-					queryBuilder.buildDelete().executeDelete();
+					queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
 								
 					DustbinActivity.getListItems().clear();
 					DustbinActivity.this.adapter.notifyDataSetChanged();
@@ -830,7 +830,7 @@ public class DustbinActivity extends BaseActivity {
 				{
 					QueryBuilder<TimeLine> queryBuilder = DustbinActivity.getTimeLineDao(DustbinActivity.this).queryBuilder();
 					queryBuilder.where(TasksDao.Properties.SyncFlag.eq("D"));
-					queryBuilder.buildDelete().executeDelete();
+					queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
 								
 					DustbinActivity.getListItems().clear();
 					DustbinActivity.this.adapter.notifyDataSetChanged();
@@ -864,7 +864,7 @@ public class DustbinActivity extends BaseActivity {
 				{
 					QueryBuilder<SubTask> queryBuilder = DustbinActivity.getSubTaskDao(DustbinActivity.this).queryBuilder();
 					queryBuilder.where(TasksDao.Properties.SyncFlag.eq("D"));
-					queryBuilder.buildDelete().executeDelete();
+					queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
 								
 					DustbinActivity.getListItems().clear();
 					DustbinActivity.this.adapter.notifyDataSetChanged();

@@ -88,7 +88,7 @@ import app.core.ShowTipsBuilder;
 import app.core.SortMenuPopup;
 import app.core.TaskDateDialog;
 import app.core.TaskTimeDialog;
-import app.core.mr;
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * Lists the unfinished tasks of a side menu entry or a label, grouped by
@@ -212,9 +212,9 @@ public class GeneralTaskBoxActivity extends BaseActivity{
 
     public SceneDao sceneDao = null;
 
-    public mr<Project> projectQuery = null;
+    public QueryBuilder<Project> projectQuery = null;
 
-    public mr<Scene> sceneQuery = null;
+    public QueryBuilder<Scene> sceneQuery = null;
 
     public TopLabelDao topLabelDao = null;
 
@@ -316,16 +316,16 @@ public class GeneralTaskBoxActivity extends BaseActivity{
         // These two builders are set up once and run again on every regrouping in
         // buildGroupedTasks.
         projectQuery = projectDao.queryBuilder();
-        projectQuery.ad(ProjectDao.Properties.ProjectState.l("true"),
-                ProjectDao.Properties.SyncFlag.l("D"));
+        projectQuery.where(ProjectDao.Properties.ProjectState.notEq("true"),
+                ProjectDao.Properties.SyncFlag.notEq("D"));
 
         sceneQuery = sceneDao.queryBuilder();
-        sceneQuery.ad(SceneDao.Properties.SceneState.l(Boolean.TRUE),
-                SceneDao.Properties.SyncFlag.l("D"));
+        sceneQuery.where(SceneDao.Properties.SceneState.notEq(Boolean.TRUE),
+                SceneDao.Properties.SyncFlag.notEq("D"));
 
         timeFourPicker = new TaskTimeDialog(this);
 
-        topLabelDao.queryBuilder().ad(TopLabelDao.Properties.SyncFlag.l("D"));
+        topLabelDao.queryBuilder().where(TopLabelDao.Properties.SyncFlag.notEq("D"));
 
         labelPicker = new ClassifyTagDialog(this);
 
@@ -1798,7 +1798,7 @@ public class GeneralTaskBoxActivity extends BaseActivity{
         taskList.clear();
         totalCount = 0;
 
-        mr<Tasks> whereBuilder = tasksDao.queryBuilder();
+        QueryBuilder<Tasks> whereBuilder = tasksDao.queryBuilder();
 
         // The left-menu flag wins over the jump flag. With neither extra, or an unknown menu
         // value, taskList stays empty and so does the list.
@@ -1807,79 +1807,79 @@ public class GeneralTaskBoxActivity extends BaseActivity{
             switch (getIntent().getIntExtra("left_menu_intent_flag", NONE)) {
 
                 case 0:
-                    whereBuilder.ad((TasksDao.Properties.TaskCreateTime
-                                    .b(dateFormat.format(tomorrowDate))), TasksDao.Properties.TaskState.b(Boolean.FALSE),
-                            (TasksDao.Properties.TaskStartItem.l("FT")),
-                            (TasksDao.Properties.SyncFlag.l("D")), TasksDao.Properties.TaskCreateTime.l(""),
-                            TasksDao.Properties.TaskStartItem.l("垃圾箱"));
+                    whereBuilder.where((TasksDao.Properties.TaskCreateTime
+                                    .eq(dateFormat.format(tomorrowDate))), TasksDao.Properties.TaskState.eq(Boolean.FALSE),
+                            (TasksDao.Properties.TaskStartItem.notEq("FT")),
+                            (TasksDao.Properties.SyncFlag.notEq("D")), TasksDao.Properties.TaskCreateTime.notEq(""),
+                            TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
                     // taskList is replaced by the query result rather than filled. Anything
                     // holding the old list reference does not see new results.
-                    taskList = whereBuilder.q();
+                    taskList = whereBuilder.list();
                     // Only the left-menu branch sets the empty-view text; the label branches keep
                     // whatever text was there.
                     emptyTextView.setText(getResources().getText(R.string.tomorrow_task_completed));
                     break;
 
                 case 1:
-                    whereBuilder.ad((TasksDao.Properties.TaskCreateTime
-                                    .c(dateFormat.format(weekStartDate))),
+                    whereBuilder.where((TasksDao.Properties.TaskCreateTime
+                                    .ge(dateFormat.format(weekStartDate))),
                             (TasksDao.Properties.TaskCreateTime
-                                    .k(dateFormat.format(weekEndDate)))
-                            , TasksDao.Properties.TaskState.b(Boolean.FALSE),
-                            TasksDao.Properties.SyncFlag.l("D"),
-                            TasksDao.Properties.TaskStartItem.l("FT"),
-                            TasksDao.Properties.TaskCreateTime.l(""),
-                            TasksDao.Properties.TaskStartItem.l("垃圾箱"));
-                    taskList = whereBuilder.q();
+                                    .lt(dateFormat.format(weekEndDate)))
+                            , TasksDao.Properties.TaskState.eq(Boolean.FALSE),
+                            TasksDao.Properties.SyncFlag.notEq("D"),
+                            TasksDao.Properties.TaskStartItem.notEq("FT"),
+                            TasksDao.Properties.TaskCreateTime.notEq(""),
+                            TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
+                    taskList = whereBuilder.list();
                     emptyTextView.setText(getResources().getText(R.string.week_task_completed));
                     break;
 
                 case 2:
-                    whereBuilder.ad(TasksDao.Properties.TaskState.b(Boolean.FALSE),
-                            TasksDao.Properties.TaskCreateTime.c(dateFormat.format(weekEndDate)),
-                            TasksDao.Properties.TaskStartItem.l("FT"),
-                            TasksDao.Properties.TaskStartItem.l("垃圾箱"),
-                            TasksDao.Properties.TaskCreateTime.l(""),
-                            TasksDao.Properties.SyncFlag.l("D"));
-                    taskList = whereBuilder.q();
+                    whereBuilder.where(TasksDao.Properties.TaskState.eq(Boolean.FALSE),
+                            TasksDao.Properties.TaskCreateTime.ge(dateFormat.format(weekEndDate)),
+                            TasksDao.Properties.TaskStartItem.notEq("FT"),
+                            TasksDao.Properties.TaskStartItem.notEq("垃圾箱"),
+                            TasksDao.Properties.TaskCreateTime.notEq(""),
+                            TasksDao.Properties.SyncFlag.notEq("D"));
+                    taskList = whereBuilder.list();
                     emptyTextView.setText(getResources().getText(R.string.schedule_task_completed));
                     break;
 
                 case 3:
-                    whereBuilder.ad((TasksDao.Properties.TaskStartItem
-                                    .b("将来也许")),
-                            (TasksDao.Properties.TaskStartItem.l("FT")),
-                            TasksDao.Properties.TaskState.b(Boolean.FALSE),
-                            TasksDao.Properties.SyncFlag.l("D"), TasksDao.Properties.TaskStartItem.l("垃圾箱"));
-                    taskList = whereBuilder.q();
+                    whereBuilder.where((TasksDao.Properties.TaskStartItem
+                                    .eq("将来也许")),
+                            (TasksDao.Properties.TaskStartItem.notEq("FT")),
+                            TasksDao.Properties.TaskState.eq(Boolean.FALSE),
+                            TasksDao.Properties.SyncFlag.notEq("D"), TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
+                    taskList = whereBuilder.list();
                     emptyTextView.setText(getResources().getText(R.string.future_task_completed));
                     break;
 
                 case 4:
-                    whereBuilder.ad((TasksDao.Properties.TaskStartItem
-                                    .b("收集箱")),
-                            TasksDao.Properties.TaskState.b(Boolean.FALSE),
-                            (TasksDao.Properties.TaskStartItem.l("FT")),
-                            (TasksDao.Properties.SyncFlag.l("D")), TasksDao.Properties.TaskStartItem.l("垃圾箱"));
-                    taskList = whereBuilder.q();
+                    whereBuilder.where((TasksDao.Properties.TaskStartItem
+                                    .eq("收集箱")),
+                            TasksDao.Properties.TaskState.eq(Boolean.FALSE),
+                            (TasksDao.Properties.TaskStartItem.notEq("FT")),
+                            (TasksDao.Properties.SyncFlag.notEq("D")), TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
+                    taskList = whereBuilder.list();
                     emptyTextView.setText(getResources().getText(R.string.collectbox_task_completed));
                     break;
 
                 case 6:
-                    whereBuilder.ad((TasksDao.Properties.TaskStartItem
-                                    .b("委托等待")),
-                            (TasksDao.Properties.TaskStartItem.l("FT")),
-                            TasksDao.Properties.TaskState.b(Boolean.FALSE),
-                            TasksDao.Properties.SyncFlag.l("D"), TasksDao.Properties.TaskStartItem.l("垃圾箱"));
-                    taskList = whereBuilder.q();
+                    whereBuilder.where((TasksDao.Properties.TaskStartItem
+                                    .eq("委托等待")),
+                            (TasksDao.Properties.TaskStartItem.notEq("FT")),
+                            TasksDao.Properties.TaskState.eq(Boolean.FALSE),
+                            TasksDao.Properties.SyncFlag.notEq("D"), TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
+                    taskList = whereBuilder.list();
                     emptyTextView.setText(getResources().getText(R.string.auth_wait_completed));
                     break;
 
                 case 5:
-                    whereBuilder.ad(TasksDao.Properties.TaskState.b(Boolean.FALSE),
-                            TasksDao.Properties.TaskStartItem.l("FT"),
-                            TasksDao.Properties.SyncFlag.l("D"), TasksDao.Properties.TaskStartItem.l("垃圾箱"));
-                    taskList = whereBuilder.q();
+                    whereBuilder.where(TasksDao.Properties.TaskState.eq(Boolean.FALSE),
+                            TasksDao.Properties.TaskStartItem.notEq("FT"),
+                            TasksDao.Properties.SyncFlag.notEq("D"), TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
+                    taskList = whereBuilder.list();
                     emptyTextView.setText(getResources().getText(R.string.all_task_empty_text));
                     break;
             }
@@ -1895,23 +1895,23 @@ public class GeneralTaskBoxActivity extends BaseActivity{
                 labelFilterType = 1;
                 // ---Query data---
                 whereBuilder = tasksDao.queryBuilder();
-                whereBuilder.ad(TasksDao.Properties.TaskState.b(Boolean.FALSE),
+                whereBuilder.where(TasksDao.Properties.TaskState.eq(Boolean.FALSE),
                         TasksDao.Properties.SecondLabelKey
-                                .b(secondLabelKey),
-                        TasksDao.Properties.TaskStartItem.l("FT"), TasksDao.Properties.TaskStartItem.l("垃圾箱"));
-                taskList = whereBuilder.q();
+                                .eq(secondLabelKey),
+                        TasksDao.Properties.TaskStartItem.notEq("FT"), TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
+                taskList = whereBuilder.list();
 
             } else if (filter.contains("B")) {
                 topLabelKey = Long.parseLong(filter.replace("B", ""));
                 labelFilterType = 0;
                 // ---Query data---
                 whereBuilder = tasksDao.queryBuilder();
-                whereBuilder.ad(TasksDao.Properties.TaskState.b(Boolean.FALSE),
-                        TasksDao.Properties.FirstLabelKey.b(topLabelKey),
-                        TasksDao.Properties.TaskStartItem.l("FT"),
-                        TasksDao.Properties.TaskCreateTime.l(""),
-                        TasksDao.Properties.TaskStartItem.l("垃圾箱"));
-                taskList = whereBuilder.q();
+                whereBuilder.where(TasksDao.Properties.TaskState.eq(Boolean.FALSE),
+                        TasksDao.Properties.FirstLabelKey.eq(topLabelKey),
+                        TasksDao.Properties.TaskStartItem.notEq("FT"),
+                        TasksDao.Properties.TaskCreateTime.notEq(""),
+                        TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
+                taskList = whereBuilder.list();
             }
         }
 
@@ -2018,7 +2018,7 @@ public class GeneralTaskBoxActivity extends BaseActivity{
          */
         else if (viewMode == 1) {
 
-            List<Project> projectList = projectQuery.q();
+            List<Project> projectList = projectQuery.list();
 
             List<List<Tasks>> projectTaskList = new ArrayList<List<Tasks>>();
 
@@ -2088,7 +2088,7 @@ public class GeneralTaskBoxActivity extends BaseActivity{
          */
         else if (viewMode == 2) {
 
-            List<Scene> SceneList = sceneQuery.q();
+            List<Scene> SceneList = sceneQuery.list();
 
             List<List<Tasks>> projectTaskList = new ArrayList<List<Tasks>>();
 
@@ -2157,12 +2157,12 @@ public class GeneralTaskBoxActivity extends BaseActivity{
 
             WheelViewDataDao wheelViewDataDao = MyApplication.getDaoSession(hostContext).getWheelViewDataDao();
 
-            mr<WheelViewData> qb = wheelViewDataDao
+            QueryBuilder<WheelViewData> qb = wheelViewDataDao
                     .queryBuilder();
 
-            qb.ad(WheelViewDataDao.Properties.SyncFlag.l("D"));
+            qb.where(WheelViewDataDao.Properties.SyncFlag.notEq("D"));
 
-            List<WheelViewData> categoryList = qb.q();
+            List<WheelViewData> categoryList = qb.list();
 
             List<List<Tasks>> projectTaskList = new ArrayList<List<Tasks>>();
 
@@ -2424,11 +2424,11 @@ public class GeneralTaskBoxActivity extends BaseActivity{
 
                 // Sub-tasks of the completed task are copied to the follow-up as new unfinished
                 // rows under new keys.
-                mr<SubTask> subTaskQb = subTaskDao.queryBuilder();
+                QueryBuilder<SubTask> subTaskQb = subTaskDao.queryBuilder();
 
-                subTaskQb.ad(SubTaskDao.Properties.TaskKey.b(selectedTask.getTaskKey()));
+                subTaskQb.where(SubTaskDao.Properties.TaskKey.eq(selectedTask.getTaskKey()));
 
-                List<SubTask> subList = subTaskQb.q();
+                List<SubTask> subList = subTaskQb.list();
 
                 // 初始化子任务
                 if (subList.size() != 0) {

@@ -41,7 +41,7 @@ import java.util.List;
 import app.core.AppContextHolder;
 import app.core.CalendarAdapter;
 import app.core.TaskCalendarDialog;
-import app.core.mr;
+import de.greenrobot.dao.query.QueryBuilder;
 
 public class GridCalendarFragment extends Fragment
 {
@@ -597,13 +597,13 @@ public class GridCalendarFragment extends Fragment
 	{
 		Utils.syncTasksTableOption();
 
-		mr<Tasks> queryBuilder = tasksDao.queryBuilder();
+		QueryBuilder<Tasks> queryBuilder = tasksDao.queryBuilder();
 
-		queryBuilder.ad(TasksDao.Properties.TaskState.b(Boolean.FALSE), TasksDao.Properties.TaskCreateTime.b(dateTime),
-				TasksDao.Properties.TaskStartItem.l("FT"), TasksDao.Properties.TaskCreateTime.l(""),
-				TasksDao.Properties.SyncFlag.l("D"), TasksDao.Properties.TaskStartItem.l("垃圾箱"));
+		queryBuilder.where(TasksDao.Properties.TaskState.eq(Boolean.FALSE), TasksDao.Properties.TaskCreateTime.eq(dateTime),
+				TasksDao.Properties.TaskStartItem.notEq("FT"), TasksDao.Properties.TaskCreateTime.notEq(""),
+				TasksDao.Properties.SyncFlag.notEq("D"), TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
 
-		List<Tasks> taskList = queryBuilder.q();
+		List<Tasks> taskList = queryBuilder.list();
 
 		Dialog tasksDialog = new TaskCalendarDialog(activity, dateTime, taskList, this.getFragmentManager());
 

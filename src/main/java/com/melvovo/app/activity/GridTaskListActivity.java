@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import app.core.mr;
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * Shows the tasks the query returns for the single date passed under DATE_KEY. No match opens the
@@ -100,13 +100,13 @@ public class GridTaskListActivity extends BaseActivity {
 			finish();
 			return;
 		}
-		mr<Tasks> queryBuilder = tasksDao.queryBuilder();
-		queryBuilder.ad(TasksDao.Properties.TaskState.b(false),
-				TasksDao.Properties.TaskCreateTime.b(taskDate),
-				TasksDao.Properties.TaskStartItem.l("FT"),
-				TasksDao.Properties.TaskCreateTime.l(""),
-				TasksDao.Properties.TaskStartItem.l("垃圾箱"));
-		List<Tasks> result = queryBuilder.q();
+		QueryBuilder<Tasks> queryBuilder = tasksDao.queryBuilder();
+		queryBuilder.where(TasksDao.Properties.TaskState.eq(false),
+				TasksDao.Properties.TaskCreateTime.eq(taskDate),
+				TasksDao.Properties.TaskStartItem.notEq("FT"),
+				TasksDao.Properties.TaskCreateTime.notEq(""),
+				TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
+		List<Tasks> result = queryBuilder.list();
 
 		// Null and empty are handled alike. This screen finishes, so the user lands straight in
 		// AddTaskActivity with the date prefilled and never sees an empty list.

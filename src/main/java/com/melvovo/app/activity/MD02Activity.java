@@ -43,7 +43,7 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 
 import app.core.EditDialog;
-import app.core.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * 晨日记第二页

@@ -46,7 +46,7 @@ import com.melvovo.app.view.ScrollViewEdit;
 import java.util.List;
 
 import app.core.EditDialog;
-import app.core.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 public class MD03Activity extends BaseActivity implements GestureDetector.OnGestureListener, View.OnTouchListener {
 

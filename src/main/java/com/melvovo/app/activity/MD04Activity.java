@@ -48,7 +48,7 @@ import com.melvovo.app.view.ScrollViewEdit;
 import java.util.List;
 
 import app.core.EditDialog;
-import app.core.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 public class MD04Activity extends BaseActivity implements
 		OnGestureListener, OnTouchListener {

@@ -43,7 +43,7 @@ import com.melvovo.app.utils.Utils;
 import java.util.List;
 
 import app.core.EditDialog;
-import app.core.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 public class MD05Activity extends BaseActivity implements GestureDetector.OnGestureListener,
 		View.OnTouchListener {

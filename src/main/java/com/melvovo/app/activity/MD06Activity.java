@@ -58,7 +58,7 @@ import java.util.SortedMap;
 import java.util.TreeMap;
 
 import app.core.EditDialog;
-import app.core.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * Morning-diary page 6 for the date in createDate: three title and content blocks, shown or hidden

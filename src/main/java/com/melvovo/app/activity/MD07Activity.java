@@ -42,7 +42,7 @@ import com.melvovo.app.utils.Utils;
 import java.util.List;
 
 import app.core.EditDialog;
-import app.core.mr;
+import de.greenrobot.dao.query.QueryBuilder;
 
 public class MD07Activity extends BaseActivity implements View.OnTouchListener, GestureDetector.OnGestureListener {
 	public GestureDetector gestureDetector = null;
@@ -194,9 +194,9 @@ public class MD07Activity extends BaseActivity implements View.OnTouchListener, 
 	 * empty.
 	 */
 	private void loadContent(String createTime) {
-		mr<MDContent> query = contentDao.queryBuilder();
-		query.ad(MDContentDao.Properties.CreateTime.b(createTime), MDContentDao.Properties.SyncFlag.l("D"));
-		List<MDContent> mdContentList = query.q();
+		QueryBuilder<MDContent> query = contentDao.queryBuilder();
+		query.where(MDContentDao.Properties.CreateTime.eq(createTime), MDContentDao.Properties.SyncFlag.notEq("D"));
+		List<MDContent> mdContentList = query.list();
 		if (mdContentList != null) {
 			if (mdContentList.size() == 1) {
 				MDContent mdContent = mdContentList.get(0);
@@ -211,9 +211,9 @@ public class MD07Activity extends BaseActivity implements View.OnTouchListener, 
 	 * a new row marked "I".
 	 */
 	private void saveContent(Boolean isSyncService) {
-		mr<MDContent> query = contentDao.queryBuilder();
-		query.ad(MDContentDao.Properties.CreateTime.b(createTime), MDContentDao.Properties.SyncFlag.l("D"));
-		List<MDContent> mdContentList = query.q();
+		QueryBuilder<MDContent> query = contentDao.queryBuilder();
+		query.where(MDContentDao.Properties.CreateTime.eq(createTime), MDContentDao.Properties.SyncFlag.notEq("D"));
+		List<MDContent> mdContentList = query.list();
 		if (contentEdit.getText().toString().isEmpty()) {
 		} else {
 			// Takes the first match even when several rows come back, while loadContent shows text

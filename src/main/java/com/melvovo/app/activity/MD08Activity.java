@@ -42,7 +42,7 @@ import com.melvovo.app.utils.Utils;
 import java.util.List;
 
 import app.core.EditDialog;
-import app.core.mr;
+import de.greenrobot.dao.query.QueryBuilder;
 
 public class MD08Activity extends BaseActivity implements GestureDetector.OnGestureListener,
 		View.OnTouchListener {
@@ -163,12 +163,12 @@ public class MD08Activity extends BaseActivity implements GestureDetector.OnGest
 	 */
 	private void loadContent(String createdOn) {
 		// 根据日记和日期读取数据
-		mr<MDContent> qb = contentDao.queryBuilder();
-		qb.ad(
-				MDContentDao.Properties.CreateTime.b(createdOn),
+		QueryBuilder<MDContent> qb = contentDao.queryBuilder();
+		qb.where(
+				MDContentDao.Properties.CreateTime.eq(createdOn),
 				MDContentDao.Properties.SyncFlag
-						.l("D"));
-		List<MDContent> list = qb.q();
+						.notEq("D"));
+		List<MDContent> list = qb.list();
 		// The editor is filled only when exactly one row matches; zero or several matches leave it
 		// showing its hint.
 		if (list != null && list.size() == 1) {
@@ -183,12 +183,12 @@ public class MD08Activity extends BaseActivity implements GestureDetector.OnGest
 	 */
 	private void saveContent(Boolean isNetWork) {
 		// 根据日记和日期读取数据
-		mr<MDContent> qb = contentDao.queryBuilder();
-		qb.ad(
-				MDContentDao.Properties.CreateTime.b(createdOn),
+		QueryBuilder<MDContent> qb = contentDao.queryBuilder();
+		qb.where(
+				MDContentDao.Properties.CreateTime.eq(createdOn),
 				MDContentDao.Properties.SyncFlag
-						.l("D"));
-		List<MDContent> list = qb.q();
+						.notEq("D"));
+		List<MDContent> list = qb.list();
 
 		// An empty editor returns before any write, so clearing the text never blanks or removes
 		// an already stored row for this createdOn.

@@ -58,7 +58,7 @@ import java.util.Map;
 
 import app.core.AppContextHolder;
 import app.core.ConfirmDialog;
-import app.core.mr;
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * Walks the user's open tasks one at a time. For each task the user can complete it, discard it,
@@ -356,36 +356,36 @@ public class MD09Activity extends BaseActivity {
     }
 
     private void loadFirstTask(){
-        mr<Tasks> queryBuilder = tasksDao.queryBuilder();
-        tasks = queryBuilder.ae(
-                queryBuilder.b(            //今日及过期的任务
-                        TasksDao.Properties.TaskState.b(false),
-                        TasksDao.Properties.TaskCreateTime.k(dateFormat.format(new Date())),
-                        TasksDao.Properties.TaskCreateTime.g(),
-                        TasksDao.Properties.TaskStartItem.l("FT"),
-                        TasksDao.Properties.SyncFlag.l("D"),
-                        TasksDao.Properties.TaskCreateTime.l(""),
-                        TasksDao.Properties.TaskStartItem.l("垃圾箱")
+        QueryBuilder<Tasks> queryBuilder = tasksDao.queryBuilder();
+        tasks = queryBuilder.whereOr(
+                queryBuilder.and(            //今日及过期的任务
+                        TasksDao.Properties.TaskState.eq(false),
+                        TasksDao.Properties.TaskCreateTime.lt(dateFormat.format(new Date())),
+                        TasksDao.Properties.TaskCreateTime.isNotNull(),
+                        TasksDao.Properties.TaskStartItem.notEq("FT"),
+                        TasksDao.Properties.SyncFlag.notEq("D"),
+                        TasksDao.Properties.TaskCreateTime.notEq(""),
+                        TasksDao.Properties.TaskStartItem.notEq("垃圾箱")
                 ),
-                queryBuilder.b(              //收集箱的任务
-                        TasksDao.Properties.TaskState.b(false),
-                        TasksDao.Properties.TaskStartItem.b("收集箱"),
-                        TasksDao.Properties.TaskStartItem.l("垃圾箱"),
-                        TasksDao.Properties.SyncFlag.l("D")
+                queryBuilder.and(              //收集箱的任务
+                        TasksDao.Properties.TaskState.eq(false),
+                        TasksDao.Properties.TaskStartItem.eq("收集箱"),
+                        TasksDao.Properties.TaskStartItem.notEq("垃圾箱"),
+                        TasksDao.Properties.SyncFlag.notEq("D")
                 ),
-                queryBuilder.b(              //将来也许的任务
-                        TasksDao.Properties.TaskState.b(false),
-                        TasksDao.Properties.TaskStartItem.b("将来也许"),
-                        TasksDao.Properties.TaskStartItem.l("垃圾箱"),
-                        TasksDao.Properties.SyncFlag.l("D")
+                queryBuilder.and(              //将来也许的任务
+                        TasksDao.Properties.TaskState.eq(false),
+                        TasksDao.Properties.TaskStartItem.eq("将来也许"),
+                        TasksDao.Properties.TaskStartItem.notEq("垃圾箱"),
+                        TasksDao.Properties.SyncFlag.notEq("D")
                 ),
-                queryBuilder.b(              //委托等待的任务
-                        TasksDao.Properties.TaskState.b(false),
-                        TasksDao.Properties.TaskStartItem.b("委托等待"),
-                        TasksDao.Properties.TaskStartItem.l("垃圾箱"),
-                        TasksDao.Properties.SyncFlag.l("D")
+                queryBuilder.and(              //委托等待的任务
+                        TasksDao.Properties.TaskState.eq(false),
+                        TasksDao.Properties.TaskStartItem.eq("委托等待"),
+                        TasksDao.Properties.TaskStartItem.notEq("垃圾箱"),
+                        TasksDao.Properties.SyncFlag.notEq("D")
                 )
-        ).q();
+        ).list();
         // The first result is shown at index 0. An empty result opens the completed screen and
         // closes this one.
         if(tasks.size() != 0){
@@ -478,13 +478,13 @@ public class MD09Activity extends BaseActivity {
         if(subTasks.size() != 0) {
             subTasks.clear();
         }
-        mr<SubTask> queryBuilder = subTaskDao.queryBuilder();
-        queryBuilder.ad(
-                SubTaskDao.Properties.TaskKey.b(taskKey),
-                SubTaskDao.Properties.SubTaskName.l(""),
-                SubTaskDao.Properties.SyncFlag.l("D")
+        QueryBuilder<SubTask> queryBuilder = subTaskDao.queryBuilder();
+        queryBuilder.where(
+                SubTaskDao.Properties.TaskKey.eq(taskKey),
+                SubTaskDao.Properties.SubTaskName.notEq(""),
+                SubTaskDao.Properties.SyncFlag.notEq("D")
         );
-        subTasks.addAll(queryBuilder.q());
+        subTasks.addAll(queryBuilder.list());
         // The divider under the name shows when there are sub-tasks or a description.
         if(subTasks.size() == 0){
             if(taskDesc != null && !taskDesc.isEmpty()){
@@ -927,14 +927,14 @@ public class MD09Activity extends BaseActivity {
                 // The completed task's sub-tasks are copied onto the new task as unchecked items
                 // with new keys and flag "I", and each copy adds 25 to the level data. The list is
                 // reloaded for the next task when removeTask calls showTask at the end.
-                mr<SubTask> queryBuilder = subTaskDao.queryBuilder();
-                queryBuilder.ad(
-                        SubTaskDao.Properties.TaskKey.b(curTask.getTaskKey()),
-                        SubTaskDao.Properties.SyncFlag.l("D")
+                QueryBuilder<SubTask> queryBuilder = subTaskDao.queryBuilder();
+                queryBuilder.where(
+                        SubTaskDao.Properties.TaskKey.eq(curTask.getTaskKey()),
+                        SubTaskDao.Properties.SyncFlag.notEq("D")
                 );
                 // 列表中已有当前任务显示的子任务，先清空以免重复复制
                 subTasks.clear();
-                subTasks.addAll(queryBuilder.q());
+                subTasks.addAll(queryBuilder.list());
 
                 if(subTasks.size() != 0){
                     for(int i=0;i<subTasks.size();i++){

@@ -65,7 +65,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.core.MorningDiarySetDialog;
-import app.core.mr;
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * Shows one day of the morning diary as nine module cards. Each card shows either its title alone,
@@ -1365,11 +1365,11 @@ public class MoringDiaryActivity extends BaseActivity implements OnGestureListen
         // read. When it is empty, every card shows just its title. Otherwise each module's text
         // joins its non-empty parts as "【subtitle】content" with "\n\n" between them. If an earlier
         // part is empty, the text begins with "\n\n".
-        mr qb = contentDao.queryBuilder();
-        qb.ad(MDContentDao.Properties.CreateTime.b(date)
-                , MDContentDao.Properties.SyncFlag.l("D"));
+        QueryBuilder qb = contentDao.queryBuilder();
+        qb.where(MDContentDao.Properties.CreateTime.eq(date)
+                , MDContentDao.Properties.SyncFlag.notEq("D"));
 
-        if (qb.q().size() == 0) {
+        if (qb.list().size() == 0) {
             firstContentLayout.setVisibility(View.GONE);
             firstTitleView.setVisibility(View.VISIBLE);
             firstTitleView.setText(currentTitle.getMdN1Title());
@@ -1414,141 +1414,141 @@ public class MoringDiaryActivity extends BaseActivity implements OnGestureListen
         }
 
         String md01Text = "";
-        if (((MDContent) qb.q().get(0)).getM1FContent() != null &&
-                !((MDContent) qb.q().get(0)).getM1FContent().isEmpty()) {
-            md01Text = "【" + currentTitle.getMdN1FTitle() + "】" + ((MDContent) qb.q().get(0)).getM1FContent();
+        if (((MDContent) qb.list().get(0)).getM1FContent() != null &&
+                !((MDContent) qb.list().get(0)).getM1FContent().isEmpty()) {
+            md01Text = "【" + currentTitle.getMdN1FTitle() + "】" + ((MDContent) qb.list().get(0)).getM1FContent();
         }
-        if (((MDContent) qb.q().get(0)).getM1SContent() != null &&
-                !((MDContent) qb.q().get(0)).getM1SContent().isEmpty()) {
+        if (((MDContent) qb.list().get(0)).getM1SContent() != null &&
+                !((MDContent) qb.list().get(0)).getM1SContent().isEmpty()) {
             // Only module 1 puts a line break after the second heading. With parts "a" and "b" the
             // text is "【F】a\n\n【S】\nb", where the other modules give "【F】a\n\n【S】b".
-            md01Text = md01Text + "\n\n【" + currentTitle.getMdN1STitle() + "】\n" + ((MDContent) qb.q().get(0)).getM1SContent();
+            md01Text = md01Text + "\n\n【" + currentTitle.getMdN1STitle() + "】\n" + ((MDContent) qb.list().get(0)).getM1SContent();
         }
 
         String md02Text = "";
-        if (((MDContent) qb.q().get(0)).getM2FContent() != null &&
-                !((MDContent) qb.q().get(0)).getM2FContent().isEmpty()) {
-            md02Text = "【" + currentTitle.getMdN2FTitle() + "】" + ((MDContent) qb.q().get(0)).getM2FContent();
+        if (((MDContent) qb.list().get(0)).getM2FContent() != null &&
+                !((MDContent) qb.list().get(0)).getM2FContent().isEmpty()) {
+            md02Text = "【" + currentTitle.getMdN2FTitle() + "】" + ((MDContent) qb.list().get(0)).getM2FContent();
         }
-        if (((MDContent) qb.q().get(0)).getM2SContent() != null &&
-                !((MDContent) qb.q().get(0)).getM2SContent().isEmpty()) {
-            md02Text = md02Text + "\n\n【" + currentTitle.getMdN2STitle() + "】" + ((MDContent) qb.q().get(0)).getM2SContent();
+        if (((MDContent) qb.list().get(0)).getM2SContent() != null &&
+                !((MDContent) qb.list().get(0)).getM2SContent().isEmpty()) {
+            md02Text = md02Text + "\n\n【" + currentTitle.getMdN2STitle() + "】" + ((MDContent) qb.list().get(0)).getM2SContent();
         }
 
         String md03Text = "";
-        if (((MDContent) qb.q().get(0)).getM3FContent() != null &&
-                !((MDContent) qb.q().get(0)).getM3FContent().isEmpty()) {
-            md03Text = "【" + currentTitle.getMdN3FTitle() + "】" + ((MDContent) qb.q().get(0)).getM3FContent();
+        if (((MDContent) qb.list().get(0)).getM3FContent() != null &&
+                !((MDContent) qb.list().get(0)).getM3FContent().isEmpty()) {
+            md03Text = "【" + currentTitle.getMdN3FTitle() + "】" + ((MDContent) qb.list().get(0)).getM3FContent();
         }
-        if (((MDContent) qb.q().get(0)).getM3SContent() != null &&
-                !((MDContent) qb.q().get(0)).getM3SContent().isEmpty()) {
-            md03Text = md03Text + "\n\n【" + currentTitle.getMdN3STitle() + "】" + ((MDContent) qb.q().get(0)).getM3SContent();
+        if (((MDContent) qb.list().get(0)).getM3SContent() != null &&
+                !((MDContent) qb.list().get(0)).getM3SContent().isEmpty()) {
+            md03Text = md03Text + "\n\n【" + currentTitle.getMdN3STitle() + "】" + ((MDContent) qb.list().get(0)).getM3SContent();
         }
-        if (((MDContent) qb.q().get(0)).getM3TContent() != null &&
-                !((MDContent) qb.q().get(0)).getM3TContent().isEmpty()) {
-            md03Text = md03Text + "\n\n【" + currentTitle.getMdN3TTitle() + "】" + ((MDContent) qb.q().get(0)).getM3TContent();
+        if (((MDContent) qb.list().get(0)).getM3TContent() != null &&
+                !((MDContent) qb.list().get(0)).getM3TContent().isEmpty()) {
+            md03Text = md03Text + "\n\n【" + currentTitle.getMdN3TTitle() + "】" + ((MDContent) qb.list().get(0)).getM3TContent();
         }
 
         String md04Text = "";
-        if (((MDContent) qb.q().get(0)).getM4FContent() != null &&
-                !((MDContent) qb.q().get(0)).getM4FContent().isEmpty()) {
-            md04Text = "【" + currentTitle.getMdN4FTitle() + "】" + ((MDContent) qb.q().get(0)).getM4FContent();
+        if (((MDContent) qb.list().get(0)).getM4FContent() != null &&
+                !((MDContent) qb.list().get(0)).getM4FContent().isEmpty()) {
+            md04Text = "【" + currentTitle.getMdN4FTitle() + "】" + ((MDContent) qb.list().get(0)).getM4FContent();
         }
-        if (((MDContent) qb.q().get(0)).getM4SContent() != null &&
-                !((MDContent) qb.q().get(0)).getM4SContent().isEmpty()) {
-            md04Text = md04Text + "\n\n【" + currentTitle.getMdN4STitle() + "】" + ((MDContent) qb.q().get(0)).getM4SContent();
+        if (((MDContent) qb.list().get(0)).getM4SContent() != null &&
+                !((MDContent) qb.list().get(0)).getM4SContent().isEmpty()) {
+            md04Text = md04Text + "\n\n【" + currentTitle.getMdN4STitle() + "】" + ((MDContent) qb.list().get(0)).getM4SContent();
         }
-        if (((MDContent) qb.q().get(0)).getM4TContent() != null &&
-                !((MDContent) qb.q().get(0)).getM4TContent().isEmpty()) {
-            md04Text = md04Text + "\n\n【" + currentTitle.getMdN4TTitle() + "】" + ((MDContent) qb.q().get(0)).getM4TContent();
+        if (((MDContent) qb.list().get(0)).getM4TContent() != null &&
+                !((MDContent) qb.list().get(0)).getM4TContent().isEmpty()) {
+            md04Text = md04Text + "\n\n【" + currentTitle.getMdN4TTitle() + "】" + ((MDContent) qb.list().get(0)).getM4TContent();
         }
-        if (((MDContent) qb.q().get(0)).getM4HContent() != null &&
-                !((MDContent) qb.q().get(0)).getM4HContent().isEmpty()) {
-            md04Text = md04Text + "\n\n【" + currentTitle.getMdN4HTitle() + "】" + ((MDContent) qb.q().get(0)).getM4HContent();
+        if (((MDContent) qb.list().get(0)).getM4HContent() != null &&
+                !((MDContent) qb.list().get(0)).getM4HContent().isEmpty()) {
+            md04Text = md04Text + "\n\n【" + currentTitle.getMdN4HTitle() + "】" + ((MDContent) qb.list().get(0)).getM4HContent();
         }
 
         String md05Text = "";
-        if (((MDContent) qb.q().get(0)).getM5FContent() != null &&
-                !((MDContent) qb.q().get(0)).getM5FContent().isEmpty()) {
-            md05Text = "【" + currentTitle.getMdN5FTitle() + "】" + ((MDContent) qb.q().get(0)).getM5FContent();
+        if (((MDContent) qb.list().get(0)).getM5FContent() != null &&
+                !((MDContent) qb.list().get(0)).getM5FContent().isEmpty()) {
+            md05Text = "【" + currentTitle.getMdN5FTitle() + "】" + ((MDContent) qb.list().get(0)).getM5FContent();
         }
-        if (((MDContent) qb.q().get(0)).getM5SContent() != null &&
-                !((MDContent) qb.q().get(0)).getM5SContent().isEmpty()) {
-            md05Text = md05Text + "\n\n【" + currentTitle.getMdN5STitle() + "】" + ((MDContent) qb.q().get(0)).getM5SContent();
+        if (((MDContent) qb.list().get(0)).getM5SContent() != null &&
+                !((MDContent) qb.list().get(0)).getM5SContent().isEmpty()) {
+            md05Text = md05Text + "\n\n【" + currentTitle.getMdN5STitle() + "】" + ((MDContent) qb.list().get(0)).getM5SContent();
         }
-        if (((MDContent) qb.q().get(0)).getM5TContent() != null &&
-                !((MDContent) qb.q().get(0)).getM5TContent().isEmpty()) {
-            md05Text = md05Text + "\n\n【" + currentTitle.getMdN5TTitle() + "】" + ((MDContent) qb.q().get(0)).getM5TContent();
+        if (((MDContent) qb.list().get(0)).getM5TContent() != null &&
+                !((MDContent) qb.list().get(0)).getM5TContent().isEmpty()) {
+            md05Text = md05Text + "\n\n【" + currentTitle.getMdN5TTitle() + "】" + ((MDContent) qb.list().get(0)).getM5TContent();
         }
         //心情标记只被读取，不参与内容拼接
-        if (((MDContent) qb.q().get(0)).getM5M1Flag() != null) {
-            Boolean flag = ((MDContent) qb.q().get(0)).getM5M1Flag();
+        if (((MDContent) qb.list().get(0)).getM5M1Flag() != null) {
+            Boolean flag = ((MDContent) qb.list().get(0)).getM5M1Flag();
             if (flag.booleanValue() == true) {
             }
         }
-        if (((MDContent) qb.q().get(0)).getM5M2Flag() != null) {
-            Boolean flag = ((MDContent) qb.q().get(0)).getM5M2Flag();
+        if (((MDContent) qb.list().get(0)).getM5M2Flag() != null) {
+            Boolean flag = ((MDContent) qb.list().get(0)).getM5M2Flag();
             if (flag.booleanValue() == true) {
             }
         }
-        if (((MDContent) qb.q().get(0)).getM5M3Flag() != null) {
-            Boolean flag = ((MDContent) qb.q().get(0)).getM5M3Flag();
+        if (((MDContent) qb.list().get(0)).getM5M3Flag() != null) {
+            Boolean flag = ((MDContent) qb.list().get(0)).getM5M3Flag();
             if (flag.booleanValue() == true) {
             }
         }
-        if (((MDContent) qb.q().get(0)).getM5M4Flag() != null) {
-            Boolean flag = ((MDContent) qb.q().get(0)).getM5M4Flag();
+        if (((MDContent) qb.list().get(0)).getM5M4Flag() != null) {
+            Boolean flag = ((MDContent) qb.list().get(0)).getM5M4Flag();
             if (flag.booleanValue() == true) {
             }
         }
-        if (((MDContent) qb.q().get(0)).getM5M5Flag() != null) {
-            Boolean flag = ((MDContent) qb.q().get(0)).getM5M5Flag();
+        if (((MDContent) qb.list().get(0)).getM5M5Flag() != null) {
+            Boolean flag = ((MDContent) qb.list().get(0)).getM5M5Flag();
             if (flag.booleanValue() == true) {
             }
         }
-        if (((MDContent) qb.q().get(0)).getM5M6Flag() != null) {
-            Boolean flag = ((MDContent) qb.q().get(0)).getM5M6Flag();
-            if (flag.booleanValue() == true) {
-            }
-        }
-
-        if (((MDContent) qb.q().get(0)).getM5M7Flag() != null) {
-            Boolean flag = ((MDContent) qb.q().get(0)).getM5M7Flag();
+        if (((MDContent) qb.list().get(0)).getM5M6Flag() != null) {
+            Boolean flag = ((MDContent) qb.list().get(0)).getM5M6Flag();
             if (flag.booleanValue() == true) {
             }
         }
 
-        if (((MDContent) qb.q().get(0)).getM5M8Flag() != null) {
-            Boolean flag = ((MDContent) qb.q().get(0)).getM5M8Flag();
+        if (((MDContent) qb.list().get(0)).getM5M7Flag() != null) {
+            Boolean flag = ((MDContent) qb.list().get(0)).getM5M7Flag();
+            if (flag.booleanValue() == true) {
+            }
+        }
+
+        if (((MDContent) qb.list().get(0)).getM5M8Flag() != null) {
+            Boolean flag = ((MDContent) qb.list().get(0)).getM5M8Flag();
             if (flag.booleanValue() == true) {
             }
         }
 
         String md06Text = "";
-        if (((MDContent) qb.q().get(0)).getM6FContent() != null &&
-                !((MDContent) qb.q().get(0)).getM6FContent().isEmpty()) {
-            md06Text = "【" + currentTitle.getMdN6FTitle() + "】" + ((MDContent) qb.q().get(0)).getM6FContent();
+        if (((MDContent) qb.list().get(0)).getM6FContent() != null &&
+                !((MDContent) qb.list().get(0)).getM6FContent().isEmpty()) {
+            md06Text = "【" + currentTitle.getMdN6FTitle() + "】" + ((MDContent) qb.list().get(0)).getM6FContent();
         }
-        if (((MDContent) qb.q().get(0)).getM6SContent() != null &&
-                !((MDContent) qb.q().get(0)).getM6SContent().isEmpty()) {
-            md06Text = md06Text + "\n\n【" + currentTitle.getMdN6STitle() + "】" + ((MDContent) qb.q().get(0)).getM6SContent();
+        if (((MDContent) qb.list().get(0)).getM6SContent() != null &&
+                !((MDContent) qb.list().get(0)).getM6SContent().isEmpty()) {
+            md06Text = md06Text + "\n\n【" + currentTitle.getMdN6STitle() + "】" + ((MDContent) qb.list().get(0)).getM6SContent();
         }
-        if (((MDContent) qb.q().get(0)).getM6TContent() != null &&
-                !((MDContent) qb.q().get(0)).getM6TContent().isEmpty()) {
-            md06Text = md06Text + "\n\n【" + currentTitle.getMdN6TTitle() + "】" + ((MDContent) qb.q().get(0)).getM6TContent();
+        if (((MDContent) qb.list().get(0)).getM6TContent() != null &&
+                !((MDContent) qb.list().get(0)).getM6TContent().isEmpty()) {
+            md06Text = md06Text + "\n\n【" + currentTitle.getMdN6TTitle() + "】" + ((MDContent) qb.list().get(0)).getM6TContent();
         }
 
 
         String md07Text = "";
-        if (((MDContent) qb.q().get(0)).getM7FContent() != null &&
-                !((MDContent) qb.q().get(0)).getM7FContent().isEmpty()) {
-            md07Text = "【" + currentTitle.getMdN7FTitle() + "】" + ((MDContent) qb.q().get(0)).getM7FContent();
+        if (((MDContent) qb.list().get(0)).getM7FContent() != null &&
+                !((MDContent) qb.list().get(0)).getM7FContent().isEmpty()) {
+            md07Text = "【" + currentTitle.getMdN7FTitle() + "】" + ((MDContent) qb.list().get(0)).getM7FContent();
         }
 
         String md08Text = "";
-        if (((MDContent) qb.q().get(0)).getM8FContent() != null &&
-                !((MDContent) qb.q().get(0)).getM8FContent().isEmpty()) {
-            md08Text = "【" + currentTitle.getMdN8FTitle() + "】" + ((MDContent) qb.q().get(0)).getM8FContent();
+        if (((MDContent) qb.list().get(0)).getM8FContent() != null &&
+                !((MDContent) qb.list().get(0)).getM8FContent().isEmpty()) {
+            md08Text = "【" + currentTitle.getMdN8FTitle() + "】" + ((MDContent) qb.list().get(0)).getM8FContent();
         }
 
 

@@ -61,7 +61,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.AppContextHolder;
-import app.core.mr;
+import de.greenrobot.dao.query.QueryBuilder;
 
 public class ProjectViewActivity extends BaseActivity {
     public Context context = null;
@@ -118,10 +118,10 @@ public class ProjectViewActivity extends BaseActivity {
         List<Float> resultSet = new ArrayList<>();
         // Index 0 of the result is the number of matching tasks, and index 1 is their total
         // remaining time from Utils.getTotalTaskRemain.
-        mr<Tasks> tasks = tasksDao.queryBuilder();
-        tasks.ad(TasksDao.Properties.ProjectKey.b(projectKey),TasksDao.Properties.TaskStartItem.l("垃圾箱"));
-        resultSet.add((float) tasks.q().size());
-        resultSet.add(Utils.getTotalTaskRemain(tasks.q()));
+        QueryBuilder<Tasks> tasks = tasksDao.queryBuilder();
+        tasks.where(TasksDao.Properties.ProjectKey.eq(projectKey),TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
+        resultSet.add((float) tasks.list().size());
+        resultSet.add(Utils.getTotalTaskRemain(tasks.list()));
         return resultSet;
     }
 
@@ -130,9 +130,9 @@ public class ProjectViewActivity extends BaseActivity {
         if (projectKey == null) {
             return 0;
         }
-        mr<Tasks> tasks = tasksDao.queryBuilder();
-        tasks.ad(TasksDao.Properties.ProjectKey.b(projectKey), TasksDao.Properties.TaskState.b(true), TasksDao.Properties.TaskStartItem.l("FT"));
-        return tasks.q().size();
+        QueryBuilder<Tasks> tasks = tasksDao.queryBuilder();
+        tasks.where(TasksDao.Properties.ProjectKey.eq(projectKey), TasksDao.Properties.TaskState.eq(true), TasksDao.Properties.TaskStartItem.notEq("FT"));
+        return tasks.list().size();
     }
 
     private void setupActionBar(int layoutResId, Context mContext) {
@@ -440,11 +440,11 @@ public class ProjectViewActivity extends BaseActivity {
 
     public void loadArchivedProjects() {
         this.projects.clear();
-        mr<Project> queryBuilder = this.projectDao.queryBuilder();
+        QueryBuilder<Project> queryBuilder = this.projectDao.queryBuilder();
         // This uses the same SyncFlag condition as loadProjects and differs only in the
         // ProjectState condition on "true".
-        queryBuilder.ad(ProjectDao.Properties.SyncFlag.l("D"), ProjectDao.Properties.ProjectState.b("true"));
-        this.projects.addAll(queryBuilder.q());
+        queryBuilder.where(ProjectDao.Properties.SyncFlag.notEq("D"), ProjectDao.Properties.ProjectState.eq("true"));
+        this.projects.addAll(queryBuilder.list());
         this.adapter.notifyDataSetChanged();
     }
 
@@ -452,9 +452,9 @@ public class ProjectViewActivity extends BaseActivity {
         if (this.projects != null) {
             this.projects.clear();
         }
-        mr<Project> queryBuilder = this.projectDao.queryBuilder();
-        queryBuilder.ad(ProjectDao.Properties.SyncFlag.l("D"), ProjectDao.Properties.ProjectState.l("true"));
-        this.projects.addAll(queryBuilder.q());
+        QueryBuilder<Project> queryBuilder = this.projectDao.queryBuilder();
+        queryBuilder.where(ProjectDao.Properties.SyncFlag.notEq("D"), ProjectDao.Properties.ProjectState.notEq("true"));
+        this.projects.addAll(queryBuilder.list());
         this.adapter.notifyDataSetChanged();
     }
 
@@ -613,11 +613,11 @@ public class ProjectViewActivity extends BaseActivity {
     }
 
     public void deleteProjectTasks(Long pid) {
-        mr<Tasks> tasks = this.tasksDao.queryBuilder();
+        QueryBuilder<Tasks> tasks = this.tasksDao.queryBuilder();
         // TaskStartItem is given twice, with "垃圾箱" and "FT". "垃圾箱" is also the value written
         // below, so the conditions should stay in step with it.
-        tasks.ad(TasksDao.Properties.TaskStartItem.l("垃圾箱"), TasksDao.Properties.ProjectKey.b(pid), TasksDao.Properties.TaskStartItem.l("FT"));
-        List<Tasks> list = tasks.q();
+        tasks.where(TasksDao.Properties.TaskStartItem.notEq("垃圾箱"), TasksDao.Properties.ProjectKey.eq(pid), TasksDao.Properties.TaskStartItem.notEq("FT"));
+        List<Tasks> list = tasks.list();
         for (int i = 0; i < list.size(); i++) {
             Tasks task = list.get(i);
             task.setSyncFlag("D");

@@ -56,7 +56,7 @@ import app.core.FastTimeRecordAdapter;
 import app.core.TaskDateDialog;
 import app.core.TaskOptionsDialog;
 import app.core.UpdateAccountDialog;
-import app.core.mr;
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * 快速计时界面
@@ -312,14 +312,14 @@ public class RightMenuFragment extends Fragment implements TaskOptionsDialog.Opt
                             }
                             tasksDao.insert(task);
 
-                            mr<SubTask> querySubTask = subTaskDao.queryBuilder();
+                            QueryBuilder<SubTask> querySubTask = subTaskDao.queryBuilder();
                             // Copies the template's subtasks that are not flagged "D", keyed by
                             // the template's ftKey. Each copy gets a new key, the new task's key
                             // and an unchecked state.
-                            querySubTask.ad(
-                                    SubTaskDao.Properties.TaskKey.b(records.get(selectedPosition).getFtKey()),
-                                    SubTaskDao.Properties.SyncFlag.l("D"));
-                            List<SubTask> subTasks = querySubTask.q();
+                            querySubTask.where(
+                                    SubTaskDao.Properties.TaskKey.eq(records.get(selectedPosition).getFtKey()),
+                                    SubTaskDao.Properties.SyncFlag.notEq("D"));
+                            List<SubTask> subTasks = querySubTask.list();
                             for (int i = 0; i < subTasks.size(); i++) {
                                 SubTask subTask = new SubTask();
                                 subTask.setTaskKey(task.getTaskKey());
@@ -383,9 +383,9 @@ public class RightMenuFragment extends Fragment implements TaskOptionsDialog.Opt
         // The list is cleared and refilled in place because the adapter was built on this same
         // ArrayList object; assigning a new list here would leave the grid showing the old one.
         records.clear();
-        mr<FastTimeRecord> queryBuilder = fastTimeRecordDao.queryBuilder();
-        queryBuilder.ad(FastTimeRecordDao.Properties.SyncFlag.l("D"));
-        records.addAll(queryBuilder.q());
+        QueryBuilder<FastTimeRecord> queryBuilder = fastTimeRecordDao.queryBuilder();
+        queryBuilder.where(FastTimeRecordDao.Properties.SyncFlag.notEq("D"));
+        records.addAll(queryBuilder.list());
         // 初始化设置sortKey数据为FtKey
         for (int i = 0 ;i< records.size();i++){
             // Records with a null or 0 sortKey get their ftKey as the sortKey, and the change is

@@ -61,7 +61,7 @@ import java.util.SortedMap;
 import java.util.TreeMap;
 
 import app.core.AppContextHolder;
-import app.core.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 public class SceneViewActivity extends BaseActivity{
     public ListView listView = null;

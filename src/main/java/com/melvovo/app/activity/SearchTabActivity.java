@@ -64,7 +64,7 @@ import java.util.TreeMap;
 import app.core.AppContextHolder;
 import app.core.ConfirmDialog;
 import app.core.DiaryAdapter;
-import app.core.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 import app.core.TaskAdapter;
 
 public class SearchTabActivity extends BaseActivity {

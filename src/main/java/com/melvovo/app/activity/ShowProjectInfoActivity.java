@@ -73,7 +73,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.core.AppContextHolder;
-import app.core.mr;
+import de.greenrobot.dao.query.QueryBuilder;
 
 public class ShowProjectInfoActivity extends BaseActivity {
 	public static Project currentProject = null;
@@ -351,10 +351,10 @@ public class ShowProjectInfoActivity extends BaseActivity {
 					// conditions as reloadTasks but with true for TaskState. Turning the mode off
 					// rebuilds the list through reloadTasks.
 					if (showingTrash) {
-						mr<Tasks> qb = tasksDao.queryBuilder();
-						qb.ad(TasksDao.Properties.ProjectKey.b(currentProject.getProjectKey()), TasksDao.Properties.TaskStartItem.l("FT"), TasksDao.Properties.SyncFlag.l("D"),
-								TasksDao.Properties.TaskState.b(true), TasksDao.Properties.TaskStartItem.l("垃圾箱"));
-						taskList.addAll(qb.q());
+						QueryBuilder<Tasks> qb = tasksDao.queryBuilder();
+						qb.where(TasksDao.Properties.ProjectKey.eq(currentProject.getProjectKey()), TasksDao.Properties.TaskStartItem.notEq("FT"), TasksDao.Properties.SyncFlag.notEq("D"),
+								TasksDao.Properties.TaskState.eq(true), TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
+						taskList.addAll(qb.list());
 					} else {
 
 						reloadTasks();
@@ -409,14 +409,14 @@ public class ShowProjectInfoActivity extends BaseActivity {
 		taskList.clear();
 		// Without a non-blank project name, taskList stays empty and groups are not rebuilt.
 		if (currentProject.getProjectName() != null && !currentProject.getProjectName().trim().isEmpty()) {
-			mr<Tasks> qb = tasksDao.queryBuilder();
-			qb.ad(TasksDao.Properties.ProjectKey.b(currentProject.getProjectKey()),
-					TasksDao.Properties.TaskStartItem.l("FT"),
-					TasksDao.Properties.SyncFlag.l("D"),
-					TasksDao.Properties.TaskState.b(false),
-					TasksDao.Properties.TaskStartItem.l("垃圾箱"));
+			QueryBuilder<Tasks> qb = tasksDao.queryBuilder();
+			qb.where(TasksDao.Properties.ProjectKey.eq(currentProject.getProjectKey()),
+					TasksDao.Properties.TaskStartItem.notEq("FT"),
+					TasksDao.Properties.SyncFlag.notEq("D"),
+					TasksDao.Properties.TaskState.eq(false),
+					TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
 
-			taskList.addAll(qb.q());
+			taskList.addAll(qb.list());
 			groupTasks(taskList);
 		}
 	}
@@ -728,9 +728,9 @@ public class ShowProjectInfoActivity extends BaseActivity {
 
 
 	      // Subtasks of the completed task are copied to the new task as open items with new keys.
-	      mr<SubTask> qbDao = subTaskDao.queryBuilder();
-	      qbDao.ad(SubTaskDao.Properties.TaskKey.b(task.getTaskKey()));
-	      List<SubTask> tasksIn = qbDao.q();
+	      QueryBuilder<SubTask> qbDao = subTaskDao.queryBuilder();
+	      qbDao.where(SubTaskDao.Properties.TaskKey.eq(task.getTaskKey()));
+	      List<SubTask> tasksIn = qbDao.list();
 	      if (tasksIn.size() != 0) {
 	        int subTaskCount = tasksIn.size();
 	        for (int i = 0; i < subTaskCount; i++) {

@@ -72,7 +72,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.core.mr;
+import de.greenrobot.dao.query.QueryBuilder;
 import app.core.xj;
 
 public class ShowSceneInfoActivity extends BaseActivity {
@@ -901,10 +901,10 @@ public class ShowSceneInfoActivity extends BaseActivity {
                         .getDaoSession(getApplicationContext()).getProjectDao();
                 // The project name is looked up per row. When no project matches, the view keeps
                 // its inflated text.
-                mr<Project> queryBuilder = projectDao.queryBuilder();
-                queryBuilder.ad(ProjectDao.Properties.ProjectKey.b(projectKey));
-                if (queryBuilder.q().size() != 0) {
-                    String projectNameString = queryBuilder.q().get(0).getProjectName();
+                QueryBuilder<Project> queryBuilder = projectDao.queryBuilder();
+                queryBuilder.where(ProjectDao.Properties.ProjectKey.eq(projectKey));
+                if (queryBuilder.list().size() != 0) {
+                    String projectNameString = queryBuilder.list().get(0).getProjectName();
                     projectNameTextView.setText("@" + projectNameString);
                 }
             } else {
@@ -1056,10 +1056,10 @@ public class ShowSceneInfoActivity extends BaseActivity {
                         // subtask is keyed to newRepeatedTask's task key.
                         tasksDao.insert(newRepeatedTask);
                         // 查询是否有子项需要复制
-                        mr<SubTask> queryBuilder = subTaskDao.queryBuilder();
-                        queryBuilder.ad(SubTaskDao.Properties.TaskKey.b(localTask
+                        QueryBuilder<SubTask> queryBuilder = subTaskDao.queryBuilder();
+                        queryBuilder.where(SubTaskDao.Properties.TaskKey.eq(localTask
                                 .getTaskKey()));
-                        List<SubTask> subTaskList = queryBuilder.q();
+                        List<SubTask> subTaskList = queryBuilder.list();
                         if (subTaskList.size() != 0) {
                             // 逐个复制子项
                             for (int i = 0; i < subTaskList.size(); i++) {
@@ -1344,11 +1344,11 @@ public class ShowSceneInfoActivity extends BaseActivity {
         delegatedTasks.clear();
         completedTasks.clear();
         if (scene.getSceneKey() != null) {
-            mr<Tasks> queryBuilder = tasksDao.queryBuilder();
-            queryBuilder.ad(TasksDao.Properties.SceneKey.b(scene.getSceneKey()),
-                    TasksDao.Properties.TaskStartItem.l("FT"), TasksDao.Properties.TaskStartItem
-                            .l("垃圾箱"), TasksDao.Properties.SyncFlag.l("D"));
-            List<Tasks> tasks = queryBuilder.q();
+            QueryBuilder<Tasks> queryBuilder = tasksDao.queryBuilder();
+            queryBuilder.where(TasksDao.Properties.SceneKey.eq(scene.getSceneKey()),
+                    TasksDao.Properties.TaskStartItem.notEq("FT"), TasksDao.Properties.TaskStartItem
+                            .notEq("垃圾箱"), TasksDao.Properties.SyncFlag.notEq("D"));
+            List<Tasks> tasks = queryBuilder.list();
             groupTasks(tasks);
         }
     }

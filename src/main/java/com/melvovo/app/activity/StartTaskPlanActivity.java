@@ -34,7 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import app.core.mr;
+import de.greenrobot.dao.query.QueryBuilder;
 
 public class StartTaskPlanActivity extends BaseActivity {
 
@@ -190,14 +190,14 @@ public class StartTaskPlanActivity extends BaseActivity {
 		countView = (TextView)findViewById(R.id.start_task_plan_count_view);
 
 		// Unfinished tasks that still need sorting today, outside the trash
-		mr<Tasks> qb = tasksDao.queryBuilder();
+		QueryBuilder<Tasks> qb = tasksDao.queryBuilder();
 		// This list is fetched once, here. Both the count text and the button handler use it, so
 		// tasks changed while this screen is open only show up when it is created again.
-		final List pendingTasks = qb.ae(qb.b(TasksDao.Properties.TaskState.b(false), 
-				TasksDao.Properties.TaskCreateTime.k(dateFormat.format(new Date())), TasksDao.Properties.TaskCreateTime.g(), TasksDao.Properties.TaskStartItem.l("FT"), TasksDao.Properties.SyncFlag.l("D"), TasksDao.Properties.TaskCreateTime.l(""), TasksDao.Properties.TaskStartItem.l("垃圾箱")),
-				qb.b(TasksDao.Properties.TaskState.b(false), TasksDao.Properties.TaskStartItem.b("收集箱"), TasksDao.Properties.TaskStartItem.l("垃圾箱"), TasksDao.Properties.SyncFlag.l("D")),		
-				qb.b(TasksDao.Properties.TaskState.b(false), TasksDao.Properties.TaskStartItem.b("将来也许"), TasksDao.Properties.TaskStartItem.l("垃圾箱"), TasksDao.Properties.SyncFlag.l("D")),
-				qb.b(TasksDao.Properties.TaskState.b(false), TasksDao.Properties.TaskStartItem.b("委托等待"), TasksDao.Properties.TaskStartItem.l("垃圾箱"), TasksDao.Properties.SyncFlag.l("D"))).q();
+		final List pendingTasks = qb.whereOr(qb.and(TasksDao.Properties.TaskState.eq(false), 
+				TasksDao.Properties.TaskCreateTime.lt(dateFormat.format(new Date())), TasksDao.Properties.TaskCreateTime.isNotNull(), TasksDao.Properties.TaskStartItem.notEq("FT"), TasksDao.Properties.SyncFlag.notEq("D"), TasksDao.Properties.TaskCreateTime.notEq(""), TasksDao.Properties.TaskStartItem.notEq("垃圾箱")),
+				qb.and(TasksDao.Properties.TaskState.eq(false), TasksDao.Properties.TaskStartItem.eq("收集箱"), TasksDao.Properties.TaskStartItem.notEq("垃圾箱"), TasksDao.Properties.SyncFlag.notEq("D")),		
+				qb.and(TasksDao.Properties.TaskState.eq(false), TasksDao.Properties.TaskStartItem.eq("将来也许"), TasksDao.Properties.TaskStartItem.notEq("垃圾箱"), TasksDao.Properties.SyncFlag.notEq("D")),
+				qb.and(TasksDao.Properties.TaskState.eq(false), TasksDao.Properties.TaskStartItem.eq("委托等待"), TasksDao.Properties.TaskStartItem.notEq("垃圾箱"), TasksDao.Properties.SyncFlag.notEq("D"))).list();
 		if (pendingTasks.size() != 0)
 			countView.setText("您今天有" + pendingTasks.size() + "条" + "任务需整理");
 		else

@@ -53,7 +53,7 @@ import java.util.List;
 
 import app.core.AppContextHolder;
 import app.core.ProjectSceneDialog;
-import app.core.mr;
+import de.greenrobot.dao.query.QueryBuilder;
 
 public class TaskFourTimeListActivity
         extends BaseActivity
@@ -1084,21 +1084,21 @@ public class TaskFourTimeListActivity
     // 查询今天的任务列表
     private void queryTodayTasks()
     {
-        mr<Tasks> todayQb = tasksDao.queryBuilder();
+        QueryBuilder<Tasks> todayQb = tasksDao.queryBuilder();
 
         // Today's date is formatted at query time, so a reload picks up the current day.
-        todayQb.ad(TasksDao.Properties.TaskState.b(false),
-                TasksDao.Properties.TaskCreateTime.i(dateFormat.format(new Date())),
-                TasksDao.Properties.TaskStartItem.l("FT"),
-                TasksDao.Properties.SyncFlag.l("D"),
-                TasksDao.Properties.TaskCreateTime.l(""),
-                TasksDao.Properties.TaskStartItem.l("收集箱"),
-                TasksDao.Properties.TaskStartItem.l("垃圾箱"));
+        todayQb.where(TasksDao.Properties.TaskState.eq(false),
+                TasksDao.Properties.TaskCreateTime.le(dateFormat.format(new Date())),
+                TasksDao.Properties.TaskStartItem.notEq("FT"),
+                TasksDao.Properties.SyncFlag.notEq("D"),
+                TasksDao.Properties.TaskCreateTime.notEq(""),
+                TasksDao.Properties.TaskStartItem.notEq("收集箱"),
+                TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
 
         // Every query clears and refills the same queriedTasks object, which refreshLists and both
         // share actions read.
         if (queriedTasks.size() != 0) queriedTasks.clear();
-        queriedTasks.addAll(todayQb.q());
+        queriedTasks.addAll(todayQb.list());
     }
 
     // 查询明天的任务列表
@@ -1106,42 +1106,42 @@ public class TaskFourTimeListActivity
     {
         String tmp = dateFormat.format(Utils.getTomorrowDate());
 
-        mr<Tasks> tomorrowQb = tasksDao.queryBuilder();
-        tomorrowQb.ad(TasksDao.Properties.TaskState.b(false),
-                TasksDao.Properties.TaskCreateTime.b(tmp),
-                TasksDao.Properties.TaskStartItem.l("FT"),
-                TasksDao.Properties.TaskCreateTime.l(""),
-                TasksDao.Properties.TaskStartItem.l("垃圾箱"));
+        QueryBuilder<Tasks> tomorrowQb = tasksDao.queryBuilder();
+        tomorrowQb.where(TasksDao.Properties.TaskState.eq(false),
+                TasksDao.Properties.TaskCreateTime.eq(tmp),
+                TasksDao.Properties.TaskStartItem.notEq("FT"),
+                TasksDao.Properties.TaskCreateTime.notEq(""),
+                TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
 
         if (queriedTasks.size() != 0) queriedTasks.clear();
-        queriedTasks.addAll(tomorrowQb.q());
+        queriedTasks.addAll(tomorrowQb.list());
     }
 
     // 查询所有未完成任务
     private void queryUncompletedTasks()
     {
-        mr<Tasks> uncompletedQb = tasksDao.queryBuilder();
-        uncompletedQb.ad(TasksDao.Properties.TaskState.b(false),
-                TasksDao.Properties.TaskStartItem.l("FT"),
-                TasksDao.Properties.TaskCreateTime.l(""),
-                TasksDao.Properties.TaskStartItem.l("垃圾箱"));
+        QueryBuilder<Tasks> uncompletedQb = tasksDao.queryBuilder();
+        uncompletedQb.where(TasksDao.Properties.TaskState.eq(false),
+                TasksDao.Properties.TaskStartItem.notEq("FT"),
+                TasksDao.Properties.TaskCreateTime.notEq(""),
+                TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
 
         if (queriedTasks.size() != 0) queriedTasks.clear();
-        queriedTasks.addAll(uncompletedQb.q());
+        queriedTasks.addAll(uncompletedQb.list());
     }
 
     // 查询收集箱中未完成的任务
     private void queryInboxTasks()
     {
-        mr<Tasks> inboxQb = tasksDao.queryBuilder();
-        inboxQb.ad(TasksDao.Properties.TaskStartItem.b("收集箱"),
-                TasksDao.Properties.TaskState.b(false),
-                TasksDao.Properties.TaskStartItem.l("FT"),
-                TasksDao.Properties.TaskCompletedTime.b(""),
-                TasksDao.Properties.TaskStartItem.l("垃圾箱"));
+        QueryBuilder<Tasks> inboxQb = tasksDao.queryBuilder();
+        inboxQb.where(TasksDao.Properties.TaskStartItem.eq("收集箱"),
+                TasksDao.Properties.TaskState.eq(false),
+                TasksDao.Properties.TaskStartItem.notEq("FT"),
+                TasksDao.Properties.TaskCompletedTime.eq(""),
+                TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
 
         if (queriedTasks.size() != 0) queriedTasks.clear();
-        queriedTasks.addAll(inboxQb.q());
+        queriedTasks.addAll(inboxQb.list());
     }
 
 
@@ -1155,21 +1155,21 @@ public class TaskFourTimeListActivity
         nextWeekDate.setDate(nextWeekDate.getDate() + 6);
         String afterSevenDaysStr = dateFormat.format(nextWeekDate);
 
-        mr<Tasks> nextWeekQb = tasksDao.queryBuilder();
+        QueryBuilder<Tasks> nextWeekQb = tasksDao.queryBuilder();
 
-        nextWeekQb.ad(TasksDao.Properties.TaskState.b(false),
-                TasksDao.Properties.TaskCreateTime.c(dateFormat.format(new Date())),
-                TasksDao.Properties.TaskCreateTime.i(afterSevenDaysStr),
-                TasksDao.Properties.TaskStartItem.l("FT"),
-                TasksDao.Properties.TaskCreateTime.l(""),
-                TasksDao.Properties.TaskStartItem.l("垃圾箱"));
+        nextWeekQb.where(TasksDao.Properties.TaskState.eq(false),
+                TasksDao.Properties.TaskCreateTime.ge(dateFormat.format(new Date())),
+                TasksDao.Properties.TaskCreateTime.le(afterSevenDaysStr),
+                TasksDao.Properties.TaskStartItem.notEq("FT"),
+                TasksDao.Properties.TaskCreateTime.notEq(""),
+                TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
 
         if (queriedTasks.size() != 0)
         {
             queriedTasks.clear();
         }
 
-        queriedTasks.addAll(nextWeekQb.q());
+        queriedTasks.addAll(nextWeekQb.list());
     }
 
     // 查询本周（周一开始计算）到下周的任务
@@ -1202,77 +1202,77 @@ public class TaskFourTimeListActivity
         // is the following day.
         Date date2 = cal.getTime();
 
-        mr<Tasks> thisWeekQb = tasksDao.queryBuilder();
-        thisWeekQb.ad(TasksDao.Properties.TaskState.b(false),
-                TasksDao.Properties.TaskCreateTime.c(sdf.format(date2)),
-                TasksDao.Properties.TaskStartItem.l("FT"),
-                TasksDao.Properties.TaskCreateTime.l(""),
-                TasksDao.Properties.TaskStartItem.l("垃圾箱"));
+        QueryBuilder<Tasks> thisWeekQb = tasksDao.queryBuilder();
+        thisWeekQb.where(TasksDao.Properties.TaskState.eq(false),
+                TasksDao.Properties.TaskCreateTime.ge(sdf.format(date2)),
+                TasksDao.Properties.TaskStartItem.notEq("FT"),
+                TasksDao.Properties.TaskCreateTime.notEq(""),
+                TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
 
         if (queriedTasks.size() != 0) queriedTasks.clear();
 
-        queriedTasks.addAll(thisWeekQb.q());
+        queriedTasks.addAll(thisWeekQb.list());
     }
 
     // 根据传入的项目键值读取相关联的任务
     private void queryByProjectKey(Long projectKey)
     {
-        mr<Tasks> projectQb = tasksDao.queryBuilder();
+        QueryBuilder<Tasks> projectQb = tasksDao.queryBuilder();
 
-        projectQb.ad(TasksDao.Properties.ProjectKey.b(projectKey),
-                TasksDao.Properties.TaskStartItem.l("FT"),
-                TasksDao.Properties.TaskState.b(false),
-                TasksDao.Properties.TaskCreateTime.b(""),
-                TasksDao.Properties.TaskStartItem.l("垃圾箱"));
+        projectQb.where(TasksDao.Properties.ProjectKey.eq(projectKey),
+                TasksDao.Properties.TaskStartItem.notEq("FT"),
+                TasksDao.Properties.TaskState.eq(false),
+                TasksDao.Properties.TaskCreateTime.eq(""),
+                TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
 
         if (queriedTasks.size() != 0) queriedTasks.clear();
-        queriedTasks.addAll(projectQb.q());
+        queriedTasks.addAll(projectQb.list());
     }
 
     // 根据传入的情景键值读取相关联的任务
     private void queryBySceneKey(Long sceneKey)
     {
-        mr<Tasks> projectQb = tasksDao.queryBuilder();
+        QueryBuilder<Tasks> projectQb = tasksDao.queryBuilder();
 
-        projectQb.ad(TasksDao.Properties.SceneKey.b(sceneKey),
-                TasksDao.Properties.TaskStartItem.l("FT"),
-                TasksDao.Properties.TaskState.b(false),
-                TasksDao.Properties.TaskCreateTime.b(""),
-                TasksDao.Properties.TaskStartItem.l("垃圾箱"),
-                TasksDao.Properties.SyncFlag.l("D"));
+        projectQb.where(TasksDao.Properties.SceneKey.eq(sceneKey),
+                TasksDao.Properties.TaskStartItem.notEq("FT"),
+                TasksDao.Properties.TaskState.eq(false),
+                TasksDao.Properties.TaskCreateTime.eq(""),
+                TasksDao.Properties.TaskStartItem.notEq("垃圾箱"),
+                TasksDao.Properties.SyncFlag.notEq("D"));
 
         if (queriedTasks.size() != 0) queriedTasks.clear();
-        queriedTasks.addAll(projectQb.q());
+        queriedTasks.addAll(projectQb.list());
     }
 
     // 查询将来也许的列表
     private void queryMaybeTasks()
     {
-        mr<Tasks> maybeQb = tasksDao.queryBuilder();
-        maybeQb.ad(TasksDao.Properties.TaskStartItem.b("将来也许"),
-                TasksDao.Properties.TaskStartItem.l("FT"),
-                TasksDao.Properties.TaskState.b(false),
-                TasksDao.Properties.TaskCreateTime.b(""),
-                TasksDao.Properties.TaskStartItem.l("垃圾箱"));
+        QueryBuilder<Tasks> maybeQb = tasksDao.queryBuilder();
+        maybeQb.where(TasksDao.Properties.TaskStartItem.eq("将来也许"),
+                TasksDao.Properties.TaskStartItem.notEq("FT"),
+                TasksDao.Properties.TaskState.eq(false),
+                TasksDao.Properties.TaskCreateTime.eq(""),
+                TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
 
         if (queriedTasks.size() != 0) queriedTasks.clear();
 
-        queriedTasks.addAll(maybeQb.q());
+        queriedTasks.addAll(maybeQb.list());
     }
 
     // 查询委托等待的列表
     private void queryWaitingTasks()
     {
-        mr<Tasks> waitingQb = tasksDao.queryBuilder();
-        waitingQb.ad(TasksDao.Properties.TaskStartItem.b("委托等待"),
-                TasksDao.Properties.TaskStartItem.l("FT"),
-                TasksDao.Properties.TaskState.b(false),
-                TasksDao.Properties.TaskCreateTime.b(""),
-                TasksDao.Properties.TaskStartItem.l("垃圾箱"));
+        QueryBuilder<Tasks> waitingQb = tasksDao.queryBuilder();
+        waitingQb.where(TasksDao.Properties.TaskStartItem.eq("委托等待"),
+                TasksDao.Properties.TaskStartItem.notEq("FT"),
+                TasksDao.Properties.TaskState.eq(false),
+                TasksDao.Properties.TaskCreateTime.eq(""),
+                TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
 
         if (queriedTasks.size() != 0) queriedTasks.clear();
 
-        queriedTasks.addAll(waitingQb.q());
+        queriedTasks.addAll(waitingQb.list());
     }
 
     // 查询当前模式的任务列表数据
@@ -1447,12 +1447,12 @@ public class TaskFourTimeListActivity
                     Utils.optUserLevelData(5);
 
                     // 将原任务未删除的子任务复制到新任务下
-                    mr<SubTask> queryBuilderSub = subTaskDao.queryBuilder();
+                    QueryBuilder<SubTask> queryBuilderSub = subTaskDao.queryBuilder();
                     if (task.getTaskKey() != null) {
-                        queryBuilderSub.ad(SubTaskDao.Properties.TaskKey.b(task.getTaskKey()), // 父子任务关系
-                                SubTaskDao.Properties.SyncFlag.l("D"));
+                        queryBuilderSub.where(SubTaskDao.Properties.TaskKey.eq(task.getTaskKey()), // 父子任务关系
+                                SubTaskDao.Properties.SyncFlag.notEq("D"));
                     }
-                    List<SubTask> tempSubTasks = queryBuilderSub.q();
+                    List<SubTask> tempSubTasks = queryBuilderSub.list();
 
                     if (tempSubTasks.size() !=0 )
                     {

@@ -57,7 +57,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.core.AppContextHolder;
-import app.core.mr;
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * Lock-screen dialog for a task or sub-task reminder. The user can close it, complete the item,
@@ -332,10 +332,10 @@ public class TaskReminderActivity extends BaseActivity {
 		subTaskListView.setAdapter(adapter);
 
 		//查询当前任务下未删除的子任务
-		mr<SubTask> qb = subTaskDao.queryBuilder();
-		qb.ad(SubTaskDao.Properties.TaskKey.b(task.getTaskKey()), SubTaskDao.Properties.SyncFlag.l("D"));
+		QueryBuilder<SubTask> qb = subTaskDao.queryBuilder();
+		qb.where(SubTaskDao.Properties.TaskKey.eq(task.getTaskKey()), SubTaskDao.Properties.SyncFlag.notEq("D"));
 
-		subTasks.addAll(qb.q());
+		subTasks.addAll(qb.list());
 		adapter.refresh();
 		adapter.notifyDataSetChanged();
 
@@ -576,7 +576,7 @@ public class TaskReminderActivity extends BaseActivity {
 		String nextRepeatDate = null;
 
 		if(task.getTaskRepeatDate() != null && !task.getTaskRepeatDate().trim().isEmpty()) {
-			mr<SubTask> qb;
+			QueryBuilder<SubTask> qb;
 			nextRepeatDate = Utils.getTaskRepeatDateByCode(task.getTaskCreateTime(), task.getTaskRepeatDate());
 
 			// Steps the repeat date forward with the task's repeat code until it is strictly after
@@ -635,9 +635,9 @@ public class TaskReminderActivity extends BaseActivity {
 				repeatTask.setLatestVersion(0L);
 
 				qb = subTaskDao.queryBuilder();
-				qb.ad(SubTaskDao.Properties.TaskKey.b(task.getTaskKey()));
+				qb.where(SubTaskDao.Properties.TaskKey.eq(task.getTaskKey()));
 
-				List<SubTask> subTaskList = qb.q();
+				List<SubTask> subTaskList = qb.list();
 
 				//子任务复制
 				if(subTaskList.size() != 0) {

@@ -43,7 +43,7 @@ import java.util.List;
 
 import app.core.AppContextHolder;
 import app.core.OptionMenu;
-import app.core.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 import app.core.TimeAfterThoughtWindow;
 import app.core.TimeLineAdapter;
 
@@ -351,10 +351,10 @@ public class TimeLineListFragment extends Fragment implements OptionMenu.OnOptio
         String queryEndTime = date + " 23:59:59";
         // Start and end times are compared as strings, so the stored times must share the same
         // zero-padded layout as the date passed in. Only plans that start and end within that one
-        // day and whose sync flag is "D" are returned, ordered by start time.
-        builder.where(TimeLineDao.Properties.StartTime.greaterOrEqual(queryStartTime),
-                TimeLineDao.Properties.SyncFlag.equalTo("D"),
-                TimeLineDao.Properties.EndTime.lessOrEqual(queryEndTime)).orderAsc(TimeLineDao.Properties.StartTime);
+        // day and whose sync flag is not "D" are returned, ordered by start time.
+        builder.where(TimeLineDao.Properties.StartTime.ge(queryStartTime),
+                TimeLineDao.Properties.SyncFlag.notEq("D"),
+                TimeLineDao.Properties.EndTime.le(queryEndTime)).orderAsc(TimeLineDao.Properties.StartTime);
         timeLinesInDay = builder.list();
 
         // The adapter was built around this same list object, so it is emptied and refilled in
@@ -411,9 +411,9 @@ public class TimeLineListFragment extends Fragment implements OptionMenu.OnOptio
                 QueryBuilder<TimeLine> builder = timeLineDao.queryBuilder();
                 String queryStartTime = selectedDateText + " 00:00:00";
                 String queryEndTime = selectedDateText + " 23:59:59";
-                builder.where(TimeLineDao.Properties.StartTime.greaterOrEqual(queryStartTime),
-                        TimeLineDao.Properties.SyncFlag.equalTo("D"),
-                        TimeLineDao.Properties.EndTime.lessOrEqual(queryEndTime)).orderAsc(TimeLineDao.Properties.StartTime);
+                builder.where(TimeLineDao.Properties.StartTime.ge(queryStartTime),
+                        TimeLineDao.Properties.SyncFlag.notEq("D"),
+                        TimeLineDao.Properties.EndTime.le(queryEndTime)).orderAsc(TimeLineDao.Properties.StartTime);
 
                 // This local list is not the one bound to the adapter, so copying does not change
                 // what is currently shown.

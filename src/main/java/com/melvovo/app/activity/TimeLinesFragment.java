@@ -46,7 +46,7 @@ import java.util.Locale;
 import app.core.AppContextHolder;
 import app.core.DateTimeInterpreter;
 import app.core.ProgressPopup;
-import app.core.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 import app.core.TimeAfterThoughtWindow;
 
 public class TimeLinesFragment extends Fragment implements

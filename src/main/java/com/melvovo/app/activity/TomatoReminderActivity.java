@@ -44,7 +44,7 @@ import com.melvovo.app.utils.WakeLockUtil;
 import java.text.SimpleDateFormat;
 
 import app.core.AppContextHolder;
-import core.WorkStateDao;
+import com.melvovo.app.entity.WorkStateDao;
 
 /**
  * Dialog-style activity shown when a tomato phase ends. On creation it records the finished phase.

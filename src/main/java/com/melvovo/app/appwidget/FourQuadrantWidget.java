@@ -24,7 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import app.core.AppContextHolder;
-import app.core.lq;
+import de.greenrobot.dao.AbstractDao;
 
 public class FourQuadrantWidget extends AppWidgetProvider{
 
@@ -108,8 +108,8 @@ public class FourQuadrantWidget extends AppWidgetProvider{
 
 	private void completeTask(Context context, long taskKey){
 		try {
-			lq tasksManagerDao = MyApplication.getDaoSession(AppContextHolder.getContext()).getTasksDao();
-			Tasks task = (Tasks) tasksManagerDao.queryBuilder().ad(TasksDao.Properties.TaskKey.b(taskKey)).ab();
+			AbstractDao tasksManagerDao = MyApplication.getDaoSession(AppContextHolder.getContext()).getTasksDao();
+			Tasks task = (Tasks) tasksManagerDao.queryBuilder().where(TasksDao.Properties.TaskKey.eq(taskKey)).unique();
 			if (task == null){
 				return;
 			}
@@ -261,7 +261,7 @@ public class FourQuadrantWidget extends AppWidgetProvider{
 				if (taskKey != -1L) {
 					try {
 						task = (Tasks) MyApplication.getDaoSession(AppContextHolder.getContext()).getTasksDao()
-								.queryBuilder().ad(TasksDao.Properties.TaskKey.b(taskKey)).ab();
+								.queryBuilder().where(TasksDao.Properties.TaskKey.eq(taskKey)).unique();
 					} catch (Exception e) {
 					}
 				}

@@ -27,7 +27,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import app.core.mr;
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * The grid calendar widget's AppWidgetProvider.
@@ -301,13 +301,13 @@ public class GridCalendarWidget extends AppWidgetProvider {
     public void openTaskForDate(String dateStr) {
         tasksDao = MyApplication.getDaoSession(context).getTasksDao();
         List<Tasks> myTasks;
-        mr queryBuilder = tasksDao.queryBuilder();
-        queryBuilder.ad(TasksDao.Properties.TaskState.b(false),
-                TasksDao.Properties.TaskCreateTime.b(dateStr),
-                TasksDao.Properties.TaskStartItem.l("FT"),
-                TasksDao.Properties.TaskCreateTime.l(""),
-                TasksDao.Properties.TaskStartItem.l("垃圾箱"));
-        myTasks = queryBuilder.q();
+        QueryBuilder queryBuilder = tasksDao.queryBuilder();
+        queryBuilder.where(TasksDao.Properties.TaskState.eq(false),
+                TasksDao.Properties.TaskCreateTime.eq(dateStr),
+                TasksDao.Properties.TaskStartItem.notEq("FT"),
+                TasksDao.Properties.TaskCreateTime.notEq(""),
+                TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
+        myTasks = queryBuilder.list();
         if (myTasks == null || myTasks.isEmpty()) {
             Intent intent = new Intent(context, AddTaskActivity.class);
             intent.putExtra("com.melvovo.app.activity.IntentSource", "com.melvovo.app.add_new_task_click_action");

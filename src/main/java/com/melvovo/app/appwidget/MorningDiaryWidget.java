@@ -34,7 +34,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.core.AppContextHolder;
-import app.core.mr;
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * App widget that shows one day's morning diary, with per-widget day navigation and a midnight
@@ -184,11 +184,11 @@ public class MorningDiaryWidget extends AppWidgetProvider {
             mdTitle = null;
         }
         // 先获取列表，尝试查找当天日期的记录
-        mr queryBuilder = mdContentDao.queryBuilder();
-        queryBuilder.ad(MDContentDao.Properties.CreateTime.b(dateStr),
-                MDContentDao.Properties.SyncFlag.l("D")
+        QueryBuilder queryBuilder = mdContentDao.queryBuilder();
+        queryBuilder.where(MDContentDao.Properties.CreateTime.eq(dateStr),
+                MDContentDao.Properties.SyncFlag.notEq("D")
         );
-        List<MDContent> MDContents = queryBuilder.q();
+        List<MDContent> MDContents = queryBuilder.list();
         // Only the first matching record is shown. With no record, titles are set only when a
         // title row exists; otherwise the layout's own texts remain.
         if (MDContents.size() > 0) {

@@ -29,8 +29,8 @@ import java.util.Date;
 import java.util.List;
 
 import app.core.AppContextHolder;
-import app.core.DaoSession2;
-import app.core.QueryBuilder;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * Implementation of App Widget functionality.
@@ -511,7 +511,7 @@ public class TaskListWidget extends AppWidgetProvider {
     		return;
     	}
     	
-        DaoSession2 tasksDao = MyApplication.getDaoSession(context).getTasksDao();
+        AbstractDao tasksDao = MyApplication.getDaoSession(context).getTasksDao();
     	SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd");
     	
     	// 任务完成,播放提示音

@@ -18,7 +18,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.core.AppContextHolder;
-import app.core.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * 四象限清单项RemoteViewsService

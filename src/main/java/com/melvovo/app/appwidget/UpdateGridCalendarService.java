@@ -30,7 +30,7 @@ import java.util.List;
 
 import app.core.CalendarCalculator;
 import app.core.LunarHelper;
-import app.core.mr;
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * Feeds the grid calendar app widget. State lives in static fields, so the factory, the service
@@ -535,17 +535,17 @@ public class UpdateGridCalendarService extends RemoteViewsService {
         // writes.
         tasksDao = MyApplication.getDaoSession(context).getTasksDao();
         dayTasks = new ArrayList<Tasks>();
-        mr qb1 = tasksDao.queryBuilder();
-        qb1.ad((TasksDao.Properties.TaskState.b(false)),
-                (TasksDao.Properties.TaskCreateTime.c(viewYear+"/"
+        QueryBuilder qb1 = tasksDao.queryBuilder();
+        qb1.where((TasksDao.Properties.TaskState.eq(false)),
+                (TasksDao.Properties.TaskCreateTime.ge(viewYear+"/"
                         +Utils.convertNumTwoStr( Integer.valueOf(viewMonth))+"/01")),
-                (TasksDao.Properties.TaskCreateTime.i(viewYear+"/"
+                (TasksDao.Properties.TaskCreateTime.le(viewYear+"/"
                         +Utils.convertNumTwoStr(Integer.valueOf(viewMonth))+"/"+daysInMonth)),
-                TasksDao.Properties.TaskStartItem.l("FT"),
-                TasksDao.Properties.TaskCreateTime.l(""),
-                TasksDao.Properties.TaskStartItem.l("垃圾箱")
+                TasksDao.Properties.TaskStartItem.notEq("FT"),
+                TasksDao.Properties.TaskCreateTime.notEq(""),
+                TasksDao.Properties.TaskStartItem.notEq("垃圾箱")
         );
-        monthTasks = qb1.q();
+        monthTasks = qb1.list();
         // Must come after the query, because it appends system calendar events to the freshly
         // loaded monthTasks. Its return value is not used.
         loadCalendarEvents();

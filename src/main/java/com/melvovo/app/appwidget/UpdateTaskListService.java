@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.core.ProjectSceneDialog;
-import app.core.mr;
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * 为桌面小部件的列表提供数据
@@ -96,13 +96,13 @@ public class UpdateTaskListService extends RemoteViewsService {
 
     //加载将来也许的任务
     private void loadFutureMaybeTasks() {
-        mr<Tasks> builder = tasksDao.queryBuilder();
+        QueryBuilder<Tasks> builder = tasksDao.queryBuilder();
         //将来也许，未完成，非垃圾箱
-        builder.ad(TasksDao.Properties.TaskStartItem.b("将来也许"),
-                TasksDao.Properties.TaskStartItem.l("FT"),
-                TasksDao.Properties.TaskState.b(false),
-                TasksDao.Properties.TaskStartItem.l("垃圾箱"));
-        futureMaybeTasks = builder.q();
+        builder.where(TasksDao.Properties.TaskStartItem.eq("将来也许"),
+                TasksDao.Properties.TaskStartItem.notEq("FT"),
+                TasksDao.Properties.TaskState.eq(false),
+                TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
+        futureMaybeTasks = builder.list();
         String futureMaybe = "futureMaybe task.size()" + futureMaybeTasks.size();
     }
 
@@ -111,13 +111,13 @@ public class UpdateTaskListService extends RemoteViewsService {
         SimpleDateFormat sim=new SimpleDateFormat("yyyy/MM/dd");
         Date todayDate=new Date();
         String todayDateTime=sim.format(todayDate);
-        mr<Tasks> builder = tasksDao.queryBuilder();
+        QueryBuilder<Tasks> builder = tasksDao.queryBuilder();
         //未完成，有时间安排，非垃圾箱
-        builder.ad(TasksDao.Properties.TaskState.b(false),
-                TasksDao.Properties.TaskStartItem.l("FT"),
-                TasksDao.Properties.TaskCreateTime.l(""),
-                TasksDao.Properties.TaskStartItem.l("垃圾箱"));
-        allTasks=builder.q();
+        builder.where(TasksDao.Properties.TaskState.eq(false),
+                TasksDao.Properties.TaskStartItem.notEq("FT"),
+                TasksDao.Properties.TaskCreateTime.notEq(""),
+                TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
+        allTasks=builder.list();
     }
 
     //加载本周日程表的任务
@@ -141,51 +141,51 @@ public class UpdateTaskListService extends RemoteViewsService {
         //获取日程表中 当周的任务
         c.add(Calendar.WEEK_OF_YEAR, 1);
         Date nextWeekDate = c.getTime();
-        mr<Tasks> builder = tasksDao.queryBuilder();
+        QueryBuilder<Tasks> builder = tasksDao.queryBuilder();
         //未完成，下周一之前，有时间安排，非垃圾箱
-        builder.ad(TasksDao.Properties.TaskState.b(false),
-                TasksDao.Properties.TaskCreateTime.c(sim.format(nextWeekDate)),
-                TasksDao.Properties.TaskStartItem.l("FT"),
-                TasksDao.Properties.TaskCreateTime.l(""),
-                TasksDao.Properties.TaskStartItem.l("垃圾箱"));
-        weekCalendarTasks = builder.q();
+        builder.where(TasksDao.Properties.TaskState.eq(false),
+                TasksDao.Properties.TaskCreateTime.ge(sim.format(nextWeekDate)),
+                TasksDao.Properties.TaskStartItem.notEq("FT"),
+                TasksDao.Properties.TaskCreateTime.notEq(""),
+                TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
+        weekCalendarTasks = builder.list();
     }
 
     //加载收集箱的任务
     private void loadCollectionBox() {
-        mr<Tasks> builder = tasksDao.queryBuilder();
+        QueryBuilder<Tasks> builder = tasksDao.queryBuilder();
         //添加收集箱的任务
         //即需要 收集箱，未完成，任务完成时间为空,非垃圾箱
-        builder.ad(TasksDao.Properties.TaskStartItem.b("收集箱"),
-                TasksDao.Properties.TaskState.b(false),
-                TasksDao.Properties.TaskStartItem.l("FT"),
-                TasksDao.Properties.TaskCompletedTime.b(""),
-                TasksDao.Properties.TaskStartItem.l("垃圾箱"));
-        collectionBoxTasks = builder.q();
+        builder.where(TasksDao.Properties.TaskStartItem.eq("收集箱"),
+                TasksDao.Properties.TaskState.eq(false),
+                TasksDao.Properties.TaskStartItem.notEq("FT"),
+                TasksDao.Properties.TaskCompletedTime.eq(""),
+                TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
+        collectionBoxTasks = builder.list();
     }
 
     //加载项目中的任务
     private void loadProjectTasks(long projectKey) {
-        mr<Tasks> builder = tasksDao.queryBuilder();
+        QueryBuilder<Tasks> builder = tasksDao.queryBuilder();
         //添加项目任务
         //项目id匹配，未完成，非垃圾箱
-        builder.ad(TasksDao.Properties.ProjectKey.b(projectKey),
-                TasksDao.Properties.TaskStartItem.l("FT"),
-                TasksDao.Properties.TaskState.b(false),
-                TasksDao.Properties.TaskStartItem.l("垃圾箱"));
-        projectTasks = builder.q();
+        builder.where(TasksDao.Properties.ProjectKey.eq(projectKey),
+                TasksDao.Properties.TaskStartItem.notEq("FT"),
+                TasksDao.Properties.TaskState.eq(false),
+                TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
+        projectTasks = builder.list();
     }
 
     //加载情景中的任务
     private void loadSceneTasks(long sceneKey) {
-        mr<Tasks> builder = tasksDao.queryBuilder();
+        QueryBuilder<Tasks> builder = tasksDao.queryBuilder();
         //添加情景任务
         //情景id匹配，非垃圾箱，SyncFlag不为D
-        builder.ad(TasksDao.Properties.SceneKey.b(sceneKey),
-                TasksDao.Properties.TaskStartItem.l("FT"),
-                TasksDao.Properties.TaskStartItem.l("垃圾箱"),
-                TasksDao.Properties.SyncFlag.l("D"));
-        sceneTasks = builder.q();
+        builder.where(TasksDao.Properties.SceneKey.eq(sceneKey),
+                TasksDao.Properties.TaskStartItem.notEq("FT"),
+                TasksDao.Properties.TaskStartItem.notEq("垃圾箱"),
+                TasksDao.Properties.SyncFlag.notEq("D"));
+        sceneTasks = builder.list();
     }
 
     //加载未来一周的任务
@@ -197,14 +197,14 @@ public class UpdateTaskListService extends RemoteViewsService {
         currentDate.setDate(currentDate.getDate()+6);
         String currentDateTime=sim.format(currentDate);
 
-        mr<Tasks> builder=tasksDao.queryBuilder();
-        builder.ad(TasksDao.Properties.TaskState.b(false),
-                TasksDao.Properties.TaskCreateTime.c(sim.format(new Date())),
-                TasksDao.Properties.TaskCreateTime.i(currentDateTime),
-                TasksDao.Properties.TaskStartItem.l("FT"),
-                TasksDao.Properties.TaskCreateTime.l(""),
-                TasksDao.Properties.TaskStartItem.l("垃圾箱"));
-        nextWeekTasks=builder.q();
+        QueryBuilder<Tasks> builder=tasksDao.queryBuilder();
+        builder.where(TasksDao.Properties.TaskState.eq(false),
+                TasksDao.Properties.TaskCreateTime.ge(sim.format(new Date())),
+                TasksDao.Properties.TaskCreateTime.le(currentDateTime),
+                TasksDao.Properties.TaskStartItem.notEq("FT"),
+                TasksDao.Properties.TaskCreateTime.notEq(""),
+                TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
+        nextWeekTasks=builder.list();
     }
 
     //加载今日的任务
@@ -212,15 +212,15 @@ public class UpdateTaskListService extends RemoteViewsService {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd");
         String currentTime = simpleDateFormat.format(new Date());
 
-        mr<Tasks> builder = tasksDao.queryBuilder();
+        QueryBuilder<Tasks> builder = tasksDao.queryBuilder();
         //添加 今天的任务
         //未完成，有时间安排，非垃圾箱
-        builder.ad(TasksDao.Properties.TaskState.b(false),
-                TasksDao.Properties.TaskCreateTime.b(currentTime),
-                TasksDao.Properties.TaskStartItem.l("FT"),
-                TasksDao.Properties.TaskCreateTime.l(""),
-                TasksDao.Properties.TaskStartItem.l("垃圾箱"));
-        todayTasks = builder.q();
+        builder.where(TasksDao.Properties.TaskState.eq(false),
+                TasksDao.Properties.TaskCreateTime.eq(currentTime),
+                TasksDao.Properties.TaskStartItem.notEq("FT"),
+                TasksDao.Properties.TaskCreateTime.notEq(""),
+                TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
+        todayTasks = builder.list();
     }
 
     //加载明天的任务
@@ -231,15 +231,15 @@ public class UpdateTaskListService extends RemoteViewsService {
         todayDate.setDate(todayDate.getDate() + 1);
         String tomorrow = sim.format(todayDate);
 
-        mr<Tasks> builder = tasksDao.queryBuilder();
+        QueryBuilder<Tasks> builder = tasksDao.queryBuilder();
         //明天的任务
         //未完成，有时间安排，非垃圾箱
-        builder.ad(TasksDao.Properties.TaskState.b(false),
-                TasksDao.Properties.TaskCreateTime.b(tomorrow),
-                TasksDao.Properties.TaskStartItem.l("FT"),
-                TasksDao.Properties.TaskCreateTime.l(""),
-                TasksDao.Properties.TaskStartItem.l("垃圾箱"));
-        tomorrowTasks = builder.q();
+        builder.where(TasksDao.Properties.TaskState.eq(false),
+                TasksDao.Properties.TaskCreateTime.eq(tomorrow),
+                TasksDao.Properties.TaskStartItem.notEq("FT"),
+                TasksDao.Properties.TaskCreateTime.notEq(""),
+                TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
+        tomorrowTasks = builder.list();
     }
 
     private void sendActionBroadcast(String action){

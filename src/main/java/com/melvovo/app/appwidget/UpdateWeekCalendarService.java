@@ -23,7 +23,7 @@ import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.core.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * Holds the widget's week state: seven date strings from Monday to Sunday, the selected date and

@@ -36,8 +36,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 import app.core.AppContextHolder;
-import core.DaoSession;
-import app.core.QueryBuilder;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * 桌面添加widget：当前星期日历
@@ -124,8 +124,8 @@ public class WeekCalendarWidget extends AppWidgetProvider {
 				Utils.playTaskCompetedSound(context);
 			}
 
-			DaoSession tasksDao = MyApplication.getDaoSession(context).getTasksDao();
-			DaoSession subTasksDao = MyApplication.getDaoSession(context).getSubTaskDao();
+			AbstractDao tasksDao = MyApplication.getDaoSession(context).getTasksDao();
+			AbstractDao subTasksDao = MyApplication.getDaoSession(context).getSubTaskDao();
 
 			// 完成任务
 			SimpleDateFormat czdf = new SimpleDateFormat("yyyy/MM/dd");
@@ -833,7 +833,7 @@ public class WeekCalendarWidget extends AppWidgetProvider {
 	 * be set before this is called.
 	 */
 	public void completeListTask(String extra, int pos, Context _ctx) {
-		DaoSession tasksDao = MyApplication.getDaoSession(_ctx).getTasksDao();
+		AbstractDao tasksDao = MyApplication.getDaoSession(_ctx).getTasksDao();
 		if (extra == null) return;
 		if (visibleTasks.size() <= pos) {
 			AbToastUtil.showToast(context, "指针越界");

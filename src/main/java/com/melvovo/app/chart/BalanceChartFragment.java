@@ -53,7 +53,7 @@ import app.core.g7;
 import app.core.h7;
 import app.core.i7;
 import app.core.j7;
-import app.core.mr;
+import de.greenrobot.dao.query.QueryBuilder;
 import app.core.n8;
 import app.core.q6;
 import app.core.t7;
@@ -217,13 +217,13 @@ public class BalanceChartFragment extends Fragment {
         if (Utils.getDaySub(startDate, endDate) == 1) {
             getDefSelectedDate();
         }
-        mr qb = timeLineDao.queryBuilder();
+        QueryBuilder qb = timeLineDao.queryBuilder();
         // The bounds cover whole days: the start date from 00:00:00 and the end date through
         // 23:59:59.
-        qb.ad(TimeLineDao.Properties.StartTime.c(startDate + " 00:00:00"),
-                TimeLineDao.Properties.EndTime.i(endDate + " 23:59:59"),
-                TimeLineDao.Properties.SyncFlag.l("D"));
-        List<TimeLine> datas = qb.q();
+        qb.where(TimeLineDao.Properties.StartTime.ge(startDate + " 00:00:00"),
+                TimeLineDao.Properties.EndTime.le(endDate + " 23:59:59"),
+                TimeLineDao.Properties.SyncFlag.notEq("D"));
+        List<TimeLine> datas = qb.list();
 
         showTimeFourData(datas);
     }
@@ -232,11 +232,11 @@ public class BalanceChartFragment extends Fragment {
         if (Utils.getDaySub(startDate, endDate) == 1) {
             getDefSelectedDate();
         }
-        mr qb = timeLineDao.queryBuilder();
-        qb.ad(TimeLineDao.Properties.StartTime.c(startDate + " 00:00:00"),
-                TimeLineDao.Properties.EndTime.i(endDate + " 23:59:59"),
-                TimeLineDao.Properties.SyncFlag.l("D"));
-        List<TimeLine> localTimeLines = qb.q();
+        QueryBuilder qb = timeLineDao.queryBuilder();
+        qb.where(TimeLineDao.Properties.StartTime.ge(startDate + " 00:00:00"),
+                TimeLineDao.Properties.EndTime.le(endDate + " 23:59:59"),
+                TimeLineDao.Properties.SyncFlag.notEq("D"));
+        List<TimeLine> localTimeLines = qb.list();
 
         showRadarChart(localTimeLines);
         radarChart.bb(2000, radarChart.getRotationAngle(),
@@ -351,9 +351,9 @@ public class BalanceChartFragment extends Fragment {
     private void loadTopLabels() {
         topLabels = new ArrayList<>();
         topLabelDao = MyApplication.getDaoSession(context).getTopLabelDao();
-        mr qb = topLabelDao.queryBuilder();
-        qb.ad(TopLabelDao.Properties.SyncFlag.l("D"));
-        topLabels = qb.q();
+        QueryBuilder qb = topLabelDao.queryBuilder();
+        qb.where(TopLabelDao.Properties.SyncFlag.notEq("D"));
+        topLabels = qb.list();
         labelNames = new ArrayList<>();
         for (int i = 0; i < topLabels.size(); i++) {
             labelNames.add(topLabels.get(i).getTlName());

@@ -57,7 +57,7 @@ import app.core.TargetProgressAdapter;
 import app.core.a8;
 import app.core.g7;
 import app.core.h7;
-import app.core.mr;
+import de.greenrobot.dao.query.QueryBuilder;
 import app.core.n8;
 import app.core.t7;
 import app.core.z6;
@@ -154,7 +154,7 @@ public class HighChartFragment extends Fragment {
 	public List<String> labelNames;
 	public List<ChartGroupAdapter.GroupItem> groupItems;// 图表分组数据
 
-	public mr<TimeLine> rangeQuery;// 时间段的查询Builder
+	public QueryBuilder<TimeLine> rangeQuery;// 时间段的查询Builder
 	public Calendar calendar;// 日历对象
 
 	public int completedDays = 0;// 完成的天数
@@ -492,23 +492,23 @@ public class HighChartFragment extends Fragment {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		mr<TimeLine> queryBuilder = timeLineDao.queryBuilder();// 周之前添加的时间轴
+		QueryBuilder<TimeLine> queryBuilder = timeLineDao.queryBuilder();// 周之前添加的时间轴
 		// This query is bounded by the day before start at 23:59:59 and by start at 00:00:00. The
 		// middle part reuses rangeQuery from loadDateRange, and the three results are concatenated
 		// in that order.
 		queryBuilder
-				.ad(TimeLineDao.Properties.StartTime.i(dateFormat
+				.where(TimeLineDao.Properties.StartTime.le(dateFormat
 						.format(startDate_plus) + " 23:59:59"),
-						TimeLineDao.Properties.EndTime.c(startDate + " 00:00:00"),
-						TimeLineDao.Properties.SyncFlag.l("D"));
-		mr<TimeLine> queryBuilder2 = timeLineDao.queryBuilder();// 周之后的时间轴
+						TimeLineDao.Properties.EndTime.ge(startDate + " 00:00:00"),
+						TimeLineDao.Properties.SyncFlag.notEq("D"));
+		QueryBuilder<TimeLine> queryBuilder2 = timeLineDao.queryBuilder();// 周之后的时间轴
 		queryBuilder2
-				.ad(TimeLineDao.Properties.StartTime.i(endDate
-						+ " 23:59:59"), TimeLineDao.Properties.EndTime.c(dateFormat
-						.format(endDate_plus) + " 00:00:00"), TimeLineDao.Properties.SyncFlag.l("D"));
-		List<TimeLine> firstList = queryBuilder.q();
-		List<TimeLine> middleList = rangeQuery.q();
-		List<TimeLine> lastList = queryBuilder2.q();
+				.where(TimeLineDao.Properties.StartTime.le(endDate
+						+ " 23:59:59"), TimeLineDao.Properties.EndTime.ge(dateFormat
+						.format(endDate_plus) + " 00:00:00"), TimeLineDao.Properties.SyncFlag.notEq("D"));
+		List<TimeLine> firstList = queryBuilder.list();
+		List<TimeLine> middleList = rangeQuery.list();
+		List<TimeLine> lastList = queryBuilder2.list();
 		weekLines.addAll(firstList);
 		weekLines.addAll(middleList);
 		weekLines.addAll(lastList);
@@ -634,10 +634,10 @@ public class HighChartFragment extends Fragment {
 		topLabels = new ArrayList<TopLabel>();
 		topLabelDao = MyApplication.getDaoSession(
 				AppContextHolder.getContext()).getTopLabelDao();
-		mr<TopLabel> topLabelQueryBuilder = topLabelDao
+		QueryBuilder<TopLabel> topLabelQueryBuilder = topLabelDao
 				.queryBuilder();
-		topLabelQueryBuilder.ad(TopLabelDao.Properties.SyncFlag.l("D"));
-		topLabels = topLabelQueryBuilder.q();
+		topLabelQueryBuilder.where(TopLabelDao.Properties.SyncFlag.notEq("D"));
+		topLabels = topLabelQueryBuilder.list();
 		labelNames = new ArrayList<String>();
 		for (int i = 0; i < topLabels.size(); i++) {
 			labelNames.add(topLabels.get(i).getTlName());
@@ -654,7 +654,7 @@ public class HighChartFragment extends Fragment {
 	private void computeDailyStats() {
 		dailyCounts.clear();
 		completedDays = 0;
-		List<TimeLine> lines = rangeQuery.q();
+		List<TimeLine> lines = rangeQuery.list();
 		// 首先生成周计时次数数据源
 		// 当时间段不超过7天时
 		if (Utils.getDaySub(startDate, endDate) <= 7) {
@@ -805,9 +805,9 @@ public class HighChartFragment extends Fragment {
 		// rangeQuery is rebuilt on every call, so loadData and computeDailyStats always query the
 		// range just read.
 		rangeQuery = timeLineDao.queryBuilder();
-		rangeQuery.ad(TimeLineDao.Properties.StartTime.c(startDate
-				+ " 00:00:00"), TimeLineDao.Properties.EndTime.i(endDate
-				+ " 23:59:59"), TimeLineDao.Properties.SyncFlag.l("D"));
+		rangeQuery.where(TimeLineDao.Properties.StartTime.ge(startDate
+				+ " 00:00:00"), TimeLineDao.Properties.EndTime.le(endDate
+				+ " 23:59:59"), TimeLineDao.Properties.SyncFlag.notEq("D"));
 	}
 
 	/**

@@ -65,7 +65,7 @@ import app.core.fs0;
 import app.core.js0;
 import app.core.ks0;
 import app.core.ls0;
-import app.core.mr;
+import de.greenrobot.dao.query.QueryBuilder;
 import app.core.ns0;
 import app.core.os0;
 import app.core.ps0;
@@ -129,7 +129,7 @@ public class MiddleChartFragment extends Fragment {
     public TasksDao tasksDao;
     public TomatoWorkerDao tomatoWorkerDao;
     public TopLabelDao topLabelDao;
-    public mr<TomatoWorker> tomatoQuery;
+    public QueryBuilder<TomatoWorker> tomatoQuery;
     public Viewport viewport;
     /**
      * The Handler is bound to the looper of the thread that constructs the fragment, and
@@ -422,9 +422,9 @@ public class MiddleChartFragment extends Fragment {
 
     private void updatePieChart() {
         loadTopLabels();
-        mr<Tasks> qb = tasksDao.queryBuilder();
-        qb.ad(TasksDao.Properties.TaskCompletedTime.c(startDate), TasksDao.Properties.TaskCompletedTime.i(endDate), TasksDao.Properties.SyncFlag.l("D"), TasksDao.Properties.TaskStartItem.l("垃圾箱"), TasksDao.Properties.TomatoCount.l(0));
-        List<Tasks> items = qb.q();
+        QueryBuilder<Tasks> qb = tasksDao.queryBuilder();
+        qb.where(TasksDao.Properties.TaskCompletedTime.ge(startDate), TasksDao.Properties.TaskCompletedTime.le(endDate), TasksDao.Properties.SyncFlag.notEq("D"), TasksDao.Properties.TaskStartItem.notEq("垃圾箱"), TasksDao.Properties.TomatoCount.notEq(0));
+        List<Tasks> items = qb.list();
         groupTasksByLabel(items);
         if (groupedTasks.size() == 0) {
             expandableListView.setVisibility(View.GONE);
@@ -482,9 +482,9 @@ public class MiddleChartFragment extends Fragment {
             Date end = calendar.getTime();
             calendar.add(Calendar.DAY_OF_MONTH, -6);
             Date start = calendar.getTime();
-            mr<TomatoWorker> qb = tomatoWorkerDao.queryBuilder();
-            qb.ad(TomatoWorkerDao.Properties.IsTomato.b(true), TomatoWorkerDao.Properties.TomatoStartTime.c(start), TomatoWorkerDao.Properties.TomatoStartTime.i(end));
-            List<TomatoWorker> items = qb.q();
+            QueryBuilder<TomatoWorker> qb = tomatoWorkerDao.queryBuilder();
+            qb.where(TomatoWorkerDao.Properties.IsTomato.eq(true), TomatoWorkerDao.Properties.TomatoStartTime.ge(start), TomatoWorkerDao.Properties.TomatoStartTime.le(end));
+            List<TomatoWorker> items = qb.list();
             if (items.size() == 0) {
                 // With no tomatoes in the previous period, the current total itself is shown: a
                 // total of 5 gives "↑5.0".
@@ -517,9 +517,9 @@ public class MiddleChartFragment extends Fragment {
             int lastMonthDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
             calendar.add(Calendar.DAY_OF_MONTH, -lastMonthDays + 1);
             Date start = calendar.getTime();
-            mr<TomatoWorker> qb = tomatoWorkerDao.queryBuilder();
-            qb.ad(TomatoWorkerDao.Properties.IsTomato.b(true), TomatoWorkerDao.Properties.TomatoStartTime.c(start), TomatoWorkerDao.Properties.TomatoStartTime.i(end));
-            List<TomatoWorker> items = qb.q();
+            QueryBuilder<TomatoWorker> qb = tomatoWorkerDao.queryBuilder();
+            qb.where(TomatoWorkerDao.Properties.IsTomato.eq(true), TomatoWorkerDao.Properties.TomatoStartTime.ge(start), TomatoWorkerDao.Properties.TomatoStartTime.le(end));
+            List<TomatoWorker> items = qb.list();
             if (items.size() == 0) {
                 growView.setText("↑" + Math.round(tomatoWorkers.size() * 100.0 / 1) / 100.0);
                 growView.setTextColor(context.getResources().getColor(R.color.green));
@@ -586,9 +586,9 @@ public class MiddleChartFragment extends Fragment {
     private void loadTopLabels() {
         topLabels = new ArrayList<>();
         topLabelDao = MyApplication.getDaoSession(context).getTopLabelDao();
-        mr qb = topLabelDao.queryBuilder();
-        qb.ad(TopLabelDao.Properties.SyncFlag.l("D"));
-        topLabels = qb.q();
+        QueryBuilder qb = topLabelDao.queryBuilder();
+        qb.where(TopLabelDao.Properties.SyncFlag.notEq("D"));
+        topLabels = qb.list();
         labelNames = new ArrayList<>();
         for (int i = 0; i < topLabels.size(); i++) {
             labelNames.add(topLabels.get(i).getTlName());
@@ -607,7 +607,7 @@ public class MiddleChartFragment extends Fragment {
                 Integer count = new Integer(0);
                 dailyCounts.add(count);
             }
-            List<TomatoWorker> items = tomatoQuery.q();
+            List<TomatoWorker> items = tomatoQuery.list();
             for (int i = 0; i < items.size(); i++) {
                 if (Utils.getWeekOfDate(items.get(i).getTomatoStartTime()).equals("周一")) {
                     dailyCounts.set(0, dailyCounts.get(0).intValue() + 1);
@@ -631,7 +631,7 @@ public class MiddleChartFragment extends Fragment {
                 Integer count = new Integer(0);
                 dailyCounts.add(count);
             }
-            List<TomatoWorker> items = tomatoQuery.q();
+            List<TomatoWorker> items = tomatoQuery.list();
             for (int i = 0; i < dailyCounts.size(); i++) {
                 for (int j = 0; j < items.size(); j++) {
                     // Only the day of the month is compared, so items are assumed to fall within
@@ -721,8 +721,8 @@ public class MiddleChartFragment extends Fragment {
         resetDayCounters();
         // The query is kept so updateCompletionStats can run it again.
         tomatoQuery = tomatoWorkerDao.queryBuilder();
-        tomatoQuery.ad(TomatoWorkerDao.Properties.IsTomato.b(true), TomatoWorkerDao.Properties.TomatoStartTime.c(startDate), TomatoWorkerDao.Properties.TomatoStartTime.i(endDate));
-        tomatoWorkers = tomatoQuery.q();
+        tomatoQuery.where(TomatoWorkerDao.Properties.IsTomato.eq(true), TomatoWorkerDao.Properties.TomatoStartTime.ge(startDate), TomatoWorkerDao.Properties.TomatoStartTime.le(endDate));
+        tomatoWorkers = tomatoQuery.list();
     }
 
     /**

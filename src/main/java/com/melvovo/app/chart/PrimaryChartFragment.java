@@ -69,7 +69,7 @@ import app.core.PercentFormatter;
 import app.core.PieData;
 import app.core.PieDataSet;
 import app.core.PointValue;
-import app.core.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 import app.core.SubcolumnValue;
 
 public class PrimaryChartFragment extends Fragment {
@@ -364,14 +364,14 @@ public class PrimaryChartFragment extends Fragment {
             Date bwdata = calendar.getTime();
 
             QueryBuilder<Tasks> queryBuilder = tasksDao.queryBuilder();
-            queryBuilder.ad(
-                    TasksDao.Properties.TaskState.b(true),
-                    TasksDao.Properties.TaskCompletedTime.c(dateFormat.format(bwdata)),
-                    TasksDao.Properties.TaskStartItem.l("垃圾箱"),
-                    TasksDao.Properties.SyncFlag.l("D"),
-                    TasksDao.Properties.TaskCompletedTime.i(dateFormat.format(yedata))
+            queryBuilder.where(
+                    TasksDao.Properties.TaskState.eq(true),
+                    TasksDao.Properties.TaskCompletedTime.ge(dateFormat.format(bwdata)),
+                    TasksDao.Properties.TaskStartItem.notEq("垃圾箱"),
+                    TasksDao.Properties.SyncFlag.notEq("D"),
+                    TasksDao.Properties.TaskCompletedTime.le(dateFormat.format(yedata))
             );
-            List<Tasks> lastweeklist = queryBuilder.q();
+            List<Tasks> lastweeklist = queryBuilder.list();
 
             // With nothing in the previous period the current count itself is shown (divided by
             // 1), so 3 tasks show "↑3.0".
@@ -406,14 +406,14 @@ public class PrimaryChartFragment extends Fragment {
 
             Date bmdata = calendar.getTime();
             QueryBuilder<Tasks> queryBuilder = tasksDao.queryBuilder();
-            queryBuilder.ad(
-                    TasksDao.Properties.TaskState.b(true),
-                    TasksDao.Properties.TaskCompletedTime.c(dateFormat.format(bmdata)),
-                    TasksDao.Properties.TaskStartItem.l("垃圾箱"),
-                    TasksDao.Properties.SyncFlag.l("D"),
-                    TasksDao.Properties.TaskCompletedTime.i(dateFormat.format(yedata))
+            queryBuilder.where(
+                    TasksDao.Properties.TaskState.eq(true),
+                    TasksDao.Properties.TaskCompletedTime.ge(dateFormat.format(bmdata)),
+                    TasksDao.Properties.TaskStartItem.notEq("垃圾箱"),
+                    TasksDao.Properties.SyncFlag.notEq("D"),
+                    TasksDao.Properties.TaskCompletedTime.le(dateFormat.format(yedata))
             );
-            List<Tasks> lastmonthlist = queryBuilder.q();
+            List<Tasks> lastmonthlist = queryBuilder.list();
 
             if (lastmonthlist.size() == 0) {
                 double temp = Math.round(tasks.size()*100.0 / 1) / 100.0;
@@ -509,7 +509,7 @@ public class PrimaryChartFragment extends Fragment {
 
     private void setupColumnChart() {
         // Queried before updateSummary and grouping, which both read tasks.
-        tasks = completedQuery.q();
+        tasks = completedQuery.list();
 
         updateSummary();
 
@@ -581,8 +581,8 @@ public class PrimaryChartFragment extends Fragment {
     private void setupPieChart() {
         List<Float> countsX = new ArrayList<>();
 
-        Float cmpCount = (float) completedQuery.q().size();
-        Float noCmpCount = (float) uncompletedQuery.q().size();
+        Float cmpCount = (float) completedQuery.list().size();
+        Float noCmpCount = (float) uncompletedQuery.list().size();
 
         // Completed comes first and uncompleted second, matching pieLabelsX. The entry index below
         // pairs each count with its label.
@@ -640,7 +640,7 @@ public class PrimaryChartFragment extends Fragment {
                 this.targetCounts.add(index);
             }
 
-            List<Tasks> weektasks = this.completedQuery.q();
+            List<Tasks> weektasks = this.completedQuery.list();
 
             for (int i = 0; i < weektasks.size(); ++i) {
                 if (Utils.getWeekOfDate(weektasks.get(i).getTaskCompletedTime()).equals("周一")){
@@ -670,7 +670,7 @@ public class PrimaryChartFragment extends Fragment {
                 this.targetCounts.add(ind);
             }
 
-            List<Tasks> monthtasks = this.completedQuery.q();
+            List<Tasks> monthtasks = this.completedQuery.list();
 
             for (int i = 0; i < this.targetCounts.size(); ++i) {
                 for (int j = 0; j < monthtasks.size(); ++j) {
@@ -789,8 +789,8 @@ public class PrimaryChartFragment extends Fragment {
      */
     private void loadLabels() {
         QueryBuilder<TopLabel> qbLabel = topLabelDao.queryBuilder();
-        qbLabel.ad(TopLabelDao.Properties.SyncFlag.l("D"));
-        topLabels = qbLabel.q();
+        qbLabel.where(TopLabelDao.Properties.SyncFlag.notEq("D"));
+        topLabels = qbLabel.list();
 
         labelTitles = new ArrayList<>();
         labelTitles.add("所有分类");
@@ -1002,24 +1002,24 @@ public class PrimaryChartFragment extends Fragment {
         //获取已经完成的任务
         completedQuery = tasksDao.queryBuilder();
         //定义查询条件
-        completedQuery.ad(
-                TasksDao.Properties.TaskState.b(true),
-                TasksDao.Properties.TaskStartItem.l("垃圾箱"),
-                TasksDao.Properties.SyncFlag.l("D"),
-                TasksDao.Properties.TaskCompletedTime.c(startDate),
-                TasksDao.Properties.TaskCompletedTime.i(endDate)
+        completedQuery.where(
+                TasksDao.Properties.TaskState.eq(true),
+                TasksDao.Properties.TaskStartItem.notEq("垃圾箱"),
+                TasksDao.Properties.SyncFlag.notEq("D"),
+                TasksDao.Properties.TaskCompletedTime.ge(startDate),
+                TasksDao.Properties.TaskCompletedTime.le(endDate)
         );
 
         //获取未完成的任务数
         uncompletedQuery = tasksDao.queryBuilder();
         //定义查询条件
-        uncompletedQuery.ad(
-                TasksDao.Properties.TaskState.b(false),
-                TasksDao.Properties.SyncFlag.l("D"),
-                TasksDao.Properties.TaskStartItem.l("垃圾箱"),
-                TasksDao.Properties.TaskCreateTime.l(""),
-                TasksDao.Properties.TaskCreateTime.g(),
-                TasksDao.Properties.TaskCreateTime.i(endDate)
+        uncompletedQuery.where(
+                TasksDao.Properties.TaskState.eq(false),
+                TasksDao.Properties.SyncFlag.notEq("D"),
+                TasksDao.Properties.TaskStartItem.notEq("垃圾箱"),
+                TasksDao.Properties.TaskCreateTime.notEq(""),
+                TasksDao.Properties.TaskCreateTime.isNotNull(),
+                TasksDao.Properties.TaskCreateTime.le(endDate)
         );
     }
 

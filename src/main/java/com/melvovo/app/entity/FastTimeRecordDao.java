@@ -4,16 +4,16 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import app.core.lq;
-import app.core.sq;
-import app.core.zq;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * Maps FastTimeRecord to FAST_TIME_RECORD. Column positions 0 to 14 are repeated in Properties,
  * createTable, bindValues (shifted by one) and both readEntity methods. Adding or moving a column
  * means changing all of them together.
  */
-public class FastTimeRecordDao extends lq<FastTimeRecord, Long> {
+public class FastTimeRecordDao extends AbstractDao<FastTimeRecord, Long> {
 
     /**
      * createTable and dropTable spell this name out instead of using the constant, so a rename has
@@ -30,32 +30,32 @@ public class FastTimeRecordDao extends lq<FastTimeRecord, Long> {
          * The leading number is the column position and the last string is the column name. Both
          * must agree with createTable. Only Id passes true, matching the single primary key.
          */
-        public static final sq Id = new sq(0, Long.class, "id", true, "_id");
-        public static final sq TopLabel = new sq(1, Long.class, "topLabel", false, "TOP_LABEL");
-        public static final sq SecondLabel = new sq(2, Long.class, "secondLabel", false, "SECOND_LABEL");
-        public static final sq QtEvent = new sq(3, String.class, "qtEvent", false, "QT_EVENT");
-        public static final sq DeleteAble = new sq(4, Boolean.class, "deleteAble", false, "DELETE_ABLE");
-        public static final sq UsrKey = new sq(5, Long.class, "usrKey", false, "USR_KEY");
-        public static final sq QtDescription = new sq(6, String.class, "qtDescription", false,
+        public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+        public static final Property TopLabel = new Property(1, Long.class, "topLabel", false, "TOP_LABEL");
+        public static final Property SecondLabel = new Property(2, Long.class, "secondLabel", false, "SECOND_LABEL");
+        public static final Property QtEvent = new Property(3, String.class, "qtEvent", false, "QT_EVENT");
+        public static final Property DeleteAble = new Property(4, Boolean.class, "deleteAble", false, "DELETE_ABLE");
+        public static final Property UsrKey = new Property(5, Long.class, "usrKey", false, "USR_KEY");
+        public static final Property QtDescription = new Property(6, String.class, "qtDescription", false,
                 "QT_DESCRIPTION");
-        public static final sq ProjectKey = new sq(7, Long.class, "projectKey", false, "PROJECT_KEY");
-        public static final sq SceneKey = new sq(8, Long.class, "sceneKey", false, "SCENE_KEY");
-        public static final sq QtTimePriority = new sq(9, Integer.class, "qtTimePriority", false,
+        public static final Property ProjectKey = new Property(7, Long.class, "projectKey", false, "PROJECT_KEY");
+        public static final Property SceneKey = new Property(8, Long.class, "sceneKey", false, "SCENE_KEY");
+        public static final Property QtTimePriority = new Property(9, Integer.class, "qtTimePriority", false,
                 "QT_TIME_PRIORITY");
-        public static final sq QtTimeValue = new sq(10, String.class, "qtTimeValue", false,
+        public static final Property QtTimeValue = new Property(10, String.class, "qtTimeValue", false,
                 "QT_TIME_VALUE");
-        public static final sq FtKey = new sq(11, Long.class, "ftKey", false, "FT_KEY");
-        public static final sq SyncFlag = new sq(12, String.class, "syncFlag", false, "SYNC_FLAG");
-        public static final sq LatestVersion = new sq(13, Long.class, "latestVersion", false, "LATEST_VERSION");
-        public static final sq SortKey = new sq(14,Long.class , "sortKey", false, "SORT_KEY");
+        public static final Property FtKey = new Property(11, Long.class, "ftKey", false, "FT_KEY");
+        public static final Property SyncFlag = new Property(12, String.class, "syncFlag", false, "SYNC_FLAG");
+        public static final Property LatestVersion = new Property(13, Long.class, "latestVersion", false, "LATEST_VERSION");
+        public static final Property SortKey = new Property(14,Long.class , "sortKey", false, "SORT_KEY");
     }
 
-    public FastTimeRecordDao(zq config) {
+    public FastTimeRecordDao(DaoConfig config) {
         super(config);
     }
 
     @SuppressWarnings("unused")
-    public FastTimeRecordDao(zq config, DaoSession session) {
+    public FastTimeRecordDao(DaoConfig config, DaoSession session) {
         super(config, session);
     }
 

@@ -4,14 +4,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import app.core.lq;
-import app.core.sq;
-import app.core.zq;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * DAO for table "INTELLECT_LIST".
 */
-public class IntellectListDao extends lq<IntellectList, Long> {
+public class IntellectListDao extends AbstractDao<IntellectList, Long> {
 
     /**
      * The same table name is also written out literally in the SQL of createTable and dropTable,
@@ -30,31 +30,31 @@ public class IntellectListDao extends lq<IntellectList, Long> {
          * example, ILogic1 is 3, is read at offset + 3 and is bound at index 4. Adding or moving a
          * column means renumbering all of these together.
          */
-        public final static sq Id = new sq(0, Long.class, "id", true, "_id");
-        public final static sq IName = new sq(1, String.class, "iName", false, "I_NAME");
-        public final static sq IClassifyKeyList = new sq(2, String.class, "iClassifyKeyList", false, "I_CLASSIFY_KEY_LIST");
-        public final static sq ILogic1 = new sq(3, Integer.class, "iLogic1", false, "I_LOGIC1");
-        public final static sq ILabelList = new sq(4, String.class, "iLabelList", false, "I_LABEL_LIST");
-        public final static sq ILogic2 = new sq(5, Integer.class, "iLogic2", false, "I_LOGIC2");
-        public final static sq ITimeList = new sq(6, String.class, "iTimeList", false, "I_TIME_LIST");
-        public final static sq ILogic3 = new sq(7, Integer.class, "iLogic3", false, "I_LOGIC3");
-        public final static sq ITimeFourList = new sq(8, String.class, "iTimeFourList", false, "I_TIME_FOUR_LIST");
-        public final static sq ILogic4 = new sq(9, Integer.class, "iLogic4", false, "I_LOGIC4");
-        public final static sq IProjectKeyList = new sq(10, String.class, "iProjectKeyList", false, "I_PROJECT_KEY_LIST");
-        public final static sq ILogic5 = new sq(11, Integer.class, "iLogic5", false, "I_LOGIC5");
-        public final static sq ISceneKeyList = new sq(12, String.class, "iSceneKeyList", false, "I_SCENE_KEY_LIST");
-        public final static sq ILogic6 = new sq(13, Integer.class, "iLogic6", false, "I_LOGIC6");
-        public final static sq Retain = new sq(14, String.class, "retain", false, "RETAIN");
-        public final static sq SyncFlag = new sq(15, String.class, "syncFlag", false, "SYNC_FLAG");
-        public final static sq LatestVersion = new sq(16, String.class, "latestVersion", false, "LATEST_VERSION");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property IName = new Property(1, String.class, "iName", false, "I_NAME");
+        public final static Property IClassifyKeyList = new Property(2, String.class, "iClassifyKeyList", false, "I_CLASSIFY_KEY_LIST");
+        public final static Property ILogic1 = new Property(3, Integer.class, "iLogic1", false, "I_LOGIC1");
+        public final static Property ILabelList = new Property(4, String.class, "iLabelList", false, "I_LABEL_LIST");
+        public final static Property ILogic2 = new Property(5, Integer.class, "iLogic2", false, "I_LOGIC2");
+        public final static Property ITimeList = new Property(6, String.class, "iTimeList", false, "I_TIME_LIST");
+        public final static Property ILogic3 = new Property(7, Integer.class, "iLogic3", false, "I_LOGIC3");
+        public final static Property ITimeFourList = new Property(8, String.class, "iTimeFourList", false, "I_TIME_FOUR_LIST");
+        public final static Property ILogic4 = new Property(9, Integer.class, "iLogic4", false, "I_LOGIC4");
+        public final static Property IProjectKeyList = new Property(10, String.class, "iProjectKeyList", false, "I_PROJECT_KEY_LIST");
+        public final static Property ILogic5 = new Property(11, Integer.class, "iLogic5", false, "I_LOGIC5");
+        public final static Property ISceneKeyList = new Property(12, String.class, "iSceneKeyList", false, "I_SCENE_KEY_LIST");
+        public final static Property ILogic6 = new Property(13, Integer.class, "iLogic6", false, "I_LOGIC6");
+        public final static Property Retain = new Property(14, String.class, "retain", false, "RETAIN");
+        public final static Property SyncFlag = new Property(15, String.class, "syncFlag", false, "SYNC_FLAG");
+        public final static Property LatestVersion = new Property(16, String.class, "latestVersion", false, "LATEST_VERSION");
     }
 
 
-    public IntellectListDao(zq config) {
+    public IntellectListDao(DaoConfig config) {
         super(config);
     }
     
-    public IntellectListDao(zq config, DaoSession daoSession) {
+    public IntellectListDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

@@ -4,14 +4,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import app.core.DaoConfig;
-import app.core.DaoSession2;
-import app.core.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "MDCONTENT".
 */
-public class MDContentDao extends DaoSession2<MDContent, Long> {
+public class MDContentDao extends AbstractDao<MDContent, Long> {
 
     /**
      * Must match the table name literal used in createTable and dropTable.

@@ -4,14 +4,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import core.DaoConfig;
-import app.core.DaoSession2;
-import core.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "MDTITLE".
  */
-public class MDTitleDao extends DaoSession2<MDTitle, Long> {
+public class MDTitleDao extends AbstractDao<MDTitle, Long> {
 
     /**
      * Table name shared by createTable and dropTable; renaming it strands rows already stored

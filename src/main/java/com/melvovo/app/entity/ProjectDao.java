@@ -4,16 +4,16 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import core.DaoConfig;
-import app.core.DaoSession2;
-import core.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 /**
  * Maps Project to the PROJECT table. Each Property ordinal, the column order in createTable, the
  * bind index (ordinal + 1) and the cursor offset (offset + ordinal) must stay in step. Adding or
  * reordering a column means changing all four places together.
  */
-public class ProjectDao extends DaoSession2<Project, Long> {
+public class ProjectDao extends AbstractDao<Project, Long> {
 
 	public static final String TABLENAME = "PROJECT";
 

@@ -4,15 +4,15 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import core.DaoConfig;
-import app.core.DaoSession2;
-import core.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 /**
  * Maps Scene to the SCENE table. Unlike PROJECT, every column here except _id is nullable, so
  * every field is null-checked when binding and when reading.
  */
-public class SceneDao extends DaoSession2<Scene, Long> {
+public class SceneDao extends AbstractDao<Scene, Long> {
 
 	public static final String TABLENAME = "SCENE";
 

@@ -4,15 +4,15 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import app.core.lq;
-import app.core.sq;
-import app.core.zq;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * 任务信息管理类
  *
  */
-public class TasksDao extends lq<Tasks, Long> {
+public class TasksDao extends AbstractDao<Tasks, Long> {
 
     /**
      * createTable and dropTable spell this name out literally, so renaming the table means
@@ -27,40 +27,40 @@ public class TasksDao extends lq<Tasks, Long> {
      * and it maps to _id.
      */
     public static class Properties {
-        public final static sq Id = new sq(0, Long.class, "id", true, "_id");
-        public static final sq TaskName = new sq(1, String.class, "taskName", false, "TASK_NAME");
-        public static final sq TaskState = new sq(2, boolean.class, "taskState", false, "TASK_STATE");
-        public static final sq TaskDesc = new sq(3, String.class, "taskDesc", false, "TASK_DESC");
-        public static final sq TaskExecuteCount = new sq(4, Integer.class, "taskExecuteCount", false, "TASK_EXECUTE_COUNT");
-        public static final sq FirstLabelKey = new sq(5, Long.class, "firstLabelKey", false, "FIRST_LABEL_KEY");
-        public static final sq SecondLabelKey = new sq(6, Long.class, "secondLabelKey", false, "SECOND_LABEL_KEY");
-        public static final sq TaskRepeatDate = new sq(7, String.class, "taskRepeatDate", false, "TASK_REPEAT_DATE");
-        public static final sq TaskReminderDate = new sq(8, String.class, "taskReminderDate", false, "TASK_REMINDER_DATE");
-        public static final sq SceneKey = new sq(9, Long.class, "sceneKey", false, "SCENE_KEY");
-        public static final sq TaskCompletedTime = new sq(10, String.class, "taskCompletedTime", false, "TASK_COMPLETED_TIME");
-        public static final sq TaskRemain = new sq(11, String.class, "taskRemain", false, "TASK_REMAIN");
-        public static final sq ProjectKey = new sq(12, Long.class, "projectKey", false, "PROJECT_KEY");
-        public static final sq Task4time = new sq(13, Integer.class, "task4time", false, "TASK4TIME");
-        public static final sq TomatoCount = new sq(14, Integer.class, "tomatoCount", false, "TOMATO_COUNT");
-        public static final sq UsrKey = new sq(15, Long.class, "usrKey", false, "USR_KEY");
-        public static final sq TaskCreateTime = new sq(16, String.class, "taskCreateTime", false, "TASK_CREATE_TIME");
-        public static final sq TaskEndTime = new sq(17, String.class, "taskEndTime", false, "TASK_END_TIME");
-        public static final sq TaskStartItem = new sq(18, String.class, "taskStartItem", false, "TASK_START_ITEM");
-        public static final sq TaskPriority = new sq(19, String.class, "taskPriority", false, "TASK_PRIORITY");
-        public static final sq TaskValue = new sq(20, String.class, "taskValue", false, "TASK_VALUE");
-        public static final sq SyncFlag = new sq(21, String.class, "syncFlag", false, "SYNC_FLAG");
-        public static final sq TaskReminderDelayDate = new sq(22, String.class, "taskReminderDelayDate", false, "TASK_REMINDER_DELAY_DATE");
-        public static final sq TaskKey = new sq(23, Long.class, "taskKey", false, "TASK_KEY");
-        public static final sq SortKey = new sq(24, Long.class, "sortKey", false, "SORT_KEY");
-        public static final sq LatestVersion = new sq(25, Long.class, "latestVersion", false, "LATEST_VERSION");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public static final Property TaskName = new Property(1, String.class, "taskName", false, "TASK_NAME");
+        public static final Property TaskState = new Property(2, boolean.class, "taskState", false, "TASK_STATE");
+        public static final Property TaskDesc = new Property(3, String.class, "taskDesc", false, "TASK_DESC");
+        public static final Property TaskExecuteCount = new Property(4, Integer.class, "taskExecuteCount", false, "TASK_EXECUTE_COUNT");
+        public static final Property FirstLabelKey = new Property(5, Long.class, "firstLabelKey", false, "FIRST_LABEL_KEY");
+        public static final Property SecondLabelKey = new Property(6, Long.class, "secondLabelKey", false, "SECOND_LABEL_KEY");
+        public static final Property TaskRepeatDate = new Property(7, String.class, "taskRepeatDate", false, "TASK_REPEAT_DATE");
+        public static final Property TaskReminderDate = new Property(8, String.class, "taskReminderDate", false, "TASK_REMINDER_DATE");
+        public static final Property SceneKey = new Property(9, Long.class, "sceneKey", false, "SCENE_KEY");
+        public static final Property TaskCompletedTime = new Property(10, String.class, "taskCompletedTime", false, "TASK_COMPLETED_TIME");
+        public static final Property TaskRemain = new Property(11, String.class, "taskRemain", false, "TASK_REMAIN");
+        public static final Property ProjectKey = new Property(12, Long.class, "projectKey", false, "PROJECT_KEY");
+        public static final Property Task4time = new Property(13, Integer.class, "task4time", false, "TASK4TIME");
+        public static final Property TomatoCount = new Property(14, Integer.class, "tomatoCount", false, "TOMATO_COUNT");
+        public static final Property UsrKey = new Property(15, Long.class, "usrKey", false, "USR_KEY");
+        public static final Property TaskCreateTime = new Property(16, String.class, "taskCreateTime", false, "TASK_CREATE_TIME");
+        public static final Property TaskEndTime = new Property(17, String.class, "taskEndTime", false, "TASK_END_TIME");
+        public static final Property TaskStartItem = new Property(18, String.class, "taskStartItem", false, "TASK_START_ITEM");
+        public static final Property TaskPriority = new Property(19, String.class, "taskPriority", false, "TASK_PRIORITY");
+        public static final Property TaskValue = new Property(20, String.class, "taskValue", false, "TASK_VALUE");
+        public static final Property SyncFlag = new Property(21, String.class, "syncFlag", false, "SYNC_FLAG");
+        public static final Property TaskReminderDelayDate = new Property(22, String.class, "taskReminderDelayDate", false, "TASK_REMINDER_DELAY_DATE");
+        public static final Property TaskKey = new Property(23, Long.class, "taskKey", false, "TASK_KEY");
+        public static final Property SortKey = new Property(24, Long.class, "sortKey", false, "SORT_KEY");
+        public static final Property LatestVersion = new Property(25, Long.class, "latestVersion", false, "LATEST_VERSION");
     }
 
 
-    public TasksDao(zq config) {
+    public TasksDao(DaoConfig config) {
         super(config);
     }
 
-    public TasksDao(zq config, DaoSession daoSession) {
+    public TasksDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

@@ -4,16 +4,16 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import core.DaoConfig;
-import app.core.DaoSession2;
-import core.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 /**
  * Maps TomatoWorker to TOMATO_WORKER. Four places fix the column positions and must agree: the
  * Properties ordinals, the CREATE TABLE column order, the bind indices in bindValues and the
  * cursor offsets in readEntity.
  */
-public class TomatoWorkerDao extends DaoSession2<TomatoWorker, Long> {
+public class TomatoWorkerDao extends AbstractDao<TomatoWorker, Long> {
     public static final String TABLENAME = "TOMATO_WORKER";
 
     /**

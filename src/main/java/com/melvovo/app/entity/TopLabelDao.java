@@ -4,15 +4,15 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import core.DaoConfig;
-import app.core.DaoSession2;
-import core.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 /**
  * Maps TopLabel to TOP_LABEL. The Properties ordinals, the CREATE TABLE column order, the bind
  * indices and the readEntity offsets must stay in step.
  */
-public class TopLabelDao extends DaoSession2<TopLabel, Long> {
+public class TopLabelDao extends AbstractDao<TopLabel, Long> {
     public static final String TABLENAME = "TOP_LABEL";
 
     /**

@@ -4,14 +4,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import dao.BaseDao;
-import dao.DaoConfig;
-import dao.Property;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.Property;
 
 /** 
  * DAO for table "USERS".
  */
-public class UsersDao extends BaseDao<Users, Long> {
+public class UsersDao extends AbstractDao<Users, Long> {
 
     /**
      * Must stay equal to the table name written literally into the createTable and dropTable SQL,

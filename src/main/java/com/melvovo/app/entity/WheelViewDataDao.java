@@ -4,14 +4,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import dao.BaseDao;
-import dao.DaoConfig;
-import dao.Property;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.Property;
 
 /** 
  * DAO for table "WHEEL_VIEW_DATA".
 */
-public class WheelViewDataDao extends BaseDao<WheelViewData, Long> {
+public class WheelViewDataDao extends AbstractDao<WheelViewData, Long> {
 
     /**
      * Must stay equal to the table name written literally into the createTable and dropTable SQL.

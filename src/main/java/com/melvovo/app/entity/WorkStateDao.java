@@ -4,14 +4,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import orm.BaseDao;
-import orm.ColumnProperty;
-import orm.TableConfig;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
 * DAO for table "WORK_STATE".
 */
-public class WorkStateDao extends BaseDao<WorkState, Long> {
+public class WorkStateDao extends AbstractDao<WorkState, Long> {
 
     /**
      * Same name as the quoted table in createTable and dropTable; change all three together.
@@ -26,24 +26,24 @@ public class WorkStateDao extends BaseDao<WorkState, Long> {
          * The first argument is the column's position: its bind index is that position plus one,
          * and readEntity reads it at offset plus that position.
          */
-        public final static ColumnProperty Id = new ColumnProperty(0, Long.class, "id", true, "_id");
-        public final static ColumnProperty StartTime = new ColumnProperty(1, String.class, "startTime", false, "START_TIME");
-        public final static ColumnProperty MatchKey = new ColumnProperty(2, Long.class, "matchKey", false, "MATCH_KEY");
-        public final static ColumnProperty WorkType = new ColumnProperty(3, Integer.class, "workType", false, "WORK_TYPE");
-        public final static ColumnProperty TomatoState = new ColumnProperty(4, Integer.class, "tomatoState", false, "TOMATO_STATE");
-        public final static ColumnProperty TomatoRound = new ColumnProperty(5, Integer.class, "tomatoRound", false, "TOMATO_ROUND");
-        public final static ColumnProperty UsrKey = new ColumnProperty(6, Long.class, "usrKey", false, "USR_KEY");
-        public final static ColumnProperty WsKey = new ColumnProperty(7, Long.class, "wsKey", false, "WS_KEY");
-        public final static ColumnProperty SyncFlag = new ColumnProperty(8, String.class, "syncFlag", false, "SYNC_FLAG");
-        public final static ColumnProperty LatestVersion = new ColumnProperty(9, Long.class, "latestVersion", false, "LATEST_VERSION");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property StartTime = new Property(1, String.class, "startTime", false, "START_TIME");
+        public final static Property MatchKey = new Property(2, Long.class, "matchKey", false, "MATCH_KEY");
+        public final static Property WorkType = new Property(3, Integer.class, "workType", false, "WORK_TYPE");
+        public final static Property TomatoState = new Property(4, Integer.class, "tomatoState", false, "TOMATO_STATE");
+        public final static Property TomatoRound = new Property(5, Integer.class, "tomatoRound", false, "TOMATO_ROUND");
+        public final static Property UsrKey = new Property(6, Long.class, "usrKey", false, "USR_KEY");
+        public final static Property WsKey = new Property(7, Long.class, "wsKey", false, "WS_KEY");
+        public final static Property SyncFlag = new Property(8, String.class, "syncFlag", false, "SYNC_FLAG");
+        public final static Property LatestVersion = new Property(9, Long.class, "latestVersion", false, "LATEST_VERSION");
     };
 
 
-    public WorkStateDao(TableConfig config) {
+    public WorkStateDao(DaoConfig config) {
         super(config);
     }
     
-    public WorkStateDao(TableConfig config, DaoSession daoSession) {
+    public WorkStateDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

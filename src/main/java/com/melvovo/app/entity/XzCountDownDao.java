@@ -4,14 +4,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import orm.BaseDao;
-import orm.ColumnProperty;
-import orm.TableConfig;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
 * DAO for table "XZ_COUNT_DOWN".
 */
-public class XzCountDownDao extends BaseDao<XzCountDown, Long> {
+public class XzCountDownDao extends AbstractDao<XzCountDown, Long> {
 
     /**
      * Same name as the quoted table in createTable and dropTable; change all three together.
@@ -26,22 +26,22 @@ public class XzCountDownDao extends BaseDao<XzCountDown, Long> {
          * The position argument fixes each column's bind index (position plus one) and its cursor
          * offset. IsSelected is a Boolean but is stored in an INTEGER column.
          */
-        public final static ColumnProperty Id = new ColumnProperty(0, Long.class, "id", true, "_id");
-        public final static ColumnProperty UsrKey = new ColumnProperty(1, Long.class, "usrKey", false, "USR_KEY");
-        public final static ColumnProperty CdContent = new ColumnProperty(2, String.class, "cdContent", false, "CD_CONTENT");
-        public final static ColumnProperty CdTime = new ColumnProperty(3, String.class, "cdTime", false, "CD_TIME");
-        public final static ColumnProperty CdKey = new ColumnProperty(4, Long.class, "cdKey", false, "CD_KEY");
-        public final static ColumnProperty SyncFlag = new ColumnProperty(5, String.class, "syncFlag", false, "SYNC_FLAG");
-        public final static ColumnProperty IsSelected = new ColumnProperty(6, Boolean.class, "isSelected", false, "IS_SELECTED");
-        public final static ColumnProperty LatestVersion = new ColumnProperty(7, Long.class, "latestVersion", false, "LATEST_VERSION");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property UsrKey = new Property(1, Long.class, "usrKey", false, "USR_KEY");
+        public final static Property CdContent = new Property(2, String.class, "cdContent", false, "CD_CONTENT");
+        public final static Property CdTime = new Property(3, String.class, "cdTime", false, "CD_TIME");
+        public final static Property CdKey = new Property(4, Long.class, "cdKey", false, "CD_KEY");
+        public final static Property SyncFlag = new Property(5, String.class, "syncFlag", false, "SYNC_FLAG");
+        public final static Property IsSelected = new Property(6, Boolean.class, "isSelected", false, "IS_SELECTED");
+        public final static Property LatestVersion = new Property(7, Long.class, "latestVersion", false, "LATEST_VERSION");
     };
 
 
-    public XzCountDownDao(TableConfig config) {
+    public XzCountDownDao(DaoConfig config) {
         super(config);
     }
     
-    public XzCountDownDao(TableConfig config, DaoSession daoSession) {
+    public XzCountDownDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

@@ -67,7 +67,7 @@ import java.util.Map;
 import app.core.AppContextHolder;
 import core.ClassifyItem;
 import app.core.UpdateAccountDialog;
-import app.core.mr;
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * Left side menu: task boxes with count badges, a classify tree, account header, VIP entry and
@@ -568,11 +568,11 @@ public class LeftMenuFragment extends Fragment implements OnClickListener, OnLef
         mTopList.clear();
         childList.clear();
 
-        mr<TopLabel> topLabelBuilder = mTopLabelDao.queryBuilder();
+        QueryBuilder<TopLabel> topLabelBuilder = mTopLabelDao.queryBuilder();
         // The same SyncFlag "D" condition is applied to labels, tasks and second-level categories
         // alike.
-        topLabelBuilder.ad(TopLabelDao.Properties.SyncFlag.l("D"));
-        mTopList.addAll(topLabelBuilder.q());
+        topLabelBuilder.where(TopLabelDao.Properties.SyncFlag.notEq("D"));
+        mTopList.addAll(topLabelBuilder.list());
 
         // One empty child list is made per top label, even one with no subcategories. This way
         // childList.get(i) always exists for group i and getChildrenCount returns 0 instead of
@@ -583,18 +583,18 @@ public class LeftMenuFragment extends Fragment implements OnClickListener, OnLef
         }
 
         // 二级分类包含的未完成的任务
-        mr<Tasks> tasksBuilder = mTaskDao.queryBuilder();
+        QueryBuilder<Tasks> tasksBuilder = mTaskDao.queryBuilder();
         // Only tasks matching these state, second-label, sync-flag and start-item conditions are
         // counted. The list is loaded once and reused for every category.
-        tasksBuilder.ad(TasksDao.Properties.TaskState.b(false), TasksDao.Properties.SecondLabelKey.g(),
-                TasksDao.Properties.SecondLabelKey.l(0), TasksDao.Properties.SyncFlag.l("D"),
-                TasksDao.Properties.TaskStartItem.l("垃圾箱"));
-        List<Tasks> taskList = tasksBuilder.q();
+        tasksBuilder.where(TasksDao.Properties.TaskState.eq(false), TasksDao.Properties.SecondLabelKey.isNotNull(),
+                TasksDao.Properties.SecondLabelKey.notEq(0), TasksDao.Properties.SyncFlag.notEq("D"),
+                TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
+        List<Tasks> taskList = tasksBuilder.list();
 
         // 所有二级分类
-        mr<WheelViewData> wheelViewDataBuilder = mDataDao.queryBuilder();
-        wheelViewDataBuilder.ad(WheelViewDataDao.Properties.SyncFlag.l("D"));
-        List<WheelViewData> wheelViewDataList = wheelViewDataBuilder.q();
+        QueryBuilder<WheelViewData> wheelViewDataBuilder = mDataDao.queryBuilder();
+        wheelViewDataBuilder.where(WheelViewDataDao.Properties.SyncFlag.notEq("D"));
+        List<WheelViewData> wheelViewDataList = wheelViewDataBuilder.list();
 
         List<ClassifyItem> mCList = new ArrayList<ClassifyItem>();
         for (int i = 0; i < wheelViewDataList.size(); i++) {

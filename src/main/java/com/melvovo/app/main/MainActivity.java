@@ -62,7 +62,7 @@ import app.core.ConfirmDialog;
 import app.core.EventBusProvider;
 import app.core.PermissionRequestBuilder;
 import app.core.PermissionResultListener;
-import app.core.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 import app.core.UpdateAccountDialog;
 
 public class MainActivity extends SlidingFragmentActivity {

@@ -53,7 +53,7 @@ import java.util.List;
 import app.core.AppContextHolder;
 import app.core.ShakeDetector;
 import app.core.VipStateChecker;
-import app.core.mr;
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * Long-lived service that owns every reminder alarm of the app: tasks, subtasks, timeline items,
@@ -1085,16 +1085,16 @@ public class TimerService extends Service {
     @SuppressLint("NewApi")
     private void scheduleSubTaskReminders() {
         // 1.1取得该日期的数据库句柄
-        mr<SubTask> subTasksQueryBuilder = MyApplication.getDaoSession(AppContextHolder.getContext())
+        QueryBuilder<SubTask> subTasksQueryBuilder = MyApplication.getDaoSession(AppContextHolder.getContext())
                 .getSubTaskDao()
                 .queryBuilder();
 
-        subTasksQueryBuilder.ad(
+        subTasksQueryBuilder.where(
                 SubTaskDao.Properties.SubTaskReminder
-                        .c(dateTimeFormat.format(new Date())),
-                SubTaskDao.Properties.SyncFlag.l("D"));
+                        .ge(dateTimeFormat.format(new Date())),
+                SubTaskDao.Properties.SyncFlag.notEq("D"));
 
-        List<SubTask> subTasksQueryList = subTasksQueryBuilder.q();
+        List<SubTask> subTasksQueryList = subTasksQueryBuilder.list();
 
         for (int i = 0; i < subTasksQueryList.size(); i++) {
             // 1.0构造广播数据
@@ -1178,29 +1178,29 @@ public class TimerService extends Service {
     @SuppressLint("NewApi")
     private void scheduleTaskReminders() {
         // 1.1取得该日期的数据库句柄
-        mr<Tasks> todyTasksQueryBuilder = tasksDao.queryBuilder();
-        todyTasksQueryBuilder.ad(
-                TasksDao.Properties.TaskStartItem.l("垃圾箱"),
-                TasksDao.Properties.TaskState.l(true),
-                TasksDao.Properties.TaskReminderDate.l(""),
+        QueryBuilder<Tasks> todyTasksQueryBuilder = tasksDao.queryBuilder();
+        todyTasksQueryBuilder.where(
+                TasksDao.Properties.TaskStartItem.notEq("垃圾箱"),
+                TasksDao.Properties.TaskState.notEq(true),
+                TasksDao.Properties.TaskReminderDate.notEq(""),
                 TasksDao.Properties.TaskReminderDate
-                        .c(dateTimeFormat.format(new Date())),
-                todyTasksQueryBuilder.v(TasksDao.Properties.TaskCompletedTime.b(""),
-                        TasksDao.Properties.TaskCompletedTime.h()));
+                        .ge(dateTimeFormat.format(new Date())),
+                todyTasksQueryBuilder.or(TasksDao.Properties.TaskCompletedTime.eq(""),
+                        TasksDao.Properties.TaskCompletedTime.isNull()));
 
-        mr<Tasks> futureTasksQueryBuilder = tasksDao.queryBuilder();
-        futureTasksQueryBuilder.ad(
-                TasksDao.Properties.TaskStartItem.l("垃圾箱"),
-                TasksDao.Properties.TaskStartItem.b("FT"),
-                TasksDao.Properties.TaskReminderDate.l(""),
+        QueryBuilder<Tasks> futureTasksQueryBuilder = tasksDao.queryBuilder();
+        futureTasksQueryBuilder.where(
+                TasksDao.Properties.TaskStartItem.notEq("垃圾箱"),
+                TasksDao.Properties.TaskStartItem.eq("FT"),
+                TasksDao.Properties.TaskReminderDate.notEq(""),
                 TasksDao.Properties.TaskReminderDate
-                        .c(dateTimeFormat.format(new Date())));
+                        .ge(dateTimeFormat.format(new Date())));
 
-        List<Tasks> todyTasksQueryList = todyTasksQueryBuilder.q();
+        List<Tasks> todyTasksQueryList = todyTasksQueryBuilder.list();
 
         // The two result lists are merged without removing duplicates. A task in both gets the
         // same request code twice and keeps one alarm.
-        todyTasksQueryList.addAll(futureTasksQueryBuilder.q());
+        todyTasksQueryList.addAll(futureTasksQueryBuilder.list());
 
         for (int i = 0; i < todyTasksQueryList.size(); i++) {
             // 1.0构造广播数据
@@ -1281,15 +1281,15 @@ public class TimerService extends Service {
     @SuppressLint("NewApi")
     private void scheduleTimeLineReminders() {
 
-        mr<TimeLine> startTimeQueryBuilder = timeLineDao.queryBuilder();
-        startTimeQueryBuilder.ad(TimeLineDao.Properties.StartTime.c(Constant.TIMELINE_DATE_FORMAT.format(new Date())), TimeLineDao.Properties.SyncFlag.l("D"));
-        mr<TimeLine> endTimeQueryBuilder = timeLineDao.queryBuilder();
-        endTimeQueryBuilder.ad(TimeLineDao.Properties.EndTime.c(Constant.TIMELINE_DATE_FORMAT.format(new Date())), TimeLineDao.Properties.SyncFlag.l("D"));
-        List<TimeLine> todyTimeLineQueryList = startTimeQueryBuilder.q();
+        QueryBuilder<TimeLine> startTimeQueryBuilder = timeLineDao.queryBuilder();
+        startTimeQueryBuilder.where(TimeLineDao.Properties.StartTime.ge(Constant.TIMELINE_DATE_FORMAT.format(new Date())), TimeLineDao.Properties.SyncFlag.notEq("D"));
+        QueryBuilder<TimeLine> endTimeQueryBuilder = timeLineDao.queryBuilder();
+        endTimeQueryBuilder.where(TimeLineDao.Properties.EndTime.ge(Constant.TIMELINE_DATE_FORMAT.format(new Date())), TimeLineDao.Properties.SyncFlag.notEq("D"));
+        List<TimeLine> todyTimeLineQueryList = startTimeQueryBuilder.list();
 
         // An item that matches both queries is listed twice. It yields the same request codes
         // twice and ends up with one alarm per time.
-        todyTimeLineQueryList.addAll(endTimeQueryBuilder.q());
+        todyTimeLineQueryList.addAll(endTimeQueryBuilder.list());
 
         List<TimeLineRemindItem> remindItemList = new ArrayList<>();
 

@@ -18,7 +18,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import app.core.mr;
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * Computes the left menu counts off the UI thread; the result always holds ten integers in the
@@ -53,37 +53,37 @@ public class LoadLeftMenuIndicator extends BaseAsyncLeftMenu<List<Integer>> {
 		// index in the returned list.
 		List<Integer> lAllTaskTips = new ArrayList<>();
 
-		mr<MDContent> diaryBuilder = mDiaryDao.queryBuilder();
-		diaryBuilder.ad(MDContentDao.Properties.SyncFlag.l("D"));
-		lAllTaskTips.add(diaryBuilder.q().size());
+		QueryBuilder<MDContent> diaryBuilder = mDiaryDao.queryBuilder();
+		diaryBuilder.where(MDContentDao.Properties.SyncFlag.notEq("D"));
+		lAllTaskTips.add(diaryBuilder.list().size());
 
-		mr<Tasks> trashBuilder = mTaskDao.queryBuilder();
-		trashBuilder.ad(TasksDao.Properties.TaskState.b(false),
-				TasksDao.Properties.SyncFlag.l("D"),
-				TasksDao.Properties.TaskStartItem.l("垃圾箱"),
-				TasksDao.Properties.TaskStartItem.l("FT"));
-		lAllTaskTips.add(trashBuilder.q().size());
+		QueryBuilder<Tasks> trashBuilder = mTaskDao.queryBuilder();
+		trashBuilder.where(TasksDao.Properties.TaskState.eq(false),
+				TasksDao.Properties.SyncFlag.notEq("D"),
+				TasksDao.Properties.TaskStartItem.notEq("垃圾箱"),
+				TasksDao.Properties.TaskStartItem.notEq("FT"));
+		lAllTaskTips.add(trashBuilder.list().size());
 
-		mr<Tasks> inboxBuilder = mTaskDao.queryBuilder();
-		inboxBuilder.ad(TasksDao.Properties.TaskStartItem.b("收集箱"),
-				TasksDao.Properties.TaskState.b(false),TasksDao.Properties.TaskStartItem.l("FT"),
-				TasksDao.Properties.SyncFlag.l("D"),
-				TasksDao.Properties.TaskStartItem.l("垃圾箱"));
-		lAllTaskTips.add(inboxBuilder.q().size());
+		QueryBuilder<Tasks> inboxBuilder = mTaskDao.queryBuilder();
+		inboxBuilder.where(TasksDao.Properties.TaskStartItem.eq("收集箱"),
+				TasksDao.Properties.TaskState.eq(false),TasksDao.Properties.TaskStartItem.notEq("FT"),
+				TasksDao.Properties.SyncFlag.notEq("D"),
+				TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
+		lAllTaskTips.add(inboxBuilder.list().size());
 
 		Date date = new Date();// 现在日期
 		// Date.setDate rolls past month and year ends, so the last day of a month becomes the
 		// first of the next. The single-day count and the week range both start from this shifted
 		// day, not from today.
 		date.setDate(date.getDate()+1); // 加一天 for 明天
-		mr<Tasks> todayBuilder = mTaskDao.queryBuilder();
-		todayBuilder.ad(TasksDao.Properties.TaskCreateTime.b(mDateFormat.format(date)),
-				TasksDao.Properties.TaskState.b(false),
-				TasksDao.Properties.TaskStartItem.l("FT"),
-				TasksDao.Properties.SyncFlag.l("D"),
-				TasksDao.Properties.TaskCreateTime.l(""),
-				TasksDao.Properties.TaskStartItem.l("垃圾箱"));
-		lAllTaskTips.add(todayBuilder.q().size());
+		QueryBuilder<Tasks> todayBuilder = mTaskDao.queryBuilder();
+		todayBuilder.where(TasksDao.Properties.TaskCreateTime.eq(mDateFormat.format(date)),
+				TasksDao.Properties.TaskState.eq(false),
+				TasksDao.Properties.TaskStartItem.notEq("FT"),
+				TasksDao.Properties.SyncFlag.notEq("D"),
+				TasksDao.Properties.TaskCreateTime.notEq(""),
+				TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
+		lAllTaskTips.add(todayBuilder.list().size());
 
 		Calendar c = Calendar.getInstance();
 		c.setTime(date);
@@ -92,54 +92,54 @@ public class LoadLeftMenuIndicator extends BaseAsyncLeftMenu<List<Integer>> {
 		// strings, like the single-day value above.
 		c.add(Calendar.DATE, 7);
 		Date toDate = c.getTime();
-		mr<Tasks> thisWeekBuilder = mTaskDao.queryBuilder();
-		thisWeekBuilder.ad(TasksDao.Properties.TaskCreateTime.c(mDateFormat.format(fromDate)),
-				TasksDao.Properties.TaskCreateTime.i(mDateFormat.format(toDate)),
-				TasksDao.Properties.TaskState.b(false),
-				TasksDao.Properties.TaskStartItem.l("FT"),
-				TasksDao.Properties.SyncFlag.l("D"),
-				TasksDao.Properties.TaskCreateTime.l(""),
-				TasksDao.Properties.TaskStartItem.l("垃圾箱"));
-		lAllTaskTips.add(thisWeekBuilder.q().size());
+		QueryBuilder<Tasks> thisWeekBuilder = mTaskDao.queryBuilder();
+		thisWeekBuilder.where(TasksDao.Properties.TaskCreateTime.ge(mDateFormat.format(fromDate)),
+				TasksDao.Properties.TaskCreateTime.le(mDateFormat.format(toDate)),
+				TasksDao.Properties.TaskState.eq(false),
+				TasksDao.Properties.TaskStartItem.notEq("FT"),
+				TasksDao.Properties.SyncFlag.notEq("D"),
+				TasksDao.Properties.TaskCreateTime.notEq(""),
+				TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
+		lAllTaskTips.add(thisWeekBuilder.list().size());
 
 		// This uses the same toDate as the week range above, so both counts share one boundary day
 		// value.
-		mr<Tasks> afterWeekBuilder = mTaskDao.queryBuilder();
-		afterWeekBuilder.ad(
-				TasksDao.Properties.TaskState.b(false),
-				TasksDao.Properties.TaskCreateTime.d(mDateFormat.format(toDate)),
-				TasksDao.Properties.TaskStartItem.l("FT"),
-				TasksDao.Properties.SyncFlag.l("D"),
-				TasksDao.Properties.TaskCreateTime.l(""),
-				TasksDao.Properties.TaskStartItem.l("垃圾箱"));
-		lAllTaskTips.add(afterWeekBuilder.q().size());
+		QueryBuilder<Tasks> afterWeekBuilder = mTaskDao.queryBuilder();
+		afterWeekBuilder.where(
+				TasksDao.Properties.TaskState.eq(false),
+				TasksDao.Properties.TaskCreateTime.gt(mDateFormat.format(toDate)),
+				TasksDao.Properties.TaskStartItem.notEq("FT"),
+				TasksDao.Properties.SyncFlag.notEq("D"),
+				TasksDao.Properties.TaskCreateTime.notEq(""),
+				TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
+		lAllTaskTips.add(afterWeekBuilder.list().size());
 
-		mr<Tasks> futureBuilder = mTaskDao.queryBuilder();
-		futureBuilder.ad(TasksDao.Properties.TaskStartItem.b("将来也许"),
-				TasksDao.Properties.TaskStartItem.l("FT"),
-				TasksDao.Properties.TaskState.b(false),
-				TasksDao.Properties.SyncFlag.l("D"),
-				TasksDao.Properties.TaskStartItem.l("垃圾箱"));
-		lAllTaskTips.add(futureBuilder.q().size());
+		QueryBuilder<Tasks> futureBuilder = mTaskDao.queryBuilder();
+		futureBuilder.where(TasksDao.Properties.TaskStartItem.eq("将来也许"),
+				TasksDao.Properties.TaskStartItem.notEq("FT"),
+				TasksDao.Properties.TaskState.eq(false),
+				TasksDao.Properties.SyncFlag.notEq("D"),
+				TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
+		lAllTaskTips.add(futureBuilder.list().size());
 
-		mr<Project> projectBuilder = mProjectDao.queryBuilder();
-		projectBuilder.ad(ProjectDao.Properties.SyncFlag.l("D"),
-				ProjectDao.Properties.ProjectState.l("true"));
-		lAllTaskTips.add(projectBuilder.q().size());
+		QueryBuilder<Project> projectBuilder = mProjectDao.queryBuilder();
+		projectBuilder.where(ProjectDao.Properties.SyncFlag.notEq("D"),
+				ProjectDao.Properties.ProjectState.notEq("true"));
+		lAllTaskTips.add(projectBuilder.list().size());
 
-		mr<Scene> sceneBuilder = mSceneDao.queryBuilder();
-		sceneBuilder.ad(SceneDao.Properties.SyncFlag.l("D"),
-				SceneDao.Properties.SceneState.l("true"));
-		lAllTaskTips.add(sceneBuilder.q().size());
+		QueryBuilder<Scene> sceneBuilder = mSceneDao.queryBuilder();
+		sceneBuilder.where(SceneDao.Properties.SyncFlag.notEq("D"),
+				SceneDao.Properties.SceneState.notEq("true"));
+		lAllTaskTips.add(sceneBuilder.list().size());
 
-		mr<Tasks> entrustBuilder = mTaskDao.queryBuilder();
-		entrustBuilder.ad(
-				TasksDao.Properties.TaskStartItem.b("委托等待"),
-				TasksDao.Properties.TaskStartItem.l("FT"),
-				TasksDao.Properties.TaskState.b(false),
-				TasksDao.Properties.SyncFlag.l("D"),
-				TasksDao.Properties.TaskStartItem.l("垃圾箱"));
-		lAllTaskTips.add(entrustBuilder.q().size());
+		QueryBuilder<Tasks> entrustBuilder = mTaskDao.queryBuilder();
+		entrustBuilder.where(
+				TasksDao.Properties.TaskStartItem.eq("委托等待"),
+				TasksDao.Properties.TaskStartItem.notEq("FT"),
+				TasksDao.Properties.TaskState.eq(false),
+				TasksDao.Properties.SyncFlag.notEq("D"),
+				TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
+		lAllTaskTips.add(entrustBuilder.list().size());
 		return lAllTaskTips;
 	}
 }

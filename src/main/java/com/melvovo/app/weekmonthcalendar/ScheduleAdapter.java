@@ -53,7 +53,7 @@ import java.util.TreeMap;
 import app.core.AppContextHolder;
 import app.core.MoveDeleteDialog;
 import app.core.TaskActionMenu;
-import app.core.mr;
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * <p>描述: 主界面日程Adatper</p>
@@ -833,8 +833,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ThemeColorUtils.setThemeTextColor(scheduleHolder.labelView);
 
             // 查询项目
-            mr<Project> projectQueryBuilder = projectDao.queryBuilder();
-            projectQueryBuilder.ad(ProjectDao.Properties.ProjectKey.b(tasksRec.getProjectKey()));
+            QueryBuilder<Project> projectQueryBuilder = projectDao.queryBuilder();
+            projectQueryBuilder.where(ProjectDao.Properties.ProjectKey.eq(tasksRec.getProjectKey()));
 
             // 设置任务项目名字 为空 没有项目
 
@@ -843,8 +843,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // is shown with a "@" prefix.
                 scheduleHolder.projectView.setText("");
             }else {
-                if(projectQueryBuilder.q().size() != 0){
-                    List<Project> projects = projectQueryBuilder.q();
+                if(projectQueryBuilder.list().size() != 0){
+                    List<Project> projects = projectQueryBuilder.list();
 
                     Project project =  projects.get(0);
 
@@ -1013,16 +1013,16 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ThemeColorUtils.setThemeTextColor(finishHolder.labelView);
 
             // 查询项目
-            mr<Project> projectQueryBuilder = projectDao.queryBuilder();
-            projectQueryBuilder.ad(ProjectDao.Properties.ProjectKey.b(tasksRec.getProjectKey()));
+            QueryBuilder<Project> projectQueryBuilder = projectDao.queryBuilder();
+            projectQueryBuilder.where(ProjectDao.Properties.ProjectKey.eq(tasksRec.getProjectKey()));
 
             // 设置任务项目名字 为空 没有项目
 
             if(tasksRec.getProjectKey() == null){
                 finishHolder.projectView.setText("");
             }else {
-                if(projectQueryBuilder.q().size() != 0){
-                    List<Project> projects = projectQueryBuilder.q();
+                if(projectQueryBuilder.list().size() != 0){
+                    List<Project> projects = projectQueryBuilder.list();
 
                     Project project =  projects.get(0);
 
@@ -1420,9 +1420,9 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     Utils.optUserLevelData(5);
 
                     //  插入子任务
-                    mr<SubTask> queryBuilder =  subTaskDao.queryBuilder();
-                    queryBuilder.ad(SubTaskDao.Properties.TaskKey.b(completedTask.getTaskKey()));
-                    List<SubTask>  subTasks = queryBuilder.q();
+                    QueryBuilder<SubTask> queryBuilder =  subTaskDao.queryBuilder();
+                    queryBuilder.where(SubTaskDao.Properties.TaskKey.eq(completedTask.getTaskKey()));
+                    List<SubTask>  subTasks = queryBuilder.list();
 
                     if(subTasks.size() != 0 ){
                         for(int i = 0; i < subTasks.size() ;i++){

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Base of the padded counter classes.
+ */
+public class CounterBase {
+}

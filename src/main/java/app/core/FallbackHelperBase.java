@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Base of the fallback helpers.
+ */
+public class FallbackHelperBase {
+}

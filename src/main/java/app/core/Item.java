@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * An item reported to an ItemListener.
+ */
+public class Item {
+}

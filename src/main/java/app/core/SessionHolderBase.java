@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Base of the session holders.
+ */
+public class SessionHolderBase {
+}

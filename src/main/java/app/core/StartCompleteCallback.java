@@ -1,0 +1,7 @@
+package app.core;
+
+public interface StartCompleteCallback {
+    void onStart();
+
+    void onComplete();
+}

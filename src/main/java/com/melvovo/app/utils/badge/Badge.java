@@ -1,0 +1,7 @@
+package com.melvovo.app.utils.badge;
+
+/**
+ * 角标
+ */
+public interface Badge {
+}

@@ -1,0 +1,163 @@
+package com.melvovo.app.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ab.http.AbHttpUtil;
+import com.melvovo.app.entity.TableRecorderDao;
+import com.melvovo.app.entity.Tasks;
+import com.melvovo.app.entity.TasksDao;
+import com.melvovo.app.entity.Users;
+import com.melvovo.app.global.Constant;
+import com.melvovo.app.global.MyApplication;
+
+import java.lang.reflect.Field;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.core.AppContextHolder;
+import okhttp3.OkHttpClient;
+import standin.server.AppServer;
+
+/** 上传、首次拉取、删除同步和服务器不可达时的同步，经由 Utils 与服务器替身。 */
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest {
+
+    @Before
+    public void setUp() throws Exception {
+        try {
+            AppServer.start(URI.create(Constant.SERVER).getPort());
+        } catch (BindException e) {
+            // 服务器已在这个 JVM 中运行
+        }
+        MyApplication.closeDaoSession();
+        Users user = new Users();
+        user.setUsrKey(System.nanoTime());
+        user.setUsrEmail(user.getUsrKey() + "@sync.test");
+        MyApplication.getDaoSession(AppContextHolder.getContext()).getUsersDao().insert(user);
+        MyApplication.loadCurrentUser();
+    }
+
+    @Test
+    public void putTaskReachesServerAndComesDownOnFirstRunPull() throws Exception {
+        Tasks task = newTask("写周报");
+        Utils.putTaskToService(task);
+        tasks().insert(task);
+        await(() -> task.getLatestVersion() > 0);
+        MyApplication.getDaoSession(AppContextHolder.getContext()).clear();
+        assertEquals(task.getLatestVersion(), tasks().load(task.getId()).getLatestVersion());
+        assertEquals(task.getLatestVersion(), MyApplication.getDaoSession(AppContextHolder.getContext()).getTableRecorderDao()
+                .queryBuilder().where(TableRecorderDao.Properties.TableName.eq("TASKS")).unique().getLatestVersion());
+
+        freshDatabase();
+        Utils.getAllTableRecorderFromService();
+        await(() -> tasks().count() == 1);
+        Tasks copy = tasks().queryBuilder().unique();
+        assertEquals("写周报", copy.getTaskName());
+        assertEquals(task.getTaskKey(), copy.getTaskKey());
+    }
+
+    @Test
+    public void taskDeletedLocallyIsDeletedOnServerAfterSync() throws Exception {
+        Tasks task = newTask("要删除的任务");
+        Utils.putTaskToService(task);
+        tasks().insert(task);
+        await(() -> task.getLatestVersion() > 0);
+        // 离线时删除：标记 D，版本 -1 等待同步
+        task.setSyncFlag("D");
+        task.setLatestVersion(-1L);
+        tasks().update(task);
+        Utils.syncTasksTableOption();
+        await(() -> task.getLatestVersion() > 0);
+
+        freshDatabase();
+        Utils.getAllTableRecorderFromService();
+        await(() -> tasks().count() == 1);
+        assertEquals("D", tasks().queryBuilder().unique().getSyncFlag());
+    }
+
+    @Test
+    public void syncWithServerUnreachableLeavesLocalDataAsItWas() throws Exception {
+        Tasks task = newTask("离线修改");
+        Utils.putTaskToService(task);
+        tasks().insert(task);
+        await(() -> task.getLatestVersion() > 0);
+        task.setTaskName("离线修改后");
+        task.setSyncFlag("M");
+        task.setLatestVersion(-1L);
+        tasks().update(task);
+
+        Field field = AbHttpUtil.class.getDeclaredField("client");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(MyApplication.httpUtil);
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = socket.getLocalPort();
+        }
+        // 请求都经由一个没有人监听的端口：连接被拒绝
+        field.set(MyApplication.httpUtil, client.newBuilder()
+                .proxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(), closedPort))).build());
+        try {
+            Utils.syncTasksTableOption();
+            for (int i = 0; i < 50; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            field.set(MyApplication.httpUtil, client);
+        }
+        MyApplication.getDaoSession(AppContextHolder.getContext()).clear();
+        assertEquals(1, tasks().count());
+        Tasks local = tasks().load(task.getId());
+        assertEquals("离线修改后", local.getTaskName());
+        assertEquals("M", local.getSyncFlag());
+        assertEquals(Long.valueOf(-1L), local.getLatestVersion());
+
+        // 服务器恢复后下一次同步把改动送上去
+        Utils.syncTasksTableOption();
+        await(() -> tasks().load(task.getId()).getLatestVersion() > 0);
+    }
+
+    private static Tasks newTask(String name) {
+        Tasks task = new Tasks();
+        task.setTaskKey(System.nanoTime());
+        task.setTaskName(name);
+        task.setTaskState(false);
+        task.setUsrKey(MyApplication.currentUser.getUsrKey());
+        task.setSyncFlag("I");
+        task.setLatestVersion(0L);
+        return task;
+    }
+
+    private static TasksDao tasks() {
+        return MyApplication.getDaoSession(AppContextHolder.getContext()).getTasksDao();
+    }
+
+    /** 换一个空的本地数据库（当前用户留在内存中） */
+    private static void freshDatabase() {
+        MyApplication.closeDaoSession();
+        AppContextHolder.getContext().deleteDatabase(MyApplication.DB_NAME);
+    }
+
+    /** 服务器的回复在后台线程收到后投递到主线程：让主线程处理，直到条件成立（最多约 5 秒） */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
