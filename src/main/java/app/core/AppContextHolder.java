@@ -10,7 +10,7 @@ public class AppContextHolder {
     private static Context context = null;
 
     public static void setContext(Context appContext) {
-        context = appContext.getApplicationContext();
+        context = appContext;
     }
 
     public static Context getContext() {

@@ -18,6 +18,6 @@ public class CompletedBoxClickListener implements View.OnClickListener {
         if (!Utils.isFastClick()) return;
         // The archive dialog is dismissed before the background task starts.
         CompletedBoxActivity.getArchiveDialog(activity).dismiss();
-        activity.new BackgroundTask(null).execute();
+        activity.new ArchiveAllTask().execute();
     }
 }

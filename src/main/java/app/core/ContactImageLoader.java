@@ -63,7 +63,7 @@ public class ContactImageLoader {
                if (imageView != null) {
                   imageView.setImageResource(R.drawable.contact_head_2);
                }
-            } else if (NetworkCompat.isNetworkConnected(AppContextHolder.getAppContext())) {
+            } else if (NetworkCompat.isNetworkConnected(AppContextHolder.getContext())) {
                AbRequestParams requestParams = new AbRequestParams();
                requestParams.put("photoName", photoName);
                MyApplication.httpUtil.post(Constant.PHOTO_URL, requestParams, new AbBinaryHttpResponseListener() {

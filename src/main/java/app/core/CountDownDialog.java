@@ -45,6 +45,8 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import de.greenrobot.dao.query.QueryBuilder;
+
 /**
  * Lists the current user's countdowns in time order. A tap selects one that has not expired, a
  * long press soft-deletes one, and the header opens the add dialog.

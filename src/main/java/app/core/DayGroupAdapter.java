@@ -43,6 +43,8 @@ import java.util.Map;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
+import de.greenrobot.dao.query.QueryBuilder;
+
 /**
  * Each group has one child row holding a grid of day numbers; a tap on a day opens that diary and
  * a long press offers deletion.

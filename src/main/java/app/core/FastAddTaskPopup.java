@@ -64,9 +64,9 @@ public class FastAddTaskPopup extends PopupWindow {
 
         this.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        tasksDao = MyApplication.getDaoSession(AppContext.get()).getTasksDao();
+        tasksDao = MyApplication.getDaoSession(AppContextHolder.getContext()).getTasksDao();
 
-        preferences = AppContext.get().getSharedPreferences(Constant.PREFS_NAME, Context.MODE_PRIVATE);
+        preferences = AppContextHolder.getContext().getSharedPreferences(Constant.PREFS_NAME, Context.MODE_PRIVATE);
 
         task = new Tasks();
         // initViews reads preferences and writes onto task, so both must be assigned before this
@@ -346,7 +346,7 @@ public class FastAddTaskPopup extends PopupWindow {
             public void onClick(View v) {
                 // Only a zero-length name is rejected; a name of spaces passes.
                 if(nameEdit.getText().toString().isEmpty()){
-                    AbToastUtil.showToast(AppContext.get(),"请输入任务的名字");
+                    AbToastUtil.showToast(AppContextHolder.getContext(),"请输入任务的名字");
                     return;
                 }
                 task.setTaskName(nameEdit.getText().toString());
@@ -360,7 +360,7 @@ public class FastAddTaskPopup extends PopupWindow {
 
                 // Version 0 is set before the upload, so the uploaded task carries 0. Offline it
                 // goes back to -1 before the insert.
-                if(NetworkCompat.isNetworkConnected(AppContext.get())){
+                if(NetworkCompat.isNetworkConnected(AppContextHolder.getContext())){
                     Utils.putTaskToService(task);
                 }else{
                     task.setLatestVersion(-1L);
@@ -382,7 +382,7 @@ public class FastAddTaskPopup extends PopupWindow {
 
                 // Reminders are refreshed only when the task carries a reminder string.
                 if(task.getTaskReminderDate() != null && !task.getTaskReminderDate().isEmpty()){
-                    AppContext.get().sendBroadcast(new Intent(Constant.ACTION_UPDATE_REMINDERS));
+                    AppContextHolder.getContext().sendBroadcast(new Intent(Constant.ACTION_UPDATE_REMINDERS));
                 }
 
                 dismiss();

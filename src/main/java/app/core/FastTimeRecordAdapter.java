@@ -24,9 +24,19 @@ import java.util.ArrayList;
 public class FastTimeRecordAdapter extends BaseAdapter {
     public Activity activity;
     public ArrayList<FastTimeRecord> records;
+
+    /**
+     * -1 means no cell is highlighted, because no position can equal it.
+     */
+    public int selectedPosition = -1;
+
     public FastTimeRecordAdapter(Activity activity, ArrayList<FastTimeRecord> records) {
         this.activity = activity;
         this.records = records;
+    }
+
+    public void setSelectedPosition(int position) {
+        selectedPosition = position;
     }
 
     @Override
@@ -86,6 +96,10 @@ public class FastTimeRecordAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+
+        // Set on every bind, because a recycled cell may carry the selected state of another
+        // position.
+        convertView.setSelected(position == selectedPosition);
 
         FastTimeRecord record = records.get(position);
 

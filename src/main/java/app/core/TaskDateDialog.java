@@ -594,7 +594,7 @@ public class TaskDateDialog extends Dialog implements DateCallback,View.OnClickL
             String currentTaskDateTime = TaskDateDialog.this.selectedDate + " " + timeString;
             String nowTimeStr = Constant.DATE_TIME_FORMAT.format(new Date());
             if (currentTaskDateTime.compareTo(nowTimeStr) <= 0) {
-                AbToastUtil.showToast(ContextProvider.getContext(),"选择的时间不能小于当前的时间！");
+                AbToastUtil.showToast(AppContextHolder.getContext(),"选择的时间不能小于当前的时间！");
             } else {
                 timeText.setText(timeString+ "提醒");
                 reminderLayout.setVisibility(View.VISIBLE);

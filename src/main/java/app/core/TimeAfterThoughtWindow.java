@@ -137,7 +137,7 @@ public class TimeAfterThoughtWindow extends PopupWindow implements CompletedTask
     public List<FastTimeRecord> fastTimeRecords = null; // 快捷模板集合
     public List<Tasks> tasks = null; // 任务集合
     public TaskSelectAdapter taskAdapter = null;
-    public FastTimeAdapter fastTimeAdapter = null;
+    public FastTimeRecordAdapter fastTimeAdapter = null;
     public Tasks selectedTask = null; // 当前选中的任务
     public FastTimeRecord selectedFastTime = null; //当前选中的快捷模板
     public WheelViewData selectedLabel = null; // 选择的标签
@@ -723,14 +723,14 @@ public class TimeAfterThoughtWindow extends PopupWindow implements CompletedTask
                             //记录下selectedLabel，并在组装TimeLine的时候记录到数据库的secondLabel
 
                             //是不是不选择了，点击取消按钮dismiss的
-                            if (classifyPicker.isCancelled()) {
+                            if (classifyPicker.getNoChoice()) {
                                 //清空ViewData;
                                 selectedLabel = null;
                                 // Cancelling clears the label. Closing without a choice keeps the
                                 // previous label.
                                 classifyView.setVisibility(View.GONE);
-                            } else if (classifyPicker.getSelectedLabel() != null) {
-                                selectedLabel = classifyPicker.getSelectedLabel();
+                            } else if (classifyPicker.getSelectedItem() != null) {
+                                selectedLabel = classifyPicker.getSelectedItem();
                                 classifyView.setVisibility(View.VISIBLE);
                                 classifyView.setText("#" + selectedLabel.getCategory() + "/" + selectedLabel.getSubCategory());
 
@@ -1802,7 +1802,7 @@ public class TimeAfterThoughtWindow extends PopupWindow implements CompletedTask
         });
 
         // 快捷模板适配器
-        fastTimeAdapter = new FastTimeAdapter(context, this.fastTimeRecords);
+        fastTimeAdapter = new FastTimeRecordAdapter(activity, (ArrayList<FastTimeRecord>) this.fastTimeRecords);
 
         // 设置适配器
         fastTimeListView.setAdapter(fastTimeAdapter);
@@ -1976,7 +1976,7 @@ public class TimeAfterThoughtWindow extends PopupWindow implements CompletedTask
      */
     private void saveNewEntry() {
         final TimeLine timeLine = new TimeLine();
-        timeLine.setUsrKey(MyApplication.user.getUsrKey());
+        timeLine.setUsrKey(MyApplication.currentUser.getUsrKey());
         timeLine.setTlKey(Utils.convertDateToLongKey(new Date()));
 
         timeLine.setSyncFlag("I");
@@ -2026,7 +2026,7 @@ public class TimeAfterThoughtWindow extends PopupWindow implements CompletedTask
             // TaskRemain gets the span from startTime to endTime in milliseconds, formatted by
             // Utils.subTimeByMillisecond. The task row is written only when it already has a
             // database id.
-            selectedTask.setTaskRemain(Utils.subTimeByMillisecond(endTime.getTime() - startTime.getTime()));
+            selectedTask.setTaskRemain(Utils.getMillisStringTimes(endTime.getTime() - startTime.getTime()));
             selectedTask.setSyncFlag("M");
             selectedTask.setLatestVersion(0L);
 
@@ -2069,7 +2069,7 @@ public class TimeAfterThoughtWindow extends PopupWindow implements CompletedTask
         final Tasks theTask = new Tasks();
         theTask.setTaskKey(customTlKey);
         theTask.setTaskRemain("00:00:00");
-        theTask.setUsrKey(MyApplication.user.getUsrKey());
+        theTask.setUsrKey(MyApplication.currentUser.getUsrKey());
         theTask.setFirstLabelKey(timeLine.getFirstLabelKey());
         theTask.setSecondLabelKey(timeLine.getSecondLabelKey());
         theTask.setProjectKey(timeLine.getProjectKey());
@@ -2094,7 +2094,7 @@ public class TimeAfterThoughtWindow extends PopupWindow implements CompletedTask
         theTask.setTaskRepeatDate("");
         theTask.setTaskReminderDate("");
         theTask.setTaskReminderDelayDate("");
-        theTask.setTaskRemain(Utils.subTimeByMillisecond(endTime.getTime() - startTime.getTime()));
+        theTask.setTaskRemain(Utils.getMillisStringTimes(endTime.getTime() - startTime.getTime()));
         // The companion task is kept only when the project key or the scene key is not zero. A
         // null key prints as "null", so it also counts as set.
         if (!String.valueOf(theTask.getProjectKey()).equals("0")

@@ -275,7 +275,7 @@ public class ClassifyTagSettingActivity extends BaseActivity {
 					}
 				}
 				// 无网络情况暂不进行同步操作
-				if (NetworkCompat.isNetworkConnected(AppContextHolder.get())) {
+				if (NetworkCompat.isNetworkConnected(AppContextHolder.getContext())) {
 					// 同步大分类数据到服务器
 					Utils.putTopLabelToService(topLabel);
 				} else {
@@ -293,9 +293,9 @@ public class ClassifyTagSettingActivity extends BaseActivity {
 				dialog.dismiss();
 				// This broadcast also reaches this activity's own RefreshReceiver while it is
 				// resumed, which reloads the lists once more.
-				AppContextHolder.get().sendBroadcast(
+				AppContextHolder.getContext().sendBroadcast(
 						new Intent("com.melvovo.app.REFRESH_TASK_CLASSIFY_DATA_INTENT"));
-				AppContextHolder.get().sendBroadcast(
+				AppContextHolder.getContext().sendBroadcast(
 						new Intent(Constant.ACTION_TASK_CATEGORY));
 			}
 		});
@@ -380,7 +380,7 @@ public class ClassifyTagSettingActivity extends BaseActivity {
 					}
 				}
 				// 无网络情况不进行同步操作
-				if (NetworkCompat.isNetworkConnected(AppContextHolder.get())) {
+				if (NetworkCompat.isNetworkConnected(AppContextHolder.getContext())) {
 					Utils.putWheelViewDataToService(wheelViewData);
 				} else {
 					wheelViewData.setLatestVersion(-1l);
@@ -390,9 +390,9 @@ public class ClassifyTagSettingActivity extends BaseActivity {
 				// 更新下UI
 				classifyAdapter.notifyDataSetChanged();
 				dialog.dismiss();
-				AppContextHolder.get().sendBroadcast(
+				AppContextHolder.getContext().sendBroadcast(
 						new Intent("com.melvovo.app.REFRESH_TASK_CLASSIFY_DATA_INTENT"));
-				AppContextHolder.get().sendBroadcast(
+				AppContextHolder.getContext().sendBroadcast(
 						new Intent(Constant.ACTION_TASK_CATEGORY));
 
 			}
@@ -727,7 +727,7 @@ public class ClassifyTagSettingActivity extends BaseActivity {
 				topLabel.setTlKey((topLabels.get(selectedGroup)).getTlKey());
 				topLabel.setLatestVersion(0l);
 				// 无网络情况不进行同步操作
-				if (NetworkCompat.isNetworkConnected(AppContextHolder.get())) {
+				if (NetworkCompat.isNetworkConnected(AppContextHolder.getContext())) {
 					Utils.putTopLabelToService(topLabel);
 				} else {
 					topLabel.setLatestVersion(-1l);
@@ -745,7 +745,7 @@ public class ClassifyTagSettingActivity extends BaseActivity {
 					subLabel.setLatestVersion(0l);
 					// 无网络情况下不进行同步操作
 					if (NetworkCompat.isNetworkConnected(AppContextHolder
-							.get())) {
+							.getContext())) {
 						Utils.putWheelViewDataToService(subLabel);
 					} else {
 						subLabel.setLatestVersion(-1l);
@@ -755,9 +755,9 @@ public class ClassifyTagSettingActivity extends BaseActivity {
 				loadData();
 				classifyAdapter.notifyDataSetChanged();
 				dialog.dismiss();
-				AppContextHolder.get().sendBroadcast(
+				AppContextHolder.getContext().sendBroadcast(
 						new Intent("com.melvovo.app.REFRESH_TASK_CLASSIFY_DATA_INTENT"));
-				AppContextHolder.get().sendBroadcast(
+				AppContextHolder.getContext().sendBroadcast(
 						new Intent(Constant.ACTION_TASK_USE_CATEGORY_REFRESH_LISTENER));
 			}
 		});
@@ -819,7 +819,7 @@ public class ClassifyTagSettingActivity extends BaseActivity {
 				topLabel.setSyncFlag("D");
 				topLabel.setLatestVersion(0l);
 				// 判断网络是否连通
-				if (NetworkCompat.isNetworkConnected(AppContextHolder.get())) {
+				if (NetworkCompat.isNetworkConnected(AppContextHolder.getContext())) {
 					// 同步大分类数据到服务器
 					Utils.putTopLabelToService(topLabel);
 				} else {
@@ -836,7 +836,7 @@ public class ClassifyTagSettingActivity extends BaseActivity {
 					subLabel.setSyncFlag("D");
 					subLabel.setLatestVersion(0l);
 					if (NetworkCompat.isNetworkConnected(AppContextHolder
-							.get())) {
+							.getContext())) {
 						// 同步小分类数据到服务器
 						SortedMap<String, String> map2 = new TreeMap<String, String>();
 						map2.put("usrKey", String.valueOf(subLabel.getUsrKey()));
@@ -900,11 +900,11 @@ public class ClassifyTagSettingActivity extends BaseActivity {
 				classifyAdapter.notifyDataSetChanged();
 				AbToastUtil.showToast(getApplicationContext(), "删除成功");
 				dialog.dismiss();
-				AppContextHolder.get().sendBroadcast(
+				AppContextHolder.getContext().sendBroadcast(
 						new Intent("com.melvovo.app.REFRESH_TASK_CLASSIFY_DATA_INTENT"));
-				AppContextHolder.get().sendBroadcast(
+				AppContextHolder.getContext().sendBroadcast(
 						new Intent(Constant.ACTION_TASK_CATEGORY));
-				AppContextHolder.get().sendBroadcast(
+				AppContextHolder.getContext().sendBroadcast(
 						new Intent(Constant.ACTION_TASK_USE_CATEGORY_REFRESH_LISTENER));
 			}
 		});
@@ -1002,7 +1002,7 @@ public class ClassifyTagSettingActivity extends BaseActivity {
 						selectedChild).getWdKey());
 				subLabel.setLatestVersion(0l);
 				// 无网络情况下不做同步操作
-				if (NetworkCompat.isNetworkConnected(AppContextHolder.get())) {
+				if (NetworkCompat.isNetworkConnected(AppContextHolder.getContext())) {
 					Utils.putWheelViewDataToService(subLabel);
 				} else {
 					subLabel.setLatestVersion(-1l);
@@ -1010,9 +1010,9 @@ public class ClassifyTagSettingActivity extends BaseActivity {
 				wheelViewDataDao.update(subLabel);
 				loadData();
 				dialog.dismiss();
-				AppContextHolder.get().sendBroadcast(
+				AppContextHolder.getContext().sendBroadcast(
 						new Intent("com.melvovo.app.REFRESH_TASK_CLASSIFY_DATA_INTENT"));
-				AppContextHolder.get().sendBroadcast(
+				AppContextHolder.getContext().sendBroadcast(
 						new Intent(Constant.ACTION_TASK_USE_CATEGORY_REFRESH_LISTENER));
 			}
 		});
@@ -1196,7 +1196,7 @@ public class ClassifyTagSettingActivity extends BaseActivity {
 			// "D".
 			subLabel.setSyncFlag("D");
 			subLabel.setLatestVersion(0l);
-			if (NetworkCompat.isNetworkConnected(AppContextHolder.get())) {
+			if (NetworkCompat.isNetworkConnected(AppContextHolder.getContext())) {
 				// 同步小分类数据到服务器
 				Utils.putWheelViewDataToService(subLabel);
 			} else {
@@ -1208,11 +1208,11 @@ public class ClassifyTagSettingActivity extends BaseActivity {
 			subLabelGroups.get(groupPosition).remove(childPosition);
 			classifyAdapter.notifyDataSetChanged();
 			AbToastUtil.showToast(getApplicationContext(), "删除成功");
-			AppContextHolder.get().sendBroadcast(
+			AppContextHolder.getContext().sendBroadcast(
 					new Intent("com.melvovo.app.REFRESH_TASK_CLASSIFY_DATA_INTENT"));
-			AppContextHolder.get().sendBroadcast(
+			AppContextHolder.getContext().sendBroadcast(
 					new Intent(Constant.ACTION_TASK_CATEGORY));
-			AppContextHolder.get().sendBroadcast(
+			AppContextHolder.getContext().sendBroadcast(
 					new Intent(Constant.ACTION_TASK_USE_CATEGORY_REFRESH_LISTENER));
 			return;
 		}
@@ -1490,9 +1490,9 @@ public class ClassifyTagSettingActivity extends BaseActivity {
 				categoryDialog.dismiss();
 			}
 		});
-		AppContextHolder.get().sendBroadcast(
+		AppContextHolder.getContext().sendBroadcast(
 				new Intent("com.melvovo.app.REFRESH_TASK_CLASSIFY_DATA_INTENT"));
-		AppContextHolder.get().sendBroadcast(
+		AppContextHolder.getContext().sendBroadcast(
 				new Intent(Constant.ACTION_TASK_USE_CATEGORY_REFRESH_LISTENER));
 	}
 	

@@ -1334,6 +1334,10 @@ public class CompletedBoxActivity extends BaseActivity {
 		}
 	}
 
+	public static ConfirmDialog getArchiveDialog(CompletedBoxActivity activity) {
+		return activity.aDialog;
+	}
+
 	@Override
 	public void onResume() {
 		super.onResume();

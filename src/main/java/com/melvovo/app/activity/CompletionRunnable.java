@@ -13,6 +13,6 @@ public class CompletionRunnable implements Runnable{
 	@Override
 	public void run() {
 		// 标记任务为已完成
-		checkListener.adapter.activity.completeTask("已完成",checkListener.groupPosition,checkListener.childPosition);
+		((GeneralTaskBoxActivity) checkListener.adapter.context).completeTask("已完成",checkListener.groupPosition,checkListener.childPosition);
 	}
 }

@@ -20,7 +20,7 @@ import java.util.SortedMap;
 import java.util.TreeMap;
 
 import de.greenrobot.dao.query.QueryBuilder;
-import app.core.xj;
+import app.core.AppContextHolder;
 
 /**
  * Handles the first dialog button for a repeating task. It inserts a fresh copy dated to the next
@@ -122,7 +122,7 @@ public class CreateRepeatTaskClickListener implements View.OnClickListener {
                 subTask.setTaskKey(TodayTodoFragment.getCurrentTask(deleteListener.adapter.fragment).getTaskKey());
                 subTask.setUsrKey(MyApplication.currentUser.getUsrKey());
                 // Offline copies get version -1 instead of being pushed.
-                if (!NetworkCompat.isNetworkConnected(TodayTodoFragment.TaskExpandableAdapter.getContext(deleteListener.adapter))) {
+                if (!NetworkCompat.isNetworkConnected(deleteListener.adapter.context)) {
                     subTask.setLatestVersion(-1L);
                 } else {
                     Utils.putSubTaskToService(subTask);
@@ -131,7 +131,7 @@ public class CreateRepeatTaskClickListener implements View.OnClickListener {
             }
         }
         // The new task follows the same rule. It is inserted after its subtasks.
-        if (!NetworkCompat.isNetworkConnected(TodayTodoFragment.TaskExpandableAdapter.getContext(deleteListener.adapter))) {
+        if (!NetworkCompat.isNetworkConnected(deleteListener.adapter.context)) {
             TodayTodoFragment.getCurrentTask(deleteListener.adapter.fragment).setLatestVersion(-1L);
         } else {
             Utils.putTaskToService(TodayTodoFragment.getCurrentTask(deleteListener.adapter.fragment));
@@ -143,7 +143,7 @@ public class CreateRepeatTaskClickListener implements View.OnClickListener {
         // taskKey in TreeMap key order, and SyncVersionResponseListener handles the reply.
         TodayTodoFragment.getPendingTask(deleteListener.adapter.fragment).setSyncFlag("D");
         TodayTodoFragment.getPendingTask(deleteListener.adapter.fragment).setLatestVersion(0L);
-        if (NetworkCompat.isNetworkConnected(TodayTodoFragment.TaskExpandableAdapter.getContext(deleteListener.adapter))) {
+        if (NetworkCompat.isNetworkConnected(deleteListener.adapter.context)) {
             SortedMap<String, String> params = new TreeMap<String, String>();
             params.put("usrKey", String.valueOf(TodayTodoFragment.getPendingTask(deleteListener.adapter.fragment).getUsrKey()));
             params.put("syncFlag", TodayTodoFragment.getPendingTask(deleteListener.adapter.fragment).getSyncFlag());
@@ -158,11 +158,11 @@ public class CreateRepeatTaskClickListener implements View.OnClickListener {
         TodayTodoFragment.getTasksDao(deleteListener.adapter.fragment).update(TodayTodoFragment.getPendingTask(deleteListener.adapter.fragment));
         if (TodayTodoFragment.getCurrentTask(deleteListener.adapter.fragment) != null) {
             if (TodayTodoFragment.getCurrentTask(deleteListener.adapter.fragment).getTaskReminderDate() != null && !TodayTodoFragment.getCurrentTask(deleteListener.adapter.fragment).getTaskReminderDate().isEmpty()) {
-                xj.a().sendBroadcast(new Intent(Constant.REFRESH_REMINDER_ACTION));
+                AppContextHolder.getContext().sendBroadcast(new Intent(Constant.REFRESH_REMINDER_ACTION));
             }
         } else {
             if (TodayTodoFragment.getPendingTask(deleteListener.adapter.fragment).getTaskReminderDate() != null && !TodayTodoFragment.getPendingTask(deleteListener.adapter.fragment).getTaskReminderDate().isEmpty()) {
-                xj.a().sendBroadcast(new Intent(Constant.REFRESH_REMINDER_ACTION));
+                AppContextHolder.getContext().sendBroadcast(new Intent(Constant.REFRESH_REMINDER_ACTION));
             }
         }
 

@@ -309,7 +309,7 @@ public class DustbinActivity extends BaseActivity {
 									// version -1. The same -1 is written when the server rejects
 									// the request or it fails, so -1 marks a restore the server
 									// has not confirmed.
-									if(NetworkCompat.isNetworkConnected(AppContextHolder.get()))
+									if(NetworkCompat.isNetworkConnected(AppContextHolder.getContext()))
 									{
 										// A SortedMap keeps the parameters in key order before
 										// SignUtil.packageParamter builds the request from them.
@@ -387,7 +387,7 @@ public class DustbinActivity extends BaseActivity {
 										// so the dialog stays open after the toast.
 										return;
 									}
-									if (NetworkCompat.isNetworkConnected(AppContextHolder.get())) 
+									if (NetworkCompat.isNetworkConnected(AppContextHolder.getContext())) 
 									{
 										SortedMap<String, String> paramter = new TreeMap<String, String>();
 										paramter.put("usrKey", String.valueOf(MyApplication.currentUser.getUsrKey()));
@@ -436,7 +436,7 @@ public class DustbinActivity extends BaseActivity {
 									final Project project = DustbinActivity.this.projects.get(position);
 									project.setSyncFlag("M");
 									project.setLatestVersion(0L);
-									if(NetworkCompat.isNetworkConnected(AppContextHolder.get()))
+									if(NetworkCompat.isNetworkConnected(AppContextHolder.getContext()))
 									{
 										SortedMap<String, String> paramter = new TreeMap<String, String>();
 										paramter.put("usrKey", String.valueOf(MyApplication.currentUser.getUsrKey()));
@@ -485,7 +485,7 @@ public class DustbinActivity extends BaseActivity {
 									final Scene scene = DustbinActivity.this.scenes.get(position);
 									scene.setSyncFlag("M");
 									scene.setLatestVersion(0L);
-									if(NetworkCompat.isNetworkConnected(AppContextHolder.get()))
+									if(NetworkCompat.isNetworkConnected(AppContextHolder.getContext()))
 									{
 										SortedMap<String, String> paramter = new TreeMap<String, String>();
 										paramter.put("usrKey", String.valueOf(MyApplication.currentUser.getUsrKey()));
@@ -534,7 +534,7 @@ public class DustbinActivity extends BaseActivity {
 									final TimeLine timeLine = DustbinActivity.this.timeLines.get(position);
 									timeLine.setSyncFlag("M");
 									timeLine.setLatestVersion(0L);
-									if(NetworkCompat.isNetworkConnected(AppContextHolder.get()))
+									if(NetworkCompat.isNetworkConnected(AppContextHolder.getContext()))
 									{
 										SortedMap<String, String> paramter = new TreeMap<String, String>();
 										paramter.put("usrKey", String.valueOf(MyApplication.currentUser.getUsrKey()));
@@ -583,7 +583,7 @@ public class DustbinActivity extends BaseActivity {
 									final SubTask subTask = DustbinActivity.this.subTasks.get(position);
 									subTask.setSyncFlag("M");
 									subTask.setLatestVersion(0L);
-									if(NetworkCompat.isNetworkConnected(AppContextHolder.get()))
+									if(NetworkCompat.isNetworkConnected(AppContextHolder.getContext()))
 									{
 										SortedMap<String, String> paramter = new TreeMap<String, String>();
 										paramter.put("usrKey", String.valueOf(MyApplication.currentUser.getUsrKey()));
@@ -1032,7 +1032,7 @@ public class DustbinActivity extends BaseActivity {
 					}
 					// Clearing is server-first. Offline, the dialog is never shown.
 					if (!NetworkCompat.isNetworkConnected(AppContextHolder
-							.get())) {
+							.getContext())) {
 						AbToastUtil.showToast(getApplicationContext(),
 								"此功能需要联网使用");
 						return;

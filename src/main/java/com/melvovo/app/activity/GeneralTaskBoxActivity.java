@@ -676,7 +676,7 @@ public class GeneralTaskBoxActivity extends BaseActivity{
 
                                     // Clearing only counts as a change when the task had a second
                                     // label. Both label keys are then reset to 0.
-                                    if (labelPicker.isLabelCleared()) {
+                                    if (labelPicker.getNoChoice()) {
 
                                         if (task.getSecondLabelKey() == null || task.getSecondLabelKey() == 0) {
 
@@ -695,14 +695,14 @@ public class GeneralTaskBoxActivity extends BaseActivity{
 
                                         // No selection, or the same second label as before, means
                                         // no change: nothing is written or pushed.
-                                        if (labelPicker.getSelectedLabel() == null || task.getSecondLabelKey() == labelPicker.getSelectedLabel().getWdKey()) {
+                                        if (labelPicker.getSelectedItem() == null || labelPicker.getSelectedItem().getWdKey().equals(task.getSecondLabelKey())) {
 
                                             changed = false;
 
                                         } else {
 
-                                            task.setFirstLabelKey(labelPicker.getSelectedLabel().getTopLabelKey());
-                                            task.setSecondLabelKey(labelPicker.getSelectedLabel().getWdKey());
+                                            task.setFirstLabelKey(labelPicker.getSelectedItem().getTopLabelKey());
+                                            task.setSecondLabelKey(labelPicker.getSelectedItem().getWdKey());
 
                                             changed = true;
 
@@ -948,6 +948,8 @@ public class GeneralTaskBoxActivity extends BaseActivity{
     public class TaskExpandableAdapter extends BaseExpandableListAdapter {
 
         public List<String> checkedKeys = new ArrayList<String>();
+
+        public GeneralTaskBoxActivity activity = GeneralTaskBoxActivity.this;
 
         public Context context;
 

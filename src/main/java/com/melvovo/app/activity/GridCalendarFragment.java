@@ -391,13 +391,13 @@ public class GridCalendarFragment extends Fragment
 			{
 				// The first-day and last-day positions come from the current adapter, so they
 				// match the month this grid shows.
-				int markPosition = calendarAdapter.getFirstDayPosition();
+				int markPosition = calendarAdapter.getRowOffset();
 				// 當前月1號的位置
-				int endposition = calendarAdapter.getLastDayPosition(); // 當前月最後一天的位置
+				int endposition = calendarAdapter.getTotalCells(); // 當前月最後一天的位置
 
 				if (markPosition <= position + 7 && position <= endposition - 7)
 				{
-					String scheduleDay = calendarAdapter.getDateByPosition(position); // 這一天是幾號
+					String scheduleDay = calendarAdapter.getCellText(position); // 這一天是幾號
 
 					// split takes a regex, so the dot is escaped. An unescaped "." matches every
 					// character and leaves an empty array, so index 0 would throw.
@@ -417,8 +417,8 @@ public class GridCalendarFragment extends Fragment
 					view.setBackgroundColor(alphaColor);
 
 					selectedView = view;
-					String gridViewYear = calendarAdapter.getShowYear();
-					String gridViewMonth = calendarAdapter.getShowMonth();
+					String gridViewYear = calendarAdapter.getDisplayYear();
+					String gridViewMonth = calendarAdapter.getDisplayMonth();
 
 					if (Integer.valueOf(gridViewMonth) <= 10)
 					{
@@ -446,13 +446,13 @@ public class GridCalendarFragment extends Fragment
 			@Override
 			public boolean onItemLongClick(AdapterView<?> gp,View view,int position,long id)
 			{
-				int markPosition = calendarAdapter.getFirstDayPosition();
+				int markPosition = calendarAdapter.getRowOffset();
 				// 當前月1號的位置
-				int endposition = calendarAdapter.getLastDayPosition(); // 當前月最後一天的位置
+				int endposition = calendarAdapter.getTotalCells(); // 當前月最後一天的位置
 
 				if (markPosition <= position + 7 && position <= endposition - 7)
 				{
-					String scheduleDay = calendarAdapter.getDateByPosition(position); // 這一天是幾號
+					String scheduleDay = calendarAdapter.getCellText(position); // 這一天是幾號
 
 					String scheduleDay2 = scheduleDay.split("\\.")[0]; // 0是幾號
 
@@ -463,8 +463,8 @@ public class GridCalendarFragment extends Fragment
 
 					view.setBackgroundColor(Color.parseColor("#88d4fd"));
 					selectedView = view;
-					String gridViewYear = calendarAdapter.getShowYear();
-					String gridViewMonth = calendarAdapter.getShowMonth();
+					String gridViewYear = calendarAdapter.getDisplayYear();
+					String gridViewMonth = calendarAdapter.getDisplayMonth();
 
 					if (Integer.valueOf(gridViewMonth) <= 10)
 					{
@@ -579,7 +579,7 @@ public class GridCalendarFragment extends Fragment
 	public void updateMonthTitle()
 	{
 		StringBuffer textDate = new StringBuffer();
-		textDate.append(calendarAdapter.getShowYear()).append("年").append(calendarAdapter.getShowMonth()).append("月");
+		textDate.append(calendarAdapter.getDisplayYear()).append("年").append(calendarAdapter.getDisplayMonth()).append("月");
 
 		// The title is not set here. It is sent as a broadcast, with the same key used as both the
 		// action and the extra.

@@ -139,11 +139,11 @@ public class ListCalendarFragment extends Fragment implements TasksLoadCallback<
         public void onReceive(Context context, Intent intent) {
             if (intent.hasExtra(Constant.w0)) {
                 if (intent.getStringExtra(Constant.w0).equals("listcalendar_savephoto")) {
-                    AbToastUtil.showToast(AppContextHolder.getAppContext(), "列表日历暂不支持存储照片");
+                    AbToastUtil.showToast(AppContextHolder.getContext(), "列表日历暂不支持存储照片");
                 } else if (intent.getStringExtra(Constant.w0).equals("listcalendar_sharephoto")) {
                     // With nothing loaded, only a toast is shown and no share page opens.
                     if (ListCalendarFragment.this.tasks.size() == 0) {
-                        AbToastUtil.showToast(AppContextHolder.getAppContext(), "没有数据无需分享");
+                        AbToastUtil.showToast(AppContextHolder.getContext(), "没有数据无需分享");
 
                     } else {
                         Intent intentDone = new Intent(ListCalendarFragment.this.context, SharePicTaskListActivity.class);

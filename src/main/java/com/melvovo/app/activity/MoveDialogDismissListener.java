@@ -7,7 +7,7 @@ import com.melvovo.app.entity.Tasks;
 import com.melvovo.app.utils.NetworkCompat;
 import com.melvovo.app.utils.Utils;
 
-import app.core.xj;
+import app.core.AppContextHolder;
 
 /**
  * Applies the label picked in the presenter's dialog to the task at the stored group and child
@@ -36,7 +36,7 @@ public class MoveDialogDismissListener implements DialogInterface.OnDismissListe
         boolean changed = false;
 
         // Clear mode removes the task's label; otherwise the selected label is applied if it differs
-        if (TodayTodoFragment.getTomatoPresenter(clickListener.adapter.fragment).isClearMode()) {
+        if (TodayTodoFragment.getTomatoPresenter(clickListener.adapter.fragment).getNoChoice()) {
             // Only a non-zero second label key counts as a change. A null or 0 key already means
             // there is no label.
             if (item.getSecondLabelKey() != null && item.getSecondLabelKey() != 0) {
@@ -44,9 +44,9 @@ public class MoveDialogDismissListener implements DialogInterface.OnDismissListe
                 item.setSecondLabelKey(0L);
                 changed = true;
             }
-        } else if (TodayTodoFragment.getTomatoPresenter(clickListener.adapter.fragment).getSelectedLabel() != null && item.getSecondLabelKey() != TodayTodoFragment.getTomatoPresenter(clickListener.adapter.fragment).getSelectedLabel().getWdKey()) {
-            item.setFirstLabelKey(TodayTodoFragment.getTomatoPresenter(clickListener.adapter.fragment).getSelectedLabel().getTopLabelKey());
-            item.setSecondLabelKey(TodayTodoFragment.getTomatoPresenter(clickListener.adapter.fragment).getSelectedLabel().getWdKey());
+        } else if (TodayTodoFragment.getTomatoPresenter(clickListener.adapter.fragment).getSelectedItem() != null && item.getSecondLabelKey() != TodayTodoFragment.getTomatoPresenter(clickListener.adapter.fragment).getSelectedItem().getWdKey()) {
+            item.setFirstLabelKey(TodayTodoFragment.getTomatoPresenter(clickListener.adapter.fragment).getSelectedItem().getTopLabelKey());
+            item.setSecondLabelKey(TodayTodoFragment.getTomatoPresenter(clickListener.adapter.fragment).getSelectedItem().getWdKey());
             changed = true;
         }
 
@@ -55,7 +55,7 @@ public class MoveDialogDismissListener implements DialogInterface.OnDismissListe
         if (changed) {
             item.setSyncFlag("M");
             item.setLatestVersion(0L);
-            if (!NetworkCompat.isNetworkConnected(xj.a())) {
+            if (!NetworkCompat.isNetworkConnected(AppContextHolder.getContext())) {
                 item.setLatestVersion(-1L);
             } else {
                 Utils.putTaskToService(item);
@@ -64,7 +64,7 @@ public class MoveDialogDismissListener implements DialogInterface.OnDismissListe
             TodayTodoFragment.getGroupedTasks(clickListener.adapter.fragment).get(clickListener.groupPosition).set(clickListener.childPosition, item);
             TodayTodoFragment.getTaskAdapter(clickListener.adapter.fragment).notifyDataSetChanged();
             TodayTodoFragment.callLoadTodos(clickListener.adapter.fragment);
-            xj.a().sendBroadcast(new Intent("com.melvovo.app.REFRESH_TASK_CLASSIFY_DATA_INTENT"));
+            AppContextHolder.getContext().sendBroadcast(new Intent("com.melvovo.app.REFRESH_TASK_CLASSIFY_DATA_INTENT"));
         }
     }
 }

@@ -91,7 +91,7 @@ import java.util.TreeMap;
 
 import app.core.AppContextHolder;
 import app.core.ConfirmDialog;
-import core.TipsGuideBuilder;
+import app.core.ShowTipsBuilder;
 
 public class PersionalInfoModifyActivity extends BaseActivity implements
 		PullScrollView.OnTurnListener {
@@ -159,7 +159,7 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 	// 清除账户相关请求。
 	private void clearAccountRequests() {
 		SortedMap<String, String> params = new TreeMap<String, String>();
-		params.put("usrKey", String.valueOf(MyApplication.loginUser.getUsrKey()));
+		params.put("usrKey", String.valueOf(MyApplication.currentUser.getUsrKey()));
 		AbRequestParams packageParamter = SignUtil.packageParamter(params);
 
 		MyApplication.httpUtil.post(Constant.DELETE_TASKS_URL, packageParamter, responseListener);
@@ -280,9 +280,9 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (MyApplication.loginUser != null) {
-				emailView.setText(MyApplication.loginUser.getUsrEmail());
-				nameView.setText(MyApplication.loginUser.getUsrName());
+			if (MyApplication.currentUser != null) {
+				emailView.setText(MyApplication.currentUser.getUsrEmail());
+				nameView.setText(MyApplication.currentUser.getUsrName());
 				loadAvatar();
 			}
 
@@ -298,18 +298,18 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 			String convertNumTwoStr2 = Utils.convertNumTwoStr(dayOfMonth);
 			String time = year + "/" + convertNumTwoStr + "/"
 					+ convertNumTwoStr2;
-			MyApplication.loginUser
+			MyApplication.currentUser
 					.setSyncFlag("M");
-			MyApplication.loginUser.setLatestVersion(0L);
+			MyApplication.currentUser.setLatestVersion(0L);
 			if (NetworkCompat.isNetworkConnected(getApplicationContext())) {
-				if (MyApplication.loginUser.getLatestVersion() != -1) {
+				if (MyApplication.currentUser.getLatestVersion() != -1) {
 					SortedMap<String, String> params = new TreeMap<String, String>();
 					params.put("usrKey",
-							String.valueOf(MyApplication.loginUser.getUsrKey()));
+							String.valueOf(MyApplication.currentUser.getUsrKey()));
 					params.put("usrBirthday", time);
-					params.put("syncFlag", MyApplication.loginUser.getSyncFlag());
+					params.put("syncFlag", MyApplication.currentUser.getSyncFlag());
 					params.put("latestVersion", String
-							.valueOf(MyApplication.loginUser.getLatestVersion()));
+							.valueOf(MyApplication.currentUser.getLatestVersion()));
 
 					AbRequestParams packageParamter = SignUtil
 							.packageParamter(params);
@@ -340,9 +340,9 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 				}
 			}
 
-			MyApplication.loginUser.setUsrBirthday(time);
-			currentUser = MyApplication.loginUser;
-			usersDao.update(MyApplication.loginUser);
+			MyApplication.currentUser.setUsrBirthday(time);
+			currentUser = MyApplication.currentUser;
+			usersDao.update(MyApplication.currentUser);
 			refreshViews();
 
 			// 通知其它模块个人信息发生变更
@@ -447,21 +447,21 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 	private void loadItems() {
 		items = new ArrayList<Map<String, String>>();
 		List<String> descs = new ArrayList<String>();
-		if (MyApplication.loginUser.getUsrName() != null
-				&& MyApplication.loginUser.getUsrName().isEmpty() == false) {
-			descs.add(MyApplication.loginUser.getUsrName());
+		if (MyApplication.currentUser.getUsrName() != null
+				&& MyApplication.currentUser.getUsrName().isEmpty() == false) {
+			descs.add(MyApplication.currentUser.getUsrName());
 		} else {
 			descs.add("尚未命名");
 		}
-		descs.add(MyApplication.loginUser.getUsrPhone());
-		descs.add(MyApplication.loginUser.getUsrEmail());
-		descs.add(MyApplication.loginUser.getUsrBirthday());
+		descs.add(MyApplication.currentUser.getUsrPhone());
+		descs.add(MyApplication.currentUser.getUsrEmail());
+		descs.add(MyApplication.currentUser.getUsrBirthday());
 		descs.add("********");
 
 		if (Utils.isForeverVipAccount()) {
 			descs.add("永久版VIP限量荣耀账号！");
 		} else {
-			descs.add(MyApplication.loginUser.getVipEndDate() + "(点击续费升级)");
+			descs.add(MyApplication.currentUser.getVipEndDate() + "(点击续费升级)");
 		}
 		for (int i = 0; i < itemTitles.length; i++) {
 			Map<String, String> item = new HashMap<String, String>();
@@ -563,20 +563,20 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 	private void refreshViews() {
 		items.clear();
 		List<String> descs = new ArrayList<String>();
-		if (MyApplication.loginUser.getUsrName() != null
-				&& MyApplication.loginUser.getUsrName().isEmpty() == false) {
-			descs.add(MyApplication.loginUser.getUsrName());
+		if (MyApplication.currentUser.getUsrName() != null
+				&& MyApplication.currentUser.getUsrName().isEmpty() == false) {
+			descs.add(MyApplication.currentUser.getUsrName());
 		} else {
 			descs.add("尚未命名");
 		}
-		descs.add(MyApplication.loginUser.getUsrPhone());
-		descs.add(MyApplication.loginUser.getUsrEmail());
-		descs.add(MyApplication.loginUser.getUsrBirthday());
+		descs.add(MyApplication.currentUser.getUsrPhone());
+		descs.add(MyApplication.currentUser.getUsrEmail());
+		descs.add(MyApplication.currentUser.getUsrBirthday());
 		descs.add("********");
 		if (Utils.isForeverVipAccount()) {
 			descs.add("永久版VIP限量荣耀账号！");
 		} else {
-			descs.add(MyApplication.loginUser.getVipEndDate() + "(点击续费升级)");
+			descs.add(MyApplication.currentUser.getVipEndDate() + "(点击续费升级)");
 		}
 
 		for (int i = 0; i < itemTitles.length; i++) {
@@ -586,9 +586,9 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 			item.put("listContentImage", String.valueOf(itemIcons[i]));
 			items.add(item);
 		}
-		nameView.setText(MyApplication.loginUser.getUsrName());
-		emailView.setText(MyApplication.loginUser.getUsrEmail());
-		signatureView.setText(MyApplication.loginUser.getIndivSignature());
+		nameView.setText(MyApplication.currentUser.getUsrName());
+		emailView.setText(MyApplication.currentUser.getUsrEmail());
+		signatureView.setText(MyApplication.currentUser.getIndivSignature());
 		adapter.notifyDataSetChanged();
 	}
 
@@ -791,7 +791,7 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 					if (NetworkCompat.isNetworkConnected(getApplicationContext())) {
 						if (currentUser.getLatestVersion() != -1) {
 							SortedMap<String, String> params = new TreeMap<String, String>();
-							params.put("usrKey", String.valueOf(MyApplication.loginUser
+							params.put("usrKey", String.valueOf(MyApplication.currentUser
 									.getUsrKey()));
 							params.put("usrEmail", le01.getText().toString());
 							params.put("syncFlag", currentUser.getSyncFlag());
@@ -832,7 +832,7 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 
 					currentUser
 							.setUsrEmail(le01.getText().toString().trim());
-					MyApplication.loginUser = currentUser;
+					MyApplication.currentUser = currentUser;
 					usersDao.update(currentUser);
 					refreshViews();
 
@@ -863,7 +863,7 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 
 		inputEdit = (LineEditText) window
 				.findViewById(R.id.le01_homepage_dialog);
-		inputEdit.setHint(MyApplication.loginUser.getUsrName());
+		inputEdit.setHint(MyApplication.currentUser.getUsrName());
 
 		final AlertDialog finalDialog = dialog;
 		Button dialog_cancle = (Button) window
@@ -897,18 +897,18 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 					AbToastUtil.showToast(getApplicationContext(),
 							"昵称长度必须在1~30个字符之间");
 				} else {
-					MyApplication.loginUser
+					MyApplication.currentUser
 							.setSyncFlag("M");
-					MyApplication.loginUser.setLatestVersion(0L);
+					MyApplication.currentUser.setLatestVersion(0L);
 
 					if (NetworkCompat.isNetworkConnected(getApplicationContext())) {
 						SortedMap<String, String> params = new TreeMap<String, String>();
 						params.put("usrKey",
-								String.valueOf(MyApplication.loginUser.getUsrKey()));
+								String.valueOf(MyApplication.currentUser.getUsrKey()));
 						params.put("usrName", inputEdit.getText().toString());
-						params.put("syncFlag", MyApplication.loginUser.getSyncFlag());
+						params.put("syncFlag", MyApplication.currentUser.getSyncFlag());
 						params.put("latestVersion", String
-								.valueOf(MyApplication.loginUser.getLatestVersion()));
+								.valueOf(MyApplication.currentUser.getLatestVersion()));
 
 						AbRequestParams packageParamter = SignUtil
 								.packageParamter(params);
@@ -944,7 +944,7 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 					}
 
 					currentUser.setUsrName(inputEdit.getText().toString());
-					MyApplication.loginUser = currentUser;
+					MyApplication.currentUser = currentUser;
 					usersDao.update(currentUser);
 					refreshViews();
 
@@ -1099,7 +1099,7 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 					if (NetworkCompat.isNetworkConnected(getApplicationContext())) {
 						if (currentUser.getLatestVersion() != -1) {
 							SortedMap<String, String> params = new TreeMap<String, String>();
-							params.put("usrKey", String.valueOf(MyApplication.loginUser
+							params.put("usrKey", String.valueOf(MyApplication.currentUser
 									.getUsrKey()));
 							params.put("usrPhone", le01.getText().toString());
 							params.put("syncFlag", currentUser.getSyncFlag());
@@ -1139,7 +1139,7 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 					}
 					currentUser
 							.setUsrPhone(le01.getText().toString().trim());
-					MyApplication.loginUser = currentUser;
+					MyApplication.currentUser = currentUser;
 					usersDao.update(currentUser);
 					refreshViews();
 
@@ -1238,7 +1238,7 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 					if (NetworkCompat.isNetworkConnected(getApplicationContext())) {
 						if (currentUser.getLatestVersion() != -1) {
 							SortedMap<String, String> params = new TreeMap<String, String>();
-							params.put("usrKey", String.valueOf(MyApplication.loginUser
+							params.put("usrKey", String.valueOf(MyApplication.currentUser
 									.getUsrKey()));
 							params.put("usrPwd", le02.getText().toString());
 							params.put("syncFlag", currentUser.getSyncFlag());
@@ -1277,7 +1277,7 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 					}
 					currentUser.setUsrPwd(le02
 							.getText().toString().trim());
-					MyApplication.loginUser = currentUser;
+					MyApplication.currentUser = currentUser;
 					usersDao.update(currentUser);
 					refreshViews();
 
@@ -1309,7 +1309,7 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 
 		inputEdit = (LineEditText) window
 				.findViewById(R.id.le01_homepage_dialog);
-		inputEdit.setText(MyApplication.loginUser.getIndivSignature());
+		inputEdit.setText(MyApplication.currentUser.getIndivSignature());
 
 		final AlertDialog finalDialog = dialog;
 		Button dialog_cancle = (Button) window
@@ -1340,7 +1340,7 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 					AbToastUtil
 							.showToast(getApplicationContext(), "新的个性签名不能为空哦");
 				} else {
-					MyApplication.loginUser.setIndivSignature(inputEdit.getText()
+					MyApplication.currentUser.setIndivSignature(inputEdit.getText()
 							.toString());
 					currentUser.setIndivSignature(inputEdit.getText()
 							.toString());
@@ -1349,7 +1349,7 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 					if (NetworkCompat.isNetworkConnected(getApplicationContext())) {
 						if (currentUser.getLatestVersion() != -1L) {
 							SortedMap<String, String> params = new TreeMap<String, String>();
-							params.put("usrKey", String.valueOf(MyApplication.loginUser
+							params.put("usrKey", String.valueOf(MyApplication.currentUser
 									.getUsrKey()));
 							params.put("indivSignature", inputEdit.getText()
 									.toString());
@@ -1495,11 +1495,11 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 
 	// 用户头像重新加载执行操作
 	public void loadAvatar() {
-		if (MyApplication.loginUser.getUsrPhoto() != null
-				&& MyApplication.loginUser.getUsrPhoto().isEmpty() == false
+		if (MyApplication.currentUser.getUsrPhoto() != null
+				&& MyApplication.currentUser.getUsrPhoto().isEmpty() == false
 				&& NetworkCompat.isNetworkConnected(getApplicationContext())) {
 			AbRequestParams params = new AbRequestParams();
-			params.put("photoName", MyApplication.loginUser.getUsrPhoto());
+			params.put("photoName", MyApplication.currentUser.getUsrPhoto());
 			MyApplication.httpUtil.post(Constant.DOWNLOAD_PHOTO_URL, params,
 					new AbBinaryHttpResponseListener() {
 
@@ -1515,9 +1515,9 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 							if (downLoad != null) {
 								avatarView.setImageBitmap(downLoad);
 								Utils.saveUserAvatarBitmap(
-										MyApplication.loginUser.getUsrPhoto(), downLoad);
+										MyApplication.currentUser.getUsrPhoto(), downLoad);
 							} else {
-								String serfile = MyApplication.loginUser
+								String serfile = MyApplication.currentUser
 										.getUsrPhoto();
 								// 使用最后一个/之后的部分作为头像文件名
 								String[] photoName = serfile.split("/");
@@ -1552,7 +1552,7 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 	}
 
 	private void showGuide() {
-		new TipsGuideBuilder(this).setTarget(avatarView)
+		new ShowTipsBuilder(this).setTarget(avatarView)
 				.setTitle("点我可设置头像").setDescription("点击下面可设置昵称、设置生日、绑定手机号等。")
 				.setDelay(50).setBackgroundAlpha(150).setButtonText("  朕知道了  ")
 				.setButtonBackground(getResources().getDrawable(R.drawable.btn_white_n))
@@ -1670,7 +1670,7 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 				AlertDialog.THEME_HOLO_LIGHT);
 		usersDao = MyApplication
 				.getDaoSession(getApplicationContext()).getUsersDao();
-		currentUser = MyApplication.loginUser;
+		currentUser = MyApplication.currentUser;
 		calendar = Calendar.getInstance();
 		prefs = getSharedPreferences(
 				Constant.APP_PREFS_NAME, 0);
@@ -1682,7 +1682,7 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 		logoutDialog.setTitleText("注销账号");
 		logoutDialog
 				.setMessageText("注销账号后，您的当前账号["
-						+ MyApplication.loginUser.getUsrEmail()
+						+ MyApplication.currentUser.getUsrEmail()
 						+ "]及账号下的所有数据将会从本地和服务器中彻底删除，您将无法再用此账号登陆奇妙日程，但是依旧可以使用这个账号重新注册奇妙日程。注销账号后账号和账号下的所有数据无法找回，请谨慎操作！请确认此项操作？");
 		logoutDialog.build();
 
@@ -1710,7 +1710,7 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 							return;
 						}
 						// 为输入的密码 进行判断逻辑处理
-						if (inputString.equals(MyApplication.loginUser.getUsrPwd())) {
+						if (inputString.equals(MyApplication.currentUser.getUsrPwd())) {
 							if (NetworkCompat
 									.isNetworkConnected(getApplicationContext())) {
 								// 通知服务器删除此账户的数据并清除本地数据
@@ -1742,20 +1742,20 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 		loadAvatar();
 
 		// 判断是否绑定手机号,否则直接弹出提示窗口
-		if (MyApplication.loginUser.getUsrPhone() == null
-				|| MyApplication.loginUser.getUsrPhone().isEmpty()) {
+		if (MyApplication.currentUser.getUsrPhone() == null
+				|| MyApplication.currentUser.getUsrPhone().isEmpty()) {
 			showPhoneDialog(PersionalInfoModifyActivity.this);
 		}
 		nameView = (TextView) findViewById(R.id.phome_user_name_view);
-		nameView.setText(MyApplication.loginUser.getUsrName());
+		nameView.setText(MyApplication.currentUser.getUsrName());
 
 		emailView = (TextView) findViewById(R.id.phome_user_post_view);
-		emailView.setText(MyApplication.loginUser.getUsrEmail());
+		emailView.setText(MyApplication.currentUser.getUsrEmail());
 
 		signatureView = (EditText) findViewById(R.id.user_book_view);
 		signatureView.setFocusable(false);
 		signatureView.setFocusableInTouchMode(false);
-		signatureView.setText(MyApplication.loginUser.getIndivSignature());
+		signatureView.setText(MyApplication.currentUser.getIndivSignature());
 		signatureView.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -1886,14 +1886,14 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 				// 上传裁剪后的头像文件
 				File imgFile = new File(photoDir + "/xzbb_user_photo.jpeg");
 
-				MyApplication.loginUser
+				MyApplication.currentUser
 						.setSyncFlag("M");
 				AbRequestParams params = new AbRequestParams();
-				params.put("usrKey", String.valueOf(MyApplication.loginUser.getUsrKey()));
-				params.put("usrPhoto", MyApplication.loginUser.getUsrPhoto());
-				params.put("syncFlag", MyApplication.loginUser.getSyncFlag());
+				params.put("usrKey", String.valueOf(MyApplication.currentUser.getUsrKey()));
+				params.put("usrPhoto", MyApplication.currentUser.getUsrPhoto());
+				params.put("syncFlag", MyApplication.currentUser.getSyncFlag());
 				params.put("latestVersion",
-						String.valueOf(MyApplication.loginUser.getLatestVersion()));
+						String.valueOf(MyApplication.currentUser.getLatestVersion()));
 				params.put("file", imgFile);
 				MyApplication.httpUtil.post(Constant.UPLOAD_PHOTO_URL, params,
 						new AbStringHttpResponseListener() {
@@ -1917,10 +1917,10 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 												new TypeToken<AppResponse<String>>() {
 												}.getType());
 								if (headerResult.getResultcode() == 200) {
-									MyApplication.loginUser
+									MyApplication.currentUser
 											.setUsrPhoto(headerResult.getBody());
-									usersDao.update(MyApplication.loginUser);
-									Utils.saveUserAvatarBitmap(MyApplication.loginUser
+									usersDao.update(MyApplication.currentUser);
+									Utils.saveUserAvatarBitmap(MyApplication.currentUser
 											.getUsrPhoto(), avatar);
 									progressDialog.dismiss();
 									AbToastUtil
@@ -1966,8 +1966,8 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 
 	public void getServiceUserInfo() {
 		SortedMap<String, String> params = new TreeMap<String, String>();
-		params.put("usrEmail", MyApplication.loginUser.getUsrEmail());
-		params.put("usrPwd", MyApplication.loginUser.getUsrPwd());
+		params.put("usrEmail", MyApplication.currentUser.getUsrEmail());
+		params.put("usrPwd", MyApplication.currentUser.getUsrPwd());
 		AbRequestParams packageParamter = SignUtil.packageParamter(params);
 		MyApplication.httpUtil.post(Constant.GET_USER_INFO_URL,
 				packageParamter, new AbStringHttpResponseListener() {
@@ -1985,14 +1985,14 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 								}.getType());
 						if (result != null
 								&& result.getResultcode() == 200) {
-							Long id = MyApplication.loginUser.getId();
+							Long id = MyApplication.currentUser.getId();
 							currentUser = result.getBody().get(0);
 							if (currentUser == null) {
-								currentUser = MyApplication.loginUser;
+								currentUser = MyApplication.currentUser;
 								currentUser.setId(id);
 							} else {
 								usersDao.update(currentUser);
-								MyApplication.loginUser = currentUser;
+								MyApplication.currentUser = currentUser;
 							}
 							loadItems();
 						}

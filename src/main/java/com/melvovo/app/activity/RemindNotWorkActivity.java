@@ -49,7 +49,7 @@ import com.melvovo.app.remindsettings.OppoManagerActivity;
 import com.melvovo.app.remindsettings.OtherRemindResolventActivity;
 import com.melvovo.app.remindsettings.TencentMobileManagerActivity;
 import com.melvovo.app.utils.PermissionPageUtils;
-import com.melvovo.app.utils.Rom;
+import com.melvovo.app.utils.floatwindow.PhoneRomUtil;
 import com.melvovo.app.utils.SystemBarTintManager;
 import com.melvovo.app.utils.ThemeColorUtils;
 import com.melvovo.app.utils.Utils;
@@ -148,7 +148,7 @@ public class RemindNotWorkActivity extends BaseActivity {
 		
 		// Hidden on Vivo; the click handler below chooses the guide by ROM.
 		RelativeLayout rl_base = (RelativeLayout) this.findViewById(R.id.base_remind_set_view);
-		if(Rom.isVivo()) {
+		if(PhoneRomUtil.isVivo()) {
 			rl_base.setVisibility(View.GONE);
 		}
 		rl_base.setOnClickListener(new OnClickListener() {
@@ -158,11 +158,11 @@ public class RemindNotWorkActivity extends BaseActivity {
 				if (!Utils.isFastClick()) {
 					return;
 				}
-				if(Rom.isVivo()) {
+				if(PhoneRomUtil.isVivo()) {
 					Intent intent = new Intent(getApplicationContext(), HuaweiManagerActivity.class);
 					intent.putExtra(Constant.REMIND_GUIDE_TYPE, 3);
 					startActivity(intent);
-				} else if(Rom.isOppo()) {
+				} else if(PhoneRomUtil.isOppo()) {
 					Intent intent = new Intent(getApplicationContext(), HuaweiManagerActivity.class);
 					intent.putExtra(Constant.REMIND_GUIDE_TYPE, 4);
 					startActivity(intent);

@@ -218,7 +218,7 @@ public class SearchTabActivity extends BaseActivity {
 									// Deletion is a soft delete: the row stays with sync flag "D"
 									// so the search queries skip it, and the server is told of the
 									// deletion.
-									if (NetworkCompat.isNetworkConnected(AppContextHolder.get())) {
+									if (NetworkCompat.isNetworkConnected(AppContextHolder.getContext())) {
 										// A TreeMap keeps the keys sorted (createTime, syncFlag,
 										// usrKey) before SignUtil packages them into signed
 										// request parameters.
@@ -276,7 +276,7 @@ public class SearchTabActivity extends BaseActivity {
 									diaryList.remove(position);
 									diaryAdapter.notifyDataSetChanged();
 									deleteDialog.dismiss();
-									AbToastUtil.showToast(AppContextHolder.get(), "删除成功");
+									AbToastUtil.showToast(AppContextHolder.getContext(), "删除成功");
 								}
 							}
 						}

@@ -137,11 +137,11 @@ public class SharePicAddTaskActivity extends BaseActivity {
 		taskData = new ArrayList<Map<String, String>>();
 		Intent intent = getIntent();
 
-		dateText = intent.getStringExtra(AddTaskActivity.bm);
-		titleText = intent.getStringExtra(AddTaskActivity.bn);
-		contentText = intent.getStringExtra(AddTaskActivity.bo);
+		dateText = intent.getStringExtra(AddTaskActivity.intentFlagDate);
+		titleText = intent.getStringExtra(AddTaskActivity.intentFlagTitle);
+		contentText = intent.getStringExtra(AddTaskActivity.intentFlagContent);
 		taskData = (List<Map<String, String>>) intent
-				.getSerializableExtra(AddTaskActivity.bp);
+				.getSerializableExtra(AddTaskActivity.intentFlagList);
 
 	}
 

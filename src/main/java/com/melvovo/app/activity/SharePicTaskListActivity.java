@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.melvovo.app.R;
 import com.melvovo.app.base.BaseActivity;
 import com.melvovo.app.entity.Tasks;
+import com.melvovo.app.global.Constant;
 import com.melvovo.app.utils.SystemBarTintManager;
 import com.melvovo.app.utils.ThemeColorUtils;
 import com.melvovo.app.utils.Utils;
@@ -147,8 +148,8 @@ public class SharePicTaskListActivity extends BaseActivity {
 		// initView then attaches no adapter.
 		tasks = new ArrayList<Tasks>();
 		Intent intent = getIntent();
-		titleText = intent.getStringExtra(GeneralTaskBoxActivity.bn);
-		tasks = (List<Tasks>) intent.getSerializableExtra(GeneralTaskBoxActivity.bm);
+		titleText = intent.getStringExtra(Constant.SHARE_PIC_TITLE);
+		tasks = (List<Tasks>) intent.getSerializableExtra(Constant.SHARE_PIC_TASK_LIST);
 	}
 
 	private void initActionBar(int layoutResId, Context context) {

@@ -73,7 +73,7 @@ import java.util.List;
 import java.util.Map;
 
 import de.greenrobot.dao.query.QueryBuilder;
-import app.core.xj;
+import app.core.AppContextHolder;
 
 public class ShowSceneInfoActivity extends BaseActivity {
 
@@ -1082,7 +1082,7 @@ public class ShowSceneInfoActivity extends BaseActivity {
                                 newSubTask.setTaskKey(newRepeatedTask.getTaskKey());
                                 newSubTask.setUsrKey(MyApplication.currentUser.getUsrKey());
 
-                                if (NetworkCompat.isNetworkConnected(xj.a())) {
+                                if (NetworkCompat.isNetworkConnected(AppContextHolder.getContext())) {
                                     Utils.putSubTaskToService(newSubTask);
                                 } else {
                                     newSubTask.setLatestVersion(-1L);
@@ -1114,14 +1114,14 @@ public class ShowSceneInfoActivity extends BaseActivity {
                             || generatedTask.getTaskReminderDate().isEmpty()) {
                         // 如果下一个生成的任务不需要提醒，就不用刷新提醒栏了
                     } else {
-                        xj.a().sendBroadcast(new Intent(Constant.REMINDER_UPDATED));
+                        AppContextHolder.getContext().sendBroadcast(new Intent(Constant.REMINDER_UPDATED));
                     }
                 } else {
                     if(localTask.getTaskReminderDate() == null
                             || localTask.getTaskReminderDate().isEmpty()) {
                         // 如果被完成的任务不需要提醒，就不用刷新提醒栏了
                     } else {
-                        xj.a().sendBroadcast(new Intent(Constant.REMINDER_UPDATED));
+                        AppContextHolder.getContext().sendBroadcast(new Intent(Constant.REMINDER_UPDATED));
                     }
                 }
                 // 更新界面显示

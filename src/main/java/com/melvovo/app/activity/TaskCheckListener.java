@@ -32,7 +32,7 @@ public class TaskCheckListener implements OnCheckedChangeListener {
     		adapter.checkedKeys.add(taskId+"");
     		
     		// 延迟将任务标记为已完成
-    		adapter.activity.weekStartDate.view.postDelayed(new CompletionRunnable(this), 100);	  	 			
+    		buttonView.postDelayed(new CompletionRunnable(this), 100);	  	 			
     	}else{
     		// Removing a key that is not present leaves the set unchanged.
     		adapter.checkedKeys.remove(taskId+"");

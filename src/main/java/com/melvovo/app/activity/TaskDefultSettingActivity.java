@@ -164,7 +164,7 @@ public class TaskDefultSettingActivity extends BaseActivity implements View.OnCl
 		// The four-time default is an id from 0 to 3. Id 1 is "很重要不紧急", the same value the reset
 		// row writes.
 		int fourtime = preferences.getInt(Constant.DEFAULT_TASK_FOUR_TIME, 1);
-		fourTimeText.setText(Utils.getTask4TimeById(fourtime));
+		fourTimeText.setText(Utils.getTask4TimeString(fourtime));
 		// A key of 0 means no classification. When no WheelViewData matches a key, the row shows
 		// "无".
 		long classifyWdKey = preferences.getLong(Constant.DEFAULT_TASK_CLASSIFY, 0);

@@ -31,10 +31,10 @@ public class TaskDeleteClickListener implements View.OnClickListener {
         // Repeating tasks ask whether to delete only the current occurrence or all of them
         if (TodayTodoFragment.getGroupedTasks(adapter.fragment).get(groupPosition).get(childPosition).getTaskRepeatDate() != null && !TodayTodoFragment.getGroupedTasks(adapter.fragment).get(groupPosition).get(childPosition).getTaskRepeatDate().isEmpty()) {
             // Both buttons get new listeners on every tap, replacing any set for an earlier task.
-            TodayTodoFragment.getPrimaryDialog(adapter.fragment).getCurrentButton().setText("当前");
-            TodayTodoFragment.getPrimaryDialog(adapter.fragment).getCurrentButton().setOnClickListener(new CreateRepeatTaskClickListener(this));
-            TodayTodoFragment.getPrimaryDialog(adapter.fragment).getAllButton().setText("所有");
-            TodayTodoFragment.getPrimaryDialog(adapter.fragment).getAllButton().setOnClickListener(new DeleteAllRepeatClickListener(this));
+            TodayTodoFragment.getPrimaryDialog(adapter.fragment).getConfirmButton().setText("当前");
+            TodayTodoFragment.getPrimaryDialog(adapter.fragment).getConfirmButton().setOnClickListener(new CreateRepeatTaskClickListener(this));
+            TodayTodoFragment.getPrimaryDialog(adapter.fragment).getCancelButton().setText("所有");
+            TodayTodoFragment.getPrimaryDialog(adapter.fragment).getCancelButton().setOnClickListener(new DeleteAllRepeatClickListener(this));
             if (!TodayTodoFragment.getPrimaryDialog(adapter.fragment).isShowing()) {
                 TodayTodoFragment.getPrimaryDialog(adapter.fragment).show();
             }

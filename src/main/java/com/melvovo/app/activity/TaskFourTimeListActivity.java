@@ -400,7 +400,7 @@ public class TaskFourTimeListActivity
         }
 
         // 新建 dao 访问的入口
-        subTaskDao = MyApplication.getDaoSession(AppContextHolder.getAppContext()).getSubTaskDao();
+        subTaskDao = MyApplication.getDaoSession(AppContextHolder.getContext()).getSubTaskDao();
         tasksDao = MyApplication.getDaoSession(context).getTasksDao();
 
         queriedTasks = new ArrayList<>();
@@ -1431,7 +1431,7 @@ public class TaskFourTimeListActivity
                     // -1 when no network is available. The subtasks and the parent task below
                     // follow the same rule.
                     newTask.setLatestVersion((long) 0);
-                    if (NetworkCompat.isNetworkConnected(AppContextHolder.getAppContext()))
+                    if (NetworkCompat.isNetworkConnected(AppContextHolder.getContext()))
                     {
                         Utils.putTaskToService(newTask);
                     }
@@ -1501,7 +1501,7 @@ public class TaskFourTimeListActivity
 
             // 向服务端传递任务完成时间
             task.setLatestVersion((long) 0);
-            if (NetworkCompat.isNetworkConnected(AppContextHolder.getAppContext()))
+            if (NetworkCompat.isNetworkConnected(AppContextHolder.getContext()))
             {
                 Utils.putTaskToService(task);
             }
@@ -1518,11 +1518,11 @@ public class TaskFourTimeListActivity
                 // When a new occurrence carries the reminder, the parent's reminder has already
                 // been emptied, so only the new task decides the broadcast.
                 if (newTask.getTaskReminderDate() != null && !newTask.getTaskReminderDate().isEmpty())
-                    AppContextHolder.getAppContext().sendBroadcast(new Intent(Constant.ACTION_REMINDER_CHANGED)); // 提醒发生变化
+                    AppContextHolder.getContext().sendBroadcast(new Intent(Constant.ACTION_REMINDER_CHANGED)); // 提醒发生变化
             }
             else if (task.getTaskReminderDate() != null && !task.getTaskReminderDate().isEmpty())
             {
-                AppContextHolder.getAppContext().sendBroadcast(new Intent(Constant.ACTION_REMINDER_CHANGED)); // 提醒发生变化
+                AppContextHolder.getContext().sendBroadcast(new Intent(Constant.ACTION_REMINDER_CHANGED)); // 提醒发生变化
             }
 
             Utils.optUserLevelData(10);

@@ -29,7 +29,7 @@ public class TaskMoveClickListener implements View.OnClickListener {
         Utils.syncTasksTableOption();
         Utils.syncTopLabelTableOption();
         Utils.syncWheelViewTableOption();
-        MobclickAgent.onEvent(TodayTodoFragment.TaskExpandableAdapter.getContext(adapter), "today_task_move_event");
+        MobclickAgent.onEvent(adapter.context, "today_task_move_event");
         // The dismiss listener is attached only when the dialog is newly shown.
         if(!TodayTodoFragment.getTomatoPresenter(adapter.fragment).isShowing())
         {

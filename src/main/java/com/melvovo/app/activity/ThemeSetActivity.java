@@ -369,7 +369,7 @@ public class ThemeSetActivity extends BaseActivity {
             if (!Utils.isFastClick()) {
                 return;
             }
-            SysApplication.getInstance().finishAllActivities();
+            SysApplication.getInstance().finishAll();
             Intent intent = new Intent(this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);

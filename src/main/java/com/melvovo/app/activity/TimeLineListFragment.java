@@ -90,7 +90,7 @@ public class TimeLineListFragment extends Fragment implements OptionMenu.OnOptio
             if (intent.hasExtra(Constant.ACTION_TIME_LINE_MENU_EVENT)) {
                 if (intent.getStringExtra(Constant.ACTION_TIME_LINE_MENU_EVENT).equals("timeline_savephoto")) {
 
-                    AbToastUtil.showToast(AppContextHolder.getAppContext(), "\u6682\u4e0d\u652f\u6301\u5b58\u50a8\u56fe\u7247");
+                    AbToastUtil.showToast(AppContextHolder.getContext(), "\u6682\u4e0d\u652f\u6301\u5b58\u50a8\u56fe\u7247");
 
                     // sharePhotoFlag is false for saving and true for sharing; both paths show the
                     // same non-cancelable progress dialog.
@@ -104,7 +104,7 @@ public class TimeLineListFragment extends Fragment implements OptionMenu.OnOptio
                     progressDialog.show();
                 } else if (intent.getStringExtra(Constant.ACTION_TIME_LINE_MENU_EVENT).equals("timeline_sharephoto")) {
 
-                    AbToastUtil.showToast(AppContextHolder.getAppContext(), "\u6682\u4e0d\u652f\u6301\u5206\u4eab\u56fe\u7247");
+                    AbToastUtil.showToast(AppContextHolder.getContext(), "\u6682\u4e0d\u652f\u6301\u5206\u4eab\u56fe\u7247");
 
                     sharePhotoFlag = true;
                     progressDialog = new ProgressDialog(TimeLineListFragment.this.context,
@@ -140,7 +140,7 @@ public class TimeLineListFragment extends Fragment implements OptionMenu.OnOptio
             timeLine.setSyncFlag("D");
             timeLine.setLatestVersion(0L);
 
-            if (NetworkCompat.isNetworkConnected(AppContextHolder.getAppContext())) {
+            if (NetworkCompat.isNetworkConnected(AppContextHolder.getContext())) {
 
                 Utils.putTimeLineToService(timeLine);
             } else {
@@ -258,7 +258,7 @@ public class TimeLineListFragment extends Fragment implements OptionMenu.OnOptio
                 if(!Utils.isFastClick())
                     return;
 
-                Intent mIntent = new Intent(AppContextHolder.getAppContext(), UserHelpActivity.class);
+                Intent mIntent = new Intent(AppContextHolder.getContext(), UserHelpActivity.class);
                 mIntent.putExtra("WEBVIEW_DATA_INTENT", "https://www.app.example/index/help/index/id/78.html");
                 // 启动活动
                 startActivity(mIntent);
@@ -404,7 +404,7 @@ public class TimeLineListFragment extends Fragment implements OptionMenu.OnOptio
             // Copying onto the day already selected is refused.
             if(newDateTime.equals(selectedDateText))
             {
-                AbToastUtil.showToast(AppContextHolder.getAppContext(), "\u76ee\u6807\u65e5\u671f\u4e0d\u80fd\u4e0e\u5f53\u524d\u5df2\u9009\u62e9\u65e5\u671f\u76f8\u540c");
+                AbToastUtil.showToast(AppContextHolder.getContext(), "\u76ee\u6807\u65e5\u671f\u4e0d\u80fd\u4e0e\u5f53\u524d\u5df2\u9009\u62e9\u65e5\u671f\u76f8\u540c");
 
             }else {
 
@@ -454,7 +454,7 @@ public class TimeLineListFragment extends Fragment implements OptionMenu.OnOptio
 
                         // Same rule as deletion: pushed with version 0 when online, stored with
                         // version -1 otherwise.
-                        if (NetworkCompat.isNetworkConnected(AppContextHolder.getAppContext())) {
+                        if (NetworkCompat.isNetworkConnected(AppContextHolder.getContext())) {
 
                             Utils.putTimeLineToService(timeLine);
                         } else {
@@ -463,9 +463,9 @@ public class TimeLineListFragment extends Fragment implements OptionMenu.OnOptio
                         timeLineDao.insert(timeLine);
                     }
 
-                    AbToastUtil.showToast(AppContextHolder.getAppContext(), "\u5df2\u7ecf\u590d\u5236\u5230" + newDateTime);
+                    AbToastUtil.showToast(AppContextHolder.getContext(), "\u5df2\u7ecf\u590d\u5236\u5230" + newDateTime);
                 }else{
-                    AbToastUtil.showToast(AppContextHolder.getAppContext(), "\u5f53\u524d\u5df2\u9009\u62e9\u65e5\u671f\u6ca1\u6709\u6570\u636e\u65e0\u6cd5\u6279\u91cf\u590d\u5236");
+                    AbToastUtil.showToast(AppContextHolder.getContext(), "\u5f53\u524d\u5df2\u9009\u62e9\u65e5\u671f\u6ca1\u6709\u6570\u636e\u65e0\u6cd5\u6279\u91cf\u590d\u5236");
                 }
             }
         }

@@ -91,7 +91,7 @@ public class TimeLinesFragment extends Fragment implements
             // Copying a day onto itself would insert a second copy of every entry on that day, so
             // the same date is refused.
             if (newDateStr.equals(selectedDateString)) {
-                AbToastUtil.showToast(AppContextHolder.getAppContext(), "目标日期不能与当前已选择日期相同");
+                AbToastUtil.showToast(AppContextHolder.getContext(), "目标日期不能与当前已选择日期相同");
             }
             else {
                 QueryBuilder<TimeLine> qb = timeLineDao.queryBuilder();
@@ -133,16 +133,16 @@ public class TimeLinesFragment extends Fragment implements
                         newTl.setEndTime(newDateStr + " " + endTmp[1]);
                         // The upload is attempted before the local insert. The row is inserted
                         // either way.
-                        if (NetworkCompat.isNetworkConnected(AppContextHolder.getAppContext()))
+                        if (NetworkCompat.isNetworkConnected(AppContextHolder.getContext()))
                             Utils.putTimeLineToService(newTl);
                         else
                             newTl.setLatestVersion(-1L);
                         timeLineDao.insert(newTl);
                     }
-                    AbToastUtil.showToast(AppContextHolder.getAppContext(), "已经复制到" + newDateStr);
+                    AbToastUtil.showToast(AppContextHolder.getContext(), "已经复制到" + newDateStr);
                 }
                 else {
-                    AbToastUtil.showToast(AppContextHolder.getAppContext(), "当前已选择日期没有数据无法批量复制");
+                    AbToastUtil.showToast(AppContextHolder.getContext(), "当前已选择日期没有数据无法批量复制");
                 }
             }
         }
@@ -194,7 +194,7 @@ public class TimeLinesFragment extends Fragment implements
             // entries to another date.
             if (intent.hasExtra(Constant.ACTION_TIMELINE_OPTION)){
                 if (intent.getStringExtra(Constant.ACTION_TIMELINE_OPTION).equals("timeline_savephoto")) {
-                    AbToastUtil.showToast(AppContextHolder.getAppContext(), "暂不支持存储图片");
+                    AbToastUtil.showToast(AppContextHolder.getContext(), "暂不支持存储图片");
                     // shareMode must be set before the image work starts, because
                     // imageReadyRunnable reads it to decide what happens next.
                     shareMode = false;
@@ -210,7 +210,7 @@ public class TimeLinesFragment extends Fragment implements
                     imageThread.run();
                 }
                 else if (intent.getStringExtra(Constant.ACTION_TIMELINE_OPTION).equals("timeline_sharephoto")) {
-                    AbToastUtil.showToast(AppContextHolder.getAppContext(), "暂不支持分享图片");
+                    AbToastUtil.showToast(AppContextHolder.getContext(), "暂不支持分享图片");
                     shareMode = true;
 
                     // 构造progressdialog
@@ -334,26 +334,26 @@ public class TimeLinesFragment extends Fragment implements
         calendarRefreshIntentFilter.addAction(Constant.ACTION_REFRESH_TIMELINE_CALENDAR);
         // The receivers are not exported, so only broadcasts from this app reach them. Each one is
         // registered on the activity context every time the view is created.
-        ContextCompat.registerReceiver(context, calendarRefreshReceiver, calendarRefreshIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        context.registerReceiver(calendarRefreshReceiver, calendarRefreshIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 
         dateChangeReceiver = new DateChangeReceiver();
         IntentFilter dateChangeIntentFilter = new IntentFilter();
         dateChangeIntentFilter.addAction(Constant.ACTION_UPDATE_TIMELINE_CALENDAR);
-        ContextCompat.registerReceiver(context, dateChangeReceiver, dateChangeIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        context.registerReceiver(dateChangeReceiver, dateChangeIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 
         timeLineClickReceiver = new TimeLineClickReceiver();
         IntentFilter timeLineClickIntentFilter = new IntentFilter();
         timeLineClickIntentFilter.addAction(Constant.ACTION_TIMELINE_CLICK);
-        ContextCompat.registerReceiver(context, timeLineClickReceiver, timeLineClickIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        context.registerReceiver(timeLineClickReceiver, timeLineClickIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 
         IntentFilter actionIntentFilter = new IntentFilter();
         actionIntentFilter.addAction(Constant.ACTION_TIMELINE_OPTION);
-        ContextCompat.registerReceiver(context, actionReceiver, actionIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        context.registerReceiver(actionReceiver, actionIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 
         todayReceiver = new TodayReceiver();
         IntentFilter todayIntentFilter = new IntentFilter();
         todayIntentFilter.addAction(Constant.ACTION_BACK_TO_TODAY);
-        ContextCompat.registerReceiver(context, todayReceiver, todayIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        context.registerReceiver(todayReceiver, todayIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 
         timeLineDao = MyApplication.getDaoSession(context).getTimeLineDao();
 
@@ -570,7 +570,7 @@ public class TimeLinesFragment extends Fragment implements
             selectedTimeLine.setLatestVersion(0L);
             // When offline the version is set to -1 instead of uploading, the same convention used
             // when copying.
-            if (NetworkCompat.isNetworkConnected(AppContextHolder.getAppContext()))
+            if (NetworkCompat.isNetworkConnected(AppContextHolder.getContext()))
                 Utils.putTimeLineToService(selectedTimeLine);
             else
                 selectedTimeLine.setLatestVersion(-1L);
@@ -582,7 +582,7 @@ public class TimeLinesFragment extends Fragment implements
         }
         else if (idx==1) {
             TimeAfterThoughtWindow timeLineWindow = new TimeAfterThoughtWindow(getActivity(), selectedDate);
-            timeLineWindow.setTimeLine(selectedTimeLine);
+            timeLineWindow.loadTimeLine(selectedTimeLine);
             timeLineWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         }
     }

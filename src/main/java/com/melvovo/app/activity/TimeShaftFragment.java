@@ -107,7 +107,7 @@ public class TimeShaftFragment extends Fragment {
 		rootView = inflater.inflate(R.layout.timeshaft_tab_layout, container, false);
 		
 		// 手势设置，允许
-		Constant.m4.setTouchModeAbove(0);
+		Constant.slidingMenu.setTouchModeAbove(0);
 
 		// 实例化几个fragment
 		listCalendarFragment = new ListCalendarFragment();
@@ -324,7 +324,7 @@ public class TimeShaftFragment extends Fragment {
 					setCurrentTab(getTabNames()[1]);
 					
 					// 重绘时间轴
-					AppContextHolder.getApp().sendBroadcast(new Intent(Constant.b0));
+					AppContextHolder.getContext().sendBroadcast(new Intent(Constant.b0));
 				}
 				
 			}
@@ -355,7 +355,7 @@ public class TimeShaftFragment extends Fragment {
 					setCurrentTab(getTabNames()[3]);
 					
 					// 重绘时间轴
-					AppContextHolder.getApp().sendBroadcast(new Intent(Constant.b0));
+					AppContextHolder.getContext().sendBroadcast(new Intent(Constant.b0));
 				}
 			}
 		});
@@ -478,7 +478,7 @@ public class TimeShaftFragment extends Fragment {
 		leftmenuLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Constant.m4.showMenu();
+				Constant.slidingMenu.showMenu();
 			}
 		});
 		

@@ -333,7 +333,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 
         @Override
         public void onReceive(Context arg0, Intent arg1) {
-            callRefreshFooter(TodayTodoFragment.this);
+            loadTodayTasks();
         }
     }
 
@@ -557,8 +557,8 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
             // The clicked group and child positions must still index groupedTasks when the picker
             // returns. Otherwise this lookup throws and the reminder is never saved.
             Tasks task = (Tasks) ((List) getGroupedTasks(TodayTodoFragment.this)
-                    .get(getClickedGroupPosition(TodayTodoFragment.this)))
-                    .get(getClickedChildPosition(TodayTodoFragment.this));
+                    .get(selectedGroup))
+                    .get(selectedChild);
             task.setTaskReminderDate(remindTime);
 
             // The ordinal is compared against the stored tomato work state. A time record is
@@ -567,8 +567,8 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
                 // 当前没有番茄时钟正在运行，可以切换计时的任务
                 MobclickAgent.onEvent(getAppContext(), "today_time_record_event");
                 setPendingTask(TodayTodoFragment.this, (Tasks) ((List) getGroupedTasks(TodayTodoFragment.this)
-                        .get(getClickedGroupPosition(TodayTodoFragment.this)))
-                        .get(getClickedChildPosition(TodayTodoFragment.this)));
+                        .get(selectedGroup))
+                        .get(selectedChild));
                 callApplySwitch(TodayTodoFragment.this, Boolean.TRUE);
             } else {
                 AbToastUtil.showToast(getAppContext(), "当前番茄时钟正在工作中不能启动任务计时");
@@ -603,23 +603,23 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
         @Override
         public void run() {
             try {
-                long last = System.currentTimeMillis() - getSharedTime();
+                long last = System.currentTimeMillis() - lastClickTime;
                 // Remaining milliseconds are the counter in minutes minus the time since the
                 // shared start. For example, a counter of 25 with 3 minutes elapsed gives
                 // 1,500,000 − 180,000 = 1,320,000 ms, which is 22 minutes left.
-                long temp = getSharedCounter() * 60 * 1000 - last;
+                long temp = selectedIndex * 60 * 1000 - last;
                 String temp2 = Utils.getMillisStringTimes(temp);
                 // The three parts of getMillisStringTimes are shown in two views: the first two in
                 // the timer text and the last in the seconds view. Any exception, such as a string
                 // with fewer parts, is swallowed and the loop ends.
                 String time[] = temp2.split(":");
-                getRemainingCountView(TodayTodoFragment.this).setText(time[2]); // 秒数
-                getTimerTextView(TodayTodoFragment.this).setText(time[0] + ":" + time[1]); // 小时 + 分钟
+                recordSecondView.setText(time[2]); // 秒数
+                recordMinuteHourView.setText(time[0] + ":" + time[1]); // 小时 + 分钟
                 // This reposts itself every second. It stops once the formatted remainder reaches
-                // "00:00:00" or isTimerRunning turns false, so clearing that flag is enough to end
+                // "00:00:00" or tomatoRunning turns false, so clearing that flag is enough to end
                 // the countdown.
-                if (!temp2.equals("00:00:00") && isTimerRunning(TodayTodoFragment.this)) {
-                    getUiHandler(TodayTodoFragment.this).postDelayed(this, 1000L);
+                if (!temp2.equals("00:00:00") && tomatoRunning) {
+                    handler.postDelayed(this, 1000L);
                 }
             } catch (Exception e) {
             }
@@ -633,21 +633,21 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
             // Only message code 0 is handled, and other codes are ignored.
             if (message.what == 0) {
                 try {
-                    getDateText(TodayTodoFragment.this)
+                    taskNameView
                             .setText("\u201c" + getPendingTask(TodayTodoFragment.this).getTaskName() + "\u201d");
-                    if (getHeaderTitle(TodayTodoFragment.this) != null
-                            && !getHeaderTitle(TodayTodoFragment.this).isEmpty()) {
-                        getWeekText(TodayTodoFragment.this).setText("#" + getHeaderTitle(TodayTodoFragment.this));
+                    if (mTopLabelName != null
+                            && !mTopLabelName.isEmpty()) {
+                        taskLabelView.setText("#" + mTopLabelName);
                     } else {
                         // This placeholder is shown when the header title is null or empty.
-                        getWeekText(TodayTodoFragment.this).setText("#\u5c1a\u65e0\u5206\u7c7b");
+                        taskLabelView.setText("#\u5c1a\u65e0\u5206\u7c7b");
                     }
                     // Elapsed time counts up from the tomato start time and is split into the same
                     // three parts as the countdown.
                     String[] time = Utils.getMillisStringTimes(System.currentTimeMillis()
-                            - getTomatoStartTime(TodayTodoFragment.this)).split(":");
-                    getRemainingCountView(TodayTodoFragment.this).setText(time[2]);
-                    getTimerTextView(TodayTodoFragment.this).setText(time[0] + ":" + time[1]);
+                            - recordStartTime).split(":");
+                    recordSecondView.setText(time[2]);
+                    recordMinuteHourView.setText(time[0] + ":" + time[1]);
                 } catch (Exception e) {
                 }
             }
@@ -708,7 +708,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
                 if (optType.equals("fast_time_record_opt")) {
                     setPendingTask(TodayTodoFragment.this, task);
                     callApplySwitch(TodayTodoFragment.this, Boolean.TRUE);
-                    callInitLists(TodayTodoFragment.this);
+                    loadTodayTasks();
                 } else if (optType.equals("fast_time_clock_opt")) {
                     task.setTaskReminderDate(getTimeFormat(TodayTodoFragment.this).format(new Date()) + " "
                             + intent.getStringExtra("fast_time_reminder_value"));
@@ -728,7 +728,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
                 } else if (optType.equals("fast_time_tomato_opt")) {
                     // A start time other than -1L means a time record is running, and a tomato
                     // clock is refused in that state.
-                    if (getTomatoStartTime(TodayTodoFragment.this) != -1L) {
+                    if (recordStartTime != -1L) {
                         AbToastUtil.showToast(getAppContext(),
                                 "\u5f53\u524d\u6d3b\u52a8\u6b63\u5728\u8ba1\u65f6\u4e0d\u80fd\u542f\u52a8\u756a\u8304\u65f6\u949f");
                         return;
@@ -750,12 +750,12 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
                                 MobclickAgent.onEvent(getAppContext(), "turn_tomato_clock_event");
                                 getSecondaryDialog(TodayTodoFragment.this).dismiss();
                                 callResetTimer(TodayTodoFragment.this);
-                                startTomatoRound(TodayTodoFragment.this, task.getTaskKey());
+                                startTomatoWork(TodayTodoFragment.this, task.getTaskKey());
                             }
                         });
                     } else {
                         setPendingTask(TodayTodoFragment.this, task);
-                        startTomatoRound(TodayTodoFragment.this,
+                        startTomatoWork(TodayTodoFragment.this,
                                 getPendingTask(TodayTodoFragment.this).getTaskKey());
                     }
                 }
@@ -774,8 +774,8 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
             // The selected task is replaced only when the extra is present. Without it, the
             // previously selected task is used.
             if (intent.hasExtra("add_task_save_exec_ser_key")) {
-                setSelectedTask(TodayTodoFragment.this,
-                        (Tasks) intent.getSerializableExtra("add_task_save_exec_ser_key"));
+                selectedTask =
+                        (Tasks) intent.getSerializableExtra("add_task_save_exec_ser_key");
             }
             // SAVE_EXEC_TYPE 0 starts a time record and 1 starts a tomato clock. A missing extra
             // reads as -1 and does nothing.
@@ -820,7 +820,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
                             TodayTodoFragment fragment1 = TodayTodoFragment.this;
                             // A selected task must be set for type 1, because getSelectedTask is
                             // dereferenced here.
-                            startTomatoRound(fragment1, getSelectedTask(fragment1).getTaskKey());
+                            startTomatoWork(fragment1, getSelectedTask(fragment1).getTaskKey());
                         }
                     });
                 } else {
@@ -829,7 +829,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
                     TodayTodoFragment fragment1 = TodayTodoFragment.this;
                     // A selected task must be set for type 1, because getSelectedTask is
                     // dereferenced here.
-                    startTomatoRound(fragment1, getSelectedTask(fragment1).getTaskKey());
+                    startTomatoWork(fragment1, getSelectedTask(fragment1).getTaskKey());
                 }
             }
         }
@@ -852,6 +852,126 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 
     public static TaskExpandableAdapter getTaskAdapter(TodayTodoFragment tdf) {
         return tdf.taskAdapter;
+    }
+
+    public static void callApplySwitch(TodayTodoFragment tdf, Boolean isNewRecord) {
+        tdf.startTimeRecord(isNewRecord);
+    }
+
+    public static void callLoadTodos(TodayTodoFragment tdf) {
+        tdf.loadTodayTasks();
+    }
+
+    public static void callResetTimer(TodayTodoFragment tdf) {
+        tdf.stopTimeRecord();
+        tdf.stopTomatoClock();
+    }
+
+    public static void refreshDisplay(TodayTodoFragment tdf) {
+        tdf.toggleLayouts();
+    }
+
+    public static Context getAdapterContext(TaskExpandableAdapter adapter) {
+        return adapter.context;
+    }
+
+    public static List<List<Tasks>> getGroupedTasks(TodayTodoFragment tdf) {
+        return tdf.groupedTasks;
+    }
+
+    public static Tasks getPendingTask(TodayTodoFragment tdf) {
+        return tdf.currentTask;
+    }
+
+    public static Tasks setPendingTask(TodayTodoFragment tdf, Tasks task) {
+        tdf.currentTask = task;
+        return task;
+    }
+
+    public static Tasks getSelectedTask(TodayTodoFragment tdf) {
+        return tdf.selectedTask;
+    }
+
+    public static String getPendingDate(TodayTodoFragment tdf) {
+        return tdf.cachedText;
+    }
+
+    public static String getFilterKeyword(TodayTodoFragment tdf) {
+        return tdf.filterKeyword;
+    }
+
+    public static String setFilterKeyword(TodayTodoFragment tdf, String keyword) {
+        tdf.filterKeyword = keyword;
+        return keyword;
+    }
+
+    public static Constant.TomatoClockState getTomatoClockState(TodayTodoFragment tdf) {
+        return tdf.tomatoState;
+    }
+
+    public static Constant.TomatoClockState setTomatoClockState(TodayTodoFragment tdf, Constant.TomatoClockState state) {
+        tdf.tomatoState = state;
+        return state;
+    }
+
+    public static SimpleDateFormat getTimeFormat(TodayTodoFragment tdf) {
+        return tdf.dateFormat;
+    }
+
+    public static SimpleDateFormat getWeekDateFormat(TodayTodoFragment tdf) {
+        return tdf.dateTimeFormat;
+    }
+
+    public static TaskViewHolder getHeaderViewHolder(TodayTodoFragment tdf) {
+        return tdf.currentHolder;
+    }
+
+    public static View getFooterView(TodayTodoFragment tdf) {
+        return tdf.footerView;
+    }
+
+    public static FloatingActionButton getFloatingButton(TodayTodoFragment tdf) {
+        return tdf.addButton;
+    }
+
+    public static Boolean getIsPlay(TodayTodoFragment tdf) {
+        return tdf.isPlay;
+    }
+
+    public static ProgressDialog getLoadingDialog(TodayTodoFragment tdf) {
+        return tdf.progressDialog;
+    }
+
+    public static ConfirmDialog getSecondaryDialog(TodayTodoFragment tdf) {
+        return tdf.switchTomatoDialog;
+    }
+
+    public static ConfirmDialog getPrimaryDialog(TodayTodoFragment tdf) {
+        return tdf.deleteRepeatDialog;
+    }
+
+    public static UpdateAccountDialog getSortHelper(TodayTodoFragment tdf) {
+        return tdf.noticeDialog;
+    }
+
+    public static ClassifyTagDialog getTomatoPresenter(TodayTodoFragment tdf) {
+        return tdf.syncHelper;
+    }
+
+    public static TaskDateDialog getExpandableAdapter(TodayTodoFragment tdf) {
+        return tdf.dialogHelper;
+    }
+
+    public static SubTaskDao getSubTaskDao(TodayTodoFragment tdf) {
+        return tdf.subTaskDao;
+    }
+
+    public static SubTaskAdapter getTodoAdapter(TodayTodoFragment tdf) {
+        return tdf.subTaskAdapter;
+    }
+
+    public static List<SubTask> getTodayList() {
+        return subTaskList;
     }
 
     // 默认父类组的位置
@@ -916,24 +1036,24 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
      * unregisterReceiver.
      */
     private void registerAdapterReceiver() {
-        tadapterReflesh = new RefleshTodayTodoAdapterReceiver();
+        adapterReceiver = new RefleshTodayTodoAdapterReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Constant.REFLESH_TODAY_TODO_ADAPTER);
-        this.appContext.registerReceiver(tadapterReflesh, filter);
+        this.appContext.registerReceiver(adapterReceiver, filter);
     }
 
     private void registerHeaderInfoReceiver() {
-        headInfoReflesh = new RefleshTodayHeaderInfoReceiver();
+        headerInfoReceiver = new RefleshTodayHeaderInfoReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Constant.REFLESH_TODAY_HEADER_INFO);
-        this.appContext.registerReceiver(headInfoReflesh, filter);
+        this.appContext.registerReceiver(headerInfoReceiver, filter);
     }
 
     private void registerStopTimerReceiver() {
-        stopTimerNotificationReceiver = new StopTimerNotificationReceiver();
+        stopTimerReceiver = new StopTimerNotificationReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Constant.STOP_TIMER_NOTIFICATION);
-        this.appContext.registerReceiver(stopTimerNotificationReceiver, filter);
+        this.appContext.registerReceiver(stopTimerReceiver, filter);
     }
 
     private void registerActionReceiver() {
@@ -944,10 +1064,10 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
     }
 
     private void registerRefreshListReceiver() {
-        refreshListReceiver = new RefreshListReceiver();
+        refreshReceiver = new RefreshListReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Constant.REFRESH_LIST);
-        this.appContext.registerReceiver(refreshListReceiver, filter);
+        this.appContext.registerReceiver(refreshReceiver, filter);
     }
 
     /** 开始番茄计时的广播 */
@@ -982,12 +1102,12 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
     }
 
     /**
-     * Rebuilds groupNameList and childData from scratch. The two lists stay index-parallel, so
-     * group i is named groupNameList[i] and shows childData[i].
+     * Rebuilds groupTitles and groupedTasks from scratch. The two lists stay index-parallel, so
+     * group i is named groupTitles[i] and shows groupedTasks[i].
      */
     private void loadTodayTasks() {
-        groupNameList.clear();
-        childData.clear();
+        groupTitles.clear();
+        groupedTasks.clear();
 
         QueryBuilder<Tasks> todayBuilder = tasksDao.queryBuilder();
         todayBuilder.where(TasksDao.Properties.TaskState.eq(false),
@@ -1039,25 +1159,25 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
             // Only non-empty groups are added, so a group index is not tied to a priority. If no
             // task is very important and very urgent, group 0 is "很重要不紧急".
             if (child1.size() != 0) {
-                groupNameList.add("很重要很紧急");
-                childData.add(child1);
+                groupTitles.add("很重要很紧急");
+                groupedTasks.add(child1);
             }
             if (child2.size() != 0) {
-                groupNameList.add("很重要不紧急");
-                childData.add(child2);
+                groupTitles.add("很重要不紧急");
+                groupedTasks.add(child2);
             }
             if (child3.size() != 0) {
-                groupNameList.add("不重要很紧急");
-                childData.add(child3);
+                groupTitles.add("不重要很紧急");
+                groupedTasks.add(child3);
             }
             if (child4.size() != 0) {
-                groupNameList.add("不重要不紧急");
-                childData.add(child4);
+                groupTitles.add("不重要不紧急");
+                groupedTasks.add(child4);
             }
 
         } else if (tempGroupPositon == 1) {
             //按任务清单分组
-            List<Project> projectList = projectBuilder.list();
+            List<Project> projectList = projectQuery.list();
 
             // One bucket per project, at the same index as in projectList, so bucket i takes its
             // name from projectList[i].
@@ -1078,8 +1198,8 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 
             for (int i = 0; i < projectTaskList.size(); i++) {
                 if (projectTaskList.get(i).size() != 0) {
-                    groupNameList.add(projectList.get(i).getProjectName());
-                    childData.add(projectTaskList.get(i));
+                    groupTitles.add(projectList.get(i).getProjectName());
+                    groupedTasks.add(projectTaskList.get(i));
                 }
             }
 
@@ -1093,12 +1213,12 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
             }
 
             if (noProjectTaskList.size() != 0) {
-                groupNameList.add("无项目任务");
-                childData.add(noProjectTaskList);
+                groupTitles.add("无项目任务");
+                groupedTasks.add(noProjectTaskList);
             }
         } else if (tempGroupPositon == 2) {
             // 按情景分组
-            List<Scene> sceneList = sceneBuilder.list();
+            List<Scene> sceneList = sceneQuery.list();
 
             List<List<Tasks>> sceneTaskList = new ArrayList<>();
             for (int i = 0; i < sceneList.size(); i++) {
@@ -1117,8 +1237,8 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 
             for (int i = 0; i < sceneTaskList.size(); i++) {
                 if (sceneTaskList.get(i).size() != 0) {
-                    groupNameList.add(sceneList.get(i).getSceneName());
-                    childData.add(sceneTaskList.get(i));
+                    groupTitles.add(sceneList.get(i).getSceneName());
+                    groupedTasks.add(sceneTaskList.get(i));
                 }
             }
 
@@ -1130,8 +1250,8 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
             }
 
             if (noSceneTaskList.size() != 0) {
-                groupNameList.add("无情景任务");
-                childData.add(noSceneTaskList);
+                groupTitles.add("无情景任务");
+                groupedTasks.add(noSceneTaskList);
             }
         } else if (tempGroupPositon == 3) {
             // 按主分类分组
@@ -1158,9 +1278,9 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 
             for (int i = 0; i < labelTaskList.size(); i++) {
                 if (labelTaskList.get(i).size() != 0) {
-                    groupNameList.add("#" + LabelGroupInfos.get(i).getCategory()
+                    groupTitles.add("#" + LabelGroupInfos.get(i).getCategory()
                             + "/" + LabelGroupInfos.get(i).getSubCategory());
-                    childData.add(labelTaskList.get(i));
+                    groupedTasks.add(labelTaskList.get(i));
                 }
             }
 
@@ -1173,8 +1293,8 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
             }
 
             if (noLabelTaskList.size() != 0) {
-                groupNameList.add("#无分类任务");
-                childData.add(noLabelTaskList);
+                groupTitles.add("#无分类任务");
+                groupedTasks.add(noLabelTaskList);
             }
         } else if (tempGroupPositon == 4) {
             // 计划时间或执行时间分组
@@ -1202,28 +1322,28 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
             }
 
             if (child1.size() != 0) {
-                groupNameList.add("今日，" + Utils.getWeekOfDate(currentDate));
+                groupTitles.add("今日，" + Utils.getWeekOfDate(currentDate));
                 // Today's tasks are ordered by remind time, overdue ones by creation time.
                 Collections.sort(child1, sortByTime);
-                childData.add(child1);
+                groupedTasks.add(child1);
             }
 
             if (child2.size() != 0) {
-                groupNameList.add("已过期");
+                groupTitles.add("已过期");
                 Collections.sort(child2, sortByCreateTime);
-                childData.add(child2);
+                groupedTasks.add(child2);
             }
         }
 
         // Every group is expanded after each rebuild, so the list always opens fully.
-        int grouplen = groupNameList.size();
+        int grouplen = groupTitles.size();
         for (int i = 0; i < grouplen; i++) {
             expandableListView.expandGroup(i);
         }
 
         // The header count is the full query size, so it includes completed tasks hidden in modes
         // 0 and 4.
-        tvTotalTaskAndTimeHeadTilte.setText(String.valueOf(
+        taskCountView.setText(String.valueOf(
                 tempAllTaskList.size()) + "条");
 
         // Broadcasts the same count for the notification, through AppContextHolder's context and
@@ -1234,7 +1354,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
                 tempAllTaskList.size());
         AppContextHolder.getContext().sendBroadcast(mIntent);
 
-        InforAdapter.notifyDataSetChanged();
+        taskAdapter.notifyDataSetChanged();
         WeekCalendarWidget.requestRefresh(AppContextHolder.getContext());
     }
 
@@ -1257,7 +1377,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
             }
         }
 
-        String taskKey = wk.getMatchKey();
+        Long taskKey = wk.getMatchKey();
         Tasks task = Utils.getTaskByTaskKey(taskKey);
         if (task == null) {
             return;
@@ -1279,7 +1399,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        this.addTimeToTask(task, currentTime);
+        this.addRecordTimeToTask(task, currentTime);
         // Reloads the list so group contents and the header count reflect the updated task.
         this.loadTodayTasks();
     }
@@ -1321,7 +1441,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
                     // Builds "user | date" followed by one "  — name" line per task in
                     // tempAllTaskList, including completed ones. Any exception cancels the share
                     // silently.
-                    String shareText = MyApplication.userInfo.getUsrName() + " | " + dateFormat.format(new Date());
+                    String shareText = MyApplication.currentUser.getUsrName() + " | " + dateFormat.format(new Date());
                     for (int i = 0; i < tempAllTaskList.size(); i++) {
                         shareText = shareText + "\n  — " + tempAllTaskList.get(i).getTaskName();
                     }
@@ -1338,7 +1458,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
                 startActivity(intent);
                 pop.dismiss();
             } else if (position == 3) {
-                Constant.SLIDING_MENU.showSecondaryMenu();
+                Constant.slidingMenu.showSecondaryMenu();
                 pop.dismiss();
             }
         });
@@ -1382,11 +1502,11 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
     }
 
     public static Tasks getCurrentTask(TodayTodoFragment fragment) {
-        return fragment.currentTask;
+        return fragment.clickedTask;
     }
 
     public static Tasks setCurrentTask(TodayTodoFragment fragment, Tasks tasks) {
-        fragment.currentTask = tasks;
+        fragment.clickedTask = tasks;
         return tasks;
     }
 
@@ -1429,7 +1549,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
     }
 
     public static TimePickerDialog getTimePickerDialog(TodayTodoFragment fragment) {
-        return fragment.dialog;
+        return fragment.timePickerDialog;
     }
 
     public static Context mAppContext2;                             //全局应用程序 Context
@@ -1526,8 +1646,8 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
                 toolboxLayout.setVisibility(0);
                 // Sets the clicked group and child position to 0, the first group and its first
                 // child.
-                TodayTodoFragment.setClickedGroupPosition(TodayTodoFragment.this, 0);
-                TodayTodoFragment.setClickedChildPosition(TodayTodoFragment.this, 0);
+                TodayTodoFragment.this.selectedGroup = 0;
+                TodayTodoFragment.this.selectedChild = 0;
                 LinearLayout timeRecordButton = (LinearLayout) TodayTodoFragment.getFooterView(TodayTodoFragment.this)
                         .findViewById(com.melvovo.app.R.id.today_time_record_btn);
                 // Every tip is built before any callback is attached, because each callback shows
@@ -1673,7 +1793,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
      */
     public static TimePickerDialog setTimePickerDialog(TodayTodoFragment todayTodoFragment, TimePickerDialog dialog)
     {
-        todayTodoFragment.mTimePickerDialog = dialog;
+        todayTodoFragment.timePickerDialog = dialog;
         return dialog;
     }
 
@@ -1684,41 +1804,41 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
     {
         // With no current task, or a task whose name is null or empty, nothing happens: no
         // broadcast, no state saved, no bar shown.
-        Tasks currentTask = this.mCurrentTask;
+        Tasks currentTask = this.currentTask;
         if (currentTask == null) {
             return;
         }
-        if (currentTask.getTaskName() != null && !this.mCurrentTask.getTaskName().isEmpty()) {
+        if (currentTask.getTaskName() != null && !this.currentTask.getTaskName().isEmpty()) {
             // The broadcast goes out both for a new recording and for resuming one.
             Intent intent = new Intent(Constant.TIME_RECORD_ACTION);
             intent.putExtra(Constant.TIME_RECORD_ACTION, 1);
-            mAppContext2.sendBroadcast(intent);
+            appContext.sendBroadcast(intent);
             // Only a new recording resets the timer, saves the work state and takes a fresh start
-            // time. On resume, mTaskRecordStartTime must already hold the earlier start. While it
+            // time. On resume, recordStartTime must already hold the earlier start. While it
             // is -1, the scheduled task never posts a tick.
             if (isNewRecord) {
                 resetTimer();
-                saveTimeRecordState(this.mCurrentTask.getTaskKey());
-                mTaskRecordStartTime = System.currentTimeMillis();
+                saveTimeRecordState(this.currentTask.getTaskKey());
+                recordStartTime = System.currentTimeMillis();
             }
-            mTimeRecordLayout.setVisibility(0);
+            recordHeaderLayout.setVisibility(0);
             // If reading the name or label throws, the failure is ignored. mTopLabelName then
             // keeps whatever value it held before.
             try {
-                recordTaskNameText.setText("\u201c" + this.mCurrentTask.getTaskName() + "\u201d");
-                mTopLabelName = Utils.getTopLabelNameByLabelKey(this.mCurrentTask.getFirstLabelKey());
+                taskNameView.setText("\u201c" + this.currentTask.getTaskName() + "\u201d");
+                mTopLabelName = Utils.getTopLabelNameByLabelKey(this.currentTask.getFirstLabelKey());
             } catch (Exception e) {}
             String labelName = mTopLabelName;
             if (labelName != null && !labelName.isEmpty()) {
-                recordLabelText.setText("#" + mTopLabelName);
+                taskLabelView.setText("#" + mTopLabelName);
             } else {
-                recordLabelText.setText("#\u5c1a\u65e0\u5206\u7c7b");
+                taskLabelView.setText("#\u5c1a\u65e0\u5206\u7c7b");
             }
             // The elapsed string is split on ':' and must have at least three parts, or indexing
             // throws. For example, "01:02:03" shows "03" as seconds and "01:02" as the main time.
-            String[] times = Utils.getMillisStringTimes(System.currentTimeMillis() - mTaskRecordStartTime).split(":");
-            recordSecondText.setText(times[2]);
-            recordTimeText.setText(times[0] + ":" + times[1]);
+            String[] times = Utils.getMillisStringTimes(System.currentTimeMillis() - recordStartTime).split(":");
+            recordSecondView.setText(times[2]);
+            recordMinuteHourView.setText(times[0] + ":" + times[1]);
             // The first run comes after 1000 ms, then every 1000 ms, on the Timer's own thread. It
             // only posts message 0 to mTimerHandler, because views may be touched only from the UI
             // thread. timer must not be null or cancelled here, since Timer.schedule throws
@@ -1726,22 +1846,22 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (TodayTodoFragment.getTaskRecordStartTime(TodayTodoFragment.this) != -1L) {
-                        TodayTodoFragment.this.mTimerHandler.sendEmptyMessage(0);
+                    if (TodayTodoFragment.this.recordStartTime != -1L) {
+                        TodayTodoFragment.this.timerHandler.sendEmptyMessage(0);
                     }
                 }
             }, 1000L, 1000L);
-            totalTimeLabel.setText("\u7d2f\u8ba1\u8ba1\u65f6\uff1a");
-            executeCountLabel.setText("\u6267\u884c\u6b21\u6570\uff1a");
-            priorityText.setText("\u5f88\u91cd\u8981\u4e0d\u7d27\u6025");
-            totalTimeText.setText(Utils.convertTime2Minute(this.mCurrentTask.getTaskRemain()));
-            executeCountText.setText(String.valueOf(this.mCurrentTask.getTaskExecuteCount()));
+            bottomLeftLabelView.setText("\u7d2f\u8ba1\u8ba1\u65f6\uff1a");
+            bottomMiddleLabelView.setText("\u6267\u884c\u6b21\u6570\uff1a");
+            bottomRightContentView.setText("\u5f88\u91cd\u8981\u4e0d\u7d27\u6025");
+            bottomLeftContentView.setText(Utils.convertTime2Minute(this.currentTask.getTaskRemain()));
+            bottomMiddleContentView.setText(String.valueOf(this.currentTask.getTaskExecuteCount()));
             // getTask4time() must not be null; intValue() on a null Integer throws before the bar
             // is finished and before onTimeRecordStarted runs.
-            priorityText.setText(Utils.getTask4TimeString(this.mCurrentTask.getTask4time().intValue()));
-            priorityText.setTextColor(getResources().getColor(Utils.getTime4TaskColor(this.mCurrentTask.getTask4time().intValue())));
+            bottomRightContentView.setText(Utils.getTask4TimeString(this.currentTask.getTask4time().intValue()));
+            bottomRightContentView.setTextColor(getResources().getColor(Utils.getTime4TaskColor(this.currentTask.getTask4time().intValue())));
             // Called last, after every view in the bar has been filled in.
-            onTimeRecordStarted();
+            sendStartTimerBroadcast();
         }
     }
 
@@ -1782,7 +1902,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 
     public static Context getAppContext()
     {
-        return mAppContext2;
+        return appContext;
     }
 
     /**
@@ -1804,7 +1924,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
             // Calendar failures, including a denied permission, are caught so the tomato clock
             // still shows.
             try {
-                Utils.writeTomatoRemindToCalendar(mCurrentTask, state);
+                Utils.writeTomatoRemindToCalendar(currentTask, state);
             } catch (SecurityException e) {
                 String message = "\u5199\u5165\u756a\u8304\u949f\u63d0\u9192\u5230\u65e5\u5386\u5931\u8d25\uff08\u6743\u9650\u88ab\u62d2\u7edd\uff09: "
                         + e.getMessage();
@@ -1814,7 +1934,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
             }
         }
         // Runs even when no WorkState row exists.
-        showTomatoClock(true);
+        startTomatoTimer(true);
     }
 
     public static Calendar getCalendar(TodayTodoFragment todayTodoFragment)
@@ -1833,21 +1953,31 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
      */
     private void stopTimeRecord()
     {
-        recordTaskNameText.setText("");
-        recordLabelText.setText("");
-        recordSecondText.setText("0");
-        recordTimeText.setText("00:00");
+        taskNameView.setText("");
+        taskLabelView.setText("");
+        recordSecondView.setText("0");
+        recordMinuteHourView.setText("00:00");
         resetTimer();
         Utils.stopTimeRecorderOpt();
-        mTimeRecordLayout.setVisibility(8);
-        QueryBuilder<Tasks> query = mTaskDao.queryBuilder();
+        recordHeaderLayout.setVisibility(8);
+        QueryBuilder<Tasks> query = tasksDao.queryBuilder();
         query.where(TasksDao.Properties.TaskStartItem.eq("FT"));
         // greenDAO's executeDeleteWithoutDetachingEntities removes the rows in the database only;
         // entities already loaded in the session stay attached and cached.
         query.buildDelete().executeDeleteWithoutDetachingEntities();
         // Back to the -1 sentinel, so any Timer run still pending posts no further ticks.
-        mTaskRecordStartTime = -1L;
-        onTimeRecordStopped();
+        recordStartTime = -1L;
+        sendStopTimerBroadcast();
+    }
+
+    /**
+     * Cancels the record timer and replaces it, so the next startTimeRecord can schedule on a
+     * live Timer.
+     */
+    private void resetTimer()
+    {
+        timer.cancel();
+        timer = new Timer();
     }
 
     /**
@@ -1860,18 +1990,18 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 
     private void stopTomatoClock()
     {
-        // The running flag is cleared and pending mTomatoRunnable posts are removed first, so no
+        // The running flag is cleared and pending timerUpdater posts are removed first, so no
         // further tick runs after the stop.
-        mTomatoRunning = false;
-        mHandler.removeCallbacks(mTomatoRunnable);
-        mTimeRecordLayout.setVisibility(8);
+        tomatoRunning = false;
+        handler.removeCallbacks(timerUpdater);
+        recordHeaderLayout.setVisibility(8);
         Intent intent = new Intent(Constant.TOMATO_STATE_ACTION);
         // The extra is the enum constant itself, which travels as a Serializable.
         intent.putExtra(Constant.TOMATO_STATE_KEY, Constant.TomatoClockState.TOMATO_ON_STOP);
-        mAppContext2.sendBroadcast(intent);
-        mTomatoState = Constant.TomatoClockState.TOMATO_ON_STOP;
+        appContext.sendBroadcast(intent);
+        tomatoState = Constant.TomatoClockState.TOMATO_ON_STOP;
         // Deletes the same "FT" rows as stopTimeRecord. The WorkState row is not touched.
-        QueryBuilder<Tasks> query = mTaskDao.queryBuilder();
+        QueryBuilder<Tasks> query = tasksDao.queryBuilder();
         query.where(TasksDao.Properties.TaskStartItem.eq("FT"));
         query.buildDelete().executeDeleteWithoutDetachingEntities();
     }
@@ -1915,7 +2045,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
         } else {
             tasks.setLatestVersion(-1L);
         }
-        mTaskDao.update(tasks);
+        tasksDao.update(tasks);
     }
 
     public static LinearLayout setCurrentLayout(TodayTodoFragment todayTodoFragment, LinearLayout layout)
@@ -1954,7 +2084,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 
     public static Activity getHostActivity(TodayTodoFragment todayTodoFragment)
     {
-        return todayTodoFragment.mActivity2;
+        return todayTodoFragment.hostActivity;
     }
 
 	// Static fields, so one value is shared by every instance of this fragment and outlives any
@@ -2201,7 +2331,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 			                		new Runnable(){
 			                			@Override
 			                			public void run(){
-			                				callRefreshSubTasks(TodayTodoFragment.this);
+			                				new LoadSubTasksTask().execute();
 			                			}
 			                			}
 			                			,500L
@@ -2327,7 +2457,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
              				new Runnable(){
              					@Override
              					public void run(){
-             						callRefreshSubTasks(TodayTodoFragment.this);
+             						new LoadSubTasksTask().execute();
              					}
              					}
              					,500L
@@ -2379,7 +2509,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 					// If the start time fails to parse, recordStartTime keeps its previous value
 					// and the header is not updated.
 					recordStartTime = Constant.DATE_TIME_FORMAT.parse(workState.getStartTime()).getTime();				
-					updateTaskDisplay(false);
+					startTimeRecord(false);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -2387,8 +2517,8 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 			} else if (workState.getWorkType() == 1) {
 				startTomatoTimer(false);
 			} else if(workState.getWorkType() == -1){
-				resetTaskTimer();
-				stopTomatoTimer();
+				stopTimeRecord();
+				stopTomatoClock();
 			}
 			// The header is hidden only when no record is running and the tomato clock is stopped.
 			// Comparing ordinals here is the same as comparing the enum values.
@@ -2433,7 +2563,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 				if(!Utils.isFastClick()){ 
 	        		return;
 	        	}
-				getServiceMessageLayout(TodayTodoFragment.this).setVisibility(View.GONE);
+				serviceMessageLayout.setVisibility(View.GONE);
 				// commit() writes the flag synchronously before the listener returns.
 				getAppPrefs(TodayTodoFragment.this).edit()
 						.putBoolean("com.melvovo.app.toay_get_free_vip_value", true).commit();
@@ -2444,7 +2574,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 	}
 
 	public static void callSwitchLayouts(TodayTodoFragment fragment) {
-		fragment.switchLayouts();
+		fragment.toggleLayouts();
 	}
 
 	/**
@@ -2462,7 +2592,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 				Utils.beforeAddTaskSyncTables();
 				Utils.syncFastTimeRecordTableOption();
 				Utils.syncTimeLineTableOption();
-				getSwipeRefreshLayout(TodayTodoFragment.this).setRefreshing(false);
+				refreshLayout.setRefreshing(false);
 			}
 		});
 		refreshLayout.setColorScheme(com.melvovo.app.R.color.titlebar_color);
@@ -2470,7 +2600,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				getSwipeRefreshLayout(TodayTodoFragment.this).setRefreshing(false);
+				refreshLayout.setRefreshing(false);
 			}
 		}, 1500L);
 	}
@@ -2513,14 +2643,14 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 					// A running record timer is stopped right away with tomato clock code 2.
 					// Otherwise the tomato clock is stopped only after the dialog is confirmed,
 					// with code 4.
-					if (getRecordStartTime(TodayTodoFragment.this) != -1L) {
-						callUpdateHeader(TodayTodoFragment.this);
+					if (recordStartTime != -1L) {
+						stopTimeRecord();
 						Intent intent = new Intent(Constant.ACTION_TOMATO_CLOCK); 		
 				        intent.putExtra(Constant.ACTION_TOMATO_CLOCK, 2); 
 				     	getAppContext().sendBroadcast(intent);				 					
 					} else {
-						getStateDialog(TodayTodoFragment.this).show();  
-			           	getStateDialog(TodayTodoFragment.this).getConfirmButton().setOnClickListener(new View.OnClickListener() {
+						stopTomatoDialog.show();  
+			           	stopTomatoDialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
 			           		@Override
 							public void onClick(View v) {
 			           			//屏蔽快速点击
@@ -2529,7 +2659,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 			   		        	}
 			           			MobclickAgent.onEvent(
 			           					getAppContext(), "stop_tomato_clock_event");
-			           			getStateDialog(TodayTodoFragment.this).dismiss();  
+			           			stopTomatoDialog.dismiss();  
 			           			callResetTimer(TodayTodoFragment.this);
 			           			// The -10 level change applies only when user levels are enabled
 			           			// in the preferences.
@@ -2553,9 +2683,9 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 		            public boolean onLongClick(View v) {   	        
 		            	// The long press acts only while no record timer is running, so it applies
 		            	// just to the tomato clock.
-		            	if (getRecordStartTime(TodayTodoFragment.this) == -1L) {
-			           		getRemindDialog(TodayTodoFragment.this).show();  
-			           		getRemindDialog(TodayTodoFragment.this).getConfirmButton().setOnClickListener(new View.OnClickListener() {
+		            	if (recordStartTime == -1L) {
+			           		finishEarlyDialog.show();  
+			           		finishEarlyDialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
 			               	@Override
 							public void onClick(View v) {
 			               		//屏蔽快速点击
@@ -2566,10 +2696,10 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 			               		// working phase when stopped.
 			               		if(getTomatoClockState(TodayTodoFragment.this) == Constant.TomatoClockState.TOMATO_ON_WORKING) {
 									Utils.saveCompletedTomatoTaskTime(true, 
-											getPendingTask(TodayTodoFragment.this), getSharedCounter());
+											getPendingTask(TodayTodoFragment.this), selectedIndex);
 			               		} else {
 									Utils.saveCompletedTomatoTaskTime(false,
-											getPendingTask(TodayTodoFragment.this),getSharedCounter());
+											getPendingTask(TodayTodoFragment.this),selectedIndex);
 			               		}
 			               		callResetTimer(TodayTodoFragment.this);
 						         Intent intent = new Intent(Constant.ACTION_TOMATO_CLOCK); 		
@@ -2578,7 +2708,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 						     	
 				 				AppContextHolder.getContext().sendBroadcast(new Intent(Constant.ACTION_REFRESH_RECORD));
 				 				AppContextHolder.getContext().sendBroadcast(new Intent(Constant.ACTION_REFRESH_TOMATO));  
-			            		getRemindDialog(TodayTodoFragment.this).dismiss();
+			            		finishEarlyDialog.dismiss();
 			           		}
 			           		});
 		            	} 
@@ -2623,10 +2753,10 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
                         // The free-VIP view is shown only when the server returns no coupons and
                         // the local flag has not been set.
                         if (appResponse.getBody().size() == 0) {
-                            if (TodayTodoFragment.getEmptyContainer(TodayTodoFragment.this) != null
+                            if (serviceMessageLayout != null
                                     && !TodayTodoFragment.getAppPrefs(TodayTodoFragment.this)
                                     .getBoolean("com.melvovo.app.toay_get_free_vip_value", false)) {
-                                TodayTodoFragment.getEmptyContainer(TodayTodoFragment.this).setVisibility(View.VISIBLE);
+                                serviceMessageLayout.setVisibility(View.VISIBLE);
                             }
                         }
                     }
@@ -2751,20 +2881,20 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
         //开启运行番茄工作的数据信息
         if (tomatoState
                 .ordinal() != Constant.TomatoClockState.TOMATO_ON_STOP.ordinal()) { //番茄钟处在停止阶段，不进行更新
-            headerLayout2.setVisibility(View.VISIBLE);
-            completedLabelView.setText(title); //显示番茄工作数据
+            recordHeaderLayout.setVisibility(View.VISIBLE);
+            taskLabelView.setText(title); //显示番茄工作数据
             try {
-                completedCountView.setText("“" + currentTask.getTaskName() + "”");
+                taskNameView.setText("“" + currentTask.getTaskName() + "”");
             } catch (Exception e) {
             }
-            emptyText.setText("累计计时："); //设置显示文本
+            bottomLeftLabelView.setText("累计计时："); //设置显示文本
             bottomMiddleLabelView.setText("番茄个数："); //设置显示文本
-            priorityText.setText("很重要不紧急"); //设置显示文本
+            bottomRightContentView.setText("很重要不紧急"); //设置显示文本
             // 底部左侧内容视图
             bottomLeftContentView.setText(Utils.convertTime2Minute(currentTask.getTaskRemain())); //设置任务剩余时间
             bottomMiddleContentView.setText(String.valueOf(currentTask.getTomatoCount())); //设置番茄个数
-            priorityText.setText(Utils.getTask4TimeString(Integer.valueOf(currentTask.getTask4time()))); //设置显示优先级文本
-            priorityText.setTextColor(getResources()
+            bottomRightContentView.setText(Utils.getTask4TimeString(Integer.valueOf(currentTask.getTask4time()))); //设置显示优先级文本
+            bottomRightContentView.setTextColor(getResources()
                     .getColor(Utils.getTime4TaskColor(Integer.valueOf(currentTask.getTask4time())))); //显示文本颜色
 
             // 运行番茄运行
@@ -2798,7 +2928,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
         if (completedTask == null) return;
         // 重置番茄数据
         if (recordStartTime != -1 && completedTask.getTaskKey().equals(Utils.getTomatoWorkMatchKey())) {
-            resetTaskTimer(); // 完成任务
+            stopTimeRecord(); // 完成任务
         }
         // 完成状态
         completedTask.setTaskState(true);
@@ -2959,10 +3089,10 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
             // A non-null filterKeyword selects the undo for the generated repeat copy. Otherwise
             // the undo reopens the completed task.
             if (filterKeyword != null) {
-                new UndoBarController.UndoBar(getActivity()).h("新的重复任务已经生成")
-                        .f(new UndoBarController.e() {
+                new UndoBarController.UndoBar(getActivity()).message("新的重复任务已经生成")
+                        .listener(new UndoBarController.UndoListener() {
                             @Override
-                            public void a(Parcelable token) {
+                            public void onUndo(Parcelable token) {
                                 // 删除生成的重复任务
                                 if (!NetworkCompat.isNetworkConnected(TodayTodoFragment.getAppContext())) {
                                     TodayTodoFragment.getTasksDao(TodayTodoFragment.this)
@@ -2976,31 +3106,31 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
                                             .update(TodayTodoFragment.getCurrentTask(TodayTodoFragment.this));
                                 }
                             }
-                        }).n(UndoBarController.r).l();
+                        }).style(UndoBarController.UNDOSTYLE).show();
             } else {
                 // 撤销刚完成的任务
-                new UndoBarController.UndoBar(getActivity()).h("撤销刚才标记完成的任务操作").f(new UndoBarController.e() {
+                new UndoBarController.UndoBar(getActivity()).message("撤销刚才标记完成的任务操作").listener(new UndoBarController.UndoListener() {
                     @Override
-                    public void a(Parcelable token) {
-                        TodayTodoFragment.getPendingTask(TodayTodoFragment.this).setTaskState(false);
-                        TodayTodoFragment.getPendingTask(TodayTodoFragment.this).setTaskCompletedTime("");
+                    public void onUndo(Parcelable token) {
+                        completedTask.setTaskState(false);
+                        completedTask.setTaskCompletedTime("");
                         // 可能是从同步服务端过来的任务，则要修改更新标识
-                        TodayTodoFragment.getPendingTask(TodayTodoFragment.this).setSyncFlag("M");
+                        completedTask.setSyncFlag("M");
                         TodayTodoFragment.getTasksDao(TodayTodoFragment.this)
-                                .update(TodayTodoFragment.getPendingTask(TodayTodoFragment.this));
+                                .update(completedTask);
                         // The task is appended at the end of its group, not at its old position.
                         // Any failure is ignored so the rest of the undo still runs.
                         try {
                             ((List) TodayTodoFragment.getGroupedTasks(TodayTodoFragment.this).get(gPosition))
-                                    .add(TodayTodoFragment.getPendingTask(TodayTodoFragment.this));
+                                    .add(completedTask);
                         } catch (Exception e) {
                         }
                         TodayTodoFragment.getTaskAdapter(TodayTodoFragment.this).notifyDataSetChanged();
-                        TodayTodoFragment.getTaskCountText(TodayTodoFragment.this)
+                        taskCountView
                                 .setText(Utils.getSecondTaskCount(TodayTodoFragment.getGroupedTasks(TodayTodoFragment.this)) + "条");
                         // 完成属于任务提醒的任务，重新设置一下重复任务的广播信号
-                        if (TodayTodoFragment.getPendingTask(TodayTodoFragment.this).getTaskReminderDate() != null
-                                && !TodayTodoFragment.getPendingTask(TodayTodoFragment.this).getTaskReminderDate().isEmpty()) {
+                        if (completedTask.getTaskReminderDate() != null
+                                && !completedTask.getTaskReminderDate().isEmpty()) {
                             Intent taskNotifyIntent = new Intent(Constant.TASK_REMINDER_ACTION);
                             TodayTodoFragment.getAppContext().sendBroadcast(taskNotifyIntent);
                         }
@@ -3009,18 +3139,18 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
                         TodayTodoFragment.getAppContext().sendBroadcast(intent);
                         // 可以联网，则发送
                         if (NetworkCompat.isNetworkConnected(TodayTodoFragment.getAppContext())) {
-                            Utils.putTaskToService(TodayTodoFragment.getPendingTask(TodayTodoFragment.this));
+                            Utils.putTaskToService(completedTask);
                         } else {
-                            TodayTodoFragment.getPendingTask(TodayTodoFragment.this).setLatestVersion(-1L);
+                            completedTask.setLatestVersion(-1L);
                             // 本地处理
                             TodayTodoFragment.getTasksDao(TodayTodoFragment.this)
-                                    .update(TodayTodoFragment.getPendingTask(TodayTodoFragment.this));
+                                    .update(completedTask);
                             // Only the offline branch writes the local row again and reverses the
                             // completion's level change.
                             Utils.optUserLevelData(-10);
                         }
                     }
-                }).n(UndoBarController.r).l();
+                }).style(UndoBarController.UNDOSTYLE).show();
             }
         }
 
@@ -3102,7 +3232,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
             } catch (Exception e) {
             }
             taskAdapter.notifyDataSetChanged();
-            countText.setText(Utils.getSecondTaskCount(groupedTasks) + "条");
+            taskCountView.setText(Utils.getSecondTaskCount(groupedTasks) + "条");
             if (currentLayout != null && currentLayout.getVisibility() == View.VISIBLE) {
                 currentLayout.setVisibility(View.GONE);
             }
@@ -3224,11 +3354,11 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 					Intent p = new Intent(getActivity(), StartTaskPlanActivity.class);
 					startActivity(p);
 				} else {
-					getUpdateAccountDialog(TodayTodoFragment.this).setContentText("\t\t使用奇妙日程的“规划”功能，完美实现时间管理4D原则，"
+					noticeDialog.setContentText("\t\t使用奇妙日程的“规划”功能，完美实现时间管理4D原则，"
 							+ "通过4D原则集中浏览操作并安排任务，2分钟便可做完2个小时的整理工作。\n\n"
 							+ "\t\t此功能属于高级功能，"
 							+ "您的高级账户已经过期，请续费以便享受更好的服务。");
-					getUpdateAccountDialog(TodayTodoFragment.this).show();
+					noticeDialog.show();
 				}
 				
 			}
@@ -3246,7 +3376,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 				if (!Utils.isFastClick()) {
 					return;
 				}
-				callBindView(TodayTodoFragment.this, view);
+				showRightPopupWindow(view);
 			}
 		});
 	}
@@ -3272,6 +3402,10 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 		appContext = getActivity();
 		initSoundPool();
 		prefs = appContext.getSharedPreferences(Constant.APP_PREFS_NAME,
+				Activity.MODE_PRIVATE);
+		mPreferences = appContext.getSharedPreferences(Constant.APP_PREFS_NAME,
+				Activity.MODE_PRIVATE);
+		mPreferences2 = appContext.getSharedPreferences(Constant.GUIDE_CONFIG_PREFS,
 				Activity.MODE_PRIVATE);
 		// Defaults to 0 when the preference has never been written.
 		savedIndex = prefs.getInt(Constant.PREF_SAVED_INDEX, 0);
@@ -3331,8 +3465,8 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 		// Registered on the holder's context for the fragment's whole life, and unregistered in
 		// onDestroy on that same context. Android only unregisters a receiver through the context
 		// it was registered with.
-		AppContextHolder.getContext().registerReceiver(addTaskReceiver,
-				new IntentFilter(Constant.ADD_TASK_ACTION));
+		AppContextHolder.getContext().registerReceiver(saveExecReceiver,
+				new IntentFilter(Constant.SAVE_TASK_EXEC_ACTION));
 
 		dateFormat = new SimpleDateFormat("yyyy/MM/dd");
 		timeFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
@@ -3351,7 +3485,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 		rootView = inflater.inflate(R.layout.today_todo_layout, container,
 				false);
 		initRecordViews();
-		initVipMessage();
+		initServiceMessage();
 		addButton = (FloatingActionButton) rootView
 				.findViewById(R.id.today_fabbutton);
 		int colorPressed = getResources().getColor(
@@ -3368,25 +3502,25 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 		expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			public boolean onChildClick(ExpandableListView parent, View v,
 					int groupPosition, int childPosition, long id) {
-				setClickedGroupPosition(TodayTodoFragment.this, groupPosition);
-				setClickedChildPosition(TodayTodoFragment.this, childPosition);
+				selectedGroup = groupPosition;
+				selectedChild = childPosition;
 				
-				setToolboxButtonLayout(TodayTodoFragment.this,
+				currentLayout =
 						(LinearLayout) v
-								.findViewById(R.id.today_toolbox_button_layout));
-				setRightImageLayout(TodayTodoFragment.this, (LinearLayout) v
-						.findViewById(R.id.today_right_image_layout));
-				setRightToolboxLayout(TodayTodoFragment.this,
-						(LinearLayout) v.findViewById(R.id.today_right_toolbox_layout));
-				setTaskDetailLayout(TodayTodoFragment.this,
+								.findViewById(R.id.today_toolbox_button_layout);
+				bottomBar2 = (LinearLayout) v
+						.findViewById(R.id.today_right_image_layout);
+				bottomLayout2 =
+						(LinearLayout) v.findViewById(R.id.today_right_toolbox_layout);
+				emptyLayout =
 						(LinearLayout) v
-								.findViewById(R.id.today_task_detail_layout));
+								.findViewById(R.id.today_task_detail_layout);
 				refreshDisplay(TodayTodoFragment.this);
 				// Sub-tasks load only for a task with a non-null key whose detail layout is
 				// visible after the refresh.
 				if (((Tasks) ((List) getGroupedTasks(TodayTodoFragment.this).get(groupPosition)).get(childPosition)).getTaskKey() != null) {
-					if (getTaskDetailLayout(TodayTodoFragment.this) != null
-							&& getTaskDetailLayout(TodayTodoFragment.this).getVisibility() == View.VISIBLE) {
+					if (emptyLayout != null
+							&& emptyLayout.getVisibility() == View.VISIBLE) {
 						new LoadSubTasksTask().execute();
 					}
 				}
@@ -3417,13 +3551,13 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 				} else {
 					PopupWindow popupWindow = new FastAddTaskPopup(getActivity());
 					popupWindow.showAtLocation(
-							getRootView(TodayTodoFragment.this),
+							rootView,
 							Gravity.BOTTOM, 0, 0);
 					// The task refresh runs 300 ms after the popup appears, not at once.
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							callRefreshTasks(TodayTodoFragment.this);
+							toggleSoftInput();
 						}
 					}, 300);
 					popupWindow
@@ -3455,7 +3589,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 			public boolean onLongClick(View v) {
 				Utils.syncTimeLineTableOption();
 				TimeAfterThoughtWindow mWindow = new TimeAfterThoughtWindow(getActivity(), Calendar.getInstance());
-				mWindow.showAtLocation(getRootView(TodayTodoFragment.this), Gravity.BOTTOM, 0, 0);
+				mWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
 				return true;
 			}
 			
@@ -3502,12 +3636,12 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 				// Hides the button on scrolling down and shows it on scrolling up, by comparing
 				// the first visible row with the last one seen. For example, going from 3 to 5
 				// hides it, 5 to 2 shows it, and an unchanged index leaves it as is.
-				if (firstVisibleItem > getScrollState(TodayTodoFragment.this)) {
+				if (firstVisibleItem > pendingCount) {
 					getFloatingButton(TodayTodoFragment.this).hide(true);
-				} else if (firstVisibleItem < getScrollState(TodayTodoFragment.this)) {
+				} else if (firstVisibleItem < pendingCount) {
 					getFloatingButton(TodayTodoFragment.this).show(true);
 				}
-				setScrollState(TodayTodoFragment.this, firstVisibleItem);
+				pendingCount = firstVisibleItem;
 			}
 		});
 		expandableListView.setOnScrollListener(scrollListener);
@@ -3529,9 +3663,9 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 	public void onDestroy() {
 		// Pairs with the registration in onCreateView. The null check only guards a null field;
 		// unregistering a receiver that was never registered still throws.
-		if (addTaskReceiver != null) {
+		if (saveExecReceiver != null) {
 			AppContextHolder.getContext().unregisterReceiver(
-					addTaskReceiver);
+					saveExecReceiver);
 		}
 		super.onDestroy();
 	}
@@ -3541,9 +3675,9 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 		super.onPause();
 		// Every receiver registered in onResume is unregistered here, so each resume and pause
 		// cycle adds and removes it exactly once.
-		if (fastRecordReceiver != null) {
+		if (fastTimeRecordReceiver != null) {
 			AppContextHolder.getContext().unregisterReceiver(
-					fastRecordReceiver);
+					fastTimeRecordReceiver);
 		}
 		if (stopTimerReceiver != null) {
 			appContext.unregisterReceiver(stopTimerReceiver);
@@ -3577,16 +3711,16 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 			}
 		}
 		// Registered on the holder's context, matching the unregister in onPause.
-		AppContextHolder.getContext().registerReceiver(fastRecordReceiver,
+		AppContextHolder.getContext().registerReceiver(fastTimeRecordReceiver,
 				new IntentFilter(Constant.FAST_RECORD_ACTION));
-		registerDataChangeReceiver();
+		registerRefreshListReceiver();
 		registerActionReceiver();
 		registerStopTimerReceiver();
 		registerAdapterReceiver();
 		registerHeaderInfoReceiver();
 		loadTodayTasks();
 		restoreTimerState();
-		Utils.dealServiceMessage(serviceMessageLayout, serviceMessageView, getActivity());
+		Utils.dealServiceMessage(serviceMessageLayout, serviceMessageText, getActivity());
 		MobclickAgent.onResume(appContext);
 		super.onResume();
 	}
@@ -3621,7 +3755,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
             public void onLoadComplete(SoundPool soundPool, int i, int i1) {
                 // Fires once for each finished sample, so this may run up to nine times. The
                 // sample id and status are not checked.
-                setVipFlag(TodayTodoFragment.this, Boolean.TRUE);
+                isPlay = Boolean.TRUE;
             }
         });
     }
@@ -3631,6 +3765,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
         public LayoutInflater inflater;
         public Context ctx;
         public List<Map<String, String>> ld;
+        public TodayTodoFragment fragment = TodayTodoFragment.this;
 
         public SubTaskAdapter(Activity activity) {
             inflater = LayoutInflater.from(activity.getApplicationContext());
@@ -3726,10 +3861,10 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 
                 });
                 v.setOnLongClickListener(t -> {
-                    getDialogSelector(TodayTodoFragment.this).show();
+                    confirmDialog.show();
                     // Every long press binds the selector's action button to a new listener for
                     // this row's position, replacing the previous one.
-                    getDialogSelector(TodayTodoFragment.this).getActionButton().setOnClickListener(new SubTaskMenuClickListener(this,position));
+                    confirmDialog.getConfirmButton().setOnClickListener(new SubTaskMenuClickListener(this,position));
                     return true;
                 });
 
@@ -3758,7 +3893,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
                             ((SubTask) getTodayList().get(index)).setLatestVersion(-1L);
                         }
                         // 存储到本地
-                        getSubTaskDao7(TodayTodoFragment.this).update((SubTask) getTodayList().get(index));
+                        getSubTaskDao(TodayTodoFragment.this).update((SubTask) getTodayList().get(index));
                         // Completing adds 5 and unchecking subtracts 5, so toggling back and forth
                         // nets zero.
                         if(checkState.booleanValue()){
@@ -3769,8 +3904,8 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
                     }
                     ld.get(index).put("sub_task_state_value", String.valueOf(checkState));
                     // 先调用Key进行排序，然后再根据状态进行重新排序
-                    Collections.sort(getTodayList(), getSubTaskKeySorter(TodayTodoFragment.this));
-                    Collections.sort(getTodayList(), getSubTaskStateSorter(TodayTodoFragment.this));
+                    Collections.sort(getTodayList(), keySorter);
+                    Collections.sort(getTodayList(), stateSorter);
                     getTodoAdapter(TodayTodoFragment.this).refresh();
                     getTodoAdapter(TodayTodoFragment.this).notifyDataSetChanged();
                     if(checkState){// 完成
@@ -3914,6 +4049,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
         public List<List<Tasks>> childTasks;
         public LayoutInflater inflater = null;
         public TaskTimeDialog dataListener = null;
+        public TodayTodoFragment fragment = TodayTodoFragment.this;
 
         /**
          * Building this adapter also creates a new SubTaskAdapter and sets it on the fragment,
@@ -3926,7 +4062,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
             this.inflater = (LayoutInflater) context
                     .getSystemService(context.LAYOUT_INFLATER_SERVICE);
             this.dataListener = new TaskTimeDialog(getHostActivity(TodayTodoFragment.this));
-            setTodoAdapter(TodayTodoFragment.this, new SubTaskAdapter(getHostActivity(TodayTodoFragment.this)));
+            subTaskAdapter = new SubTaskAdapter(getHostActivity(TodayTodoFragment.this));
         }
 
         @Override
@@ -3947,7 +4083,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 		@Override
 		public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 
-			setHeaderViewHolder(TodayTodoFragment.this, new TaskViewHolder());
+			currentHolder = new TaskViewHolder();
 			
 			// A null task entry gets no row; nothing else is bound.
 			if (childTasks.get(groupPosition).get(childPosition) == null) {
@@ -3975,12 +4111,12 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 
 			// The footer is attached only while binding the first child of the first group.
 			if ((groupPosition == 0) && (childPosition == 0)) {
-				setFooterView(TodayTodoFragment.this, view);
+				footerView = view;
 			}
 
 			// In group mode 0, rows are tinted by exact match on one of four group names. A name
 			// that matches none leaves the background the recycled view already had.
-			if (getGroupMode(TodayTodoFragment.this) == 0) {
+			if (tempGroupPositon == 0) {
 				String classifyName = groupNames.get(groupPosition);
 				LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.today_todo_list_item_view);
 				CircleCheckBox check2 = (CircleCheckBox) view.findViewById(R.id.today_task_v20_checkbox);
@@ -4045,7 +4181,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 
 					// This reads the adapter's list through getChildTasks, while the other buttons
 					// read getGroupedTasks. The same positions must index both lists.
-					Tasks task = (Tasks) ((List) getChildTasks(TaskExpandableAdapter.this).get(groupPosition)).get(childPosition);
+					Tasks task = (Tasks) ((List) TaskExpandableAdapter.this.childTasks.get(groupPosition)).get(childPosition);
 					Intent intent = new Intent();
 					intent.setClass(getAdapterContext(TaskExpandableAdapter.this), AddTaskActivity.class);
 					Bundle bundle = new Bundle();
@@ -4071,7 +4207,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 					// The VIP check comes first, so nothing is synced and no state is read for
 					// users outside the VIP period.
 					if (!Utils.isInVipDuetime()) {
-						getSortHelper(TodayTodoFragment.this).setMessage("\t\t\u4f7f\u7528\u5947\u5999\u65e5\u7a0b\u7684\u4efb\u52a1\u8ba1\u65f6\u529f\u80fd\uff0c\u53ef\u4ee5\u8bb0\u5f55\u6bcf\u4e00\u4ef6\u4e8b\u7684\u8017\u65f6\u60c5\u51b5\uff0c\u5e2e\u52a9\u81ea\u5df1\u627e\u51fa\u65f6\u95f4\u6f0f\u6d1e\uff0c\u51cf\u5c11\u4e0d\u5fc5\u8981\u7684\u65f6\u95f4\u6d88\u8017\u3002\n\n\t\t\u6b64\u529f\u80fd\u5c5e\u4e8e\u9ad8\u7ea7\u529f\u80fd\uff0c\u60a8\u7684\u9ad8\u7ea7\u8d26\u6237\u5df2\u7ecf\u8fc7\u671f\uff0c\u8bf7\u7eed\u8d39\u4ee5\u4fbf\u4eab\u53d7\u66f4\u597d\u7684\u670d\u52a1\u3002");
+						getSortHelper(TodayTodoFragment.this).setContentText("\t\t\u4f7f\u7528\u5947\u5999\u65e5\u7a0b\u7684\u4efb\u52a1\u8ba1\u65f6\u529f\u80fd\uff0c\u53ef\u4ee5\u8bb0\u5f55\u6bcf\u4e00\u4ef6\u4e8b\u7684\u8017\u65f6\u60c5\u51b5\uff0c\u5e2e\u52a9\u81ea\u5df1\u627e\u51fa\u65f6\u95f4\u6f0f\u6d1e\uff0c\u51cf\u5c11\u4e0d\u5fc5\u8981\u7684\u65f6\u95f4\u6d88\u8017\u3002\n\n\t\t\u6b64\u529f\u80fd\u5c5e\u4e8e\u9ad8\u7ea7\u529f\u80fd\uff0c\u60a8\u7684\u9ad8\u7ea7\u8d26\u6237\u5df2\u7ecf\u8fc7\u671f\uff0c\u8bf7\u7eed\u8d39\u4ee5\u4fbf\u4eab\u53d7\u66f4\u597d\u7684\u670d\u52a1\u3002");
 						getSortHelper(TodayTodoFragment.this).show();
 						return;
 					}
@@ -4087,7 +4223,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 						AbToastUtil.showToast(getAdapterContext(TaskExpandableAdapter.this), "\u5f53\u524d\u756a\u8304\u65f6\u949f\u6b63\u5728\u5de5\u4f5c\u4e2d\u4e0d\u80fd\u542f\u52a8\u4efb\u52a1\u8ba1\u65f6");
 					} else {
 						MobclickAgent.onEvent(getAdapterContext(TaskExpandableAdapter.this), "today_time_record_event");
-						setPendingTask2(TodayTodoFragment.this, (Tasks) ((List) getGroupedTasks(TodayTodoFragment.this).get(groupPosition)).get(childPosition));
+						setPendingTask(TodayTodoFragment.this, (Tasks) ((List) getGroupedTasks(TodayTodoFragment.this).get(groupPosition)).get(childPosition));
 						callApplySwitch(TodayTodoFragment.this, Boolean.TRUE);
 					}
 
@@ -4100,7 +4236,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 				public boolean onLongClick(View v) {
 
 					if (!Utils.isInVipDuetime()) {
-						getSortHelper(TodayTodoFragment.this).setMessage("\t\t\u4f7f\u7528\u5947\u5999\u65e5\u7a0b\u7684\u8ba1\u65f6\u5e76\u63d0\u9192\u529f\u80fd\uff0c\u53ef\u4ee5\u5728\u5bf9\u4efb\u52a1\u8ba1\u65f6\u7684\u65f6\u5019\u8bbe\u7f6e\u4e00\u4e2a\u7ed3\u675f\u65f6\u95f4\uff0c\u9632\u6b62\u8fc7\u5ea6\u8ba1\u65f6\uff0c\u4fdd\u8bc1\u8ba1\u65f6\u7684\u51c6\u786e\u6027\n\n\t\t\u6b64\u529f\u80fd\u5c5e\u4e8e\u9ad8\u7ea7\u529f\u80fd\uff0c\u60a8\u7684\u9ad8\u7ea7\u8d26\u6237\u5df2\u7ecf\u8fc7\u671f\uff0c\u8bf7\u7eed\u8d39\u4ee5\u4fbf\u4eab\u53d7\u66f4\u597d\u7684\u670d\u52a1\u3002");
+						getSortHelper(TodayTodoFragment.this).setContentText("\t\t\u4f7f\u7528\u5947\u5999\u65e5\u7a0b\u7684\u8ba1\u65f6\u5e76\u63d0\u9192\u529f\u80fd\uff0c\u53ef\u4ee5\u5728\u5bf9\u4efb\u52a1\u8ba1\u65f6\u7684\u65f6\u5019\u8bbe\u7f6e\u4e00\u4e2a\u7ed3\u675f\u65f6\u95f4\uff0c\u9632\u6b62\u8fc7\u5ea6\u8ba1\u65f6\uff0c\u4fdd\u8bc1\u8ba1\u65f6\u7684\u51c6\u786e\u6027\n\n\t\t\u6b64\u529f\u80fd\u5c5e\u4e8e\u9ad8\u7ea7\u529f\u80fd\uff0c\u60a8\u7684\u9ad8\u7ea7\u8d26\u6237\u5df2\u7ecf\u8fc7\u671f\uff0c\u8bf7\u7eed\u8d39\u4ee5\u4fbf\u4eab\u53d7\u66f4\u597d\u7684\u670d\u52a1\u3002");
 						getSortHelper(TodayTodoFragment.this).show();
 						return true;
 					}
@@ -4119,7 +4255,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 							getTimePickerDialog(TodayTodoFragment.this).show(getFragmentManager(), "time_picker_dialog");
 						}
 					}else{
-						getSortHelper(TodayTodoFragment.this).setMessage("\t\t\u5728\u7ed9\u4efb\u52a1\u8ba1\u65f6\u7684\u65f6\u5019\u603b\u662f\u5fd8\u8bb0\u505c\u6b62\u8ba1\u65f6\uff0c\u5bfc\u81f4\u8ba1\u65f6\u4e0d\u51c6\u786e\u6216\u8005\u5728\u8ba1\u65f6\u7684\u65f6\u5019\u5206\u795e\uff0c\u90a3\u4e48\u60a8\u53ef\u4ee5\u901a\u8fc7\u957f\u6309\u4efb\u52a1\u4e0b\u7684\u8ba1\u65f6\u6309\u94ae\u6765\u9884\u4f30\u65f6\u95f4\u5e76\u65f6\u95f4\u5230\u4e86\u81ea\u52a8\u63d0\u9192\u60a8\u505c\u6b62\u8ba1\u65f6\u3002\n\n\t\t\u6b64\u529f\u80fd\u5c5e\u4e8e\u9ad8\u7ea7\u529f\u80fd\uff0c\u60a8\u7684\u9ad8\u7ea7\u8d26\u6237\u5df2\u7ecf\u8fc7\u671f\uff0c\u8bf7\u7eed\u8d39\u4ee5\u4fbf\u4eab\u53d7\u66f4\u597d\u7684\u670d\u52a1\u3002");
+						getSortHelper(TodayTodoFragment.this).setContentText("\t\t\u5728\u7ed9\u4efb\u52a1\u8ba1\u65f6\u7684\u65f6\u5019\u603b\u662f\u5fd8\u8bb0\u505c\u6b62\u8ba1\u65f6\uff0c\u5bfc\u81f4\u8ba1\u65f6\u4e0d\u51c6\u786e\u6216\u8005\u5728\u8ba1\u65f6\u7684\u65f6\u5019\u5206\u795e\uff0c\u90a3\u4e48\u60a8\u53ef\u4ee5\u901a\u8fc7\u957f\u6309\u4efb\u52a1\u4e0b\u7684\u8ba1\u65f6\u6309\u94ae\u6765\u9884\u4f30\u65f6\u95f4\u5e76\u65f6\u95f4\u5230\u4e86\u81ea\u52a8\u63d0\u9192\u60a8\u505c\u6b62\u8ba1\u65f6\u3002\n\n\t\t\u6b64\u529f\u80fd\u5c5e\u4e8e\u9ad8\u7ea7\u529f\u80fd\uff0c\u60a8\u7684\u9ad8\u7ea7\u8d26\u6237\u5df2\u7ecf\u8fc7\u671f\uff0c\u8bf7\u7eed\u8d39\u4ee5\u4fbf\u4eab\u53d7\u66f4\u597d\u7684\u670d\u52a1\u3002");
 						getSortHelper(TodayTodoFragment.this).show();
 					}
 					
@@ -4141,7 +4277,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 					boolean flag = getAppPrefs(TodayTodoFragment.this).getBoolean(Constant.TASK_NOT_REMIND_SHOWN_KEY, false);
 					if (flag) {
 						if (!Utils.isInVipDuetime()) {
-							getSortHelper(TodayTodoFragment.this).setMessage("\t\t\u4f7f\u7528\u5947\u5999\u65e5\u7a0b\u7684\u756a\u8304\u5de5\u4f5c\u6cd5\u5bf9\u4efb\u52a1\u6267\u884c\u8ba1\u65f6\uff0c\u8fd0\u7528\u79d1\u5b66\u7684\u65b9\u6cd5\u8ba9\u81ea\u5df1\u4fdd\u6301\u826f\u597d\u7684\u4e13\u6ce8\u5ea6\u6267\u884c\u529b\u548c\u6548\u7387\uff0c\u52a0\u5feb\u4efb\u52a1\u7684\u5b8c\u6210\u5ea6\u3002\n\n\t\t\u6b64\u529f\u80fd\u5c5e\u4e8e\u9ad8\u7ea7\u529f\u80fd\uff0c\u60a8\u7684\u9ad8\u7ea7\u8d26\u6237\u5df2\u7ecf\u8fc7\u671f\uff0c\u8bf7\u7eed\u8d39\u4ee5\u4fbf\u4eab\u53d7\u66f4\u597d\u7684\u670d\u52a1\u3002");
+							getSortHelper(TodayTodoFragment.this).setContentText("\t\t\u4f7f\u7528\u5947\u5999\u65e5\u7a0b\u7684\u756a\u8304\u5de5\u4f5c\u6cd5\u5bf9\u4efb\u52a1\u6267\u884c\u8ba1\u65f6\uff0c\u8fd0\u7528\u79d1\u5b66\u7684\u65b9\u6cd5\u8ba9\u81ea\u5df1\u4fdd\u6301\u826f\u597d\u7684\u4e13\u6ce8\u5ea6\u6267\u884c\u529b\u548c\u6548\u7387\uff0c\u52a0\u5feb\u4efb\u52a1\u7684\u5b8c\u6210\u5ea6\u3002\n\n\t\t\u6b64\u529f\u80fd\u5c5e\u4e8e\u9ad8\u7ea7\u529f\u80fd\uff0c\u60a8\u7684\u9ad8\u7ea7\u8d26\u6237\u5df2\u7ecf\u8fc7\u671f\uff0c\u8bf7\u7eed\u8d39\u4ee5\u4fbf\u4eab\u53d7\u66f4\u597d\u7684\u670d\u52a1\u3002");
 							getSortHelper(TodayTodoFragment.this).show();
 							return;
 						}
@@ -4150,7 +4286,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 						Utils.syncTasksTableOption();
 						Utils.syncSubTaskTableOption();
 						Utils.syncTomatoWorkerTableOption();
-						String workTypeValue = Utils.getWorkTypeValue();
+						Integer workTypeValue = Utils.getWorkTypeValue();
 						// Blocked while the current work type is time recording.
 						if (workTypeValue.equals(Constant.WORK_TYPE_TIME_RECORD)) {
 							AbToastUtil.showToast(getAdapterContext(TaskExpandableAdapter.this), "\u5f53\u524d\u6d3b\u52a8\u6b63\u5728\u8ba1\u65f6\u4e0d\u80fd\u542f\u52a8\u756a\u8304\u65f6\u949f");
@@ -4178,15 +4314,15 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 									MobclickAgent.onEvent(getAdapterContext(TaskExpandableAdapter.this), "turn_tomato_clock_event");
 									getSecondaryDialog(TodayTodoFragment.this).dismiss();
 									callResetTimer(TodayTodoFragment.this);
-									setPendingTask2(TodayTodoFragment.this, (Tasks) ((List) getGroupedTasks(TodayTodoFragment.this).get(groupPosition)).get(childPosition));
-									startTomatoRound(TodayTodoFragment.this, ((Tasks) ((List) getGroupedTasks(TodayTodoFragment.this).get(groupPosition)).get(childPosition)).getTaskKey());
+									setPendingTask(TodayTodoFragment.this, (Tasks) ((List) getGroupedTasks(TodayTodoFragment.this).get(groupPosition)).get(childPosition));
+									startTomatoWork(TodayTodoFragment.this, ((Tasks) ((List) getGroupedTasks(TodayTodoFragment.this).get(groupPosition)).get(childPosition)).getTaskKey());
 								}
 							});
 						} else {
 							// With the clock stopped, the round starts at once for the tapped
 							// task.
-							setPendingTask2(TodayTodoFragment.this, (Tasks) ((List) getGroupedTasks(TodayTodoFragment.this).get(groupPosition)).get(childPosition));
-							startTomatoRound(TodayTodoFragment.this, ((Tasks) ((List) getGroupedTasks(TodayTodoFragment.this).get(groupPosition)).get(childPosition)).getTaskKey());
+							setPendingTask(TodayTodoFragment.this, (Tasks) ((List) getGroupedTasks(TodayTodoFragment.this).get(groupPosition)).get(childPosition));
+							startTomatoWork(TodayTodoFragment.this, ((Tasks) ((List) getGroupedTasks(TodayTodoFragment.this).get(groupPosition)).get(childPosition)).getTaskKey());
 						}
 
 						refreshDisplay(TodayTodoFragment.this);
@@ -4200,7 +4336,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 			getHeaderViewHolder(TodayTodoFragment.this).tomatoButton.setOnLongClickListener(v -> {
 
 				if (!Utils.isInVipDuetime()) {
-					getSortHelper(TodayTodoFragment.this).setMessage("\t\t\u4f7f\u7528\u5947\u5999\u65e5\u7a0b\u7684\u756a\u8304\u5de5\u4f5c\u6cd5\u5bf9\u4efb\u52a1\u6267\u884c\u8ba1\u65f6\uff0c\u8fd0\u7528\u79d1\u5b66\u7684\u65b9\u6cd5\u8ba9\u81ea\u5df1\u4fdd\u6301\u826f\u597d\u7684\u4e13\u6ce8\u5ea6\u6267\u884c\u529b\u548c\u6548\u7387\uff0c\u52a0\u5feb\u4efb\u52a1\u7684\u5b8c\u6210\u5ea6\u3002\n\n\t\t\u6b64\u529f\u80fd\u5c5e\u4e8e\u9ad8\u7ea7\u529f\u80fd\uff0c\u60a8\u7684\u9ad8\u7ea7\u8d26\u6237\u5df2\u7ecf\u8fc7\u671f\uff0c\u8bf7\u7eed\u8d39\u4ee5\u4fbf\u4eab\u53d7\u66f4\u597d\u7684\u670d\u52a1\u3002");
+					getSortHelper(TodayTodoFragment.this).setContentText("\t\t\u4f7f\u7528\u5947\u5999\u65e5\u7a0b\u7684\u756a\u8304\u5de5\u4f5c\u6cd5\u5bf9\u4efb\u52a1\u6267\u884c\u8ba1\u65f6\uff0c\u8fd0\u7528\u79d1\u5b66\u7684\u65b9\u6cd5\u8ba9\u81ea\u5df1\u4fdd\u6301\u826f\u597d\u7684\u4e13\u6ce8\u5ea6\u6267\u884c\u529b\u548c\u6548\u7387\uff0c\u52a0\u5feb\u4efb\u52a1\u7684\u5b8c\u6210\u5ea6\u3002\n\n\t\t\u6b64\u529f\u80fd\u5c5e\u4e8e\u9ad8\u7ea7\u529f\u80fd\uff0c\u60a8\u7684\u9ad8\u7ea7\u8d26\u6237\u5df2\u7ecf\u8fc7\u671f\uff0c\u8bf7\u7eed\u8d39\u4ee5\u4fbf\u4eab\u53d7\u66f4\u597d\u7684\u670d\u52a1\u3002");
 					getSortHelper(TodayTodoFragment.this).show();
 					return true;
 				}
@@ -4220,7 +4356,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 					Utils.syncWorkStateTableOption();
 					// -1L is the value treated as "no tomato start time". Any other value blocks
 					// the start.
-					if (getTomatoStartTime(TodayTodoFragment.this) != -1L) {
+					if (recordStartTime != -1L) {
 						AbToastUtil.showToast(this.context, "\u5f53\u524d\u6d3b\u52a8\u6b63\u5728\u8ba1\u65f6\u4e0d\u80fd\u542f\u52a8\u756a\u8304\u65f6\u949f");
 						return;
 					}
@@ -4233,8 +4369,8 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 						getSecondaryDialog(TodayTodoFragment.this).show();
 						getSecondaryDialog(TodayTodoFragment.this).getConfirmButton().setOnClickListener(new TomatoStartListener(this, groupPosition, childPosition));
 					} else {
-						setPendingTask2(TodayTodoFragment.this, (Tasks) ((List) getGroupedTasks(TodayTodoFragment.this).get(groupPosition)).get(childPosition));
-						startTomatoRound(TodayTodoFragment.this, ((Tasks) ((List) getGroupedTasks(TodayTodoFragment.this).get(groupPosition)).get(childPosition)).getTaskKey());
+						setPendingTask(TodayTodoFragment.this, (Tasks) ((List) getGroupedTasks(TodayTodoFragment.this).get(groupPosition)).get(childPosition));
+						startTomatoWork(TodayTodoFragment.this, ((Tasks) ((List) getGroupedTasks(TodayTodoFragment.this).get(groupPosition)).get(childPosition)).getTaskKey());
 					}
 
 					refreshDisplay(TodayTodoFragment.this);
@@ -4245,7 +4381,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 						dialog.show();
 					}
 				} else {
-					getSortHelper(TodayTodoFragment.this).setMessage("\t\t\u8981\u505a\u7684\u4efb\u52a1\u603b\u662f\u957f\u77ed\u4e0d\u4e00\uff0c\u56fa\u5b9a\u7684\u756a\u8304\u65f6\u949f\u7684\u5de5\u4f5c\u5468\u671f\u5f88\u96be\u9002\u5e94\u8981\u505a\u7684\u4efb\u52a1\uff0c\u73b0\u5728\u60a8\u53ef\u4ee5\u5728\u7528\u756a\u8304\u5de5\u4f5c\u6cd5\u505a\u4efb\u52a1\u4e4b\u524d\u957f\u6309\u4efb\u52a1\u4e0b\u7684\u756a\u8304\u6309\u94ae\u6765\u5feb\u901f\u5b9a\u5236\u756a\u8304\u5468\u671f\u5e76\u542f\u52a8\u756a\u8304\u65f6\u949f\u4e86\u3002\n\n\t\t\u6b64\u529f\u80fd\u5c5e\u4e8e\u9ad8\u7ea7\u529f\u80fd\uff0c\u60a8\u7684\u9ad8\u7ea7\u8d26\u6237\u5df2\u7ecf\u8fc7\u671f\uff0c\u8bf7\u7eed\u8d39\u4ee5\u4fbf\u4eab\u53d7\u66f4\u597d\u7684\u670d\u52a1\u3002");
+					getSortHelper(TodayTodoFragment.this).setContentText("\t\t\u8981\u505a\u7684\u4efb\u52a1\u603b\u662f\u957f\u77ed\u4e0d\u4e00\uff0c\u56fa\u5b9a\u7684\u756a\u8304\u65f6\u949f\u7684\u5de5\u4f5c\u5468\u671f\u5f88\u96be\u9002\u5e94\u8981\u505a\u7684\u4efb\u52a1\uff0c\u73b0\u5728\u60a8\u53ef\u4ee5\u5728\u7528\u756a\u8304\u5de5\u4f5c\u6cd5\u505a\u4efb\u52a1\u4e4b\u524d\u957f\u6309\u4efb\u52a1\u4e0b\u7684\u756a\u8304\u6309\u94ae\u6765\u5feb\u901f\u5b9a\u5236\u756a\u8304\u5468\u671f\u5e76\u542f\u52a8\u756a\u8304\u65f6\u949f\u4e86\u3002\n\n\t\t\u6b64\u529f\u80fd\u5c5e\u4e8e\u9ad8\u7ea7\u529f\u80fd\uff0c\u60a8\u7684\u9ad8\u7ea7\u8d26\u6237\u5df2\u7ecf\u8fc7\u671f\uff0c\u8bf7\u7eed\u8d39\u4ee5\u4fbf\u4eab\u53d7\u66f4\u597d\u7684\u670d\u52a1\u3002");
 					getSortHelper(TodayTodoFragment.this).show();
 				}
 
@@ -4267,7 +4403,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 
 					Utils.syncWorkStateTableOption();
 					MobclickAgent.onEvent(getAdapterContext(TaskExpandableAdapter.this), "today_time_four_event");
-					getTaskPresenter(TodayTodoFragment.this).show();
+					taskTimeDialog.show();
 					refreshDisplay(TodayTodoFragment.this);
 				}
 			});
@@ -4288,16 +4424,16 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 					final Tasks task = (Tasks) ((List) getGroupedTasks(TodayTodoFragment.this).get(groupPosition)).get(childPosition);
 					// A new date dialog is built on each tap and stored on the fragment. The
 					// dismiss listener reads it back through getExpandableAdapter.
-					setExpandableAdapter(TodayTodoFragment.this, new TaskDateDialog(getAdapterContext(TaskExpandableAdapter.this), getActivity().getSupportFragmentManager(), 1));
+					dialogHelper = new TaskDateDialog(getAdapterContext(TaskExpandableAdapter.this), getActivity().getSupportFragmentManager(), 1);
 					getExpandableAdapter(TodayTodoFragment.this).show();
 					// Only a non-empty create time or reminder date is preloaded. The dialog
 					// otherwise keeps its defaults.
 					if (task.getTaskCreateTime() != null && !task.getTaskCreateTime().isEmpty()) {
-						getExpandableAdapter(TodayTodoFragment.this).setDate(task.getTaskCreateTime());
+						getExpandableAdapter(TodayTodoFragment.this).applyDateString(task.getTaskCreateTime());
 					}
 
 					if (task.getTaskReminderDate() != null && !task.getTaskReminderDate().isEmpty()) {
-						getExpandableAdapter(TodayTodoFragment.this).setReminderDate(task.getTaskReminderDate());
+						getExpandableAdapter(TodayTodoFragment.this).showReminderTime(task.getTaskReminderDate());
 					}
 
 					getExpandableAdapter(TodayTodoFragment.this).setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -4305,9 +4441,9 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 						public void onDismiss(DialogInterface dialog) {
 							// The basket check is applied first. A non-empty selected date below
 							// then overrides the start item and create time it set.
-							if (getExpandableAdapter(TodayTodoFragment.this).isBasketChecked()) {
-								getExpandableAdapter(TodayTodoFragment.this).clearDate();
-								getExpandableAdapter(TodayTodoFragment.this).clearTime();
+							if (getExpandableAdapter(TodayTodoFragment.this).isCleared()) {
+								getExpandableAdapter(TodayTodoFragment.this).clearSelectedDate();
+								getExpandableAdapter(TodayTodoFragment.this).clearReminderTime();
 								task.setTaskCreateTime("");
 								task.setTaskStartItem("\u6536\u96c6\u7bb1");
 								AbToastUtil.showToast(getAdapterContext(TaskExpandableAdapter.this), "\u4efb\u52a1\u5df2\u7ecf\u79fb\u52a8\u5230\u300e\u6536\u96c6\u7bb1\u300f");
@@ -4315,11 +4451,11 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 
 							// An empty selected date leaves the dates unchanged. The task is still
 							// flagged "M", pushed or marked dirty, and saved below.
-							if (getExpandableAdapter(TodayTodoFragment.this).getSelectedDate() == null || getExpandableAdapter(TodayTodoFragment.this).getSelectedDate().isEmpty()) {
+							if (getExpandableAdapter(TodayTodoFragment.this).getSelectedDateString() == null || getExpandableAdapter(TodayTodoFragment.this).getSelectedDateString().isEmpty()) {
 								// 无需修改数据
 
 							} else {
-								setPendingDate(TodayTodoFragment.this, getExpandableAdapter(TodayTodoFragment.this).getSelectedDate());
+								cachedText = getExpandableAdapter(TodayTodoFragment.this).getSelectedDateString();
 								// The three named boxes are matched before the value is treated as
 								// a date. Each clears the create time, while a real date is stored
 								// as the create time with an empty start item.
@@ -4338,27 +4474,27 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 								} else {
 									task.setTaskStartItem("");
 									task.setTaskCreateTime(getPendingDate(TodayTodoFragment.this));
-									AbToastUtil.showToast(getAdapterContext(TaskExpandableAdapter.this), "\u4efb\u52a1\u5df2\u7ecf\u79fb\u52a8\u5230" + getExpandableAdapter(TodayTodoFragment.this).getSelectedDate());
+									AbToastUtil.showToast(getAdapterContext(TaskExpandableAdapter.this), "\u4efb\u52a1\u5df2\u7ecf\u79fb\u52a8\u5230" + getExpandableAdapter(TodayTodoFragment.this).getSelectedDateString());
 								}
 
 								// No selected time clears the reminder. Otherwise the reminder is
 								// the date and time joined by one space, the same form that is
 								// split on " " when the row is bound.
-								if (getExpandableAdapter(TodayTodoFragment.this).getSelectedTime() == null || getExpandableAdapter(TodayTodoFragment.this).getSelectedTime().isEmpty()) {
+								if (getExpandableAdapter(TodayTodoFragment.this).getReminderTime() == null || getExpandableAdapter(TodayTodoFragment.this).getReminderTime().isEmpty()) {
 									task.setTaskReminderDate("");
 								} else {
-									setPendingTitle(TodayTodoFragment.this, getPendingDate(TodayTodoFragment.this) + " " + getExpandableAdapter(TodayTodoFragment.this).getSelectedTime());
-									task.setTaskReminderDate(getPendingTitle(TodayTodoFragment.this));
+									headerTitle = getPendingDate(TodayTodoFragment.this) + " " + getExpandableAdapter(TodayTodoFragment.this).getReminderTime();
+									task.setTaskReminderDate(headerTitle);
 									if (getPendingDate(TodayTodoFragment.this).equals(getTimeFormat(TodayTodoFragment.this).format(new Date()))) {
-										AbToastUtil.showToast(getAdapterContext(TaskExpandableAdapter.this), "\u5c06\u5728" + Utils.getSubDateTime(getWeekDateFormat(TodayTodoFragment.this).format(new Date()), getPendingTitle(TodayTodoFragment.this)) + "\u540e\u63d0\u9192\u60a8");
+										AbToastUtil.showToast(getAdapterContext(TaskExpandableAdapter.this), "\u5c06\u5728" + Utils.getSubDateTime(getWeekDateFormat(TodayTodoFragment.this).format(new Date()), headerTitle) + "\u540e\u63d0\u9192\u60a8");
 									} else if (getPendingDate(TodayTodoFragment.this).equals(getTimeFormat(TodayTodoFragment.this).format(Utils.getTomorrowDate()))) {
-										AbToastUtil.showToast(getAdapterContext(TaskExpandableAdapter.this), "\u5c06\u5728\u660e\u5929" + getExpandableAdapter(TodayTodoFragment.this).getSelectedTime() + "\u540e\u63d0\u9192\u60a8");
+										AbToastUtil.showToast(getAdapterContext(TaskExpandableAdapter.this), "\u5c06\u5728\u660e\u5929" + getExpandableAdapter(TodayTodoFragment.this).getReminderTime() + "\u540e\u63d0\u9192\u60a8");
 									} else {
 										// The date needs at least three "/" parts here.
 										// Integer.valueOf drops leading zeros, so a month part
 										// "05" shows as 5.
 										String[] parts2 = getPendingDate(TodayTodoFragment.this).split("/");
-										AbToastUtil.showToast(getAdapterContext(TaskExpandableAdapter.this), "\u5c06\u5728" + Integer.valueOf(parts2[1]) + "\u6708" + Integer.valueOf(parts2[2]) + "\u65e5" + getExpandableAdapter(TodayTodoFragment.this).getSelectedTime() + "\u540e\u63d0\u9192\u60a8");
+										AbToastUtil.showToast(getAdapterContext(TaskExpandableAdapter.this), "\u5c06\u5728" + Integer.valueOf(parts2[1]) + "\u6708" + Integer.valueOf(parts2[2]) + "\u65e5" + getExpandableAdapter(TodayTodoFragment.this).getReminderTime() + "\u540e\u63d0\u9192\u60a8");
 									}
 
 								}
@@ -4376,7 +4512,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 							}
 							// The local update runs after the push attempt, then refresh
 							// broadcasts go out and today's list is reloaded.
-							getTasksDao8(TodayTodoFragment.this).update(task);
+							getTasksDao(TodayTodoFragment.this).update(task);
 							getAdapterContext(TaskExpandableAdapter.this).sendBroadcast(new Intent(Constant.REFRESH_TASK_ACTION));
 							AppContextHolder.getContext().sendBroadcast(new Intent("com.melvovo.app.REFRESH_TASK_CLASSIFY_DATA_INTENT"));
 							callLoadTodos(TodayTodoFragment.this);
@@ -4404,7 +4540,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 					String[] parts2 = extraDate.split(" ");
 					// A reminder at or after the current date-time keeps an overdue task showing
 					// the reminder's time part instead of its date.
-					if (extraDate.compareTo(getDateFormat(TodayTodoFragment.this).format(new Date())) >= 0) { //预提醒
+					if (extraDate.compareTo(timeFormat.format(new Date())) >= 0) { //预提醒
 						if (parts2.length == 2) {
 							getHeaderViewHolder(TodayTodoFragment.this).reminderTimeText.setText(parts2[1]);
 						}
@@ -4495,7 +4631,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 						return;
 					}
 
-					Tasks task = (Tasks) ((List) getChildTasks(TaskExpandableAdapter.this).get(groupPosition)).get(childPosition);
+					Tasks task = (Tasks) ((List) TaskExpandableAdapter.this.childTasks.get(groupPosition)).get(childPosition);
 					Intent intent = new Intent();
 					intent.setClass(getAdapterContext(TaskExpandableAdapter.this), AddTaskActivity.class);
 					Bundle bundle = new Bundle();
@@ -4589,7 +4725,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 					Utils.syncTasksTableOption();
 					Utils.syncSubTaskTableOption();
 					Utils.syncWorkStateTableOption();
-					if (getTodoContainer(TodayTodoFragment.this) != null && getTodoContainer(TodayTodoFragment.this).getVisibility() == View.VISIBLE) {
+					if (currentLayout != null && currentLayout.getVisibility() == View.VISIBLE) {
 						refreshDisplay(TodayTodoFragment.this);
 					}
 
@@ -4670,7 +4806,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
             groupNameTextView.setText(groupName);
             // In mode 0 groups are recognised by their exact name strings; any other name matches
             // none of the four branches.
-            if (getGroupMode(TodayTodoFragment.this) == 0) {
+            if (tempGroupPositon == 0) {
                 collImageView.setVisibility(View.VISIBLE);
                 if (groupName.equals("很重要很紧急")) {
                     // Colours are ARGB with full alpha. Text and icon tint share the dark shade,
@@ -4739,14 +4875,14 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
                 // The group and child positions come from the last click. The task is looked up by
                 // those positions, so the grouped data must not have changed since that click.
                 List tasks = (List) getGroupedTasks(TodayTodoFragment.this)
-                        .get(getClickedGroupPosition(TodayTodoFragment.this)); // 所在分组的任务
-                Tasks clickedTask = (Tasks) tasks.get(getClickedChildPosition(TodayTodoFragment.this));
+                        .get(selectedGroup); // 所在分组的任务
+                Tasks clickedTask = (Tasks) tasks.get(selectedChild);
 
-                setSubTaskAdapter(TodayTodoFragment.this, getSubTaskDao7(TodayTodoFragment.this).queryBuilder()
+                subTaskQuery = getSubTaskDao(TodayTodoFragment.this).queryBuilder()
                         .where(SubTaskDao.Properties.TaskKey.eq(clickedTask.getTaskKey()),
                                 SubTaskDao.Properties.SyncFlag.notEq("D"))
-                        .e());
-                List<SubTask> todoList = getSubTaskAdapter(TodayTodoFragment.this).e().g();
+                        .build();
+                List<SubTask> todoList = subTaskQuery.forCurrentThread().list();
                 getTodayList().addAll(todoList);
 
                 // 没有排序键的子任务以子任务键补上并保存
@@ -4755,16 +4891,16 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
                     // sorter always has a value to compare and later loads find it already set.
                     if (((SubTask) getTodayList().get(i)).getSortKey() == null) {
                         ((SubTask) getTodayList().get(i)).setSortKey(((SubTask) getTodayList().get(i)).getSubTaskKey());
-                        getSubTaskDao7(TodayTodoFragment.this).update((SubTask) getTodayList().get(i));
+                        getSubTaskDao(TodayTodoFragment.this).update((SubTask) getTodayList().get(i));
                     }
                 }
 
                 // 先按排序键、再按状态排序
-                Collections.sort(getTodayList(), getSubTaskKeySorter(TodayTodoFragment.this));
+                Collections.sort(getTodayList(), keySorter);
 
                 // Runs after the key sort on purpose: items with equal state keep their sort-key
                 // order. Swapping the two sorts would let key order override the state grouping.
-                Collections.sort(getTodayList(), getSubTaskStateSorter(TodayTodoFragment.this));
+                Collections.sort(getTodayList(), stateSorter);
             } catch (Exception ex) {
 
             }
@@ -4777,7 +4913,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
         public void onPostExecute(String result) {
             // Runs on the UI thread, so the adapter is rebuilt and notified only after the
             // background sorting has finished.
-            getTodoAdapter(TodayTodoFragment.this).refreshData();
+            getTodoAdapter(TodayTodoFragment.this).refresh();
             getTodoAdapter(TodayTodoFragment.this).notifyDataSetChanged();
             super.onPostExecute(result);
         }
@@ -4788,7 +4924,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
     public class TaskScrollListener implements AbsListView.OnScrollListener {
 
         public TaskScrollListener(SwipeRefreshLayout refreshLayout) {
-            setSharedSwipeRefreshLayout(refreshLayout);
+            headerRefreshLayout = refreshLayout;
         }
 
         @Override
@@ -4802,24 +4938,24 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
             // being at the top.
             if ((firstVisibleItem == 0)
                     && (firstView == null || firstView.getTop() == 0)) {
-                getSharedSwipeRefreshLayout().setEnabled(true);
+                headerRefreshLayout.setEnabled(true);
             } else {
-                getSharedSwipeRefreshLayout().setEnabled(false);
+                headerRefreshLayout.setEnabled(false);
             }
 
             // An optional second listener also receives every scroll event.
-            if (getSharedScrollListener() != null) {
-                getSharedScrollListener().onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+            if (scrollListener2 != null) {
+                scrollListener2.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
             }
             // 向下滚动时隐藏悬浮按钮，向上滚动时显示
-            if (firstVisibleItem > getScrollState(TodayTodoFragment.this)) {
+            if (firstVisibleItem > pendingCount) {
                 getFloatingButton(TodayTodoFragment.this).hide(true);
-            } else if (firstVisibleItem < getScrollState(TodayTodoFragment.this)) {
+            } else if (firstVisibleItem < pendingCount) {
                 getFloatingButton(TodayTodoFragment.this).show(true);
             }
 
             // Stored only after the comparison, so the next event compares against this one.
-            setScrollState(TodayTodoFragment.this, firstVisibleItem);
+            pendingCount = firstVisibleItem;
         }
 
         @Override
@@ -4828,8 +4964,8 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
         }
 
         public TaskScrollListener(SwipeRefreshLayout refreshLayout, AbsListView.OnScrollListener scrollListener) {
-            setSharedSwipeRefreshLayout(refreshLayout);
-            setSharedScrollListener(scrollListener);
+            headerRefreshLayout = refreshLayout;
+            scrollListener2 = scrollListener;
         }
 
     }
@@ -4840,7 +4976,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
         @Override
         public void onDestroyActionMode(ActionMode mode) {
             // 显示标题栏
-            getHeaderContainer(TodayTodoFragment.this).setVisibility(View.VISIBLE);
+            titleBarLayout.setVisibility(View.VISIBLE);
             getTaskCheckBox(TodayTodoFragment.this).setVisibility(View.VISIBLE);
             getTomatoIcon(TodayTodoFragment.this).setVisibility(View.GONE);
 

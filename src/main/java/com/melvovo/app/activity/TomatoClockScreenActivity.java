@@ -175,9 +175,9 @@ public class TomatoClockScreenActivity extends BaseActivity
      */
     private void loadTomatoState() {
 
-        String taskMatchKey = Utils.getTomatoWorkMatchKey();
+        long taskMatchKey = Utils.getTomatoWorkMatchKey();
         task = Utils.getTaskByTaskKey(taskMatchKey);
-        String stateString = Utils.getTomatoWorkState(); //获取当前状态
+        int stateString = Utils.getTomatoWorkState(); //获取当前状态
         // The switch below needs a non-null state; a null value would throw before any view is
         // updated.
         tomatoClockState = Utils.valueOf(stateString);

@@ -234,7 +234,7 @@ public class XzPaymentActivity extends BaseActivity implements
 				shareProgress.dismiss();
 			}
 			
-			Utils.shareAppImage(XzPaymentActivity.this, "把奇妙日程分享到", downloadPath);
+			Utils.shareSingleImage(XzPaymentActivity.this, "把奇妙日程分享到", downloadPath);
 		}
 	};
 

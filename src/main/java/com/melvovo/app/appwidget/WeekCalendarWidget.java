@@ -71,7 +71,7 @@ public class WeekCalendarWidget extends AppWidgetProvider {
 	public String checkboxActionKey = "com.melvovo.app.CHECKBOX_ACTION";
 	public List<Tasks> visibleTasks;
 	public List<Tasks> detailTasks;
-	public SubTaskDao subTaskDao = MyApplication.getDaoSession(AppContextHolder.get()).getSubTaskDao();
+	public SubTaskDao subTaskDao = MyApplication.getDaoSession(AppContextHolder.getContext()).getSubTaskDao();
 	public static final String WIDGET_CMD_KEY = "WIDGET_CMD";
 	public static final String DAY_INDEX_KEY = "DAY_INDEX";
 	public static final String WEEK_WIDGET_REFRESH_ACTION = "com.melvovo.app.WEEK_WIDGET_DAILY_REFRESH";
@@ -895,7 +895,7 @@ public class WeekCalendarWidget extends AppWidgetProvider {
 				repeatTaskObj.setLatestVersion(0L);
 				
 				// 采用兼容层判断网络连接状态
-				if (NetworkCompat.isNetworkConnected(AppContextHolder.get())) {
+				if (NetworkCompat.isNetworkConnected(AppContextHolder.getContext())) {
 					Utils.putTaskToService(repeatTaskObj);
 				} else {
 					repeatTaskObj.setLatestVersion(-1L);
@@ -939,7 +939,7 @@ public class WeekCalendarWidget extends AppWidgetProvider {
 		changeTask.setLatestVersion(0L);
 
 		// 采用兼容层判断网络连接状态
-		if (NetworkCompat.isNetworkConnected(AppContextHolder.get())) {
+		if (NetworkCompat.isNetworkConnected(AppContextHolder.getContext())) {
 			Utils.putTaskToService(changeTask);
 		} else {
 			changeTask.setLatestVersion(-1L);
@@ -949,12 +949,12 @@ public class WeekCalendarWidget extends AppWidgetProvider {
 		if (repeatTaskObj != null) {
 		    if (repeatTaskObj.getTaskReminderDate() != null && !repeatTaskObj.getTaskReminderDate().isEmpty()) {
 		        Intent intent10 = new Intent(Constant.TASK_REMINDER_ACTION);
-				AppContextHolder.get().sendBroadcast(intent10);
+				AppContextHolder.getContext().sendBroadcast(intent10);
 		    }
 		} else {
 		    if (changeTask.getTaskReminderDate() != null && !changeTask.getTaskReminderDate().isEmpty()) {
 		        Intent intent10 = new Intent(Constant.TASK_REMINDER_ACTION);
-				AppContextHolder.get().sendBroadcast(intent10);
+				AppContextHolder.getContext().sendBroadcast(intent10);
 		    }
 		}
 		// Removed by object, not by index. If the list is empty afterwards, a broadcast says all

@@ -48,16 +48,16 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 import app.core.TimeFourAdapter;
-import app.core.a8;
-import app.core.g7;
-import app.core.h7;
-import app.core.i7;
-import app.core.j7;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.RadarData;
+import com.github.mikephil.charting.data.RadarDataSet;
 import de.greenrobot.dao.query.QueryBuilder;
-import app.core.n8;
-import app.core.q6;
-import app.core.t7;
-import app.core.z6;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.components.ComponentBase;
+import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.github.mikephil.charting.data.ChartData;
 
 public class BalanceChartFragment extends Fragment {
     Activity activity = null;
@@ -181,7 +181,7 @@ public class BalanceChartFragment extends Fragment {
 
         // 设置雷达图图例颜色
         if (radarChart != null) {
-            q6 l = radarChart.getLegend();
+            ComponentBase l = radarChart.getLegend();
             if (l != null) {
                 l.h(getResources().getColor(ThemeColorUtils.getThemeTextColor()));
             }
@@ -189,7 +189,7 @@ public class BalanceChartFragment extends Fragment {
 
         // 设置饼图图例颜色
         if (pieChart != null) {
-            q6 l = pieChart.getLegend();
+            ComponentBase l = pieChart.getLegend();
             if (l != null) {
                 l.h(getResources().getColor(ThemeColorUtils.getThemeTextColor()));
             }
@@ -288,7 +288,7 @@ public class BalanceChartFragment extends Fragment {
         radarChart.setWebAlpha(100);
         radarChart.setNoDataText("<分类平衡展示图无法生成>");
         radarChart.setNoDataTextDescription("暂无数据，传说这张八卦图可以卜算生命。<(￣︶￣)>");
-        q6 xAxis = radarChart.getXAxis();
+        ComponentBase xAxis = radarChart.getXAxis();
         xAxis.i(14f);
         xAxis.h(context.getResources().getColor(R.color.titlebar_color));
         YAxis yAxis = radarChart.getYAxis();
@@ -307,9 +307,9 @@ public class BalanceChartFragment extends Fragment {
         pieChart.setRotationAngle(0);
         pieChart.setRotationEnabled(true);
         pieChart.setUsePercentValues(true);
-        pieChart.setOnChartValueSelectedListener(new n8() {
+        pieChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(Entry entry, int i, a8 highlight) {
+            public void a(Entry entry, int i, Highlight highlight) {
                 // The selected slice's value doubles as the group index, because pie entries and
                 // groupItems are built in the same order. It is remembered so the next selection
                 // collapses the previous group first.
@@ -324,7 +324,7 @@ public class BalanceChartFragment extends Fragment {
 
             @Override
             public void b() {
-                for (int i = 0; i < adapter.getGroupTypeCount(); i++) {
+                for (int i = 0; i < adapter.getGroupCount(); i++) {
                     expandableListView.collapseGroup(i);
                 }
                 scrollView.postInvalidate();
@@ -380,7 +380,7 @@ public class BalanceChartFragment extends Fragment {
         ArrayList<String> xVals = new ArrayList<String>();
         for (int i = 0; i < 4; i++)
             xVals.add(labels[i]);
-        h7 dataSet = new h7(yVals1, "颜色分类指示图");
+        PieDataSet dataSet = new PieDataSet(yVals1, "颜色分类指示图");
         ArrayList<Integer> colors = new ArrayList<Integer>();
         colors.add(context.getResources().getColor(Utils.getTime4TaskColor(0)));
         colors.add(context.getResources().getColor(Utils.getTime4TaskColor(1)));
@@ -388,8 +388,8 @@ public class BalanceChartFragment extends Fragment {
         colors.add(context.getResources().getColor(Utils.getTime4TaskColor(3)));
 
         dataSet.aq(colors);
-        z6<h7> cd = new g7(xVals, dataSet);
-        cd.au(new t7());
+        ChartData<PieDataSet> cd = new PieData(xVals, dataSet);
+        cd.au(new PercentFormatter());
         cd.aw(11f);
         cd.av(Color.WHITE);
         pieChart.setData(cd);
@@ -493,15 +493,15 @@ public class BalanceChartFragment extends Fragment {
             xVals.add(totalLabels.get(i));
         }
 
-        j7 dataSet = new j7(yVals1, "分类时间比重面积图");
+        RadarDataSet dataSet = new RadarDataSet(yVals1, "分类时间比重面积图");
         dataSet.ap(context.getResources().getColor(R.color.greenyellow));
         dataSet.bt(true);
         dataSet.bw(2f);
 
-        ArrayList<j7> dataSets = new ArrayList<>();
+        ArrayList<RadarDataSet> dataSets = new ArrayList<>();
         dataSets.add(dataSet);
 
-        i7 cd = new i7(xVals, dataSets);
+        RadarData cd = new RadarData(xVals, dataSets);
         radarChart.setData(cd);
         radarChart.aj(null);
         radarChart.invalidate();
@@ -575,7 +575,7 @@ public class BalanceChartFragment extends Fragment {
             xVals.add(labels[i]);
         }
 
-        h7 dataSet = new h7(yVals1, "颜色分类指示图");
+        PieDataSet dataSet = new PieDataSet(yVals1, "颜色分类指示图");
         ArrayList<Integer> colors = new ArrayList<Integer>();
 
         colors.add(context.getResources().getColor(Utils.getTime4TaskColor(0)));
@@ -585,8 +585,8 @@ public class BalanceChartFragment extends Fragment {
 
         dataSet.aq(colors);
 
-        z6<h7> cd = new g7(xVals, dataSet);
-        cd.au(new t7());
+        ChartData<PieDataSet> cd = new PieData(xVals, dataSet);
+        cd.au(new PercentFormatter());
         cd.aw(11f);
         cd.av(Color.WHITE);
         pieChart.setData(cd);
@@ -629,7 +629,7 @@ public class BalanceChartFragment extends Fragment {
         ArrayList<String> xVals = new ArrayList<String>();
         for (int i = 0; i < 4; i++)
             xVals.add(labels[i]);
-        h7 dataSet = new h7(yVals1, "颜色分类指示图");
+        PieDataSet dataSet = new PieDataSet(yVals1, "颜色分类指示图");
         ArrayList<Integer> colors = new ArrayList<Integer>();
         colors.add(context.getResources().getColor(Utils.getTime4TaskColor(0)));
         colors.add(context.getResources().getColor(Utils.getTime4TaskColor(1)));
@@ -637,8 +637,8 @@ public class BalanceChartFragment extends Fragment {
         colors.add(context.getResources().getColor(Utils.getTime4TaskColor(3)));
 
         dataSet.aq(colors);
-        z6<h7> cd = new g7(xVals, dataSet);
-        cd.au(new t7());
+        ChartData<PieDataSet> cd = new PieData(xVals, dataSet);
+        cd.au(new PercentFormatter());
         cd.aw(11f);
         cd.av(Color.WHITE);
         pieChart.setData(cd);

@@ -54,13 +54,13 @@ import java.util.List;
 import app.core.AppContextHolder;
 import app.core.ChartGroupAdapter;
 import app.core.TargetProgressAdapter;
-import app.core.a8;
-import app.core.g7;
-import app.core.h7;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 import de.greenrobot.dao.query.QueryBuilder;
-import app.core.n8;
-import app.core.t7;
-import app.core.z6;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.github.mikephil.charting.data.ChartData;
 
 /**
  * 图表总览
@@ -573,10 +573,10 @@ public class HighChartFragment extends Fragment {
 		pieChart.setRotationEnabled(true);
 		pieChart.setUsePercentValues(true);
 
-		pieChart.setOnChartValueSelectedListener(new n8() {
+		pieChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
 
 			@Override
-			public void a(Entry entry, int arg1, a8 arg2) {
+			public void a(Entry entry, int arg1, Highlight arg2) {
 				if (selectedGroup != -1) {
 					expandableListView.collapseGroup(selectedGroup);
 				}
@@ -589,7 +589,7 @@ public class HighChartFragment extends Fragment {
 			@Override
 			public void b() {
 				for (int i = 0; i < chartAdapter
-						.getGroupTypeCount(); i++) {
+						.getGroupCount(); i++) {
 					expandableListView.collapseGroup(i);
 				}
 				scrollView.postInvalidate();// 刷新视图
@@ -946,7 +946,7 @@ public class HighChartFragment extends Fragment {
 		for (int i = 0; i < groupNames.size(); i++) {
 			xvalues.add(groupNames.get(i));
 		}
-		h7 yDataSet = new h7(
+		PieDataSet yDataSet = new PieDataSet(
 				yvalues, "颜色分类指示图");
 		ArrayList<Integer> colors = new ArrayList<Integer>();
 		// When the unrecorded group is shown, every group but the last cycles through rqt_colors
@@ -963,9 +963,9 @@ public class HighChartFragment extends Fragment {
 			}
 		}
 		yDataSet.aq(colors);
-		z6<h7> chartData = new g7(
+		ChartData<PieDataSet> chartData = new PieData(
 				xvalues, yDataSet);
-		chartData.au(new t7());
+		chartData.au(new PercentFormatter());
 		chartData.aw(11f);
 		chartData.av(Color.WHITE);
 		pieChart.setData(chartData);

@@ -56,20 +56,21 @@ import lecho.lib.hellocharts.model.Viewport;
 import lecho.lib.hellocharts.view.ColumnChartView;
 import lecho.lib.hellocharts.view.LineChartView;
 import lecho.lib.hellocharts.view.PieChartView;
+import lecho.lib.hellocharts.listener.PieChartOnValueSelectListener;
 
 import app.core.TargetGridAdapter;
 import app.core.TaskGroupAdapter;
-import app.core.ds0;
-import app.core.es0;
-import app.core.fs0;
-import app.core.js0;
-import app.core.ks0;
-import app.core.ls0;
+import lecho.lib.hellocharts.model.SliceValue;
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.Column;
+import lecho.lib.hellocharts.model.ColumnChartData;
+import lecho.lib.hellocharts.model.SubcolumnValue;
 import de.greenrobot.dao.query.QueryBuilder;
-import app.core.ns0;
-import app.core.os0;
-import app.core.ps0;
-import app.core.qs0;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.PieChartData;
+import lecho.lib.hellocharts.model.PointValue;
 
 public class MiddleChartFragment extends Fragment {
     public Activity activity = null;
@@ -109,11 +110,11 @@ public class MiddleChartFragment extends Fragment {
     public Map<String, Integer> weekdayCounts, dayCounts;
     public LineChartView lineChartView;
     public PieChartView pieChartView;
-    public os0 lineChartData;
+    public LineChartData lineChartData;
     public ScrollView scrollView;
     public ColumnChartView columnChartView;
-    public ks0 columnChartData;
-    public ps0 pieChartData;
+    public ColumnChartData columnChartData;
+    public PieChartData pieChartData;
     public AnimatedExpandableListView expandableListView;
     public GregorianCalendar defaultCalendar;
     public Calendar calendar;
@@ -304,8 +305,8 @@ public class MiddleChartFragment extends Fragment {
         } else {
             pointCount = daysInMonth;
         }
-        List<fs0> xAxisValues = new ArrayList<>();
-        List<qs0> yAxisValues = new ArrayList<>();
+        List<AxisValue> xAxisValues = new ArrayList<>();
+        List<PointValue> yAxisValues = new ArrayList<>();
         Iterator<Map.Entry<String, Integer>> dayIterator = dayCounts.entrySet().iterator();
         Iterator<Map.Entry<String, Integer>> weekIterator = weekdayCounts.entrySet().iterator();
         // The iterators are advanced pointCount times, so the map being walked must hold at least
@@ -313,51 +314,51 @@ public class MiddleChartFragment extends Fragment {
         // which calls resetDayCounters, must run first, or next() throws NoSuchElementException.
         for (int i = 0; i < pointCount; i++) {
             // Points start at zero, and refreshLineChartData fills in the real counts.
-            yAxisValues.add(new qs0(i, 0));
+            yAxisValues.add(new PointValue(i, 0));
             if (Utils.getDaySub(startDate, endDate) <= 7) {
                 Map.Entry<String, Integer> weekEntry = weekIterator.next();
-                xAxisValues.add(new fs0(i, weekEntry.getKey().toString().toCharArray()));
+                xAxisValues.add(new AxisValue(i, weekEntry.getKey().toString().toCharArray()));
             } else {
                 Map.Entry<String, Integer> dayEntry = dayIterator.next();
-                xAxisValues.add(new fs0(i, dayEntry.getKey().toString().toCharArray()));
+                xAxisValues.add(new AxisValue(i, dayEntry.getKey().toString().toCharArray()));
             }
         }
-        ns0 line = new ns0(yAxisValues);
-        line.r(context.getResources().getColor(R.color.red)).s(true);
-        line.w(true);
-        line.s(true);
-        line.t(true);
-        line.v(true);
-        List<ns0> lines = new ArrayList<>();
+        Line line = new Line(yAxisValues);
+        line.setColor(context.getResources().getColor(R.color.red)).setCubic(true);
+        line.setHasLabelsOnlyForSelected(true);
+        line.setCubic(true);
+        line.setFilled(true);
+        line.setHasLabels(true);
+        List<Line> lines = new ArrayList<>();
         lines.add(line);
-        lineChartData = new os0(lines);
-        es0 xAxis = new es0(xAxisValues);
-        xAxis.n(true);
-        xAxis.r("（X轴 — 番茄收获日期）");
-        xAxis.s(context.getResources().getColor(R.color.main_text_color));
-        lineChartData.s(xAxis);
-        es0 yAxis = new es0();
-        yAxis.n(true);
-        yAxis.q(3);
-        yAxis.s(context.getResources().getColor(R.color.main_text_color));
-        yAxis.r("（Y轴 — 番茄收获数量）");
-        lineChartData.l(yAxis);
+        lineChartData = new LineChartData(lines);
+        Axis xAxis = new Axis(xAxisValues);
+        xAxis.setHasLines(true);
+        xAxis.setName("（X轴 — 番茄收获日期）");
+        xAxis.setTextColor(context.getResources().getColor(R.color.main_text_color));
+        lineChartData.setAxisXBottom(xAxis);
+        Axis yAxis = new Axis();
+        yAxis.setHasLines(true);
+        yAxis.setMaxLabelChars(3);
+        yAxis.setTextColor(context.getResources().getColor(R.color.main_text_color));
+        yAxis.setName("（Y轴 — 番茄收获数量）");
+        lineChartData.setAxisYLeft(yAxis);
         lineChartView.setLineChartData(lineChartData);
         // The viewport is set by hand instead of being computed from the data. It stays fixed
         // until refreshLineChartData sets it again from the counts.
         lineChartView.setViewportCalculationEnabled(false);
-        viewport.n(0, 50f, pointCount, 0);
+        viewport.set(0, 50f, pointCount, 0);
         lineChartView.setMaximumViewport(viewport);
-        lineChartView.setCurrentViewport(viewport, false);
+        lineChartView.setCurrentViewport(viewport);
         lineChartView.setZoomType(ZoomType.HORIZONTAL);
     }
 
     private void refreshLineChartData() {
-        lineChartView.e();
-        ns0 line = (ns0) lineChartData.y().get(0);
-        line.r(context.getResources().getColor(R.color.red));
-        line.aa(4);
-        line.ac(2);
+        lineChartView.cancelDataAnimation();
+        Line line = (Line) lineChartData.getLines().get(0);
+        line.setColor(context.getResources().getColor(R.color.red));
+        line.setPointRadius(4);
+        line.setStrokeWidth(2);
         resetDayCounters();
         // A one-day span is widened to the week of today, using the bounds from
         // getDefSelectedDate. This rewrites startDate and endDate for every later call, but
@@ -385,14 +386,14 @@ public class MiddleChartFragment extends Fragment {
             // Points are filled in the order of the map's entries. Both maps are LinkedHashMaps
             // filled by resetDayCounters, so each value lands under the x-axis label that
             // buildLineChart took from the same position.
-            for (qs0 pointValue : line.j()) {
+            for (PointValue pointValue : line.getValues()) {
                 Map.Entry<String, Integer> weekEntry = weekIterator.next();
-                pointValue.g(pointValue.c(), Float.parseFloat(weekEntry.getValue().toString()));
+                pointValue.setTarget(pointValue.getX(), Float.parseFloat(weekEntry.getValue().toString()));
             }
             // The value passed is the largest weekday count plus 5, so a peak of 12 gives 17.
-            viewport.n(0, Integer.parseInt(Utils.getMaxValue(weekdayCounts).toString()) + 5, pointCount, 0);
+            viewport.set(0, Integer.parseInt(Utils.getMaxValue(weekdayCounts).toString()) + 5, pointCount, 0);
             lineChartView.setMaximumViewport(viewport);
-            lineChartView.setCurrentViewport(viewport, false);
+            lineChartView.setCurrentViewport(viewport);
         } else {
             for (int i = 0; i < tomatoWorkers.size(); i++) {
                 // The day is the third "/"-separated part of the start time, for example "07",
@@ -409,15 +410,15 @@ public class MiddleChartFragment extends Fragment {
                 }
             }
             Iterator<Map.Entry<String, Integer>> dayIterator = dayCounts.entrySet().iterator();
-            for (qs0 pointValue : line.j()) {
+            for (PointValue pointValue : line.getValues()) {
                 Map.Entry<String, Integer> dayEntry = dayIterator.next();
-                pointValue.g(pointValue.c(), Float.parseFloat(dayEntry.getValue().toString()));
+                pointValue.setTarget(pointValue.getX(), Float.parseFloat(dayEntry.getValue().toString()));
             }
-            viewport.n(0, Integer.parseInt(Utils.getMaxValue(dayCounts).toString()) + 5, pointCount, 0);
+            viewport.set(0, Integer.parseInt(Utils.getMaxValue(dayCounts).toString()) + 5, pointCount, 0);
             lineChartView.setMaximumViewport(viewport);
-            lineChartView.setCurrentViewport(viewport, false);
+            lineChartView.setCurrentViewport(viewport);
         }
-        lineChartView.f(800l);
+        lineChartView.startDataAnimation(800l);
     }
 
     private void updatePieChart() {
@@ -439,21 +440,21 @@ public class MiddleChartFragment extends Fragment {
                 expandableListView.expandGroup(i);
             }
         }
-        List<ds0> pieValues = new ArrayList<>();
+        List<SliceValue> pieValues = new ArrayList<>();
         for (int i = 0; i < groupedTasks.size(); i++) {
             if (groupedTasks.get(i).size() != 0) {
                 // Every list in groupedTasks is non-empty, so the check above always passes and
                 // slice i is always group i. PieValueTouchListener expands the group at the slice
                 // index and depends on this. Utils.rqt_colors needs one entry per group, which is
                 // at most topLabels.size() plus one.
-                pieValues.add(new ds0(groupedTasks.get(i).size(), Utils.rqt_colors[i]));
+                pieValues.add(new SliceValue(groupedTasks.get(i).size(), Utils.rqt_colors[i]));
             }
         }
-        pieChartData = new ps0(pieValues);
-        pieChartData.az(true);
-        pieChartData.ba(false);
-        pieChartData.bb(false);
-        pieChartData.ay(false);
+        pieChartData = new PieChartData(pieValues);
+        pieChartData.setHasLabels(true);
+        pieChartData.setHasLabelsOnlyForSelected(false);
+        pieChartData.setHasLabelsOutside(false);
+        pieChartData.setHasCenterCircle(false);
         pieChartView.setPieChartData(pieChartData);
     }
 
@@ -810,50 +811,50 @@ public class MiddleChartFragment extends Fragment {
             }
         }
         bestDateView.setText(bestTime);
-        List<fs0> xAxisValues = new ArrayList<>();
-        List<js0> columns = new ArrayList<>();
+        List<AxisValue> xAxisValues = new ArrayList<>();
+        List<Column> columns = new ArrayList<>();
         for (int i = 0; i < length; i++) {
-            List<ls0> subValues = new ArrayList<>();
+            List<SubcolumnValue> subValues = new ArrayList<>();
             if (i == 0) {
                 // Colors are indexed modulo 7, so they repeat every seven columns and chart_colors
                 // needs at least seven entries.
-                subValues.add(new ls0(2, Utils.chart_colors[i % 7]));
+                subValues.add(new SubcolumnValue(2, Utils.chart_colors[i % 7]));
             } else {
-                subValues.add(new ls0(0, Utils.chart_colors[i % 7]));
+                subValues.add(new SubcolumnValue(0, Utils.chart_colors[i % 7]));
             }
             if (length <= 7) {
-                xAxisValues.add(new fs0(i, weekdayNames[i].toCharArray()));
+                xAxisValues.add(new AxisValue(i, weekdayNames[i].toCharArray()));
             } else {
-                xAxisValues.add(new fs0(i, String.valueOf(i + 1).toCharArray()));
+                xAxisValues.add(new AxisValue(i, String.valueOf(i + 1).toCharArray()));
             }
-            js0 column = new js0(subValues).g(true);
+            Column column = new Column(subValues).setHasLabels(true);
             columns.add(column);
         }
-        columnChartData = new ks0(columns);
-        es0 xAxis = new es0(xAxisValues);
-        xAxis.n(true);
-        xAxis.r("（X轴 — 时间）");
-        xAxis.q(5);
-        xAxis.s(getResources().getColor(R.color.main_text_color));
-        columnChartData.s(xAxis);
-        es0 yAxis = new es0();
-        yAxis.n(true);
-        yAxis.r("（Y轴 — 番茄完成数量）");
-        yAxis.s(getResources().getColor(R.color.main_text_color));
-        columnChartData.l(yAxis);
+        columnChartData = new ColumnChartData(columns);
+        Axis xAxis = new Axis(xAxisValues);
+        xAxis.setHasLines(true);
+        xAxis.setName("（X轴 — 时间）");
+        xAxis.setMaxLabelChars(5);
+        xAxis.setTextColor(getResources().getColor(R.color.main_text_color));
+        columnChartData.setAxisXBottom(xAxis);
+        Axis yAxis = new Axis();
+        yAxis.setHasLines(true);
+        yAxis.setName("（Y轴 — 番茄完成数量）");
+        yAxis.setTextColor(getResources().getColor(R.color.main_text_color));
+        columnChartData.setAxisYLeft(yAxis);
         columnChartView.setColumnChartData(columnChartData);
         columnChartView.setValueSelectionEnabled(true);
         columnChartView.setZoomType(ZoomType.HORIZONTAL);
         int index = 0;
         // Each column holds exactly one value, so index walks counts in step with the columns.
         // counts must have exactly length entries.
-        for (js0 column : columnChartData.y()) {
-            for (ls0 value : column.c()) {
-                value.h(counts.get(index));
+        for (Column column : columnChartData.getColumns()) {
+            for (SubcolumnValue value : column.getValues()) {
+                value.setTarget(counts.get(index));
                 index++;
             }
         }
-        columnChartView.f(2000l);
+        columnChartView.startDataAnimation(2000l);
     }
 
     private void groupTasksByLabel(List<Tasks> datas) {
@@ -1086,9 +1087,9 @@ public class MiddleChartFragment extends Fragment {
         }
     }
 
-    public class PieValueTouchListener implements PieChartView.b {
+    public class PieValueTouchListener implements PieChartOnValueSelectListener {
         @Override
-        public void a() {
+        public void onValueDeselected() {
             // Collapses every group.
             for (int i = 0; i < getGroupAdapter(MiddleChartFragment.this).getGroupCount(); i++) {
                 getExpandableListView(MiddleChartFragment.this).collapseGroup(i);
@@ -1096,7 +1097,7 @@ public class MiddleChartFragment extends Fragment {
         }
 
         @Override
-        public void b(int i, ds0 arcValue) {
+        public void onValueSelected(int i, SliceValue arcValue) {
             // Collapses every group, then expands only group i. i is a slice position, and it
             // matches the group position because updatePieChart adds one slice per non-empty
             // group, in order.

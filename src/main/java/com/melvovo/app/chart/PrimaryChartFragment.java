@@ -53,24 +53,25 @@ import lecho.lib.hellocharts.gesture.ZoomType;
 import lecho.lib.hellocharts.model.Viewport;
 import lecho.lib.hellocharts.view.ColumnChartView;
 import lecho.lib.hellocharts.view.LineChartView;
+import lecho.lib.hellocharts.listener.ColumnChartOnValueSelectListener;
 
-import app.core.Axis;
-import app.core.AxisValue;
-import app.core.ChartComponent;
-import app.core.ChartData;
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.AxisValue;
+import com.github.mikephil.charting.components.ComponentBase;
+import com.github.mikephil.charting.data.ChartData;
 import app.core.CircleProgressAdapter;
-import app.core.Column;
-import app.core.ColumnChartData;
-import app.core.Highlight;
-import app.core.Line;
-import app.core.LineChartData;
-import app.core.OnChartValueSelectedListener;
-import app.core.PercentFormatter;
-import app.core.PieData;
-import app.core.PieDataSet;
-import app.core.PointValue;
+import lecho.lib.hellocharts.model.Column;
+import lecho.lib.hellocharts.model.ColumnChartData;
+import com.github.mikephil.charting.highlight.Highlight;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.LineChartData;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import lecho.lib.hellocharts.model.PointValue;
 import de.greenrobot.dao.query.QueryBuilder;
-import app.core.SubcolumnValue;
+import lecho.lib.hellocharts.model.SubcolumnValue;
 
 public class PrimaryChartFragment extends Fragment {
     public Activity activity = null;
@@ -283,14 +284,14 @@ public class PrimaryChartFragment extends Fragment {
         
         int color = getResources().getColor(ThemeColorUtils.getThemeAccentColor());
         
-        if (lineChartData != null && lineChartData.y() != null && lineChartData.y().size() > 0) {
-            Line line = (Line) lineChartData.y().get(0);
-            line.r(color);
+        if (lineChartData != null && lineChartData.getLines() != null && lineChartData.getLines().size() > 0) {
+            Line line = (Line) lineChartData.getLines().get(0);
+            line.setColor(color);
             lineChartView.setLineChartData(lineChartData);
         }
         
         if (pieChart != null) {
-            ChartComponent legend = pieChart.getLegend();
+            ComponentBase legend = pieChart.getLegend();
             if (legend != null) {
                 legend.h(color);
             }
@@ -466,10 +467,10 @@ public class PrimaryChartFragment extends Fragment {
         // 生成Line对象，传入填充好的数据点
         Line line = new Line(pointValues);
 
-        line.r(context.getResources().getColor(R.color.main_text_color)).s(true);
-        line.w(true);
-        line.s(true);
-        line.t(true);
+        line.setColor(context.getResources().getColor(R.color.main_text_color)).setCubic(true);
+        line.setHasLabelsOnlyForSelected(true);
+        line.setCubic(true);
+        line.setFilled(true);
 
         // 生成LineChartData对象
         List<Line> lines = new ArrayList<>();
@@ -478,20 +479,20 @@ public class PrimaryChartFragment extends Fragment {
 
             /* 设置X轴属性 */
         Axis axisX = new Axis(axisValues);
-        axisX.n(true);
-        axisX.r("（X轴 — 任务完成日期）");     //设置 X 轴标题
-        axisX.s(context.getResources()
+        axisX.setHasLines(true);
+        axisX.setName("（X轴 — 任务完成日期）");     //设置 X 轴标题
+        axisX.setTextColor(context.getResources()
                 .getColor(ThemeColorUtils.getThemeTextColor()));
         //绑定坐标轴
-        lineChartData.s(axisX);
+        lineChartData.setAxisXBottom(axisX);
 
             /* 设置Y轴属性 */
         Axis axisY = new Axis();
-        axisY.n(true);
-        axisY.r("（Y轴 — 任务完成数量）" );
-        axisY.s(context.getResources()
+        axisY.setHasLines(true);
+        axisY.setName("（Y轴 — 任务完成数量）" );
+        axisY.setTextColor(context.getResources()
                 .getColor(ThemeColorUtils.getThemeTextColor()));
-        lineChartData.l(axisY);
+        lineChartData.setAxisYLeft(axisY);
 
         //绑定 lineChartData
         lineChartView.setLineChartData(lineChartData);
@@ -499,9 +500,9 @@ public class PrimaryChartFragment extends Fragment {
         // what is visible.
         lineChartView.setViewportCalculationEnabled(false);
 
-        viewport.n(0,50,chartDayCount,0f);
+        viewport.set(0,50,chartDayCount,0f);
         lineChartView.setMaximumViewport(viewport);
-        lineChartView.setCurrentViewport(viewport,false);
+        lineChartView.setCurrentViewport(viewport);
 
         //水平缩放
         lineChartView.setZoomType(ZoomType.HORIZONTAL);
@@ -532,7 +533,7 @@ public class PrimaryChartFragment extends Fragment {
             // per top label in topLabels order, then the unlabelled group last. Column i, its axis
             // label and groupedTasks.get(i) must stay aligned.
             axisValues.add(new AxisValue(i,labelNames[i].toCharArray()));
-            Column column = new Column(values).g(true);
+            Column column = new Column(values).setHasLabels(true);
             columns.add(column);
         }
 
@@ -544,19 +545,19 @@ public class PrimaryChartFragment extends Fragment {
 
         //设置X轴信息
         Axis axisX = new Axis(axisValues);
-        axisX.n(true);
-        axisX.q(10);
-        axisX.r("（X轴 — 任务分类名称）");     //设置 X 轴标题
-        axisX.s(context.getResources()
+        axisX.setHasLines(true);
+        axisX.setMaxLabelChars(10);
+        axisX.setName("（X轴 — 任务分类名称）");     //设置 X 轴标题
+        axisX.setTextColor(context.getResources()
                 .getColor(ThemeColorUtils.getThemeTextColor()));
-        columnChartData.s(axisX);
+        columnChartData.setAxisXBottom(axisX);
         //设置Y轴信息
         Axis axisY = new Axis();
-        axisY.n(true);
-        axisY.r("（Y轴 — 分类任务完成数量）" );
-        axisY.s(context.getResources()
+        axisY.setHasLines(true);
+        axisY.setName("（Y轴 — 分类任务完成数量）" );
+        axisY.setTextColor(context.getResources()
                 .getColor(ThemeColorUtils.getThemeTextColor()));
-        columnChartData.l(axisY);
+        columnChartData.setAxisYLeft(axisY);
 
         columnChartView.setColumnChartData(columnChartData);
         columnChartView.setOnValueTouchListener(new ColumnValueTouchListener());
@@ -568,14 +569,14 @@ public class PrimaryChartFragment extends Fragment {
         // Each column holds exactly one subcolumn, so this running counter equals the column index
         // and picks the matching group size.
         int i = 0;
-        for (Column column : columnChartData.y()) {
-            for (SubcolumnValue value : column.c()) {
-                value.h(groupedTasks.get(i).size());
+        for (Column column : columnChartData.getColumns()) {
+            for (SubcolumnValue value : column.getValues()) {
+                value.setTarget(groupedTasks.get(i).size());
                 ++i;
             }
         }
 
-        columnChartView.f(2000);
+        columnChartView.startDataAnimation(2000);
     }
 
     private void setupPieChart() {
@@ -834,14 +835,14 @@ public class PrimaryChartFragment extends Fragment {
         groupedTasks.add(unlabelledTasks);
     }
 
-    public class ColumnValueTouchListener implements ColumnChartView.a {
+    public class ColumnValueTouchListener implements ColumnChartOnValueSelectListener {
         @Override
-        public void a() {
+        public void onValueDeselected() {
 
         }
 
         @Override
-        public void b(int columnIndex, int sublineIndex, SubcolumnValue value) {
+        public void onValueSelected(int columnIndex, int sublineIndex, SubcolumnValue value) {
             // Columns and groupedTasks share indices, and the color uses the same modulo 7 as the
             // column. The line is redrawn in the touched column's color with that column's tasks.
             updateLineChart(Utils.chart_colors[columnIndex % 7],groupedTasks.get(columnIndex));
@@ -1050,12 +1051,12 @@ public class PrimaryChartFragment extends Fragment {
      * viewport. It needs lineChartData from setupLineChart.
      */
     private void updateLineChart(int color, List<Tasks> items) {
-        lineChartView.e();
+        lineChartView.cancelDataAnimation();
 
-        Line line = (Line) lineChartData.y().get(0);
-        line.r(color);
-        line.aa(4);
-        line.ac(2);
+        Line line = (Line) lineChartData.getLines().get(0);
+        line.setColor(color);
+        line.setPointRadius(4);
+        line.setStrokeWidth(2);
 
         // Counters are zeroed before each recount so switching columns does not add onto the
         // previous column's totals.
@@ -1079,17 +1080,17 @@ public class PrimaryChartFragment extends Fragment {
             Map.Entry<String, Integer> entry;
             // Points and map entries advance together. This relies on LinkedHashMap keeping
             // insertion order, so point i gets the count for axis label i.
-            for (PointValue value : line.j()) {
+            for (PointValue value : line.getValues()) {
                 entry = iter.next();
-                value.g(value.c(), Float.parseFloat(entry.getValue().toString()));
+                value.setTarget(value.getX(), Float.parseFloat(entry.getValue().toString()));
             }
 
             // The largest count plus 5 leaves headroom above the tallest point: a busiest day of 8
             // tasks gives 13.
-            viewport.n(0,Integer.parseInt(Utils.getMaxValue(weekCounts).toString()) + 5,chartDayCount,0);
+            viewport.set(0,Integer.parseInt(Utils.getMaxValue(weekCounts).toString()) + 5,chartDayCount,0);
 
             lineChartView.setMaximumViewport(viewport);
-            lineChartView.setCurrentViewport(viewport,false);
+            lineChartView.setCurrentViewport(viewport);
         } else {
             for (int i = 0; i < items.size(); ++i) {
                 // Completion times are "yyyy/MM/dd", so part 2 is the day. toDayNumber drops a
@@ -1111,18 +1112,18 @@ public class PrimaryChartFragment extends Fragment {
 
             Map.Entry<String, Integer> entry = null;
             //填充 PoinValue
-            for (PointValue value : line.j()) {
+            for (PointValue value : line.getValues()) {
                 entry = iter.next();
-                value.g(value.c(), Float.parseFloat(entry.getValue().toString()));
+                value.setTarget(value.getX(), Float.parseFloat(entry.getValue().toString()));
             }
 
-            viewport.n(0,Integer.parseInt(Utils.getMaxValue(monthCounts).toString()) + 5,chartDayCount,0);
+            viewport.set(0,Integer.parseInt(Utils.getMaxValue(monthCounts).toString()) + 5,chartDayCount,0);
 
             lineChartView.setMaximumViewport(viewport);
-            lineChartView.setCurrentViewport(viewport,false);
+            lineChartView.setCurrentViewport(viewport);
         }
 
-        lineChartView.f(1500);
+        lineChartView.startDataAnimation(1500);
     }
 
     /**

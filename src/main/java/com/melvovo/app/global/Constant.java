@@ -20,6 +20,7 @@ public class Constant {
 
 	// 账户
 	public static final String LOGIN_URL = SERVER + "/LOGIN_URL";
+	public static final String REGISTER_URL = SERVER + "/REGISTER_URL";
 	public static final String CHECK_EMAIL_URL = SERVER + "/CHECK_EMAIL_URL";
 	public static final String USER_INFO_URL = SERVER + "/USER_INFO_URL";
 	public static final String GET_USER_INFO_URL = SERVER + "/GET_USER_INFO_URL";
@@ -394,9 +395,9 @@ public class Constant {
 	public static final String DIARY_DATE_KEY = MD_CREATE_TIME;
 
 	// 分享任务列表图片
-	public static final String SHARE_PIC_TITLE = "com.melvovo.app.extra.SHARE_PIC_TITLE";
+	public static final String SHARE_PIC_TITLE = "intent_flag_title";
 	public static final String p0 = SHARE_PIC_TITLE;
-	public static final String SHARE_PIC_TASK_LIST = "com.melvovo.app.extra.SHARE_PIC_TASK_LIST";
+	public static final String SHARE_PIC_TASK_LIST = "intent_flag_list";
 	public static final String o0 = SHARE_PIC_TASK_LIST;
 
 	// 图表操作参数及取值（每个图表一组取值）

@@ -34,10 +34,16 @@ public class MyApplication extends Application {
     private static DaoMaster.DevOpenHelper openHelper = null;
     private static DaoSession daoSession = null;
 
+    /** 清单里的小部件接收器在 onCreate 之前就会被创建，它们的构造函数已经要用到 Context */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        AppContextHolder.setContext(this);
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
-        AppContextHolder.setContext(this);
         httpUtil = AbHttpUtil.getInstance(this);
         TokenUtils.init(this);
         loadCurrentUser();

@@ -1021,7 +1021,7 @@ public class LeftMenuFragment extends Fragment implements OnClickListener, OnLef
         showOrHideTaskBox();
 
         // 异步加载任务盒子（收集箱、明日代办、未来7天等）数量
-        new LoadLeftMenuIndicator(AppContextHolder.getAppContext(),
+        new LoadLeftMenuIndicator(AppContextHolder.getContext(),
                 LeftMenuFragment.this).executeOnExecutor(
                 AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 
@@ -1265,7 +1265,7 @@ public class LeftMenuFragment extends Fragment implements OnClickListener, OnLef
         public void onReceive(Context context, Intent intent) {
             refreshClassifyData();
 
-            new LoadLeftMenuIndicator(AppContextHolder.getAppContext(),
+            new LoadLeftMenuIndicator(AppContextHolder.getContext(),
                     LeftMenuFragment.this).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             

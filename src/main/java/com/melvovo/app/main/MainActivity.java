@@ -643,7 +643,7 @@ public class MainActivity extends SlidingFragmentActivity {
         // 判断是否开启退出程序功能
         if (!exitModeFlag) {
             if (SettingUtils.getAutoBackupValue()) {
-                EventBusProvider.getInstance().post(new EventBusUtils.WebDavAutoBackupEvent());
+                EventBusProvider.getDefault().post(new EventBusUtils.WebDavAutoBackupEvent());
             }
             // 点击返回键就回到桌面
             Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -657,7 +657,7 @@ public class MainActivity extends SlidingFragmentActivity {
                 exitTime = System.currentTimeMillis();
             } else {
                 if (SettingUtils.getAutoBackupValue()) {
-                    EventBusProvider.getInstance().post(new EventBusUtils.WebDavAutoBackupEvent());
+                    EventBusProvider.getDefault().post(new EventBusUtils.WebDavAutoBackupEvent());
                 }
 
                 Intent intent = new Intent(Intent.ACTION_MAIN);

@@ -54,7 +54,7 @@ public class MorningDiaryReceiver extends BroadcastReceiver
 
         String channelTitle = "晨间日记提醒铃声到啦~";
         String channelContent = "点我开始使用晨间日记强大的能力";
-        TimerNotification.showNotification(channelTitle, channelContent, MoringDiaryActivity.class, true,
+        TimerNotification.showCustomNotification(channelTitle, channelContent, MoringDiaryActivity.class, true,
                 5555555);
     } // func onReceive end.
 }

@@ -54,7 +54,7 @@ public class TimeLineRemindReceiver extends BroadcastReceiver
         // If the extra is missing this is -1, and -1 is still passed to the notification and the
         // activity.
         reminderId = intent.getLongExtra("com.melvovo.app.timeline_reminder_intent_key", -1L);
-        TimerNotification.notifyTimeLineReminder(reminderId);
+        TimerNotification.showTimeLineReminder(reminderId);
 
         // 打开计划提醒叫醒界面
         Intent intent2 = new Intent(context, TimeLineReminderActivity.class);

@@ -158,7 +158,7 @@ public class TimerService extends Service {
             tomatoReminder.putExtra(Constant.TOMATO_TIME_EXTRA, tomatoTime);
             tomatoAlarmIntent = PendingIntent.getBroadcast(
                     this,
-                    Utils.getWorkStateRecord().getMatchKey(),
+                    Utils.getWorkStateRecord().getMatchKey().intValue(),
                     tomatoReminder,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             // Every alarm in this class uses the same version ladder. From API 23,
@@ -344,7 +344,7 @@ public class TimerService extends Service {
     @SuppressLint("NewApi")
     private void startTomatoTimer(int time, int stateValue) {
         // 设置闹钟时间
-        int matchKey = Utils.getWorkStateRecord().getMatchKey();
+        int matchKey = Utils.getWorkStateRecord().getMatchKey().intValue();
         // Requires a work-state record, because the matchKey line above dereferences it without a
         // check. It uses the same request code as scheduleTomatoAlarm. FLAG_UPDATE_CURRENT
         // replaces that intent's extras with this one's, which has none.

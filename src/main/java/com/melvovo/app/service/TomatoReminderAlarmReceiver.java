@@ -92,10 +92,10 @@ public class TomatoReminderAlarmReceiver extends BroadcastReceiver
         // launch below still run.
         try
         {
-            TimerNotification.cancelTomatoNotification();
+            TimerNotification.cancelTomatoRecord();
 
             // 清除闭合计时器通知
-            TimerNotification.clearTimerNotification();
+            TimerNotification.getNotificationManager().cancel(TimerNotification.TIMER_NOTIFICATION_ID);
         } catch (Exception e)
         {
         }

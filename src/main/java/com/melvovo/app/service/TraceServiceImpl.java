@@ -10,10 +10,10 @@ import com.melvovo.app.utils.Utils;
 
 import java.util.concurrent.TimeUnit;
 
-import core.TaskHandle;
+import io.reactivex.disposables.Disposable;
 import app.core.WebDavConfig;
-import core.EventHandler;
-import core.IntervalSource;
+import org.greenrobot.eventbus.Subscribe;
+import io.reactivex.Observable;
 import app.core.AppLog;
 import app.core.AppContextHolder;
 import app.core.EventBusProvider;
@@ -26,7 +26,7 @@ public class TraceServiceImpl extends AbsWorkService
     //是否 任务完成, 不再需要服务运行?
     public static boolean stopRequested = false;
 
-    public static TaskHandle timerDisposable;
+    public static Disposable timerDisposable;
 
     /**
      * 停止服务
@@ -95,7 +95,7 @@ public class TraceServiceImpl extends AbsWorkService
         }
 
         //从现在开始创建一个十秒钟后开始的间隔采集，每十秒钟采集一次
-        TraceServiceImpl.timerDisposable = IntervalSource.interval(10L, TimeUnit.SECONDS).
+        TraceServiceImpl.timerDisposable = Observable.interval(10L, TimeUnit.SECONDS).
                 doOnComplete(() ->
                 {//结束
                     AppLog.logFormat("保存数据到磁盘。");
@@ -122,7 +122,7 @@ public class TraceServiceImpl extends AbsWorkService
         TraceServiceImpl.stopTracing();
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventBusUtils.WebDavAutoBackupEvent event)
     {
         //如果 WebDav 自动备份的开关是开启状态, 则自动备份

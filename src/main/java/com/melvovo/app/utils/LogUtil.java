@@ -1,11 +1,15 @@
 package com.melvovo.app.utils;
 
+import android.content.pm.ApplicationInfo;
+
+import app.core.AppContextHolder;
+
 public final class LogUtil {
 	/**
-	 * This is read once when the class is first loaded, so later changes to the download
-	 * configuration have no effect unless this public field is reassigned.
+	 * This is read once when the class is first loaded, from the app's debuggable flag, so it
+	 * only changes later if this public field is reassigned.
 	 */
-	public static boolean debugEnabled = DownloadManager.getInstance().getConfiguration().isDebug();// 是否输出日志
+	public static boolean debugEnabled = (AppContextHolder.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;// 是否输出日志
 
 	public static void d(String tag, String content) {
 		if (debugEnabled) {

@@ -9,7 +9,7 @@ import com.melvovo.app.entity.SubTask;
 
 import java.util.List;
 
-import app.core.SubTaskListAdapter;
+import core.SubTaskListAdapter;
 
 /**
  * 可拖动排序的子任务列表：按住某行右端的拖动按钮上下移动，该行随手指换到新位置，

@@ -172,9 +172,9 @@ public class TaskRemindDelayActivity extends FragmentActivity {
 					
 			@Override
 			public void onDismiss(DialogInterface arg0) {
-				String dateString = dateTimePicker.getSelectedDate() + " " +dateTimePicker.getSelectedTime(); 
+				String dateString = dateTimePicker.getSelectedDateString() + " " +dateTimePicker.getReminderTime(); 
 				// No chosen date returns an empty string, which callers must handle as no delay.
-				if( dateTimePicker.getSelectedDate() ==null ||dateTimePicker.getSelectedDate().isEmpty()){
+				if( dateTimePicker.getSelectedDateString() ==null ||dateTimePicker.getSelectedDateString().isEmpty()){
 					resultIntent.putExtra(Constant.REMIND_DELAY_TIME, "");
 				}else{
 					resultIntent.putExtra(Constant.REMIND_DELAY_TIME, dateString);

@@ -315,10 +315,10 @@ public class TaskRepeatDialog extends DialogFragment{
                 if(isChoose){
                     // The padding lets remove() match the exact string added earlier. It also lets
                     // the later lexicographic sort order the days numerically.
-                    selectedDates.add(Utils.convertNumTwoStr(Integer.valueOf(r.getVersion2()[2]))+"-");
+                    selectedDates.add(Utils.convertNumTwoStr(Integer.valueOf(r.getVersion()[2]))+"-");
                 }
                 else{
-                    selectedDates.remove(Utils.convertNumTwoStr(Integer.valueOf(r.getVersion2()[2]))+"-");
+                    selectedDates.remove(Utils.convertNumTwoStr(Integer.valueOf(r.getVersion()[2]))+"-");
                 }
             }
 

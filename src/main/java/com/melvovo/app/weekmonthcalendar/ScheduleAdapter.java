@@ -210,7 +210,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 task.setTaskStartItem("");
                 task.setLatestVersion((long)0);
 
-                if(NetworkCompat.isNetworkConnected(AppContextHolder.getAppContext())){
+                if(NetworkCompat.isNetworkConnected(AppContextHolder.getContext())){
                     Utils.putTaskToService(task);
                 }else{
                     task.setLatestVersion((long)(-1));
@@ -238,7 +238,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 task.setTaskState(true);
                 task.setLatestVersion((long)0);
 
-                if(NetworkCompat.isNetworkConnected(AppContextHolder.getAppContext())){
+                if(NetworkCompat.isNetworkConnected(AppContextHolder.getContext())){
                     Utils.putTaskToService(task);
                 }else{
                     task.setLatestVersion((long)(-1));
@@ -282,7 +282,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             task.setTaskState(true);
             task.setSyncFlag("M");
 
-            if(NetworkCompat.isNetworkConnected(AppContextHolder.getAppContext())) {
+            if(NetworkCompat.isNetworkConnected(AppContextHolder.getContext())) {
                 // TreeMap keeps keys in ascending order whatever the put order, so the parameters
                 // reach SignUtil.packageParamter in a fixed order.
                 SortedMap<String, String> sortedMap = new TreeMap<>();
@@ -361,7 +361,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         finishedMenu = new MoveDeleteDialog(activity);
         unfinishedMenu = new TaskActionMenu(activity);
         finishedMenu.setListener(this);
-        unfinishedMenu.setListener(this);
+        unfinishedMenu.setActionListener(this);
         timePicker = TimePickerDialog.newInstance(timeSelectListener,0,0,true);
         subTaskDao = MyApplication.getDaoSession(activity).getSubTaskDao();
 
@@ -483,7 +483,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             task.setLatestVersion((long)0);
 
 
-            if(NetworkCompat.isNetworkConnected(AppContextHolder.getAppContext())) {
+            if(NetworkCompat.isNetworkConnected(AppContextHolder.getContext())) {
                 // 请求的hash
                 SortedMap<String, String> sortedMap = new TreeMap<>();
 
@@ -569,7 +569,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onUnfinishedMenuItem(int option) {
+    public void onActionSelected(int option) {
         // The options are the same as for finished rows: 0 deletes by marking "D", and 1 moves to
         // another date.
         if (option == 0){
@@ -580,7 +580,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // 同步状态为0
             unfinishedTasks.get(unfinishedPosition).setLatestVersion((long)0);
 
-            if(NetworkCompat.isNetworkConnected(AppContextHolder.getAppContext())) {
+            if(NetworkCompat.isNetworkConnected(AppContextHolder.getContext())) {
                 // 网络请求
                 SortedMap<String, String> sortedMap = new TreeMap<>();
 
@@ -903,7 +903,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public boolean onLongClick(View v) {
 
-                    // Saved for onUnfinishedMenuItem and dateSelectListener, which run after the
+                    // Saved for onActionSelected and dateSelectListener, which run after the
                     // menu or picker closes.
                     unfinishedPosition = position;
 
@@ -1192,7 +1192,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             // 有网络时同步到服务器
-            if(NetworkCompat.isNetworkConnected(AppContextHolder.getAppContext()))
+            if(NetworkCompat.isNetworkConnected(AppContextHolder.getContext()))
             {
                 // Keys are sorted by the TreeMap before signing, as in the other requests.
                 SortedMap<String, String> sortedMap = new TreeMap<>();
@@ -1408,7 +1408,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     repeatTasks.setSyncFlag("I");
                     repeatTasks.setLatestVersion((long)0);
 
-                    if(NetworkCompat.isNetworkConnected(AppContextHolder.getAppContext())){
+                    if(NetworkCompat.isNetworkConnected(AppContextHolder.getContext())){
                         Utils.putTaskToService(repeatTasks);
                     }else{
                         repeatTasks.setLatestVersion((long)(-1));
@@ -1476,7 +1476,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             completedTask.setSyncFlag("M");
             completedTask.setLatestVersion((long)0);
 
-            if(NetworkCompat.isNetworkConnected(AppContextHolder.getAppContext()))
+            if(NetworkCompat.isNetworkConnected(AppContextHolder.getContext()))
             {
                 Utils.putTaskToService(completedTask);
             }
@@ -1494,12 +1494,12 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // has a non-empty one: the copy if one was made, otherwise the completed task.
                 if (repeatTasks.getTaskReminderDate() != null && !repeatTasks.getTaskReminderDate().isEmpty()){
                     // 重置下次提醒
-                    AppContextHolder.getAppContext().sendBroadcast(new Intent(Constant.ACTION_TASK_REMINDER));
+                    AppContextHolder.getContext().sendBroadcast(new Intent(Constant.ACTION_TASK_REMINDER));
                 }
             }else{
                 if(completedTask.getTaskReminderDate() != null && !completedTask.getTaskReminderDate().isEmpty()){
                     // 重置下次提醒
-                    AppContextHolder.getAppContext().sendBroadcast(new Intent(Constant.ACTION_TASK_REMINDER));
+                    AppContextHolder.getContext().sendBroadcast(new Intent(Constant.ACTION_TASK_REMINDER));
                 }
             }
 
