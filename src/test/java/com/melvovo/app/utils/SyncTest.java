@@ -1,27 +1,25 @@
 package com.melvovo.app.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.ab.http.AbHttpUtil;
+import com.melvovo.app.AppTestSupport;
 import com.melvovo.app.entity.TableRecorderDao;
 import com.melvovo.app.entity.Tasks;
 import com.melvovo.app.entity.TasksDao;
 import com.melvovo.app.entity.Users;
-import com.melvovo.app.global.Constant;
 import com.melvovo.app.global.MyApplication;
 
 import java.lang.reflect.Field;
-import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ServerSocket;
-import java.net.URI;
-import java.util.function.BooleanSupplier;
+
+import static com.melvovo.app.AppTestSupport.await;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.core.AppContextHolder;
 import okhttp3.OkHttpClient;
-import standin.server.AppServer;
 
 /** 上传、首次拉取、删除同步和服务器不可达时的同步，经由 Utils 与服务器替身。 */
 @RunWith(RobolectricTestRunner.class)
@@ -38,11 +35,7 @@ public class SyncTest {
 
     @Before
     public void setUp() throws Exception {
-        try {
-            AppServer.start(URI.create(Constant.SERVER).getPort());
-        } catch (BindException e) {
-            // 服务器已在这个 JVM 中运行
-        }
+        AppTestSupport.startServer();
         MyApplication.closeDaoSession();
         Users user = new Users();
         user.setUsrKey(System.nanoTime());
@@ -150,14 +143,5 @@ public class SyncTest {
     private static void freshDatabase() {
         MyApplication.closeDaoSession();
         AppContextHolder.getContext().deleteDatabase(MyApplication.DB_NAME);
-    }
-
-    /** 服务器的回复在后台线程收到后投递到主线程：让主线程处理，直到条件成立（最多约 5 秒） */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

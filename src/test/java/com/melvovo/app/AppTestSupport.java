@@ -1,0 +1,38 @@
+package com.melvovo.app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.melvovo.app.global.Constant;
+
+import java.net.BindException;
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import standin.server.AppServer;
+
+/** 测试共用：在 app.server 设置的端口上启动服务器替身，等待投递到主线程的服务器回复。 */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    public static void startServer() throws Exception {
+        try {
+            AppServer.start(URI.create(Constant.SERVER).getPort());
+        } catch (BindException e) {
+            // 服务器已在这个 JVM 中运行
+        }
+    }
+
+    /** 服务器的回复在后台线程收到后投递到主线程：让主线程处理，直到条件成立（最多约 5 秒） */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
