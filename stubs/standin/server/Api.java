@@ -175,7 +175,8 @@ final class Api {
 				user.addProperty("registerDate", today());
 				user.addProperty("lastLoginTime", now());
 				user.addProperty("accountState", true);
-				user.remove("vipEndDate");
+				// the app reads vipEndDate as a "yyyy/MM/dd" date everywhere; a new account's has already passed (no VIP)
+				user.addProperty("vipEndDate", new SimpleDateFormat("yyyy/MM/dd").format(new Date(System.currentTimeMillis() - 86400000L)));
 				user.addProperty("latestVersion", store.bump(String.valueOf(key), "USERS"));
 				store.users.put(String.valueOf(key), user);
 				return ok(List.of(user));

@@ -13,7 +13,7 @@ import java.util.List;
 import de.greenrobot.dao.query.QueryBuilder;
 
 /**
- * 在后台加载所选日期所在月份的任务（按任务日期"yyyy/MM/dd"的年月匹配，不含已删除和垃圾箱中的任务），
+ * 在后台加载所选日期的未完成任务（按任务日期"yyyy/MM/dd"匹配，不含已删除和垃圾箱中的任务），
  * 结果在主线程交给TasksLoadCallback。
  */
 public class LoadMonthTasksTask extends AsyncTask<Void, Void, List<Tasks>> {
@@ -34,9 +34,10 @@ public class LoadMonthTasksTask extends AsyncTask<Void, Void, List<Tasks>> {
     @Override
     protected List<Tasks> doInBackground(Void... voids) {
         // month从0起，故+1
-        String monthPrefix = year + "/" + Utils.convertNumTwoStr(month + 1) + "/";
+        String dateStr = year + "/" + Utils.convertNumTwoStr(month + 1) + "/" + Utils.convertNumTwoStr(day);
         QueryBuilder<Tasks> queryBuilder = tasksDao.queryBuilder();
-        queryBuilder.where(TasksDao.Properties.TaskCreateTime.like(monthPrefix + "%"),
+        queryBuilder.where(TasksDao.Properties.TaskCreateTime.eq(dateStr),
+                TasksDao.Properties.TaskState.eq(false),
                 TasksDao.Properties.SyncFlag.notEq("D"),
                 TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
         return queryBuilder.list();

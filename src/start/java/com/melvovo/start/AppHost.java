@@ -173,6 +173,9 @@ public class AppHost {
                 if (v instanceof EditText) {
                     String text = rest.substring(w[1].length()).trim();
                     v.requestFocus();
+                    if (v.getContext() instanceof Activity) {
+                        shadowOf((Activity) v.getContext()).setCurrentFocus(v);
+                    }
                     ((EditText) v).setText(text);
                     ((EditText) v).setSelection(text.length());
                 } else if (v != null) {
@@ -524,8 +527,13 @@ public class AppHost {
         return null;
     }
 
+    private long lastTap;
+
     /** Taps as a touch would land: on the view or the nearest clickable parent, or on a list item. */
-    private void tap(View v, boolean longTap) {
+    private void tap(View v, boolean longTap) throws InterruptedException {
+        // the app drops a second tap within 500 ms of wall-clock time (Utils.isFastClick)
+        Thread.sleep(Math.max(0, lastTap + 510 - System.currentTimeMillis()));
+        lastTap = System.currentTimeMillis();
         for (View t = v; t != null; t = t.getParent() instanceof View ? (View) t.getParent() : null) {
             if (t.getParent() instanceof AbsListView) {
                 AbsListView list = (AbsListView) t.getParent();
@@ -644,8 +652,10 @@ public class AppHost {
             widgets.put(provider, id);
             shadowOf(awm).bindAppWidgetId(id, cn);
         }
-        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(cn)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+        // delivered to that provider alone, as Android delivers an explicit broadcast
+        ((android.content.BroadcastReceiver) Class.forName(provider).getDeclaredConstructor().newInstance()).onReceive(app,
+                new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(cn)
+                        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
         do {
             settle();
         } while (follow());

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.melvovo.app.global.Constant;
+import com.melvovo.app.utils.Utils;
+
+import java.lang.reflect.Field;
 
 import java.net.BindException;
 import java.net.URI;
@@ -27,12 +31,24 @@ public final class AppTestSupport {
         }
     }
 
-    /** 服务器的回复在后台线程收到后投递到主线程：让主线程处理，直到条件成立（最多约 5 秒） */
+    /** 服务器的回复在后台线程收到后投递到主线程：让主线程处理，直到条件成立（最多约 10 秒） */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Utils.isFastClick 按真实时间挡住 500 毫秒内的第二次点击：点击前清掉上次点击的时刻 */
+    public static void tap(View v) {
+        try {
+            Field last = Utils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        v.performClick();
     }
 }

@@ -2755,8 +2755,8 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
 
                                     @Override
                                     public void onFailure(int statusCode, String content, Throwable error) {
-                                        getSubTasks(AddTaskActivity.this).get(position).setLatestVersion(-1L);
-                                        getSubTaskDao2(AddTaskActivity.this).update(getSubTasks(AddTaskActivity.this).get(position));
+                                        st.setLatestVersion(-1L);
+                                        getSubTaskDao2(AddTaskActivity.this).update(st);
                                     }
 
                                     @Override
@@ -2766,8 +2766,8 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
                                                         new TypeToken<AppResponse<Long>>() {
                                                         }.getType());
                                         if (response.getResultcode() != 200) {
-                                            getSubTasks(AddTaskActivity.this).get(position).setLatestVersion(-1L);
-                                            getSubTaskDao2(AddTaskActivity.this).update(getSubTasks(AddTaskActivity.this).get(position));
+                                            st.setLatestVersion(-1L);
+                                            getSubTaskDao2(AddTaskActivity.this).update(st);
                                         }
                                     }
 

@@ -995,8 +995,12 @@ public class ClassifyTagSettingActivity extends BaseActivity {
 					subLabel.setCategory(chooseCategory.getText().toString());
 				}
 				subLabel.setSubCategory(editText.getText().toString());
-				subLabel.setTopLabelKey((topLabels.get(selectedGroup))
-						.getTlKey());
+				// The parent key follows the (possibly newly picked) category name.
+				for (TopLabel label : topLabels) {
+					if (label.getTlName().equals(subLabel.getCategory())) {
+						subLabel.setTopLabelKey(label.getTlKey());
+					}
+				}
 				subLabel.setSyncFlag("M");
 				subLabel.setWdKey((subLabelGroups.get(selectedGroup)).get(
 						selectedChild).getWdKey());

@@ -84,11 +84,11 @@ public class ListCalendarFragment extends Fragment implements TasksLoadCallback<
     public void reloadTasks() {
         // 1. 清空旧任务数据
         this.tasks.clear();
-        // 2. 重新加载整月任务
+        // 2. 重新加载当天未完成任务
         new LoadMonthTasksTask(activity, this,
                 this.year, this.month, this.day
         ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-        // 3. 重新加载当天任务
+        // 3. 重新加载当天已完成任务
         this.loadDayTasks();
     }
     private RefreshReceiver refreshReceiver;
@@ -417,7 +417,8 @@ public class ListCalendarFragment extends Fragment implements TasksLoadCallback<
 
     @Override
     public void onTasksLoaded(List<Tasks> result) {
-        this.scheduleAdapter.updateFinishedTasks(result);
+        // The list is tagged with selectedDate, which setDate updated before the reload started.
+        this.scheduleAdapter.setTasksForDate(result, this.selectedDate);
         // Appended rather than replaced, since the other load also appends to the same list after
         // the clear in reloadTasks.
         this.tasks.addAll(result);
@@ -425,8 +426,7 @@ public class ListCalendarFragment extends Fragment implements TasksLoadCallback<
 
     @Override
     public void onTasksRefreshed(List<Tasks> result) {
-        // The list is tagged with selectedDate, which setDate updated before the reload started.
-        this.scheduleAdapter.setTasksForDate(result, this.selectedDate);
+        this.scheduleAdapter.updateFinishedTasks(result);
         this.tasks.addAll(result);
     }
 

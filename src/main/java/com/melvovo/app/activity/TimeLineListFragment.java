@@ -295,7 +295,7 @@ public class TimeLineListFragment extends Fragment implements OptionMenu.OnOptio
 
         weekHeaderView.setDateSelectedChangeListener(new WeekHeaderView.DateSelectedChangeListener() {
             @Override
-            public void onDateSelectedChange(Calendar lastCalendar, Calendar selectedCalendar) {
+            public void onDateSelectedChanged(Calendar lastCalendar, Calendar selectedCalendar) {
                 currentCalendar = selectedCalendar;
                 Date date = selectedCalendar.getTime();
 
@@ -329,7 +329,7 @@ public class TimeLineListFragment extends Fragment implements OptionMenu.OnOptio
 
         weekHeaderView.setScrollListener(new WeekHeaderView.HeaderScrollListener() {
             @Override
-            public void onHeaderScroll(Calendar oldFirstVisibleDay, Calendar newFirstVisibleDay) {
+            public void onHeaderScrolled(Calendar oldFirstVisibleDay, Calendar newFirstVisibleDay) {
                 // Scrolling the header does not change the selection, so the list is reloaded for
                 // the day already selected, not for the newly visible week.
                 reloadTimeLines(Constant.DATE_FORMAT.format(currentCalendar.getTime()));

@@ -42,6 +42,7 @@ import com.melvovo.app.global.MyApplication;
 import com.melvovo.app.global.SysApplication;
 import com.melvovo.app.net.AppResponse;
 import com.melvovo.app.service.TimerNotification;
+import com.melvovo.app.service.TraceServiceImpl;
 import com.melvovo.app.utils.ApkUtil;
 import com.melvovo.app.utils.EventBusUtils;
 import com.melvovo.app.utils.NetworkCompat;
@@ -287,6 +288,8 @@ public class MainActivity extends SlidingFragmentActivity {
         mDateFormat = new SimpleDateFormat("yyyy/MM/dd");
         // 初始化定时通知
         tNotification = new TimerNotification(getApplicationContext());
+        // 启动常驻服务，由它启动计时与提醒服务 TimerService
+        startService(new Intent(this, TraceServiceImpl.class));
 
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         tintManager.setStatusBarTintEnabled(true);

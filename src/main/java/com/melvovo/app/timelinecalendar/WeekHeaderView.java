@@ -31,29 +31,17 @@ public class WeekHeaderView extends View {
     public HeaderScrollListener scrollListener;
 
     /**
-     * 选中日改变的回调。两个方法名都可实现，实现其中一个即可。
+     * 选中日改变的回调。
      */
     public interface DateSelectedChangeListener {
-        default void onDateSelectedChanged(Calendar oldDate, Calendar newDate) {
-            onDateSelectedChange(oldDate, newDate);
-        }
-
-        default void onDateSelectedChange(Calendar oldDate, Calendar newDate) {
-            onDateSelectedChanged(oldDate, newDate);
-        }
+        void onDateSelectedChanged(Calendar oldDate, Calendar newDate);
     }
 
     /**
-     * 切换到另一周的回调。两个方法名都可实现，实现其中一个即可。
+     * 切换到另一周的回调。
      */
     public interface HeaderScrollListener {
-        default void onHeaderScrolled(Calendar oldFirstVisibleDay, Calendar newFirstVisibleDay) {
-            onHeaderScroll(oldFirstVisibleDay, newFirstVisibleDay);
-        }
-
-        default void onHeaderScroll(Calendar oldFirstVisibleDay, Calendar newFirstVisibleDay) {
-            onHeaderScrolled(oldFirstVisibleDay, newFirstVisibleDay);
-        }
+        void onHeaderScrolled(Calendar oldFirstVisibleDay, Calendar newFirstVisibleDay);
     }
 
     public WeekHeaderView(Context context) {

@@ -114,6 +114,9 @@ public class SyncHelper {
 
         @Override
         public void onSuccess(int statusCode, String content) {
+            if (MyApplication.currentUser == null) {
+                return; // 回复到达前已退出登录，本地数据已不属于这个用户
+            }
             JsonObject resp = JsonParser.parseString(content).getAsJsonObject();
             onResult(resp.get("resultcode").getAsInt() == 200 ? resp.get("body") : null);
         }

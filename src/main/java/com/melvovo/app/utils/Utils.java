@@ -459,6 +459,9 @@ public class Utils {
      * 两个日期（"yyyy/MM/dd"）相差的天数，后者较晚时为正
      */
     public static int daysBetween(String startDate, String endDate) throws ParseException {
+        if (startDate == null || endDate == null) {
+            throw new ParseException("没有日期", 0); // 调用处把没有日期当作解析不了的日期
+        }
         SimpleDateFormat format = dateFormat();
         return (int) (dayNumber(format.parse(endDate)) - dayNumber(format.parse(startDate)));
     }

@@ -1,0 +1,107 @@
+package com.melvovo.app.chart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.melvovo.app.AppTestSupport;
+import com.melvovo.app.R;
+import com.melvovo.app.entity.Users;
+import com.melvovo.app.global.MyApplication;
+import com.melvovo.app.main.ChartFragment;
+import com.melvovo.app.main.MainActivity;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.core.AppContextHolder;
+
+/** 主界面“统计”页：任务统计图表、会员图表的门槛、存图与分享菜单。 */
+@RunWith(RobolectricTestRunner.class)
+public class ChartTest {
+
+    private static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy/MM/dd");
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startServer();
+        MyApplication.closeDaoSession();
+    }
+
+    /** 一个用户（会员到期日相对今天偏移 vipDays 天），打开主界面的“统计”页 */
+    private static ChartFragment openChartTab(int vipDays) {
+        Users user = new Users();
+        user.setUsrKey(System.nanoTime());
+        user.setUsrEmail(user.getUsrKey() + "@chart.test");
+        user.setRegisterDate(DAY.format(new Date()));
+        user.setVipEndDate(DAY.format(new Date(System.currentTimeMillis() + vipDays * 86400000L)));
+        MyApplication.getDaoSession(AppContextHolder.getContext()).getUsersDao().insert(user);
+        MyApplication.loadCurrentUser();
+        MyApplication.serverDate = DAY.format(new Date());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.tap(main.findViewById(R.id.main_tab_chart));
+        pause();
+        ChartFragment chart = null;
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            for (androidx.fragment.app.Fragment c : f.getChildFragmentManager().getFragments()) {
+                if (c instanceof ChartFragment) {
+                    chart = (ChartFragment) c;
+                }
+            }
+        }
+        assertNotNull(chart);
+        return chart;
+    }
+
+    private static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** 点图表选择弹窗的第 pos 行 */
+    private static void pickChart(ChartFragment chart, int pos) {
+        AppTestSupport.tap(chart.getView().findViewById(R.id.select_chart_level_layout));
+        pause();
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.chart_listview);
+        list.performItemClick(null, pos, pos);
+        pause();
+    }
+
+    @Test
+    public void chartTabOpensOnTheTaskStatisticsChart() {
+        ChartFragment chart = openChartTab(-1);
+        assertEquals(chart.tags[0], chart.curChartFragment);
+        assertTrue(chart.getParentFragmentManager().findFragmentByTag(chart.tags[0]).isVisible());
+    }
+
+    @Test
+    public void tomatoChartIsBehindTheVipGate() {
+        ChartFragment chart = openChartTab(-1);
+        pickChart(chart, 1);
+        assertEquals(chart.tags[0], chart.curChartFragment);
+        assertTrue(chart.updateAcountDialog.isShowing());
+    }
+
+    @Test
+    public void vipUserSwitchesToTheTimeLedgerAndBalanceCharts() {
+        ChartFragment chart = openChartTab(30);
+        pickChart(chart, 2);
+        assertEquals(chart.tags[2], chart.curChartFragment);
+        pickChart(chart, 3);
+        assertEquals(chart.tags[3], chart.curChartFragment);
+        pickChart(chart, 1);
+        assertEquals(chart.tags[1], chart.curChartFragment);
+    }
+}

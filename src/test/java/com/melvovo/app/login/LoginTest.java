@@ -1,0 +1,112 @@
+package com.melvovo.app.login;
+
+import static com.melvovo.app.AppTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.melvovo.app.AppTestSupport;
+import com.melvovo.app.entity.Users;
+import com.melvovo.app.entity.UsersDao;
+import com.melvovo.app.global.MyApplication;
+import com.melvovo.app.main.MainActivity;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.core.AppContextHolder;
+
+/** 注册、登录与登录页对输入和错误密码的处理，经由服务器替身。 */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private final String email = System.nanoTime() + "@login.test";
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startServer();
+        MyApplication.closeDaoSession();
+        MyApplication.loadCurrentUser();
+    }
+
+    private static UsersDao users() {
+        return MyApplication.getDaoSession(AppContextHolder.getContext()).getUsersDao();
+    }
+
+    /** Utils.isFastClick 按真实时钟（应用类里的 System.currentTimeMillis 不走 Robolectric 的时钟）丢掉 500 毫秒内的第二次点击 */
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(510);
+        view.performClick();
+    }
+
+    private static XzLoginActivity login(String email, String password) throws InterruptedException {
+        XzLoginActivity login = Robolectric.buildActivity(XzLoginActivity.class).setup().get();
+        login.userNameView.setText(email);
+        // 输入密码时焦点在密码框（Robolectric 的 Activity 只从 setCurrentFocus 得知焦点）
+        shadowOf(login).setCurrentFocus(login.passwordView);
+        login.passwordView.setText(password);
+        tap(login.loginButton);
+        return login;
+    }
+
+    private void register(String password) throws Exception {
+        XzLoginActivity login = Robolectric.buildActivity(XzLoginActivity.class).setup().get();
+        tap(login.registerUserView);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        XzRegisterActivity register = Robolectric.buildActivity(XzRegisterActivity.class, next).setup().get();
+        register.emailView.setText(email);
+        register.passwordView.setText(password);
+        register.confirmPasswordView.setText(password);
+        tap(register.registerButton);
+        await(register::isFinishing);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void registeredAccountLogsInToMainScreen() throws Exception {
+        register("secret1");
+        // 退出账户时清空本地用户表
+        users().deleteAll();
+
+        XzLoginActivity login = login(email, "secret1");
+        await(login::isFinishing);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, next).setup();
+        List<Users> stored = users().loadAll();
+        assertEquals(1, stored.size());
+        assertEquals(email, stored.get(0).getUsrEmail());
+        assertEquals(email, MyApplication.currentUser.getUsrEmail());
+    }
+
+    @Test
+    public void wrongPasswordStaysOnLoginScreen() throws Exception {
+        register("secret1");
+        users().deleteAll();
+
+        XzLoginActivity login = login(email, "wrong");
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("您输入的用户密码错误！", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        assertEquals(0, users().count());
+    }
+
+    @Test
+    public void emptyEmailIsRefusedWithoutRequest() throws Exception {
+        XzLoginActivity login = login("  ", "secret1");
+        assertEquals("账号不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(XzLoginActivity.getProgressDialog().isShowing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+}

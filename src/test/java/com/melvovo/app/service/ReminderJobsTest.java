@@ -1,0 +1,169 @@
+package com.melvovo.app.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.melvovo.app.AppTestSupport;
+import com.melvovo.app.R;
+import com.melvovo.app.activity.MoringDiaryActivity;
+import com.melvovo.app.activity.TaskReminderActivity;
+import com.melvovo.app.activity.TimeLineReminderActivity;
+import com.melvovo.app.entity.Tasks;
+import com.melvovo.app.entity.TasksDao;
+import com.melvovo.app.entity.Users;
+import com.melvovo.app.global.Constant;
+import com.melvovo.app.global.MyApplication;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import app.core.AppContextHolder;
+
+/** 提醒与系统任务：TimerService 排下闹钟，闹钟到点交给接收器，接收器发通知并打开提醒界面。 */
+@RunWith(RobolectricTestRunner.class)
+public class ReminderJobsTest {
+
+    private final String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startServer();
+        MyApplication.closeDaoSession();
+        Users user = new Users();
+        user.setUsrKey(System.nanoTime());
+        user.setUsrEmail(user.getUsrKey() + "@remind.test");
+        MyApplication.getDaoSession(ctx()).getUsersDao().insert(user);
+        MyApplication.loadCurrentUser();
+    }
+
+    @Test
+    public void taskReminderAlarmOpensTheReminderWhoseCompleteButtonCompletesTheTask() {
+        String when = new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date(System.currentTimeMillis() + 5 * 60000L));
+        Tasks task = add("开会", when);
+        Robolectric.buildService(TimerService.class).create().startCommand(0, 1);
+        Intent alarm = fire("AlarmReceiver");
+        assertEquals(task.getTaskKey().longValue(), alarm.getLongExtra("com.melvovo.app.task_reminder_intent_key", -1L));
+        Intent shown = shadowOf(app()).getNextStartedActivity();
+        assertEquals(TaskReminderActivity.class.getName(), shown.getComponent().getClassName());
+        TaskReminderActivity reminder = Robolectric.buildActivity(TaskReminderActivity.class, shown).setup().get();
+        assertEquals("开会", ((android.widget.TextView) reminder.findViewById(R.id.desktop_task_name_view)).getText().toString());
+        reminder.findViewById(R.id.task_reminder_desktop_completed_btn).performClick();
+        idle();
+        assertTrue(reminder.isFinishing());
+        MyApplication.getDaoSession(ctx()).clear();
+        assertTrue(tasks().load(task.getId()).getTaskState());
+    }
+
+    @Test
+    public void dailySummaryAlarmNotifiesTodaysTaskCount() {
+        add("写日报", "");
+        add("买菜", "");
+        Robolectric.buildService(TimerService.class).create().startCommand(0, 1);
+        fire("DialyTaskInfoNotificationReceiver");
+        assertTrue(notes().contains("您今天有2条任务需要完成"));
+    }
+
+    @Test
+    public void morningDiaryReminderNotifies() {
+        ctx().getSharedPreferences(Constant.REMINDER_PREFS_NAME, 0).edit().putBoolean(Constant.MORNING_DIARY_ENABLED_KEY, true).commit();
+        Robolectric.buildService(TimerService.class).create().startCommand(0, 1);
+        fire("MorningDiaryReceiver");
+        Notification n = shadowOf(ctx().getSystemService(NotificationManager.class)).getNotification(TimerNotification.CUSTOM_NOTIFICATION_ID);
+        assertEquals(MoringDiaryActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void timeLineReminderOpensTheTimeLineReminder() {
+        new TimeLineRemindReceiver().onReceive(ctx(), new Intent().putExtra("com.melvovo.app.timeline_reminder_intent_key", 7L));
+        idle();
+        Intent shown = shadowOf(app()).getNextStartedActivity();
+        assertEquals(TimeLineReminderActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(7L, shown.getLongExtra("com.melvovo.app.timeline_reminder_intent_key", -1L));
+    }
+
+    @Test
+    public void bootAndTheKeepAliveServiceStartTheTimerService() {
+        new BootBroadcastReceiver().onReceive(ctx(), new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals(TimerService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+        shadowOf(app()).clearStartedServices();
+        Robolectric.buildService(TraceServiceImpl.class).create().startCommand(0, 1);
+        assertEquals(TimerService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+        assertEquals(LockScreenTimingService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+    }
+
+    /** 让 AlarmManager 中排给该接收器的闹钟到点，返回它带的 Intent */
+    private static Intent fire(String receiver) {
+        ShadowAlarmManager am = shadowOf(ctx().getSystemService(AlarmManager.class));
+        for (ShadowAlarmManager.ScheduledAlarm a : am.getScheduledAlarms()) {
+            Intent i = shadowOf(a.operation).getSavedIntent();
+            if (i.getComponent() != null && i.getComponent().getClassName().endsWith("." + receiver)) {
+                am.fireAlarm(a);
+                idle();
+                return i;
+            }
+        }
+        throw new AssertionError("没有排给 " + receiver + " 的闹钟");
+    }
+
+    private Tasks add(String name, String reminder) {
+        Tasks t = new Tasks();
+        t.setTaskName(name);
+        t.setTask4time(1);
+        t.setTaskCreateTime(today);
+        t.setTaskStartItem("");
+        t.setTaskState(false);
+        t.setTaskCompletedTime("");
+        t.setTaskRepeatDate("");
+        t.setTaskReminderDate(reminder);
+        t.setTaskKey(System.nanoTime());
+        t.setUsrKey(MyApplication.currentUser.getUsrKey());
+        t.setSyncFlag("S");
+        t.setLatestVersion(0L);
+        tasks().insert(t);
+        return t;
+    }
+
+    private static List<String> notes() {
+        List<String> out = new ArrayList<>();
+        for (Notification n : shadowOf(ctx().getSystemService(NotificationManager.class)).getAllNotifications()) {
+            out.add(String.valueOf(n.extras.get(Notification.EXTRA_TITLE)));
+        }
+        return out;
+    }
+
+    private static TasksDao tasks() {
+        return MyApplication.getDaoSession(ctx()).getTasksDao();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static Context ctx() {
+        return AppContextHolder.getContext();
+    }
+}
