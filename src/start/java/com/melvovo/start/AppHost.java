@@ -126,6 +126,7 @@ public class AppHost {
 
     @Test
     public void run() throws Exception {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         contexts.add(app);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = pm.queryIntentActivities(launch, 0);
@@ -234,13 +235,16 @@ public class AppHost {
             if (main.isIdle() && !appThreadRunning()) {
                 quiet++;
             } else {
-                main.idle();
+                main.idleFor(FRAMES);
                 quiet = 0;
             }
             Thread.sleep(50);
         }
-        main.idle();
+        main.idleFor(FRAMES);
     }
+
+    /** Frames run as the clock moves (the choreographer is paused), so endless animations can't hold the host. */
+    private static final java.time.Duration FRAMES = java.time.Duration.ofMillis(100);
 
     /** True while a thread of the app (not the JVM's own) is running, e.g. waiting for a server reply. */
     private static boolean appThreadRunning() {

@@ -1,0 +1,210 @@
+package com.melvovo.app.diary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melvovo.app.AppTestSupport;
+import com.melvovo.app.R;
+import com.melvovo.app.activity.AdayMorningDiaryActivity;
+import com.melvovo.app.activity.MD01Activity;
+import com.melvovo.app.activity.MD02Activity;
+import com.melvovo.app.activity.MD09Activity;
+import com.melvovo.app.activity.MoringDiaryActivity;
+import com.melvovo.app.activity.MorningDiaryListActivity;
+import com.melvovo.app.activity.StartTaskPlanActivity;
+import com.melvovo.app.activity.TaskPlanCompletedActivity;
+import com.melvovo.app.entity.MDContent;
+import com.melvovo.app.entity.MDContentDao;
+import com.melvovo.app.entity.Tasks;
+import com.melvovo.app.entity.TasksDao;
+import com.melvovo.app.entity.Users;
+import com.melvovo.app.global.Constant;
+import com.melvovo.app.global.MyApplication;
+import com.melvovo.app.main.MainActivity;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.core.AppContextHolder;
+
+/** 规划与晨间日记：从今日待办和左侧菜单进入，日记与任务经 DAO 存取。 */
+@RunWith(RobolectricTestRunner.class)
+public class MorningDiaryTest {
+
+    private final String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startServer();
+        // 日记主界面的心情卡片一直在脉动：帧只随时钟前进而运行，idle() 才会停下来
+        ShadowChoreographer.setPaused(true);
+        MyApplication.closeDaoSession();
+        Users user = new Users();
+        user.setUsrKey(System.nanoTime());
+        user.setUsrEmail(user.getUsrKey() + "@diary.test");
+        user.setVipEndDate("2099/12/31");
+        user.setRegisterDate(today);
+        MyApplication.getDaoSession(ctx()).getUsersDao().insert(user);
+        MyApplication.loadCurrentUser();
+        ctx().getSharedPreferences(Constant.TASK_PREFS_NAME, 0).edit().putBoolean("is_first_get_all_task_value", true).commit();
+    }
+
+    @Test
+    public void planFromTheTodayListCompletesAnInboxTask() {
+        Tasks t = new Tasks();
+        t.setTaskName("买牛奶");
+        t.setTaskStartItem("收集箱");
+        t.setTaskState(false);
+        t.setTaskKey(System.nanoTime());
+        t.setUsrKey(MyApplication.currentUser.getUsrKey());
+        t.setSyncFlag("S");
+        t.setLatestVersion(0L);
+        tasks().insert(t);
+        showMain();
+        Activity plan = follow(main, R.id.today_todo_add_task_layout, StartTaskPlanActivity.class);
+        assertEquals("您今天有1条任务需整理", text(plan, R.id.start_task_plan_count_view));
+        Activity walk = follow(plan, R.id.start_task_plan_btn, MD09Activity.class);
+        assertEquals("买牛奶", text(walk, R.id.plan_task_name_view));
+        follow(walk, R.id.plan1_bottom1_opt_view, TaskPlanCompletedActivity.class);
+        t = tasks().load(t.getId());
+        assertTrue(t.getTaskState());
+        assertEquals(today, t.getTaskCompletedTime());
+    }
+
+    @Test
+    public void moreOpensTodaysDiaryAndTheFirstModuleIsStored() {
+        showMain();
+        MoringDiaryActivity diary = (MoringDiaryActivity) follow(main, R.id.left_menu_more_layout, MoringDiaryActivity.class);
+        assertEquals("梦想", text(diary, R.id.main_title_md01_view));
+        assertEquals(1, MyApplication.getDaoSession(ctx()).getMDTitleDao().loadAll().size());
+        Activity md01 = follow(diary, R.id.md01_layout, MD01Activity.class);
+        ((EditText) md01.findViewById(R.id.md_content1_view)).setText("早起跑步");
+        Activity md02 = follow(md01.getActionBar().getCustomView().findViewById(R.id.morningdiary_main_next_view), md01, MD02Activity.class);
+        assertEquals(today, md02.getIntent().getStringExtra(Constant.MD_CREATE_TIME));
+        MDContent row = diaries().get(0);
+        assertEquals(today, row.getCreateTime());
+        assertEquals("早起跑步", row.getM1FContent());
+        // 回到主界面时这一天的第一张卡片显示写下的内容
+        diary = Robolectric.buildActivity(MoringDiaryActivity.class).setup().get();
+        idle();
+        assertTrue(text(diary, R.id.content_md01_view).contains("早起跑步"));
+    }
+
+    @Test
+    public void listFormatOpensOneEntryADayAndBackStoresIt() {
+        ctx().getSharedPreferences(Constant.SP_APP_SETTINGS, 0).edit().putInt(Constant.MORNING_DIARY_MODEL_KEY, 1).commit();
+        showMain();
+        Activity aday = follow(main, R.id.left_menu_more_layout, AdayMorningDiaryActivity.class);
+        ((EditText) aday.findViewById(R.id.ll1_et1)).setText("坚持写作");
+        aday.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertTrue(aday.isFinishing());
+        MDContent row = diaries().get(0);
+        assertEquals(today, row.getCreateTime());
+        assertEquals("坚持写作", row.getM1FContent());
+    }
+
+    @Test
+    public void longPressOnAModuleTurnsOffOneOfItsItems() {
+        MoringDiaryActivity diary = Robolectric.buildActivity(MoringDiaryActivity.class).setup().get();
+        idle();
+        diary.findViewById(R.id.md02_layout).performLongClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("成功设置", ((TextView) dialog.findViewById(R.id.md_dialog_title_view)).getText().toString());
+        dialog.findViewById(R.id.md_module1_tbutton).performClick();
+        dialog.findViewById(R.id.md_dialog_sure_btn).performClick();
+        idle();
+        assertFalse(ctx().getSharedPreferences(Constant.MORNING_DIARY_PREFS, 0).getBoolean(Constant.MD_TYPE2_OPTION1, true));
+        Activity md02 = follow(diary, R.id.md02_layout, MD02Activity.class);
+        assertEquals(View.GONE, md02.findViewById(R.id.md02_module1_layout).getVisibility());
+        assertEquals(View.VISIBLE, md02.findViewById(R.id.md02_module2_layout).getVisibility());
+    }
+
+    @Test
+    public void pastDiariesListOpensTheChosenDay() {
+        MDContent old = new MDContent();
+        old.setCreateTime("2024/03/05");
+        old.setM1FContent("去海边");
+        old.setUsrKey(MyApplication.currentUser.getUsrKey());
+        old.setSyncFlag("S");
+        old.setLatestVersion(0L);
+        MyApplication.getDaoSession(ctx()).getMDContentDao().insert(old);
+        showMain();
+        Activity list = follow(main, R.id.rl_see_morning_diary, MorningDiaryListActivity.class);
+        ListView lv = list.findViewById(R.id.morning_diary_listview);
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("2024/03/05", text(list, R.id.search_item_title_view));
+        lv.performItemClick(lv.getChildAt(0), 0, lv.getAdapter().getItemId(0));
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(MoringDiaryActivity.class.getName(), open.getComponent().getClassName());
+        MoringDiaryActivity day = Robolectric.buildActivity(MoringDiaryActivity.class, open).setup().get();
+        idle();
+        assertEquals("2024年03月05日", text(day, R.id.morning_diary_text_view));
+    }
+
+    private void showMain() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+    }
+
+    /** 点一下 id 的视图，按 Android 的方式打开它启动的界面 */
+    private Activity follow(Activity from, int id, Class<? extends Activity> expected) {
+        return follow(from.getWindow().getDecorView().findViewById(id), from, expected);
+    }
+
+    private Activity follow(View v, Activity from, Class<? extends Activity> expected) {
+        AppTestSupport.tap(v);
+        idle();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(expected, next).setup().get();
+        idle();
+        return a;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.getWindow().getDecorView().findViewById(id)).getText().toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static Context ctx() {
+        return AppContextHolder.getContext();
+    }
+
+    private static TasksDao tasks() {
+        return MyApplication.getDaoSession(ctx()).getTasksDao();
+    }
+
+    private static List<MDContent> diaries() {
+        return MyApplication.getDaoSession(ctx()).getMDContentDao().queryBuilder()
+                .where(MDContentDao.Properties.SyncFlag.notEq("D")).list();
+    }
+}
