@@ -1362,22 +1362,22 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
     private void recordTaskTime() {
         // Records the finished work session on its task. Preconditions: a start time has been set,
         // and a WorkState exists, either held or loaded as the first stored row.
-        if (workStartTime == -1) {
+        if (recordStartTime == -1) {
             return;
         }
-        if (wk == null) {
-            List<WorkState> list = wkDao.loadAll();
+        if (workState == null) {
+            List<WorkState> list = workStateDao.loadAll();
             if (list.size() == 0) {
                 return;
             }
 
-            wk = list.get(0);
-            if (wk == null) {
+            workState = list.get(0);
+            if (workState == null) {
                 return;
             }
         }
 
-        Long taskKey = wk.getMatchKey();
+        Long taskKey = workState.getMatchKey();
         Tasks task = Utils.getTaskByTaskKey(taskKey);
         if (task == null) {
             return;
@@ -1385,7 +1385,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 
         // The timeline record is saved before the execute count is incremented and the task is
         // marked "M" with latest version -1.
-        Utils.saveTimeLineRecordInfo(wk, task);
+        Utils.saveTimeLineRecordInfo(workState, task);
         task.setTaskExecuteCount(task.getTaskExecuteCount() + 1);
         task.setSyncFlag("M");
         task.setLatestVersion((long) -1);
@@ -1395,7 +1395,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
             // Elapsed milliseconds since the session start. A start of 10:00:00 read at 10:25:00
             // gives 1,500,000. If the start time cannot be parsed, 0 is added.
             currentTime = System.currentTimeMillis()
-                    - Constant.DATE_TIME_FORMAT.parse(wk.getStartTime()).getTime();
+                    - Constant.DATE_TIME_FORMAT.parse(workState.getStartTime()).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -1958,6 +1958,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
         recordSecondView.setText("0");
         recordMinuteHourView.setText("00:00");
         resetTimer();
+        recordTaskTime();
         Utils.stopTimeRecorderOpt();
         recordHeaderLayout.setVisibility(8);
         QueryBuilder<Tasks> query = tasksDao.queryBuilder();

@@ -104,4 +104,16 @@ public class ChartTest {
         pickChart(chart, 1);
         assertEquals(chart.tags[1], chart.curChartFragment);
     }
+
+    @Test
+    public void moreMenuSavesTheChartToTheAlbum() {
+        ChartFragment chart = openChartTab(-1);
+        AppTestSupport.tap(chart.getView().findViewById(R.id.chart_tab_more_opt));
+        pause();
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.right_popup_listview);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        pause();
+        assertEquals("图表已存入相册", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -15,13 +15,16 @@ import android.os.Looper;
 import com.melvovo.app.AppTestSupport;
 import com.melvovo.app.R;
 import com.melvovo.app.activity.MoringDiaryActivity;
+import com.melvovo.app.activity.RemindSetActivity;
 import com.melvovo.app.activity.TaskReminderActivity;
 import com.melvovo.app.activity.TimeLineReminderActivity;
+import com.melvovo.app.entity.SubTask;
 import com.melvovo.app.entity.Tasks;
 import com.melvovo.app.entity.TasksDao;
 import com.melvovo.app.entity.Users;
 import com.melvovo.app.global.Constant;
 import com.melvovo.app.global.MyApplication;
+import com.melvovo.app.utils.SettingUtils;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -109,6 +112,52 @@ public class ReminderJobsTest {
         Robolectric.buildService(TraceServiceImpl.class).create().startCommand(0, 1);
         assertEquals(TimerService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
         assertEquals(LockScreenTimingService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void subTaskReminderAlarmNotifiesAndOpensTheReminder() {
+        SubTask sub = new SubTask();
+        sub.setSubTaskName("买票");
+        sub.setSubTaskKey(System.nanoTime());
+        sub.setSubTaskReminder(new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date(System.currentTimeMillis() + 5 * 60000L)));
+        sub.setUsrKey(MyApplication.currentUser.getUsrKey());
+        sub.setSyncFlag("S");
+        sub.setLatestVersion(0L);
+        MyApplication.getDaoSession(ctx()).getSubTaskDao().insert(sub);
+        Robolectric.buildService(TimerService.class).create().startCommand(0, 1);
+        Intent alarm = fire("AlarmReceiver");
+        assertEquals(1L, alarm.getLongExtra("com.melvovo.app.xzbb_remind_type_value", -1L));
+        assertTrue(shadowOf(ctx().getSystemService(NotificationManager.class)).getNotification(sub.getSubTaskKey().intValue()) != null);
+        Intent shown = shadowOf(app()).getNextStartedActivity();
+        assertEquals(TaskReminderActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(sub.getSubTaskKey().longValue(), shown.getLongExtra("com.melvovo.app.task_reminder_intent_key", -1L));
+    }
+
+    @Test
+    public void dateChangeRollsARepeatTasksPastReminderForward() {
+        String yesterday = new SimpleDateFormat("yyyy/MM/dd").format(new Date(System.currentTimeMillis() - 86400000L));
+        String tomorrow = new SimpleDateFormat("yyyy/MM/dd").format(new Date(System.currentTimeMillis() + 86400000L));
+        Tasks task = add("晨练", yesterday + " 07:00");
+        task.setTaskCreateTime(yesterday);
+        task.setTaskRepeatDate("1-D");
+        tasks().update(task);
+        SettingUtils.setListenerDateChangeValue(yesterday);
+        Robolectric.buildService(TimerService.class).create().startCommand(0, 1);
+        ctx().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        idle();
+        MyApplication.getDaoSession(ctx()).clear();
+        assertEquals(tomorrow + " 07:00", tasks().load(task.getId()).getTaskReminderDate());
+        assertEquals(today, SettingUtils.getListenerDateChangeValue());
+    }
+
+    @Test
+    public void morningDiarySwitchInReminderSettingsSchedulesTheDiaryAlarm() {
+        Robolectric.buildService(TimerService.class).create().startCommand(0, 1);
+        RemindSetActivity settings = Robolectric.buildActivity(RemindSetActivity.class).setup().get();
+        AppTestSupport.tap(settings.findViewById(R.id.set_morning_diary_toggle_btn));
+        idle();
+        assertTrue(ctx().getSharedPreferences(Constant.REMINDER_PREFS_NAME, 0).getBoolean(Constant.MORNING_DIARY_ENABLED_KEY, false));
+        fire("MorningDiaryReceiver");
     }
 
     /** 让 AlarmManager 中排给该接收器的闹钟到点，返回它带的 Intent */

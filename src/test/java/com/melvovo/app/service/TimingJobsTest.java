@@ -13,21 +13,25 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 
 import com.melvovo.app.AppTestSupport;
 import com.melvovo.app.R;
+import com.melvovo.app.activity.GeneralSettingsActivity;
 import com.melvovo.app.activity.TomatoReminderActivity;
 import com.melvovo.app.entity.FastTimeRecord;
 import com.melvovo.app.entity.Tasks;
 import com.melvovo.app.entity.TasksDao;
 import com.melvovo.app.entity.TimeLine;
+import com.melvovo.app.entity.TomatoConfig;
 import com.melvovo.app.entity.TomatoWorker;
 import com.melvovo.app.entity.Users;
 import com.melvovo.app.entity.WorkState;
 import com.melvovo.app.global.Constant;
 import com.melvovo.app.global.MyApplication;
 import com.melvovo.app.main.MainActivity;
+import com.melvovo.app.utils.Utils;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -44,6 +48,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.core.AppContextHolder;
+import app.core.CustomTomatoDialog;
 import app.core.TimeAfterThoughtWindow;
 
 /** 计时与番茄：从今日待办进入，记录经 DAO 落到表里。 */
@@ -161,6 +166,64 @@ public class TimingJobsTest {
         WorkState saved = MyApplication.getDaoSession(ctx()).getWorkStateDao().loadAll().get(0);
         assertEquals(0, saved.getWorkType().intValue());
         assertEquals(timed.getTaskKey(), saved.getMatchKey());
+    }
+
+    @Test
+    public void tomatoModeChosenInGeneralSettingsIsStored() {
+        GeneralSettingsActivity settings = Robolectric.buildActivity(GeneralSettingsActivity.class).setup().get();
+        AppTestSupport.tap(settings.findViewById(R.id.tomato_clock_exec_setting));
+        idle();
+        AppTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.advance_tomato_layout));
+        idle();
+        assertEquals(90, Utils.getTomatoWorkTime());
+        assertEquals(20, Utils.getTomatoShortRestTime());
+        AppTestSupport.tap(settings.findViewById(R.id.tomato_clock_exec_setting));
+        idle();
+        AppTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.diy_tomato_layout));
+        idle();
+        CustomTomatoDialog custom = (CustomTomatoDialog) ShadowDialog.getLatestDialog();
+        ((NumberPicker) custom.findViewById(R.id.custom_tomato_work_picker)).setValue(40);
+        AppTestSupport.tap(custom.findViewById(R.id.custom_tomato_confirm_btn));
+        idle();
+        MyApplication.getDaoSession(ctx()).clear();
+        TomatoConfig saved = MyApplication.getDaoSession(ctx()).getTomatoConfigDao().loadAll().get(0);
+        assertEquals(40, saved.getWorkTime().intValue());
+        assertEquals(20, saved.getShortRestTime().intValue());
+    }
+
+    @Test
+    public void stopButtonOfARunningTimeRecordEndsItAndRecordsTheTimeLine() {
+        vip();
+        Tasks task = new Tasks();
+        task.setTaskName("写代码");
+        task.setTaskExecuteCount(0);
+        task.setTask4time(1);
+        task.setTaskCreateTime(today);
+        task.setTaskStartItem("");
+        task.setTaskState(false);
+        task.setTaskCompletedTime("");
+        task.setTaskRepeatDate("");
+        task.setTaskReminderDate("");
+        task.setTaskKey(System.nanoTime());
+        task.setUsrKey(MyApplication.currentUser.getUsrKey());
+        task.setSyncFlag("S");
+        task.setLatestVersion(0L);
+        MyApplication.getDaoSession(ctx()).getTasksDao().insert(task);
+        stoppedWorkState();
+        WorkState running = MyApplication.getDaoSession(ctx()).getWorkStateDao().loadAll().get(0);
+        running.setWorkType(0);
+        running.setMatchKey(task.getTaskKey());
+        running.setStartTime(Constant.DATE_TIME_FORMAT.format(new Date(System.currentTimeMillis() - 30 * 60000L)));
+        MyApplication.getDaoSession(ctx()).getWorkStateDao().update(running);
+        show();
+        View bar = root.findViewById(R.id.i_today_record_header_layout);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        AppTestSupport.tap(root.findViewById(R.id.stop_time_record_btn));
+        idle();
+        assertEquals(View.GONE, bar.getVisibility());
+        MyApplication.getDaoSession(ctx()).clear();
+        assertEquals(-1, MyApplication.getDaoSession(ctx()).getWorkStateDao().loadAll().get(0).getWorkType().intValue());
+        assertEquals("写代码", MyApplication.getDaoSession(ctx()).getTimeLineDao().loadAll().get(0).getTlName());
     }
 
     private static void vip() {
