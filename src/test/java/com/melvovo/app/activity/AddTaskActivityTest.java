@@ -28,7 +28,6 @@ import com.melvovo.app.global.Constant;
 import com.melvovo.app.global.MyApplication;
 import com.melvovo.app.utils.Utils;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;

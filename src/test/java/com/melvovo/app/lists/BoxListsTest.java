@@ -29,7 +29,6 @@ import com.melvovo.app.entity.Users;
 import com.melvovo.app.global.MyApplication;
 import com.melvovo.app.utils.Utils;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
