@@ -23,21 +23,9 @@ public class ShowTipsBuilder {
         return this;
     }
 
-    public ShowTipsBuilder setTargetView(View target) {
-        return setTarget(target);
-    }
-
-    public ShowTipsBuilder target(View target) {
-        return setTarget(target);
-    }
-
     public ShowTipsBuilder setTitle(String title) {
         showTipsView.setTitle(title);
         return this;
-    }
-
-    public ShowTipsBuilder title(String title) {
-        return setTitle(title);
     }
 
     public ShowTipsBuilder setTitleColor(int color) {
@@ -50,18 +38,10 @@ public class ShowTipsBuilder {
         return this;
     }
 
-    public ShowTipsBuilder description(String description) {
-        return setDescription(description);
-    }
-
     /** 显示前的延时，毫秒。 */
     public ShowTipsBuilder setDelay(int delay) {
         showTipsView.setDelay(delay);
         return this;
-    }
-
-    public ShowTipsBuilder delay(int delay) {
-        return setDelay(delay);
     }
 
     /** 遮罩透明度，0~255。 */
@@ -75,17 +55,9 @@ public class ShowTipsBuilder {
         return this;
     }
 
-    public ShowTipsBuilder circleRadius(int radius) {
-        return setCircleRadius(radius);
-    }
-
     public ShowTipsBuilder setButtonText(String text) {
         showTipsView.setButtonText(text);
         return this;
-    }
-
-    public ShowTipsBuilder buttonText(String text) {
-        return setButtonText(text);
     }
 
     /** 按钮的背景图。 */
@@ -98,18 +70,10 @@ public class ShowTipsBuilder {
         return setCloseButtonDrawable(drawable);
     }
 
-    public ShowTipsBuilder buttonBackground(Drawable drawable) {
-        return setCloseButtonDrawable(drawable);
-    }
-
     /** 按钮背景的着色。 */
     public ShowTipsBuilder setButtonColor(int color) {
         showTipsView.setButtonColor(color);
         return this;
-    }
-
-    public ShowTipsBuilder buttonColor(int color) {
-        return setButtonColor(color);
     }
 
     public ShowTipsBuilder setButtonTextColor(int color) {

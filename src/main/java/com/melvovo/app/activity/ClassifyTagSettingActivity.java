@@ -1272,10 +1272,10 @@ public class ClassifyTagSettingActivity extends BaseActivity {
 			playSound(1);
 		}
 		final ShowTipsView addNewTips = new ShowTipsBuilder(this)
-				.target(addNewButton).title("点我可添加一级分类").circleRadius(50)
-				.delay(150).buttonText("  下一个  ")
-				.buttonBackground(getResources().getDrawable(R.drawable.btn_white_n))
-				.buttonColor(getResources().getColor(R.color.titlebar_color)).build();
+				.setTarget(addNewButton).setTitle("点我可添加一级分类").setCircleRadius(50)
+				.setDelay(150).setButtonText("  下一个  ")
+				.setButtonBackground(getResources().getDrawable(R.drawable.btn_white_n))
+				.setButtonColor(getResources().getColor(R.color.titlebar_color)).build();
 		addNewTips.show(this);
 
 		// Without group 0's row, only the first tip is shown.
@@ -1293,31 +1293,31 @@ public class ClassifyTagSettingActivity extends BaseActivity {
 					playSound(2);
 				}
 				final ShowTipsView headerTips = new ShowTipsBuilder(
-						ClassifyTagSettingActivity.this).target(headerLayout)
-						.title("如何操作一级分类？")
-						.description("①点击一级分类可展开折叠二级分类。②长按一级分类可以编辑或删除一级分类。")
-						.circleRadius(50).delay(150).buttonText("  下一个  ")
-						.buttonBackground(getResources().getDrawable(R.drawable.btn_white_n))
-						.buttonColor(getResources().getColor(R.color.titlebar_color))
+						ClassifyTagSettingActivity.this).setTarget(headerLayout)
+						.setTitle("如何操作一级分类？")
+						.setDescription("①点击一级分类可展开折叠二级分类。②长按一级分类可以编辑或删除一级分类。")
+						.setCircleRadius(50).setDelay(150).setButtonText("  下一个  ")
+						.setButtonBackground(getResources().getDrawable(R.drawable.btn_white_n))
+						.setButtonColor(getResources().getColor(R.color.titlebar_color))
 						.build();
 				headerTips.setTarget(headerLayout, 150, 50, 40);
 				headerTips.show(ClassifyTagSettingActivity.this);
 
 				final ShowTipsView childTips = new ShowTipsBuilder(
-						ClassifyTagSettingActivity.this).target(firstChildLayout)
-						.title("如何操作二级分类？").description("长按二级分类可以编辑或删除二级分类。")
-						.circleRadius(50).delay(150).buttonText("  下一个  ")
-						.buttonBackground(getResources().getDrawable(R.drawable.btn_white_n))
-						.buttonColor(getResources().getColor(R.color.titlebar_color))
+						ClassifyTagSettingActivity.this).setTarget(firstChildLayout)
+						.setTitle("如何操作二级分类？").setDescription("长按二级分类可以编辑或删除二级分类。")
+						.setCircleRadius(50).setDelay(150).setButtonText("  下一个  ")
+						.setButtonBackground(getResources().getDrawable(R.drawable.btn_white_n))
+						.setButtonColor(getResources().getColor(R.color.titlebar_color))
 						.build();
 				childTips.setTarget(firstChildLayout, 200, 50, 40);
 				final ShowTipsView addChildTips = new ShowTipsBuilder(
-						ClassifyTagSettingActivity.this).target(addSubTypeButton)
-						.title("点我可添加二级分类")
-						.description("点击一级分类后面的加号可以添加相对应的二级分类")
-						.circleRadius(50).delay(150).buttonText("  学会了  ")
-						.buttonBackground(getResources().getDrawable(R.drawable.btn_white_n))
-						.buttonColor(getResources().getColor(R.color.titlebar_color))
+						ClassifyTagSettingActivity.this).setTarget(addSubTypeButton)
+						.setTitle("点我可添加二级分类")
+						.setDescription("点击一级分类后面的加号可以添加相对应的二级分类")
+						.setCircleRadius(50).setDelay(150).setButtonText("  学会了  ")
+						.setButtonBackground(getResources().getDrawable(R.drawable.btn_white_n))
+						.setButtonColor(getResources().getColor(R.color.titlebar_color))
 						.build();
 				
 				headerTips.setCallback(new ShowTipsCallback() {

@@ -1409,9 +1409,9 @@ public class GeneralTaskBoxActivity extends BaseActivity{
 
         Utils.playGeneralBoxTipMaskVoice();
 
-        ShowTipsView tips = new ShowTipsBuilder(this).target(guideAnchorView)
-                .title("长按任务可以打开操作栏")
-                .description("长按后,点击标题栏右上角三个点可以：①设置时间四象限、②移动任务跟设置提醒、③设置分类、④删除任务。")
+        ShowTipsView tips = new ShowTipsBuilder(this).setTarget(guideAnchorView)
+                .setTitle("长按任务可以打开操作栏")
+                .setDescription("长按后,点击标题栏右上角三个点可以：①设置时间四象限、②移动任务跟设置提醒、③设置分类、④删除任务。")
                 .setCircleRadius(50)
                 .setDelay(150).setButtonText("  学会了  ")
                 .setCloseButtonDrawable(getResources().getDrawable(R.drawable

@@ -1003,7 +1003,7 @@ public class RemindSetActivity extends BaseActivity {
   private void showGuideTips() { 	
   	//设置每个TipWindow展示完毕后监听
 	ShowTipsView showTipsView1 = new ShowTipsBuilder(this)
-		.setTargetView(taskReminderSoundNameView)
+		.setTarget(taskReminderSoundNameView)
 		.setTitle("自定义任务提醒铃声")
 		.setDescription("点击可从系统里选择任务的提醒铃声")
 	        .setCircleRadius(50)
@@ -1016,7 +1016,7 @@ public class RemindSetActivity extends BaseActivity {
 	 showTipsView1.show(this);
 
 		ShowTipsView showTipsView3 = new ShowTipsBuilder(this)
-				.setTargetView(tomatoReminderSoundNameView)
+				.setTarget(tomatoReminderSoundNameView)
 				.setTitle("自定义番茄工作法提醒铃声")
 				.setDescription("点击可从系统里选择番茄时钟的提醒铃声")
 				.setCircleRadius(50)
@@ -1030,7 +1030,7 @@ public class RemindSetActivity extends BaseActivity {
 
 	// 设置每个TipWindow展示完毕后监听
 	 ShowTipsView showTipsView4 = new ShowTipsBuilder(this)
-		.setTargetView(taskReminderTimeView)
+		.setTarget(taskReminderTimeView)
 		.setTitle("设置每日任务预览提醒时间")
 		.setDescription("点击可设置每天几天提醒您当天有多少任务未完成")
 	        .setCircleRadius(50)
@@ -1043,7 +1043,7 @@ public class RemindSetActivity extends BaseActivity {
 	 
 	// 设置每个TipWindow展示完毕后监听
 	 ShowTipsView showTipsView5 = new ShowTipsBuilder(this)
-		.setTargetView(diaryTimeView)
+		.setTarget(diaryTimeView)
 		.setTitle("晨间日记每日提醒时间")
 		.setDescription("点击可设置每天几天提醒您写晨间日记")
 	        .setCircleRadius(50)
@@ -1056,7 +1056,7 @@ public class RemindSetActivity extends BaseActivity {
 	 
 		// 设置每个TipWindow展示完毕后监听
 		 ShowTipsView showTipsView6 = new ShowTipsBuilder(this)
-			.setTargetView(tomatoWorkSoundLayout)
+			.setTarget(tomatoWorkSoundLayout)
 			.setTitle("自定义番茄时钟背景音")
 			.setDescription("点击可设置番茄时钟工作时播放的背景声音")
 		    .setCircleRadius(50)
@@ -1069,7 +1069,7 @@ public class RemindSetActivity extends BaseActivity {
 		 
 			// 设置每个TipWindow展示完毕后监听
 			 ShowTipsView showTipsView7 = new ShowTipsBuilder(this)
-				.setTargetView(taskRecordSoundLayout)
+				.setTarget(taskRecordSoundLayout)
 				.setTitle("自定义任务计时背景音")
 				.setDescription("点击可设置任务计时时播放的背景声音")
 			    .setCircleRadius(50)
@@ -1082,7 +1082,7 @@ public class RemindSetActivity extends BaseActivity {
 
 				// 设置每个Tip气泡相应视觉对象展示完毕后监听
 				ShowTipsView showTipsView8 = new ShowTipsBuilder(this)
-						.setTargetView(remindNotWorkLayout)
+						.setTarget(remindNotWorkLayout)
 						.setTitle("提醒不工作")
 						.setDescription("当任务提醒跟番茄工作法提醒不正常时需要点击设置")
 					 .setCircleRadius(50)
