@@ -37,6 +37,15 @@ public class SubTaskDragListView extends ListView {
         handleWidth = (int) (48 * getResources().getDisplayMetrics().density);
     }
 
+    /**
+     * 放在ScrollView里：按全部行的高度测量，由外层ScrollView负责滚动。
+     */
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+
     public void setDragOverListener(DragListener listener) {
         this.dragListener = listener;
     }
