@@ -8,6 +8,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -125,6 +128,24 @@ public class AddTaskActivityTest {
     }
 
     @Test
+    public void formListsAllOfTheTasksSubTasks() throws Exception {
+        Tasks task = storedTask("搬家");
+        for (long k = 1; k <= 3; k++) {
+            SubTask sub = new SubTask();
+            sub.setSubTaskName("步骤" + k);
+            sub.setSubTaskKey(k);
+            sub.setSortKey(k);
+            sub.setSubTaskState(false);
+            sub.setTaskKey(task.getTaskKey());
+            sub.setUsrKey(task.getUsrKey());
+            sub.setSyncFlag("I");
+            MyApplication.getDaoSession(ctx()).getSubTaskDao().insert(sub);
+        }
+        open(edit(task));
+        assertEquals(3, ((ListView) activity.findViewById(R.id.add_sub_task_view)).getChildCount());
+    }
+
+    @Test
     public void textSharedFromAnotherAppBecomesAnInboxTask() throws Exception {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "读完这本书");
         List<ResolveInfo> targets = ctx().getPackageManager().queryIntentActivities(send, 0);
@@ -207,6 +228,9 @@ public class AddTaskActivityTest {
         Intent image = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, image.getAction());
         assertTrue(image.getType().startsWith("image/"));
+        // 长图按 ScrollView 的内容高度截取，须含标题和备注
+        Bitmap shot = BitmapFactory.decodeFile(((Uri) image.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertTrue(shot.getHeight() > share.findViewById(R.id.tv_content).getBottom());
     }
 
     private Context ctx() {
