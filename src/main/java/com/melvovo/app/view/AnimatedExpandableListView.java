@@ -21,6 +21,12 @@ public class AnimatedExpandableListView extends ExpandableListView {
     }
 
     @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // 图表页的列表在ScrollView里，与MGridView一样量出全部行的高度
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+
+    @Override
     public boolean expandGroup(int groupPos) {
         final int group = groupPos;
         boolean expanded = super.expandGroup(groupPos);

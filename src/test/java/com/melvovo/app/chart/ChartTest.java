@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.melvovo.app.AppTestSupport;
@@ -15,6 +18,7 @@ import com.melvovo.app.global.MyApplication;
 import com.melvovo.app.main.ChartFragment;
 import com.melvovo.app.main.MainActivity;
 
+import java.io.FileInputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.core.AppContextHolder;
 
@@ -115,5 +120,32 @@ public class ChartTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         pause();
         assertEquals("图表已存入相册", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 存入相册的长图：标题条与落款条（各 50 像素）之间是 ScrollView 的全部内容，比屏幕高，折线图处画有图表 */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void savedChartImageHoldsTheWholeScrollingChart() throws Exception {
+        ChartFragment chart = openChartTab(-1);
+        AppTestSupport.tap(chart.getView().findViewById(R.id.chart_tab_more_opt));
+        pause();
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.right_popup_listview);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        pause();
+        PrimaryChartFragment primary = (PrimaryChartFragment) chart.getParentFragmentManager().findFragmentByTag(chart.tags[0]);
+        Bitmap saved;
+        try (FileInputStream in = new FileInputStream(primary.imagePath)) {
+            saved = BitmapFactory.decodeStream(in);
+        }
+        assertTrue(saved.getHeight() > 100 + chart.getView().getRootView().getHeight());
+        View line = primary.getView().findViewById(R.id.primary_line_chart);
+        int drawn = 0;
+        for (int y = 50 + line.getTop(); y < 50 + line.getBottom(); y++) {
+            for (int x = 0; x < saved.getWidth(); x++) {
+                drawn += saved.getPixel(x, y) != saved.getPixel(0, 50 + line.getTop()) ? 1 : 0;
+            }
+        }
+        assertTrue(drawn > 100);
     }
 }
