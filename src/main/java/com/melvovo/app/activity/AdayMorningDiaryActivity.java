@@ -197,6 +197,7 @@ public class AdayMorningDiaryActivity extends BaseActivity {
         // The picker only offers years 1985 through 2036.
         this.datePickerDialog.setYearRange(1985, 2036);
         titleDao = MyApplication.getDaoSession(getApplicationContext()).getMDTitleDao();
+        MoringDiaryActivity.initTitles(titleDao);
         contentDao = MyApplication.getDaoSession(getApplicationContext()).getMDContentDao();
         // initView must run before loadTitles and applyThemeColors, because both write to the
         // views it looks up.

@@ -228,14 +228,15 @@ public class MoringDiaryActivity extends BaseActivity implements OnGestureListen
     /**
      * Only the first stored title row is ever used. When the table is empty, a row of default
      * titles is created for the current user, with sync flag "I" and version 0. That row is
-     * inserted locally and then pushed to the server. Needs titleDao set and
-     * MyApplication.currentUser non-null.
+     * inserted locally and then pushed to the server. Needs MyApplication.currentUser non-null.
+     * The diary screens reached without this one (the widget's module cells, the one-entry-a-day
+     * diary) call it too before they read the row.
      */
-    private void initTitles() {
-        titles = titleDao.loadAll();
+    public static MDTitle initTitles(MDTitleDao titleDao) {
+        List<MDTitle> titles = titleDao.loadAll();
 
         if (titles.size() == 0) {
-            this.currentTitle = new MDTitle();
+            MDTitle currentTitle = new MDTitle();
             currentTitle.setSyncFlag("I");
             currentTitle.setUsrKey(MyApplication.currentUser.getUsrKey());
 
@@ -276,9 +277,10 @@ public class MoringDiaryActivity extends BaseActivity implements OnGestureListen
 
             //向服务器推送
             Utils.putMDTitleToService(currentTitle);
+            return currentTitle;
         } else {
             // Any further rows in titles are ignored.
-            this.currentTitle = this.titles.get(0);
+            return titles.get(0);
         }
     }
 
@@ -1175,7 +1177,7 @@ public class MoringDiaryActivity extends BaseActivity implements OnGestureListen
         bindViews();
 
         //初始化标题
-        initTitles();
+        currentTitle = initTitles(titleDao);
 
         //应用当前主题主背景色
         applyThemeBackground();

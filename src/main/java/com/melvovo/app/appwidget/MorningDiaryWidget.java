@@ -282,6 +282,7 @@ public class MorningDiaryWidget extends AppWidgetProvider {
             // own.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(Constant.DIARY_DATE_KEY, dateStr);
+            MoringDiaryActivity.initTitles(MyApplication.getDaoSession(AppContextHolder.getContext()).getMDTitleDao());
             context.startActivity(intent);
         }
     }

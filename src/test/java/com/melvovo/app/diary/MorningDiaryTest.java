@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,6 +28,7 @@ import com.melvovo.app.activity.MoringDiaryActivity;
 import com.melvovo.app.activity.MorningDiaryListActivity;
 import com.melvovo.app.activity.StartTaskPlanActivity;
 import com.melvovo.app.activity.TaskPlanCompletedActivity;
+import com.melvovo.app.appwidget.MorningDiaryWidget;
 import com.melvovo.app.entity.MDContent;
 import com.melvovo.app.entity.MDContentDao;
 import com.melvovo.app.entity.Tasks;
@@ -45,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -119,6 +123,7 @@ public class MorningDiaryTest {
         ctx().getSharedPreferences(Constant.SP_APP_SETTINGS, 0).edit().putInt(Constant.MORNING_DIARY_MODEL_KEY, 1).commit();
         showMain();
         Activity aday = follow(main, R.id.left_menu_more_layout, AdayMorningDiaryActivity.class);
+        assertEquals("梦想", text(aday, R.id.tv_title_1));
         ((EditText) aday.findViewById(R.id.ll1_et1)).setText("坚持写作");
         aday.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
@@ -126,6 +131,23 @@ public class MorningDiaryTest {
         MDContent row = diaries().get(0);
         assertEquals(today, row.getCreateTime());
         assertEquals("坚持写作", row.getM1FContent());
+    }
+
+    @Test
+    public void firstTapOnADiaryWidgetCellOpensThatModuleWithItsTitles() {
+        AppWidgetManager awm = AppWidgetManager.getInstance(ctx());
+        ComponentName cn = new ComponentName(ctx(), MorningDiaryWidget.class);
+        shadowOf(awm).bindAppWidgetId(1, cn);
+        new MorningDiaryWidget().onReceive(ctx(), new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(cn)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {1}));
+        idle();
+        shadowOf(awm).getViewFor(1).findViewById(R.id.widget_md_grid2).performClick();
+        idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MD02Activity.class.getName(), next.getComponent().getClassName());
+        Activity md02 = Robolectric.buildActivity(MD02Activity.class, next).setup().get();
+        idle();
+        assertEquals("成功3件事", ((EditText) md02.findViewById(R.id.md02_title1_view)).getText().toString());
     }
 
     @Test
