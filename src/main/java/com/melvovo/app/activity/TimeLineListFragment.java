@@ -237,6 +237,7 @@ public class TimeLineListFragment extends Fragment implements OptionMenu.OnOptio
 
 
         currentCalendar = Calendar.getInstance();
+        selectedDateText = Constant.DATE_FORMAT.format(currentCalendar.getTime());
         pickerCalendar = Calendar.getInstance();
 
         datePickerDialog = DatePickerDialog.newInstance(this.dateSetListener,
@@ -314,8 +315,7 @@ public class TimeLineListFragment extends Fragment implements OptionMenu.OnOptio
                     selectedDateTitle = year + "\u5e74" + String.valueOf(date.getMonth() + 1) + "\u6708" + String.valueOf(date.getDate()) + "\u65e5";
                 }
 
-                // selectedDateText stays null until a day is chosen here or by the today
-                // broadcast. The copy flow reads it as the source day.
+                // The copy flow reads selectedDateText as the source day.
                 selectedDateText = Constant.DATE_FORMAT.format(date);
                 reloadTimeLines(selectedDateText);
 
@@ -587,7 +587,7 @@ public class TimeLineListFragment extends Fragment implements OptionMenu.OnOptio
     }
 
     /**
-     * Holds the selected day in the form given by Constant.DATE_FORMAT; null until a day is
+     * Holds the selected day in the form given by Constant.DATE_FORMAT; today until another day is
      * selected.
      */
     public String selectedDateText = null;

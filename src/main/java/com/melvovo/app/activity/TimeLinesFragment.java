@@ -368,6 +368,10 @@ public class TimeLinesFragment extends Fragment implements
         // Get a reference for the week view in the layout.
         weekDayView = (WeekDayView) rootView.findViewById(R.id.tl_week_day_view);
         weekHeaderView = (WeekHeaderView)rootView.findViewById(R.id.tl_week_header_view);
+        // The header opens on today. The add window and the copy read the day from here on, even
+        // before the week view is first drawn (a hidden fragment is never drawn).
+        selectedDate = weekHeaderView.getSelectedDay();
+        selectedDateString = Constant.DATE_FORMAT.format(selectedDate.getTime());
         weekDayView.setMonthChangeListener(this);
         weekDayView.setEventLongPressListener(this);
         weekDayView.setOnEventClickListener(this);
@@ -405,7 +409,7 @@ public class TimeLinesFragment extends Fragment implements
                 weekDayView.goToDate(newDate);
 
                 // This string is both the query prefix and the comparison value in
-                // dateSetListener. It stays null until a date is first selected in the header.
+                // dateSetListener.
                 selectedDateString = Constant.DATE_FORMAT.format(newDate.getTime());
             }
         });
@@ -592,7 +596,6 @@ public class TimeLinesFragment extends Fragment implements
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Ignored until a date has been selected.
             if (selectedDate!=null) {
                 weekDayView.goToDate(selectedDate);
             }

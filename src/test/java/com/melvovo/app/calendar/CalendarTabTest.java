@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.ViewFlipper;
 
 import androidx.fragment.app.Fragment;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.core.AppContextHolder;
 import app.core.CalendarAdapter;
 import app.core.TaskCalendarDialog;
+import app.core.TimeAfterThoughtWindow;
 
 /** 日程标签页：经由 MainActivity → MainContentFragment → TimeShaftFragment 的四种视图，任务经 DAO 存取。 */
 @RunWith(RobolectricTestRunner.class)
@@ -128,17 +130,25 @@ public class CalendarTabTest {
     }
 
     @Test
+    public void vipTimelineFabOpensTheAddWindowForToday() {
+        user(true);
+        showCalendarTab();
+        AppTestSupport.tap(root.findViewById(R.id.grid_calendar_view));
+        idle();
+        AppTestSupport.tap(root.findViewById(R.id.waterflow_fabbutton));
+        idle();
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(window instanceof TimeAfterThoughtWindow && window.isShowing());
+    }
+
+    @Test
     public void vipTimelineCopiesTheSelectedDaysEntriesToAnotherDate() {
         user(true);
         addTimeLine("晨跑", today + " 07:00:00", today + " 07:30:00");
         showCalendarTab();
         AppTestSupport.tap(root.findViewById(R.id.grid_calendar_view));
         idle();
-        View header = views(R.id.tl_week_header_view).get(0);
-        float x = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + 0.5f) * header.getWidth() / 7;
-        header.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
-        header.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, 10, 0));
-        idle();
+        // 时间轴打开在今天：不先点周头的日期就复制今天
         copyTo(find(activity.getSupportFragmentManager().getFragments(), TimeLinesFragment.class).dateSetListener);
     }
 
@@ -149,10 +159,11 @@ public class CalendarTabTest {
         showCalendarTab();
         AppTestSupport.tap(root.findViewById(R.id.sday_calendar_view));
         idle();
+        // 计划列表打开在今天：不先点“今天”就复制今天
+        copyTo(find(activity.getSupportFragmentManager().getFragments(), TimeLineListFragment.class).dateSetListener);
         AppTestSupport.tap(root.findViewById(R.id.timeshaft_today_btn_layout));
         idle();
         assertTrue(texts(views(R.id.tl_listview).get(0)).contains("读书"));
-        copyTo(find(activity.getSupportFragmentManager().getFragments(), TimeLineListFragment.class).dateSetListener);
     }
 
     /** 视图菜单 → 批量复制 → 日期选择框选明天：明天多出一条同名记录 */
