@@ -118,11 +118,20 @@ public class CalendarTabTest {
         GridView grid = (GridView) ((ViewFlipper) views(R.id.flipper).get(0)).getChildAt(0);
         int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         CalendarAdapter cells = (CalendarAdapter) grid.getAdapter();
-        int pos = cells.getRowOffset();
+        int pos = cells.getRowOffset() - 7;
         while (!cells.getCellText(pos).startsWith(day + ".")) {
             pos++;
         }
-        grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
+        // 把月历滚到今天那一格：它在屏幕上看得见，写着几号，点它的中间
+        grid.setSelection(pos);
+        idle();
+        View cell = grid.getChildAt(pos - grid.getFirstVisiblePosition());
+        assertTrue(cell.isShown() && cell.getWidth() > 0 && cell.getHeight() > 0);
+        assertEquals(String.valueOf(day), ((TextView) cell.findViewById(R.id.tvtext)).getText().toString());
+        float x = cell.getLeft() + cell.getWidth() / 2f;
+        float y = cell.getTop() + cell.getHeight() / 2f;
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof TaskCalendarDialog && dialog.isShowing());
