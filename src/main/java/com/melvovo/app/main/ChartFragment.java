@@ -96,7 +96,7 @@ public class ChartFragment extends Fragment {
 
 	public DateRangeDialog dateDialog;
 
-	public String[] popListItemName = { "任务统计", "番茄任务", "时间手账", "掌控平衡" };
+	public String[] popListItemName = { "任务统计", "番茄任务", "时间手账", "掌控平衡", "人生格子" };
 
 	public PopupWindow popupWindow;
 	public UpdateAccountDialog updateAcountDialog = null;
@@ -555,7 +555,7 @@ public class ChartFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// Each chart gets its own option list. Charts 1 to 3 add group expand and
-				// collapse.
+				// collapse; chart 4 has none, so no popup opens.
 				if(curChartFragment.equals(tags[0])){
 					rightPopOptList.clear();
 					rightPopOptList.add("存入相册");
@@ -578,6 +578,9 @@ public class ChartFragment extends Fragment {
 					rightPopOptList.add("分享图表");
 					rightPopOptList.add("展开分组");
 					rightPopOptList.add("折叠分组");
+				}else{
+					// 人生格子图表没有可选的操作
+					return;
 				}
 				showRightPopupWindow(v, rightPopOptList);
 			}

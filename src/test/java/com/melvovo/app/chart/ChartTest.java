@@ -1,6 +1,7 @@
 package com.melvovo.app.chart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +104,19 @@ public class ChartTest {
         assertEquals(chart.tags[3], chart.curChartFragment);
         pickChart(chart, 1);
         assertEquals(chart.tags[1], chart.curChartFragment);
+    }
+
+    @Test
+    public void pickerOffersTheLifeMarkChartWhereMoreOpensNothing() {
+        ChartFragment chart = openChartTab(-1);
+        pickChart(chart, 4);
+        assertEquals(5, ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.chart_listview)).getAdapter().getCount());
+        assertEquals(chart.tags[4], chart.curChartFragment);
+        assertTrue(chart.getParentFragmentManager().findFragmentByTag(chart.tags[4]).isVisible());
+        AppTestSupport.tap(chart.getView().findViewById(R.id.chart_tab_more_opt));
+        pause();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test
