@@ -344,10 +344,10 @@ public class UpdateTaskListService extends RemoteViewsService {
                             taskList.clear();
                         }
                         viewMode=PROJECT_TASK;
-                        // The value must have at least three "a"-separated parts: index 1 is the
-                        // name and index 2 the numeric key. For "Xa工作a12" the name is "工作" and the
-                        // key is 12. A name or key containing "a" shifts the fields.
-                        String[] selectItem4projectName=selectedValue.split("a");
+                        // The value must have at least three "¿"-separated parts, as ProjectSceneDialog
+                        // writes them: index 1 is the name and index 2 the numeric key. For
+                        // "项目¿工作¿12" the name is "工作" and the key is 12.
+                        String[] selectItem4projectName=selectedValue.split("¿");
                         String projectNameStr=selectItem4projectName[1];
                         String projectKeyStr=selectItem4projectName[2];
                         projectName=projectNameStr;
@@ -370,9 +370,8 @@ public class UpdateTaskListService extends RemoteViewsService {
                             taskList.clear();
                         }
                         viewMode=SCENE_TASK;
-                        // Same layout as the project value, split on "b" instead: index 1 is the
-                        // name, index 2 the key.
-                        String[] selectItem4projectName=selectedValue.split("b");
+                        // Same layout as the project value: index 1 is the name, index 2 the key.
+                        String[] selectItem4projectName=selectedValue.split("¿");
                         String sceneNameStr=selectItem4projectName[1];
                         String sceneKeyStr=selectItem4projectName[2];
                         sceneName=sceneNameStr;

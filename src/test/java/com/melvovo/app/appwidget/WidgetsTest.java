@@ -1,6 +1,7 @@
 package com.melvovo.app.appwidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +13,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.melvovo.app.R;
 import com.melvovo.app.entity.MDContent;
+import com.melvovo.app.entity.Project;
 import com.melvovo.app.entity.Tasks;
 import com.melvovo.app.entity.Users;
 import com.melvovo.app.global.MyApplication;
@@ -26,8 +29,12 @@ import java.util.Date;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.core.ProjectSceneDialog;
 
 /** 桌面小部件：更新时从本地任务/日记填入视图。 */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +72,7 @@ public class WidgetsTest {
         return v;
     }
 
-    private void storeTask(String name) {
+    private Tasks storeTask(String name) {
         Tasks t = new Tasks();
         t.setUsrKey(usrKey);
         t.setTaskKey(System.nanoTime());
@@ -76,6 +83,7 @@ public class WidgetsTest {
         t.setTask4time(1);
         t.setSyncFlag("N");
         MyApplication.getDaoSession(app).getTasksDao().insert(t);
+        return t;
     }
 
     /** 列表里是否有一行写着 text */
@@ -125,6 +133,35 @@ public class WidgetsTest {
         storeTask("买牛奶");
         View v = update(TaskListWidget.class);
         assertTrue(listShows(v, R.id.detail_listview, "买牛奶"));
+    }
+
+    @Test
+    public void taskListWidgetFiltersByAProject() throws Exception {
+        Project p = new Project();
+        p.setUsrKey(usrKey);
+        p.setProjectKey(System.nanoTime());
+        p.setProjectName("装修");
+        p.setProjectState("false");
+        p.setSyncFlag("N");
+        MyApplication.getDaoSession(app).getProjectDao().insert(p);
+        storeTask("买牛奶");
+        Tasks t = storeTask("买瓷砖");
+        t.setProjectKey(p.getProjectKey());
+        MyApplication.getDaoSession(app).getTasksDao().update(t);
+        View v = update(TaskListWidget.class);
+        // 小部件的筛选按钮启动 UpdateTaskListService，它弹出项目/情景选择框
+        v.findViewById(R.id.detail_check_detail_btn).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(UpdateTaskListService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(UpdateTaskListService.class, started).create().startCommand(0, 1);
+        ProjectSceneDialog dialog = (ProjectSceneDialog) ShadowDialog.getLatestDialog();
+        ExpandableListView groups = dialog.findViewById(R.id.expand_listview_dialog);
+        groups.expandGroup(0);
+        groups.performItemClick(null, 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View after = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(1);
+        assertTrue(listShows(after, R.id.detail_listview, "买瓷砖"));
+        assertFalse(listShows(after, R.id.detail_listview, "买牛奶"));
     }
 
     @Test
