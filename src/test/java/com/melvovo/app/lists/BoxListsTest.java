@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.melvovo.app.AppTestSupport;
 import com.melvovo.app.R;
+import com.melvovo.app.activity.AddTaskActivity;
 import com.melvovo.app.activity.CompletedBoxActivity;
 import com.melvovo.app.activity.DustbinActivity;
 import com.melvovo.app.activity.GeneralTaskBoxActivity;
@@ -102,6 +104,26 @@ public class BoxListsTest {
         tap(sort.getContentView().findViewById(R.id.sort02_btn));
         assertFalse(sort.isShowing());
         assertEquals(Arrays.asList("装修", "无项目任务"), groups(all));
+    }
+
+    @Test
+    public void tappingATaskTitleInABoxOpensTheTask() throws Exception {
+        Tasks t = add("点开的事", 0, "", "收集箱");
+        Activity a = box(4);
+        ArrayList<View> close = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(close, "学会了", View.FIND_VIEWS_WITH_TEXT);
+        tap(close.get(0)); // 第一次打开时的引导层盖住列表
+        View title = inRow(a, "点开的事", R.id.gtb_task_name, R.id.gtb_task_name);
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        float x = at[0] + title.getWidth() / 2f, y = at[1] + title.getHeight() / 2f;
+        Thread.sleep(510); // Utils.isFastClick 挡住 500 毫秒内的第二次点击
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(AddTaskActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(t.getTaskKey(), ((Tasks) next.getSerializableExtra("com.melvovo.app.ser")).getTaskKey());
     }
 
     @Test
