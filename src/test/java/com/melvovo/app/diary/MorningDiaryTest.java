@@ -143,6 +143,29 @@ public class MorningDiaryTest {
         Activity md02 = follow(diary, R.id.md02_layout, MD02Activity.class);
         assertEquals(View.GONE, md02.findViewById(R.id.md02_module1_layout).getVisibility());
         assertEquals(View.VISIBLE, md02.findViewById(R.id.md02_module2_layout).getVisibility());
+        // 关掉的一项连同它的标题和输入框一起不再显示
+        assertFalse(md02.findViewById(R.id.md02_title1_view).isShown());
+        assertFalse(md02.findViewById(R.id.md02_content1_view).isShown());
+        assertTrue(md02.findViewById(R.id.md02_content2_view).isShown());
+    }
+
+    @Test
+    public void theDayBeforeShowsNoneOfTodaysEntries() {
+        MDContent row = new MDContent();
+        row.setCreateTime(today);
+        row.setM1FContent("早起跑步");
+        row.setUsrKey(MyApplication.currentUser.getUsrKey());
+        row.setSyncFlag("S");
+        row.setLatestVersion(0L);
+        MyApplication.getDaoSession(ctx()).getMDContentDao().insert(row);
+        MoringDiaryActivity diary = Robolectric.buildActivity(MoringDiaryActivity.class).setup().get();
+        idle();
+        assertTrue(diary.findViewById(R.id.content_md01_view).isShown());
+        // 前一天没有日记：第一张卡片只剩标题，今天的内容不再显示
+        AppTestSupport.tap(diary.getActionBar().getCustomView().findViewById(R.id.md_left_indicator_view));
+        idle();
+        assertFalse(diary.findViewById(R.id.content_md01_view).isShown());
+        assertTrue(diary.findViewById(R.id.main_title_md01_view).isShown());
     }
 
     @Test
