@@ -512,8 +512,9 @@ public class Constant {
 	public static final String GUIDE_CONFIG_PREFS = "sp_guide_config";
 	public static final String PREF_GLOBAL_SHMPER_VAL = "sp_classify_guide";
 	public static final String USER_PREFS_NAME = "sp_user";
-	public static final String DATA_PREFS_NAME = "sp_user_data";
-	public static final String TIME_CYCLE_PREFS = "sp_time_cycle";
+	// 退出登录与清除本地数据时清空这两个文件：首次拉取数据的标记（TASK_PREFS_NAME）随之清除，再次登录时重新拉取
+	public static final String DATA_PREFS_NAME = TASK_PREFS_NAME;
+	public static final String TIME_CYCLE_PREFS = TASK_PREFS_NAME;
 	public static final String SWITCH_PREFS = "sp_switch";
 
 	// ==================== SharedPreferences 配置项 ====================

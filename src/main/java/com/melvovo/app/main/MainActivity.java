@@ -355,8 +355,8 @@ public class MainActivity extends SlidingFragmentActivity {
             getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame_two, mRightMenuFragmet).commitAllowingStateLoss();
         } catch (Exception e) {
         }
-        // 首次加载应用时初始化默认配置
-        boolean firstRemindExec = spReminderSettings.getBoolean("first_remind_exec", false);
+        // 首次加载应用时初始化默认配置（标记与首次拉取任务的标记同在 TASK_PREFS_NAME，退出登录或清除本地数据后再次执行）
+        boolean firstRemindExec = getSharedPreferences(Constant.TASK_PREFS_NAME, Context.MODE_PRIVATE).getBoolean("first_remind_exec", false);
         if (!firstRemindExec) {
             // These defaults are written once. setExitConfirmType and setDialyTaskRemindType
             // always store true.
@@ -377,7 +377,7 @@ public class MainActivity extends SlidingFragmentActivity {
             mEditor.commit();
             // 开启默认通知
             setFastTaskNotification(true);
-            mEditor = spReminderSettings.edit();
+            mEditor = getSharedPreferences(Constant.TASK_PREFS_NAME, Context.MODE_PRIVATE).edit();
             mEditor.putBoolean("first_remind_exec", true);
             mEditor.commit();
 

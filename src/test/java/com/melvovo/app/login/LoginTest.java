@@ -8,13 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.melvovo.app.AppTestSupport;
+import com.melvovo.app.R;
+import com.melvovo.app.activity.PersionalInfoModifyActivity;
+import com.melvovo.app.entity.Tasks;
+import com.melvovo.app.entity.TasksDao;
 import com.melvovo.app.entity.Users;
 import com.melvovo.app.entity.UsersDao;
 import com.melvovo.app.global.MyApplication;
 import com.melvovo.app.main.MainActivity;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Before;
@@ -22,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.core.AppContextHolder;
@@ -88,6 +96,37 @@ public class LoginTest {
         assertEquals(1, stored.size());
         assertEquals(email, stored.get(0).getUsrEmail());
         assertEquals(email, MyApplication.currentUser.getUsrEmail());
+    }
+
+    @Test
+    public void loggingInAgainAfterLogoutBringsBackTheUsersTasks() throws Exception {
+        register("secret1");
+        Tasks task = new Tasks();
+        task.setTaskName("服务器上的任务");
+        task.setTask4time(0);
+        task.setTaskCreateTime(new SimpleDateFormat("yyyy/MM/dd").format(new Date()));
+        task.setTaskStartItem("今日待办");
+        task.setTaskState(false);
+        task.setTaskKey(System.nanoTime());
+        task.setUsrKey(MyApplication.currentUser.getUsrKey());
+        task.setSyncFlag("I");
+        task.setLatestVersion(-1L);
+        TasksDao tasks = MyApplication.getDaoSession(AppContextHolder.getContext()).getTasksDao();
+        tasks.insert(task);
+        // 首次打开主界面：恢复时把任务送到服务器
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> tasks.load(task.getId()).getLatestVersion() > 0);
+
+        PersionalInfoModifyActivity modify = Robolectric.buildActivity(PersionalInfoModifyActivity.class).setup().get();
+        tap(modify.findViewById(R.id.exit_xzbb_button));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure_button));
+        assertEquals(0, tasks.count());
+
+        XzLoginActivity login = login(email, "secret1");
+        await(login::isFinishing);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        TextView count = main.findViewById(R.id.today_task_count_view);
+        await(() -> count.getText().toString().equals("1条"));
     }
 
     @Test
