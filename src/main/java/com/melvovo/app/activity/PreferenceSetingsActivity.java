@@ -93,6 +93,18 @@ public class PreferenceSetingsActivity extends BaseActivity {
 		helper = new UpdateAccountDialog(this);
 
 		ToggleButton psl01tbutton = (ToggleButton) findViewById(R.id.psl01_tbutton);
+		if (prefs.getBoolean(Constant.PREF_QUICK_ADD_TASK, false))  {
+			psl01tbutton.setToggleOn();
+		}else{
+			psl01tbutton.setToggleOff();
+		}
+		psl01tbutton.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
+			public void onToggleChanged(boolean on) {
+				editor = prefs.edit();
+				editor.putBoolean(Constant.PREF_QUICK_ADD_TASK, on);
+				editor.commit();
+			}
+		});
 		taskDefaultLayout = (RelativeLayout) findViewById(R.id.rl_task_defult_set);
 		taskDefaultLayout.setOnClickListener(new View.OnClickListener() {
 			@Override

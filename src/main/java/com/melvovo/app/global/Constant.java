@@ -503,7 +503,7 @@ public class Constant {
 	public static final String MAIN_PREFS_NAME = "sp_main";
 	public static final String TOMATO_PREFS_NAME = "sp_tomato";
 	public static final String TASK_PREFS_NAME = "sp_task";
-	public static final String SP_PREFERENCE_SETTINGS = "sp_preference_settings";
+	public static final String SP_PREFERENCE_SETTINGS = PREFS_NAME; // 偏好设置的快速添加开关由今日待办在应用设置文件中读取
 	public static final String Z0 = "sp_timeshaft";
 	public static final String ah = "sp_remind_guide";
 	public static final String GUIDE_PREFS_NAME = "sp_add_task_guide";

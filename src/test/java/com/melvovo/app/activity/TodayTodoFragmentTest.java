@@ -126,7 +126,8 @@ public class TodayTodoFragmentTest {
         assertEquals("0条", text(R.id.today_task_count_view));
         tap(root.findViewById(R.id.today_fabbutton));
         assertEquals(AddTaskActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        ctx().getSharedPreferences(Constant.PREFS_NAME, 0).edit().putBoolean(Constant.PREF_QUICK_ADD_TASK, true).commit();
+        // 偏好设置里打开快速添加
+        tap(Robolectric.buildActivity(PreferenceSetingsActivity.class).setup().get().findViewById(R.id.psl01_tbutton));
         tap(root.findViewById(R.id.today_fabbutton));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup instanceof FastAddTaskPopup && popup.isShowing());
