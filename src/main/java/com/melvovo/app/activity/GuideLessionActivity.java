@@ -454,6 +454,7 @@ public class GuideLessionActivity extends BaseActivity{
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
         setContentView(R.layout.guide_lession_activity);
+        initView();
 
         // 以下代码为状态栏颜色自定义处理
         SystemBarTintManager tintManager = new SystemBarTintManager(this);

@@ -23,13 +23,14 @@ import com.melvovo.app.utils.Utils;
 public class MoreTabActivity extends BaseActivity {
 
 	public String[] settingNames = {"通用设置", "提醒设置", "提醒不工作的解决办法", "安全设置", "主题设置",
-			"偏好设置", "高级功能", "更新日志"};
+			"偏好设置", "高级功能", "更新日志", "使用教程"};
 	/**
 	 * Paired with settingNames by index.
 	 */
 	public Class<?>[] settingActivities = {GeneralSettingsActivity.class, RemindSetActivity.class,
 			RemindNotWorkActivity.class, SecureSetActivity.class, ThemeSetActivity.class,
-			PreferenceSetingsActivity.class, AdvanceFuncActivity.class, UpdateStoryActivity.class};
+			PreferenceSetingsActivity.class, AdvanceFuncActivity.class, UpdateStoryActivity.class,
+			GuideLessionActivity.class};
 
 	public ListView listView = null;
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.ab.http.AbHttpUtil;
+import com.melvovo.app.base.BaseActivity;
 import com.melvovo.app.entity.DaoMaster;
 import com.melvovo.app.entity.DaoSession;
 import com.melvovo.app.entity.Users;
@@ -47,6 +48,8 @@ public class MyApplication extends Application {
         httpUtil = AbHttpUtil.getInstance(this);
         TokenUtils.init(this);
         loadCurrentUser();
+        // 回到应用时按安全锁设置打开解锁界面
+        registerActivityLifecycleCallbacks(new BaseActivity.SecureLockCallbacks());
     }
 
     /**

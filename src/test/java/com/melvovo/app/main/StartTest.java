@@ -2,14 +2,21 @@ package com.melvovo.app.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.ListView;
 
 import com.melvovo.app.AppTestSupport;
 import com.melvovo.app.R;
+import com.melvovo.app.activity.GuideLessionActivity;
+import com.melvovo.app.activity.MoreTabActivity;
+import com.melvovo.app.activity.NumberLockActivity;
+import com.melvovo.app.activity.UserHelpActivity;
 import com.melvovo.app.entity.Users;
 import com.melvovo.app.global.Constant;
 import com.melvovo.app.global.MyApplication;
@@ -23,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import app.core.AppContextHolder;
 
@@ -50,6 +59,66 @@ public class StartTest {
         AppContextHolder.getContext().getSharedPreferences(Constant.USER_SP_NAME, Context.MODE_PRIVATE)
                 .edit().putBoolean(Constant.IS_LOGIN, true).commit();
         assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+    }
+
+    @Test
+    public void comingBackPastTheLockDelayAsksForThePinAndRefusesAWrongOne() {
+        Users user = new Users();
+        user.setUsrKey(System.nanoTime());
+        user.setUsrEmail(user.getUsrKey() + "@start.test");
+        user.setRegisterDate(new SimpleDateFormat("yyyy/MM/dd").format(new Date()));
+        MyApplication.getDaoSession(AppContextHolder.getContext()).getUsersDao().insert(user);
+        MyApplication.loadCurrentUser();
+        Context ctx = AppContextHolder.getContext();
+        // 首次运行的默认配置（其中关闭安全锁）已做过；密码 1234，推迟 60 秒锁定
+        ctx.getSharedPreferences(Constant.TASK_PREFS_NAME, 0).edit().putBoolean("first_remind_exec", true).commit();
+        SharedPreferences secure = ctx.getSharedPreferences("sp_secure_settings", 0);
+        long setAt = System.currentTimeMillis();
+        secure.edit().putBoolean("secure_state_value", true).putString("secure_password_value", "1234")
+                .putInt("secure_lock_second_time_value", 60).putLong("secure_lock_base_time_value", setAt).commit();
+
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause().stop(); // 离开应用，在推迟时间内回来：不锁
+        assertTrue(secure.getLong("secure_lock_base_time_value", 0) >= setAt);
+        shadowOf(main.get()).clearNextStartedActivities();
+        main.restart().resume();
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+
+        main.pause().stop(); // 离开超过 60 秒再回来：打开数字密码解锁
+        secure.edit().putLong("secure_lock_base_time_value", System.currentTimeMillis() - 61_000L).commit();
+        main.restart().resume();
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(NumberLockActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("type", -1));
+        NumberLockActivity lock = Robolectric.buildActivity(NumberLockActivity.class, next).setup().get();
+        for (int key : new int[] {0, 0, 0, 0}) {
+            lock.numericKeyboard.keys.get(key).performClick();
+        }
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(lock.isFinishing());
+        for (int key : new int[] {0, 1, 2, 3}) {
+            lock.numericKeyboard.keys.get(key).performClick();
+        }
+        assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void settingsListOpensTheGuideWhoseEntriesOpenTheirPages() throws Exception {
+        MoreTabActivity settings = Robolectric.buildActivity(MoreTabActivity.class).setup().get();
+        ListView list = settings.findViewById(R.id.more_tab_listview);
+        Thread.sleep(510); // Utils.isFastClick 按真实时间挡住 500 毫秒内的第二次点击
+        list.performItemClick(null, list.getCount() - 1, 0);
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(GuideLessionActivity.class.getName(), next.getComponent().getClassName());
+
+        GuideLessionActivity guide = Robolectric.buildActivity(GuideLessionActivity.class, next).setup().get();
+        assertFalse(guide.findViewById(R.id.help_title_layout).isShown());
+        guide.findViewById(R.id.gl_video_btn).performClick();
+        assertTrue(guide.findViewById(R.id.guide_video_layout).isShown());
+        guide.findViewById(R.id.gl01_view).performClick();
+        next = shadowOf(guide).getNextStartedActivity();
+        assertEquals(UserHelpActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("WEBVIEW_DATA_INTENT").endsWith("/id/60.html"));
     }
 
     @Test
