@@ -60,6 +60,7 @@ import com.melvovo.app.utils.ThemeColorUtils;
 import com.melvovo.app.utils.Utils;
 import com.melvovo.app.view.MaterialRippleLayout;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -302,9 +303,10 @@ public class DustbinActivity extends BaseActivity {
 									final Tasks tasks = DustbinActivity.this.tasks.get(position);
 									// Restoring sets the sync flag to "M" and latest version to 0.
 									// Rows whose flag is no longer "D" drop out of every dustbin
-									// query.
+									// query. The task goes back to the box its date gives (no date: today).
 									tasks.setLatestVersion(0L);
 									tasks.setSyncFlag("M");
+									tasks.setTaskStartItem(Utils.getJudgeSelectedDate(dateFormat.parse(String.valueOf(tasks.getTaskCreateTime()), new ParsePosition(0))));
 									// Offline, the record is only saved locally with latest
 									// version -1. The same -1 is written when the server rejects
 									// the request or it fails, so -1 marks a restore the server
@@ -317,6 +319,7 @@ public class DustbinActivity extends BaseActivity {
 										paramter.put("usrKey", String.valueOf(MyApplication.currentUser.getUsrKey()));
 										paramter.put("taskKey", String.valueOf(tasks.getTaskKey()));
 										paramter.put("syncFlag", tasks.getSyncFlag());
+										paramter.put("taskStartItem", tasks.getTaskStartItem());
 										paramter.put("latestVersion", String.valueOf(tasks.getLatestVersion()));
 										AbRequestParams params = SignUtil.packageParamter(paramter);
 										MyApplication.httpUtil.post(Constant.S8,params, new AbStringHttpResponseListener() {

@@ -136,8 +136,8 @@ public class BoxListsTest {
 
     @Test
     public void dustbinRestoresATaskAndClearsTheRest() throws Exception {
-        Tasks keep = add("还原的事", 0, TODAY, "");
-        Tasks gone = add("清掉的事", 0, TODAY, "");
+        Tasks keep = add("还原的事", 0, TODAY, "垃圾箱");
+        Tasks gone = add("清掉的事", 0, TODAY, "垃圾箱");
         for (Tasks t : Arrays.asList(keep, gone)) {
             t.setSyncFlag("D");
             tasks().update(t);
@@ -153,6 +153,7 @@ public class BoxListsTest {
         AppTestSupport.await(() -> texts(a, R.id.dustbin_nameview).isEmpty());
         MyApplication.getDaoSession(ctx()).clear();
         assertEquals("M", tasks().load(keep.getId()).getSyncFlag());
+        assertEquals("今日待办", tasks().load(keep.getId()).getTaskStartItem()); // 还原到日期所在的盒子
         assertEquals(null, tasks().load(gone.getId()));
     }
 
