@@ -22,7 +22,7 @@ import com.melvovo.app.utils.Utils;
  */
 public class LockScreenTimingService extends Service {
 
-    public static final int NOTIFICATION_ID = 4444444;
+    public static final int NOTIFICATION_ID = 6666666;
     public static final String CHANNEL_ID = "lock_screen_timing";
 
     public SharedPreferences settingsPrefs = null;

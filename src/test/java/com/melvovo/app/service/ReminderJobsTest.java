@@ -87,6 +87,16 @@ public class ReminderJobsTest {
     }
 
     @Test
+    public void dailySummaryLeavesTheLockScreenTimingNotification() {
+        add("写日报", "");
+        Robolectric.buildService(LockScreenTimingService.class).create();
+        Robolectric.buildService(TimerService.class).create().startCommand(0, 1);
+        fire("DialyTaskInfoNotificationReceiver");
+        assertTrue(notes().contains("您今天有1条任务需要完成"));
+        assertTrue(notes().contains("锁屏计时"));
+    }
+
+    @Test
     public void morningDiaryReminderNotifies() {
         ctx().getSharedPreferences(Constant.REMINDER_PREFS_NAME, 0).edit().putBoolean(Constant.MORNING_DIARY_ENABLED_KEY, true).commit();
         Robolectric.buildService(TimerService.class).create().startCommand(0, 1);
