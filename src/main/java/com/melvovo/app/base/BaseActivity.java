@@ -26,12 +26,13 @@ public class BaseActivity extends FragmentActivity {
      */
     public static class SecureLockCallbacks implements Application.ActivityLifecycleCallbacks {
 
-        // 已 onStart 还没 onStop 的界面数：由 0 变 1 是回到应用，变回 0 是离开应用
+        // 已 onStart 还没 onStop 的界面数：由 0 变 1 是回到应用，变回 0 是离开应用（旋转屏幕等重建界面时除外）
         public int startedCount = 0;
+        public boolean changingConfigurations = false;
 
         @Override
         public void onActivityStarted(Activity activity) {
-            if (startedCount++ > 0) {
+            if (startedCount++ > 0 || changingConfigurations) {
                 return;
             }
             SharedPreferences securePrefs = activity.getSharedPreferences("sp_secure_settings", Context.MODE_PRIVATE);
@@ -48,7 +49,8 @@ public class BaseActivity extends FragmentActivity {
 
         @Override
         public void onActivityStopped(Activity activity) {
-            if (--startedCount == 0) {
+            changingConfigurations = activity.isChangingConfigurations();
+            if (--startedCount == 0 && !changingConfigurations) {
                 activity.getSharedPreferences("sp_secure_settings", Context.MODE_PRIVATE).edit()
                         .putLong("secure_lock_base_time_value", System.currentTimeMillis()).commit();
             }
