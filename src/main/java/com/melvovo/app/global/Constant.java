@@ -503,7 +503,7 @@ public class Constant {
 	public static final String MAIN_PREFS_NAME = "sp_main";
 	public static final String TOMATO_PREFS_NAME = "sp_tomato";
 	public static final String TASK_PREFS_NAME = "sp_task";
-	public static final String SP_PREFERENCE_SETTINGS = "sp_preference_settings";
+	public static final String SP_PREFERENCE_SETTINGS = PREFS_NAME; // 偏好设置的快速添加开关由今日待办在应用设置文件中读取
 	public static final String Z0 = "sp_timeshaft";
 	public static final String ah = "sp_remind_guide";
 	public static final String GUIDE_PREFS_NAME = "sp_add_task_guide";
@@ -512,8 +512,9 @@ public class Constant {
 	public static final String GUIDE_CONFIG_PREFS = "sp_guide_config";
 	public static final String PREF_GLOBAL_SHMPER_VAL = "sp_classify_guide";
 	public static final String USER_PREFS_NAME = "sp_user";
-	public static final String DATA_PREFS_NAME = "sp_user_data";
-	public static final String TIME_CYCLE_PREFS = "sp_time_cycle";
+	// 退出登录与清除本地数据时清空这两个文件：首次拉取数据的标记（TASK_PREFS_NAME）随之清除，再次登录时重新拉取
+	public static final String DATA_PREFS_NAME = TASK_PREFS_NAME;
+	public static final String TIME_CYCLE_PREFS = TASK_PREFS_NAME;
 	public static final String SWITCH_PREFS = "sp_switch";
 
 	// ==================== SharedPreferences 配置项 ====================
