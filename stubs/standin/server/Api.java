@@ -83,15 +83,15 @@ final class Api {
 		route("photo", null, "DOWNLOAD_PHOTO_URL", "PHOTO_URL");
 		route("deleteUser", null, "DELETE_USER_URL");
 
-		// One row changed (fields merged into the row with that key).
-		route("put", "TASKS", "TASK_SYNC_URL", "S8", "DELETE_TASK_URL", "UPDATE_TASK_REMINDER_URL");
-		route("put", "SUB_TASK", "DELETE_SUB_TASK_URL", "a9");
-		route("put", "PROJECT", "A8");
-		route("put", "SCENE", "L8", "I8");
-		route("put", "TIME_LINE", "TIME_LINE_URL", "h9");
-		route("put", "MDCONTENT", "u9", "syncMDContentUrl", "DELETE_DIARY_URL");
-		route("put", "MDTITLE", "URL_UPDATE_MD_TITLE");
-		route("put", "WHEEL_VIEW_DATA", "URL_PUT_TASKCATEGORY_MODIFY", "UPDATE_SUB_CATEGORY_URL");
+		// One row changed (fields merged into the row with that key; a row the server doesn't hold is refused).
+		route("update", "TASKS", "TASK_SYNC_URL", "S8", "DELETE_TASK_URL", "UPDATE_TASK_REMINDER_URL");
+		route("update", "SUB_TASK", "DELETE_SUB_TASK_URL", "a9");
+		route("update", "PROJECT", "A8");
+		route("update", "SCENE", "L8", "I8");
+		route("update", "TIME_LINE", "TIME_LINE_URL", "h9");
+		route("update", "MDCONTENT", "u9", "syncMDContentUrl", "DELETE_DIARY_URL");
+		route("update", "MDTITLE", "URL_UPDATE_MD_TITLE");
+		route("update", "WHEEL_VIEW_DATA", "URL_PUT_TASKCATEGORY_MODIFY", "UPDATE_SUB_CATEGORY_URL");
 
 		// Rows read back.
 		route("list", "TASKS", "URL_GET_TASKS");
@@ -253,11 +253,15 @@ final class Api {
 				store.photos.keySet().removeIf(n -> n.startsWith(usrKey + "/"));
 				return ok(1);
 			}
-			case "put": {
+			case "put":
+			case "update": {
 				String table = route.arg();
 				String key = form.get(KEYS.get(table));
 				if (usrKey == null || key == null) {
 					return fail(400, "缺少 usrKey 或 " + KEYS.get(table));
+				}
+				if (route.action().equals("update") && !store.table(usrKey, table).containsKey(key)) {
+					return fail(404, "没有这一行");
 				}
 				JsonObject row = store.table(usrKey, table).computeIfAbsent(key, k -> new JsonObject());
 				merge(row, form);
