@@ -139,29 +139,46 @@ public class SyncHelper {
      */
     public static void put(final Object row) {
         final SyncTable table = TABLES.get(row.getClass());
-        SortedMap<String, String> map = new TreeMap<String, String>();
-        for (Map.Entry<String, JsonElement> field : GSON.toJsonTree(row).getAsJsonObject().entrySet()) {
-            map.put(field.getKey(), field.getValue().getAsString());
-        }
-        map.remove("id");
+        final SortedMap<String, String> map = fields(row);
         post(table.putUrl, map, new SyncListener() {
             @Override
             void onResult(JsonElement body) {
                 Long version = body == null ? -1L : body.getAsLong();
-                try {
-                    row.getClass().getField("latestVersion").set(row, version);
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
-                // 还没有存进本地表的行（调用者稍后插入）只改字段
-                if (GSON.toJsonTree(row).getAsJsonObject().has("id")) {
-                    table.dao().update(row);
+                JsonElement id = GSON.toJsonTree(row).getAsJsonObject().get("id");
+                if (id == null) {
+                    // 还没有存进本地表的行（调用者稍后插入）只改字段
+                    setVersion(row, version);
+                } else {
+                    // 上传之后本地又改过的行（比如刚被删除）不被这次的回复覆盖，保持 -1 等下次同步上传
+                    Object stored = table.dao().load(id.getAsLong());
+                    if (stored != null && fields(stored).equals(map)) {
+                        setVersion(stored, version);
+                        table.dao().update(stored);
+                    }
                 }
                 if (body != null) {
                     updateTableVersion(table.dao().getTablename(), version);
                 }
             }
         });
+    }
+
+    /** 一行的字段（不含本地 id），按上传的形式 */
+    private static SortedMap<String, String> fields(Object row) {
+        SortedMap<String, String> map = new TreeMap<String, String>();
+        for (Map.Entry<String, JsonElement> field : GSON.toJsonTree(row).getAsJsonObject().entrySet()) {
+            map.put(field.getKey(), field.getValue().getAsString());
+        }
+        map.remove("id");
+        return map;
+    }
+
+    private static void setVersion(Object row, Long version) {
+        try {
+            row.getClass().getField("latestVersion").set(row, version);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** 先上传本地标记为 -1 的行，再拉取比 TABLE_RECORDER 记录的版本新的行 */
