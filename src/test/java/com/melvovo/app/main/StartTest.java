@@ -52,6 +52,16 @@ public class StartTest {
         return shadowOf(launcher).getNextStartedActivity();
     }
 
+    /** 一个新用户成为当前用户 */
+    private static void signIn() {
+        Users user = new Users();
+        user.setUsrKey(System.nanoTime());
+        user.setUsrEmail(user.getUsrKey() + "@start.test");
+        user.setRegisterDate(new SimpleDateFormat("yyyy/MM/dd").format(new Date()));
+        MyApplication.getDaoSession(AppContextHolder.getContext()).getUsersDao().insert(user);
+        MyApplication.loadCurrentUser();
+    }
+
     @Test
     public void launcherOpensLoginWhenLoggedOutAndMainWhenLoggedIn() {
         assertEquals(XzLoginActivity.class.getName(), launch().getComponent().getClassName());
@@ -63,12 +73,7 @@ public class StartTest {
 
     @Test
     public void comingBackPastTheLockDelayAsksForThePinAndRefusesAWrongOne() {
-        Users user = new Users();
-        user.setUsrKey(System.nanoTime());
-        user.setUsrEmail(user.getUsrKey() + "@start.test");
-        user.setRegisterDate(new SimpleDateFormat("yyyy/MM/dd").format(new Date()));
-        MyApplication.getDaoSession(AppContextHolder.getContext()).getUsersDao().insert(user);
-        MyApplication.loadCurrentUser();
+        signIn();
         Context ctx = AppContextHolder.getContext();
         // 首次运行的默认配置（其中关闭安全锁）已做过；密码 1234，推迟 60 秒锁定
         ctx.getSharedPreferences(Constant.TASK_PREFS_NAME, 0).edit().putBoolean("first_remind_exec", true).commit();
@@ -123,12 +128,7 @@ public class StartTest {
 
     @Test
     public void leftMenuOpensWithItsEntries() {
-        Users user = new Users();
-        user.setUsrKey(System.nanoTime());
-        user.setUsrEmail(user.getUsrKey() + "@start.test");
-        user.setRegisterDate(new SimpleDateFormat("yyyy/MM/dd").format(new Date()));
-        MyApplication.getDaoSession(AppContextHolder.getContext()).getUsersDao().insert(user);
-        MyApplication.loadCurrentUser();
+        signIn();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertFalse(main.findViewById(R.id.lf_collect_box).isShown());
