@@ -127,19 +127,24 @@ public class AddTaskActivityTest {
         assertEquals(task.getTaskKey(), stored.getTaskKey());
     }
 
+    private SubTask storedSubTask(Tasks task, String name, long key) {
+        SubTask sub = new SubTask();
+        sub.setSubTaskName(name);
+        sub.setSubTaskKey(key);
+        sub.setSortKey(key);
+        sub.setSubTaskState(false);
+        sub.setTaskKey(task.getTaskKey());
+        sub.setUsrKey(task.getUsrKey());
+        sub.setSyncFlag("I");
+        MyApplication.getDaoSession(ctx()).getSubTaskDao().insert(sub);
+        return sub;
+    }
+
     @Test
     public void formListsAllOfTheTasksSubTasks() throws Exception {
         Tasks task = storedTask("搬家");
         for (long k = 1; k <= 3; k++) {
-            SubTask sub = new SubTask();
-            sub.setSubTaskName("步骤" + k);
-            sub.setSubTaskKey(k);
-            sub.setSortKey(k);
-            sub.setSubTaskState(false);
-            sub.setTaskKey(task.getTaskKey());
-            sub.setUsrKey(task.getUsrKey());
-            sub.setSyncFlag("I");
-            MyApplication.getDaoSession(ctx()).getSubTaskDao().insert(sub);
+            storedSubTask(task, "步骤" + k, k);
         }
         open(edit(task));
         assertEquals(3, ((ListView) activity.findViewById(R.id.add_sub_task_view)).getChildCount());
@@ -187,15 +192,7 @@ public class AddTaskActivityTest {
     @Test
     public void longPressDeletesASubTaskAndTheMenuDeletesTheTask() throws Exception {
         Tasks task = storedTask("搬家");
-        SubTask sub = new SubTask();
-        sub.setSubTaskName("打包");
-        sub.setSubTaskKey(5L);
-        sub.setSortKey(5L);
-        sub.setSubTaskState(false);
-        sub.setTaskKey(task.getTaskKey());
-        sub.setUsrKey(task.getUsrKey());
-        sub.setSyncFlag("I");
-        MyApplication.getDaoSession(ctx()).getSubTaskDao().insert(sub);
+        SubTask sub = storedSubTask(task, "打包", 5L);
         open(edit(task));
         ListView list = activity.findViewById(R.id.add_sub_task_view);
         AdapterView.OnItemLongClickListener longPress = list.getOnItemLongClickListener();

@@ -124,19 +124,7 @@ public class ChartTest {
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
-    @Test
-    public void moreMenuSavesTheChartToTheAlbum() {
-        ChartFragment chart = openChartTab(-1);
-        AppTestSupport.tap(chart.getView().findViewById(R.id.chart_tab_more_opt));
-        pause();
-        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.right_popup_listview);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        pause();
-        assertEquals("图表已存入相册", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-    }
-
-    /** 存入相册的长图：标题条与落款条（各 50 像素）之间是 ScrollView 的全部内容，比屏幕高，折线图处画有图表 */
+    /** 更多 → 存入相册 存下长图：标题条与落款条（各 50 像素）之间是 ScrollView 的全部内容，比屏幕高，折线图处画有图表 */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void savedChartImageHoldsTheWholeScrollingChart() throws Exception {
@@ -147,6 +135,7 @@ public class ChartTest {
                 .findViewById(R.id.right_popup_listview);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         pause();
+        assertEquals("图表已存入相册", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         PrimaryChartFragment primary = (PrimaryChartFragment) chart.getParentFragmentManager().findFragmentByTag(chart.tags[0]);
         Bitmap saved;
         try (FileInputStream in = new FileInputStream(primary.imagePath)) {
