@@ -127,6 +127,7 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        statusBar();
         contexts.add(app);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = pm.queryIntentActivities(launch, 0);
@@ -142,6 +143,18 @@ public class AppHost {
                 e.printStackTrace();
             }
         }
+    }
+
+    /** The phone has a status bar: windows get its inset, so content that fits system windows lies below it. */
+    private static void statusBar() throws Exception {
+        Class<?> ui = Class.forName("org.robolectric.shadows.SystemUi");
+        Method display = ui.getDeclaredMethod("systemUiForDefaultDisplay");
+        Method behave = ui.getDeclaredMethod("setStatusBarBehavior", Class.forName(ui.getName() + "$StatusBarBehavior"));
+        Field standard = ui.getDeclaredField("STANDARD_STATUS_BAR");
+        for (java.lang.reflect.AccessibleObject o : new java.lang.reflect.AccessibleObject[] {display, behave, standard}) {
+            o.setAccessible(true);
+        }
+        behave.invoke(display.invoke(null), standard.get(null));
     }
 
     private String read(BufferedReader in) throws Exception {
