@@ -23,6 +23,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.view.ActionMode;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -35,6 +36,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.MenuBuilder;
@@ -61,16 +63,28 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.tree.AbstractInsnNode;
+import org.objectweb.asm.tree.InsnList;
+import org.objectweb.asm.tree.InsnNode;
+import org.objectweb.asm.tree.MethodInsnNode;
+import org.objectweb.asm.tree.MethodNode;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.internal.bytecode.ClassInstrumentor;
+import org.robolectric.internal.bytecode.MutableClass;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -78,21 +92,58 @@ import org.robolectric.shadows.ShadowToast;
  * commands typed on standard input, one a line; after each it follows what the app did and prints the screen.
  * Not a test: it is run by name with JUnitCore.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.Runner.class)
+@Config(instrumentedPackages = {"com.melvovo.app.", "app.core.", "core.", "dialog."})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
 
+    /**
+     * Instruments the app's classes so that they read the host's clock: Robolectric reads their System.currentTimeMillis()
+     * from it, and here new Date(), new GregorianCalendar() and Calendar.getInstance(..) are set from that call too.
+     */
+    public static final class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> test) throws InitializationError {
+            super(test, defaultInjector().bind(ClassInstrumentor.class, new ClassInstrumentor() {
+                @Override
+                public void instrument(MutableClass c) {
+                    for (MethodNode m : c.getMethods()) {
+                        for (AbstractInsnNode i : m.instructions.toArray()) {
+                            String call = i instanceof MethodInsnNode ? ((MethodInsnNode) i).owner + "." + ((MethodInsnNode) i).name + ((MethodInsnNode) i).desc : "";
+                            if (call.equals("java/util/Date.<init>()V")) {
+                                m.instructions.insertBefore(i, now());
+                                ((MethodInsnNode) i).desc = "(J)V";
+                            } else if (call.equals("java/util/GregorianCalendar.<init>()V") || call.startsWith("java/util/Calendar.getInstance(")) {
+                                InsnList set = new InsnList();
+                                set.add(new InsnNode(Opcodes.DUP));
+                                set.add(now());
+                                set.add(new MethodInsnNode(Opcodes.INVOKEVIRTUAL, "java/util/Calendar", "setTimeInMillis", "(J)V"));
+                                m.instructions.insert(i, set);
+                            }
+                        }
+                    }
+                    super.instrument(c);
+                }
+            }).build());
+        }
+
+        private static MethodInsnNode now() {
+            return new MethodInsnNode(Opcodes.INVOKESTATIC, "java/lang/System", "currentTimeMillis", "()J");
+        }
+    }
+
     private static final String HELP = String.join("\n",
-            "tap <id|text>             tap a view",
+            "tap <id|text>             tap a view (text matched trimmed; lists and scroll views scroll to it first)",
             "longtap <id|text>         long-tap a view",
-            "type <id|hint> <text>     type text into a field",
+            "type <id|hint> <text>     type text into a field or a number picker",
             "back                      press back",
-            "menu [title|id]           list the options menu, or pick an item",
+            "menu [title|id]           list the options menu (the action mode's, when one shows), or pick an item",
             "left | right              open the left or right sliding menu",
-            "start <class> [k=v ...]   start an activity (k:i= int, k:l= long, k:z= boolean, k:f=, k:d=; else string)",
+            "start <class> [k=v ...]   start an activity (k:i= int, k:l= long, k:z= boolean, k:f=, k:d=; else string;",
+            "                          action=<action> and type=<MIME type> set the intent's; type:s= is a string extra)",
             "service <class> [k=v ...] start a service",
             "broadcast <action> [k=v ...]",
-            "clock <minutes>           advance the clock; due alarms and handlers fire",
+            "clock <minutes>           advance the clock the app reads; due alarms and handlers fire at their time,",
+            "                          TIME_TICK comes each minute and DATE_CHANGED at midnight",
             "widget <provider class>   update a widget and print its views",
             "shot <file.png>           save a screenshot",
             "help | quit");
@@ -127,6 +178,8 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the host's clock starts at the real time
+        ShadowSettings.setCanDrawOverlays(true); // as a user who had allowed the app to draw over others
         contexts.add(app);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = pm.queryIntentActivities(launch, 0);
@@ -171,6 +224,11 @@ public class AppHost {
             }
             case "type": {
                 View v = find(w.length > 1 ? w[1] : "");
+                if (v instanceof NumberPicker) { // typed into the picker's own field
+                    Field input = NumberPicker.class.getDeclaredField("mInputText");
+                    input.setAccessible(true);
+                    v = (View) input.get(v);
+                }
                 if (v instanceof EditText) {
                     String text = rest.substring(w[1].length()).trim();
                     v.requestFocus();
@@ -179,6 +237,9 @@ public class AppHost {
                     }
                     ((EditText) v).setText(text);
                     ((EditText) v).setSelection(text.length());
+                    if (v.getParent() instanceof NumberPicker) {
+                        v.clearFocus(); // the picker takes the typed value as the field loses focus
+                    }
                 } else if (v != null) {
                     out.println("! not a text field");
                 }
@@ -231,8 +292,9 @@ public class AppHost {
 
     private void settle() throws InterruptedException {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long looked = SystemClock.uptimeMillis() + 2000; // a user looks at the screen for two seconds
         for (int quiet = 0, polls = 0; quiet < 6 && polls < 100; polls++) {
-            if (main.isIdle() && !appThreadRunning()) {
+            if (main.isIdle() && !appThreadRunning() && SystemClock.uptimeMillis() >= looked) {
                 quiet++;
             } else {
                 main.idleFor(FRAMES);
@@ -246,11 +308,12 @@ public class AppHost {
     /** Frames run as the clock moves (the choreographer is paused), so endless animations can't hold the host. */
     private static final java.time.Duration FRAMES = java.time.Duration.ofMillis(100);
 
-    /** True while a thread of the app (not the JVM's own) is running, e.g. waiting for a server reply. */
+    /** True while a thread of the app (not the JVM's own, nor a native one such as the renderer's) is running, e.g. waiting for a server reply. */
     private static boolean appThreadRunning() {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            Thread t = e.getKey();
             if (t != Thread.currentThread() && t.getState() == Thread.State.RUNNABLE && t.getThreadGroup() != null
-                    && !t.getThreadGroup().getName().equals("system")) {
+                    && !t.getThreadGroup().getName().equals("system") && e.getValue().length > 0) {
                 return true;
             }
         }
@@ -407,7 +470,7 @@ public class AppHost {
 
     // ---- the screen
 
-    /** The windows showing over the app: the top activity's window, its dialogs and popups, topmost first. */
+    /** The windows showing over the app: the top activity's window, its dialogs and popups, topmost first (the activity's own window lowest, as its dialogs stand above it). */
     private List<View> windows() throws Exception {
         Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
         views.setAccessible(true);
@@ -420,7 +483,7 @@ public class AppHost {
             }
             if (v.isShown() && ((WindowManager.LayoutParams) v.getLayoutParams()).type != WindowManager.LayoutParams.TYPE_TOAST
                     && (a == null || !stack.isEmpty() && a == top().activity)) {
-                w.add(0, v);
+                w.add(a != null && a.getWindow().peekDecorView() == v ? w.size() : 0, v);
             }
         }
         return w;
@@ -495,11 +558,18 @@ public class AppHost {
 
     // ---- acting on views
 
-    /** The first view named by id, text or hint in the windows that take touches (a dialog hides what is below it). */
+    /**
+     * The first view named by id, text or hint in the windows that take touches (a dialog hides what is below it),
+     * scrolled into view as a user would (lists are scrolled down to rows not yet shown).
+     */
     private View find(String name) throws Exception {
         for (View w : windows()) {
             View v = find(w, name);
+            for (int k = 0; v == null && k < 100 && scrollDown(w); k++) {
+                v = find(w, name);
+            }
             if (v != null) {
+                v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
                 return v;
             }
             if (modal(w)) {
@@ -516,7 +586,7 @@ public class AppHost {
         }
         String id = idName(v);
         if (id.equals(name) || id.equals("android:" + name)
-                || v instanceof TextView && (name.contentEquals(((TextView) v).getText())
+                || v instanceof TextView && (name.equals(((TextView) v).getText().toString().trim())
                         || ((TextView) v).getText().length() == 0 && ((TextView) v).getHint() != null && name.contentEquals(((TextView) v).getHint()))) {
             return v;
         }
@@ -531,15 +601,32 @@ public class AppHost {
         return null;
     }
 
+    /** Scrolls the first shown list that has more rows below by two thirds of its height; false if there is none. */
+    private static boolean scrollDown(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (v instanceof AbsListView && v.canScrollVertically(1)) {
+            ((AbsListView) v).scrollListBy(v.getHeight() * 2 / 3);
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (scrollDown(((ViewGroup) v).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private long lastTap;
 
-    /** Taps as a touch would land: on the view or the nearest clickable parent, or on a list item. */
-    private void tap(View v, boolean longTap) throws InterruptedException {
-        // the app drops a second tap within 500 ms of wall-clock time (Utils.isFastClick)
-        Thread.sleep(Math.max(0, lastTap + 510 - System.currentTimeMillis()));
-        lastTap = System.currentTimeMillis();
+    /** Taps as a touch would land: on the view or the nearest clickable parent, or on a list item (the row's own listener first). */
+    private void tap(View v, boolean longTap) {
+        // the app drops a second tap within 500 ms of its clock (Utils.isFastClick)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, lastTap + 510 - SystemClock.uptimeMillis())));
+        lastTap = SystemClock.uptimeMillis();
         for (View t = v; t != null; t = t.getParent() instanceof View ? (View) t.getParent() : null) {
-            if (t.getParent() instanceof AbsListView) {
+            if (t.getParent() instanceof AbsListView && !(longTap ? t.hasOnLongClickListeners() : t.hasOnClickListeners())) {
                 AbsListView list = (AbsListView) t.getParent();
                 int pos = list.getPositionForView(t);
                 if (!longTap) {
@@ -575,16 +662,21 @@ public class AppHost {
         out.println("! no window");
     }
 
-    /** Builds the options menu as the window does; lists it, or picks the item named by title or id. */
-    private void menu(String name) {
+    /** Builds the options menu as the window does (or takes the action mode's, when one shows); lists it, or picks the item named by title or id. */
+    private void menu(String name) throws Exception {
         Activity a = top().activity;
-        MenuBuilder m = new MenuBuilder(a);
-        if (!a.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, m) || !a.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, m)) {
+        Field primary = a.getWindow().getDecorView().getClass().getDeclaredField("mPrimaryActionMode");
+        primary.setAccessible(true);
+        ActionMode mode = (ActionMode) primary.get(a.getWindow().getDecorView());
+        MenuBuilder m = mode != null ? (MenuBuilder) mode.getMenu() : new MenuBuilder(a);
+        if (mode == null && (!a.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, m) || !a.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, m))) {
             m.clear();
         }
         MenuItem item = menuItem(m, name, 1);
         if (m.size() == 0) {
             out.println("! no options menu");
+        } else if (item != null && mode != null) {
+            m.performItemAction(item, 0);
         } else if (item != null) {
             a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
         } else if (!name.isEmpty()) {
@@ -614,10 +706,11 @@ public class AppHost {
 
     // ---- the rest of the commands
 
-    /** Advances the clock; each due alarm fires at its time and the app's reaction is followed. */
+    /** Advances the clock; each due alarm fires at its time, TIME_TICK comes each minute (DATE_CHANGED at midnight), and the app's reaction is followed. */
     private void clock(long ms) throws Exception {
         long end = SystemClock.elapsedRealtime() + ms;
         while (true) {
+            long tick = SystemClock.elapsedRealtime() + 60_000 - ShadowSystem.currentTimeMillis() % 60_000;
             ShadowAlarmManager next = null;
             ShadowAlarmManager.ScheduledAlarm alarm = null;
             long due = Long.MAX_VALUE;
@@ -625,7 +718,7 @@ public class AppHost {
                 ShadowAlarmManager s = shadowOf(c.getSystemService(AlarmManager.class));
                 for (ShadowAlarmManager.ScheduledAlarm a : s.getScheduledAlarms()) {
                     boolean wall = a.getType() == AlarmManager.RTC || a.getType() == AlarmManager.RTC_WAKEUP;
-                    long at = wall ? a.getTriggerAtMs() - System.currentTimeMillis() + SystemClock.elapsedRealtime() : a.getTriggerAtMs();
+                    long at = wall ? a.getTriggerAtMs() - ShadowSystem.currentTimeMillis() + SystemClock.elapsedRealtime() : a.getTriggerAtMs();
                     if (at < due) {
                         due = at;
                         next = s;
@@ -633,13 +726,21 @@ public class AppHost {
                     }
                 }
             }
-            if (alarm == null || due > end) {
+            if (Math.min(due, tick) > end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, end - SystemClock.elapsedRealtime())));
                 return;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, due - SystemClock.elapsedRealtime())));
-            out.println("* alarm fires at " + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis())));
-            next.fireAlarm(alarm);
+            String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(ShadowSystem.currentTimeMillis()));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, Math.min(due, tick) - SystemClock.elapsedRealtime())));
+            if (due >= tick) {
+                app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+                if (!day.equals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(ShadowSystem.currentTimeMillis())))) {
+                    app.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
+                }
+            } else {
+                out.println("* alarm fires at " + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(ShadowSystem.currentTimeMillis())));
+                next.fireAlarm(alarm);
+            }
             do {
                 shadowOf(Looper.getMainLooper()).idle();
             } while (follow());
@@ -716,11 +817,15 @@ public class AppHost {
         return name;
     }
 
-    /** Adds key=value extras (as am does: key:i= int, :l= long, :z= boolean, :f= float, :d= double, else string). */
+    /** Adds key=value extras (as am does: key:i= int, :l= long, :z= boolean, :f= float, :d= double, else string); action= and type= set the action and MIME type. */
     private static Intent extras(Intent intent, String[] words) {
         for (int i = 2; i < words.length; i++) {
             int eq = words[i].indexOf('=');
             String key = words[i].substring(0, eq), value = words[i].substring(eq + 1);
+            if (key.equals("action") || key.equals("type")) {
+                intent = key.equals("action") ? intent.setAction(value) : intent.setType(value);
+                continue;
+            }
             String type = key.contains(":") ? key.substring(key.indexOf(':') + 1) : "s";
             key = key.contains(":") ? key.substring(0, key.indexOf(':')) : key;
             switch (type) {
