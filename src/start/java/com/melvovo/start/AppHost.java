@@ -135,7 +135,7 @@ public class AppHost {
             "tap <id|text>             tap a view (text matched trimmed; lists and scroll views scroll to it first)",
             "longtap <id|text>         long-tap a view",
             "type <id|hint> <text>     type text into a field or a number picker",
-            "back                      press back",
+            "back [n]                  press back (n times in quick succession)",
             "menu [title|id]           list the options menu (the action mode's, when one shows), or pick an item",
             "left | right              open the left or right sliding menu",
             "start <class> [k=v ...]   start an activity (k:i= int, k:l= long, k:z= boolean, k:f=, k:d=; else string;",
@@ -258,8 +258,12 @@ public class AppHost {
                 }
                 return;
             }
-            case "back":
-                back();
+            case "back": // back 2: twice in quick succession, as to leave by a double back
+                for (int n = rest.isEmpty() ? 1 : Integer.parseInt(rest); n > 0; n--) {
+                    back();
+                    shadowOf(Looper.getMainLooper()).idle();
+                    follow();
+                }
                 return;
             case "menu":
                 menu(rest);
@@ -413,15 +417,10 @@ public class AppHost {
             if (s.resumed) {
                 s.controller.pause();
             }
-            if (!s.stopped) {
-                s.controller.stop();
-            }
-            s.controller.destroy();
             stack.remove(k);
-            out.println("* activity " + simple(s.activity) + " finished");
-            changed = true;
-            if (wasTop && !stack.isEmpty()) {
-                Screen t = top();
+            // as on a phone: the screen below comes back before the finished one stops
+            Screen t = wasTop && !stack.isEmpty() ? top() : null;
+            if (t != null) {
                 if (t.stopped) {
                     t.controller.restart();
                     t.stopped = false;
@@ -432,6 +431,14 @@ public class AppHost {
                 }
                 t.controller.resume();
                 t.resumed = true;
+            }
+            if (!s.stopped) {
+                s.controller.stop();
+            }
+            s.controller.destroy();
+            out.println("* activity " + simple(s.activity) + " finished");
+            changed = true;
+            if (t != null) {
                 out.println("* back to " + simple(t.activity));
             } else if (stack.isEmpty()) {
                 out.println("* no activity left: the app is in the background");
@@ -445,7 +452,18 @@ public class AppHost {
         ActivityInfo info = r == null ? null : r.activityInfo;
         if (info == null || !info.packageName.equals(app.getPackageName())) {
             out.println("* activity outside the app: " + intent);
-            return false;
+            if (!intent.hasCategory(Intent.CATEGORY_HOME) || stack.isEmpty() || top().stopped) {
+                return false;
+            }
+            Screen t = top(); // the home screen covers the app, as on a phone
+            if (t.resumed) {
+                t.controller.pause();
+                t.resumed = false;
+            }
+            t.controller.stop();
+            t.stopped = true;
+            out.println("* the app is in the background");
+            return true;
         }
         Screen below = stack.isEmpty() ? null : top();
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
@@ -464,7 +482,7 @@ public class AppHost {
         contexts.add(s.activity);
         c.setup();
         out.println("* activity " + simple(name) + " started");
-        if (below != null) {
+        if (below != null && !below.stopped) {
             below.controller.stop();
             below.stopped = true;
         }
@@ -639,6 +657,20 @@ public class AppHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, lastTap + 510 - SystemClock.uptimeMillis())));
         lastTap = SystemClock.uptimeMillis();
         for (View t = v; t != null; t = t.getParent() instanceof View ? (View) t.getParent() : null) {
+            if (!(longTap ? t.isLongClickable() : t.isClickable()) && t.getParent() instanceof ViewGroup) {
+                // a touch passes through a view that takes none to a view beneath it
+                ViewGroup p = (ViewGroup) t.getParent();
+                Rect r = new Rect(), under = new Rect();
+                t.getHitRect(r);
+                for (int i = p.indexOfChild(t) - 1; i >= 0; i--) {
+                    View c = p.getChildAt(i);
+                    c.getHitRect(under);
+                    if (c.getVisibility() == View.VISIBLE && (longTap ? c.isLongClickable() : c.isClickable()) && under.contains(r.centerX(), r.centerY())) {
+                        t = c;
+                        break;
+                    }
+                }
+            }
             if (t.getParent() instanceof AbsListView && !(longTap ? t.hasOnLongClickListeners() : t.hasOnClickListeners())) {
                 AbsListView list = (AbsListView) t.getParent();
                 int pos = list.getPositionForView(t);
