@@ -9,10 +9,16 @@ import android.view.View;
 import com.melvovo.app.global.Constant;
 import com.melvovo.app.utils.Utils;
 
+import com.ab.http.AbHttpUtil;
+
 import java.lang.reflect.Field;
 
 import java.net.BindException;
 import java.net.URI;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.server.AppServer;
@@ -38,6 +44,33 @@ public final class AppTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /**
+     * 测试结束前调用：等已发出的请求都收到回复并在主线程投递完（投递时又发出的请求也一样），
+     * 回复不会落进下一个测试。请求线程池换成新的，旧的关闭并等它做完。
+     */
+    public static void settle() throws Exception {
+        Field instance = AbHttpUtil.class.getDeclaredField("instance");
+        Field executor = AbHttpUtil.class.getDeclaredField("executor");
+        instance.setAccessible(true);
+        executor.setAccessible(true);
+        AbHttpUtil http = (AbHttpUtil) instance.get(null);
+        for (int round = 0; http != null && round < 20; round++) {
+            ThreadPoolExecutor old = (ThreadPoolExecutor) executor.get(http);
+            if (old.getLargestPoolSize() == 0) {
+                break; // 这个线程池从没收到请求
+            }
+            ExecutorService fresh = Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "AbHttpUtil");
+                t.setDaemon(true);
+                return t;
+            });
+            executor.set(http, fresh);
+            old.shutdown();
+            assertTrue(old.awaitTermination(30, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Utils.isFastClick 按真实时间挡住 500 毫秒内的第二次点击：点击前清掉上次点击的时刻 */

@@ -36,6 +36,7 @@ import java.time.Duration;
 import java.util.Date;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,12 @@ import app.core.AppContextHolder;
 /** 个人主页、排行榜、等级说明、修改资料、退出与注销账户、购买VIP（服务器替身不收款）。 */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+
+    /** 测试结束前让已发出的请求回复完，回复不落进下一个测试 */
+    @After
+    public void settleServerReplies() throws Exception {
+        AppTestSupport.settle();
+    }
 
     private Users user;
 

@@ -37,6 +37,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,12 @@ import app.core.AppContextHolder;
 /** 添加/编辑任务界面 AddTaskActivity：表单、对话框、菜单，结果经 DAO 读回。 */
 @RunWith(RobolectricTestRunner.class)
 public class AddTaskActivityTest {
+
+    /** 测试结束前让已发出的请求回复完，回复不落进下一个测试 */
+    @After
+    public void settleServerReplies() throws Exception {
+        AppTestSupport.settle();
+    }
 
     private static final String SOURCE = "com.melvovo.app.activity.IntentSource";
     private AddTaskActivity activity;

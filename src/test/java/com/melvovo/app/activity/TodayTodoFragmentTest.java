@@ -38,6 +38,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +58,12 @@ import app.core.UpdateAccountDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp") // 行是简单的竖排布局，屏幕要高才能一次显示整个列表
 public class TodayTodoFragmentTest {
+
+    /** 测试结束前让已发出的请求回复完，回复不落进下一个测试 */
+    @After
+    public void settleServerReplies() throws Exception {
+        AppTestSupport.settle();
+    }
 
     private final String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
     private final String tomorrow = new SimpleDateFormat("yyyy/MM/dd").format(Utils.getTomorrowDate());
@@ -302,6 +309,7 @@ public class TodayTodoFragmentTest {
 
     private void show() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.settle(); // 打开主界面时的同步做完，它的回复不会改动测试随后改的行
         idle();
         root = activity.getWindow().getDecorView();
     }

@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.melvovo.app.AppTestSupport;
 import com.melvovo.app.R;
 import com.melvovo.app.entity.MDContent;
 import com.melvovo.app.entity.Project;
@@ -27,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,12 @@ import app.core.ProjectSceneDialog;
 /** 桌面小部件：更新时从本地任务/日记填入视图。 */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
+
+    /** 测试结束前让已发出的请求回复完，回复不落进下一个测试 */
+    @After
+    public void settleServerReplies() throws Exception {
+        AppTestSupport.settle();
+    }
 
     private static final String TODAY = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
     private Context app;

@@ -43,6 +43,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +59,12 @@ import app.core.TimeAfterThoughtWindow;
 /** 日程标签页：经由 MainActivity → MainContentFragment → TimeShaftFragment 的四种视图，任务经 DAO 存取。 */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTabTest {
+
+    /** 测试结束前让已发出的请求回复完，回复不落进下一个测试 */
+    @After
+    public void settleServerReplies() throws Exception {
+        AppTestSupport.settle();
+    }
 
     private final String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
     private View root;

@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.util.Date;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,12 @@ import app.core.AppContextHolder;
 /** 主界面“统计”页：任务统计图表、会员图表的门槛、存图与分享菜单。 */
 @RunWith(RobolectricTestRunner.class)
 public class ChartTest {
+
+    /** 测试结束前让已发出的请求回复完，回复不落进下一个测试 */
+    @After
+    public void settleServerReplies() throws Exception {
+        AppTestSupport.settle();
+    }
 
     private static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy/MM/dd");
 

@@ -44,6 +44,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +58,12 @@ import app.core.AppContextHolder;
 /** 规划与晨间日记：从今日待办和左侧菜单进入，日记与任务经 DAO 存取。 */
 @RunWith(RobolectricTestRunner.class)
 public class MorningDiaryTest {
+
+    /** 测试结束前让已发出的请求回复完，回复不落进下一个测试 */
+    @After
+    public void settleServerReplies() throws Exception {
+        AppTestSupport.settle();
+    }
 
     private final String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
     private MainActivity main;

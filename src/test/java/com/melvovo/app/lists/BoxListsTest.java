@@ -39,6 +39,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,12 @@ import app.core.ConfirmDialog;
 /** 左侧菜单打开的任务盒子：收集箱等列表、四象限、已完成、垃圾箱、分享列表。 */
 @RunWith(RobolectricTestRunner.class)
 public class BoxListsTest {
+
+    /** 测试结束前让已发出的请求回复完，回复不落进下一个测试 */
+    @After
+    public void settleServerReplies() throws Exception {
+        AppTestSupport.settle();
+    }
 
     static final String TODAY = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
     static final String TOMORROW = new SimpleDateFormat("yyyy/MM/dd").format(Utils.getTomorrowDate());

@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,12 @@ import org.robolectric.shadows.ShadowDialog;
 /** 一级、二级分类的管理，左侧菜单的分类模式。 */
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesTest {
+
+    /** 测试结束前让已发出的请求回复完，回复不落进下一个测试 */
+    @After
+    public void settleServerReplies() throws Exception {
+        AppTestSupport.settle();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.melvovo.app.AppTestSupport;
 import com.melvovo.app.R;
 import com.melvovo.app.activity.IntelligenceTask;
 import com.melvovo.app.activity.SearchTabActivity;
@@ -27,6 +28,7 @@ import com.melvovo.app.main.MainActivity;
 import java.util.Arrays;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,12 @@ import org.robolectric.shadows.ShadowDialog;
 /** 搜索、左侧菜单盒子的显示设置、项目（VIP）与情境。 */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectsScenesTest {
+
+    /** 测试结束前让已发出的请求回复完，回复不落进下一个测试 */
+    @After
+    public void settleServerReplies() throws Exception {
+        AppTestSupport.settle();
+    }
 
     @Before
     public void setUp() throws Exception {

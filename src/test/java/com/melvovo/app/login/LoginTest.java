@@ -25,6 +25,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,12 @@ import app.core.AppContextHolder;
 /** 注册、登录与登录页对输入和错误密码的处理，经由服务器替身。 */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+
+    /** 测试结束前让已发出的请求回复完，回复不落进下一个测试 */
+    @After
+    public void settleServerReplies() throws Exception {
+        AppTestSupport.settle();
+    }
 
     private final String email = System.nanoTime() + "@login.test";
 

@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,12 @@ import app.core.AppContextHolder;
 /** 启动入口按登录标志打开登录页或主界面；主界面的左侧菜单。 */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    /** 测试结束前让已发出的请求回复完，回复不落进下一个测试 */
+    @After
+    public void settleServerReplies() throws Exception {
+        AppTestSupport.settle();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -33,6 +33,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,12 @@ import app.core.AppContextHolder;
 /** 提醒与系统任务：TimerService 排下闹钟，闹钟到点交给接收器，接收器发通知并打开提醒界面。 */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderJobsTest {
+
+    /** 测试结束前让已发出的请求回复完，回复不落进下一个测试 */
+    @After
+    public void settleServerReplies() throws Exception {
+        AppTestSupport.settle();
+    }
 
     private final String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
 

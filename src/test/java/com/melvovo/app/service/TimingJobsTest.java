@@ -39,6 +39,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +55,12 @@ import app.core.TimeAfterThoughtWindow;
 /** 计时与番茄：从今日待办进入，记录经 DAO 落到表里。 */
 @RunWith(RobolectricTestRunner.class)
 public class TimingJobsTest {
+
+    /** 测试结束前让已发出的请求回复完，回复不落进下一个测试 */
+    @After
+    public void settleServerReplies() throws Exception {
+        AppTestSupport.settle();
+    }
 
     private final String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
     private View root;

@@ -22,6 +22,7 @@ import java.net.ServerSocket;
 import static com.melvovo.app.AppTestSupport.await;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,12 @@ import okhttp3.OkHttpClient;
 /** 上传、首次拉取、删除同步和服务器不可达时的同步，经由 Utils 与服务器替身。 */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
+
+    /** 测试结束前让已发出的请求回复完，回复不落进下一个测试 */
+    @After
+    public void settleServerReplies() throws Exception {
+        AppTestSupport.settle();
+    }
 
     @Before
     public void setUp() throws Exception {
