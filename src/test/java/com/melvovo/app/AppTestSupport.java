@@ -50,26 +50,30 @@ public final class AppTestSupport {
      * 测试结束前调用：等已发出的请求都收到回复并在主线程投递完（投递时又发出的请求也一样），
      * 回复不会落进下一个测试。请求线程池换成新的，旧的关闭并等它做完。
      */
-    public static void settle() throws Exception {
-        Field instance = AbHttpUtil.class.getDeclaredField("instance");
-        Field executor = AbHttpUtil.class.getDeclaredField("executor");
-        instance.setAccessible(true);
-        executor.setAccessible(true);
-        AbHttpUtil http = (AbHttpUtil) instance.get(null);
-        for (int round = 0; http != null && round < 20; round++) {
-            ThreadPoolExecutor old = (ThreadPoolExecutor) executor.get(http);
-            if (old.getLargestPoolSize() == 0) {
-                break; // 这个线程池从没收到请求
+    public static void settle() throws InterruptedException {
+        try {
+            Field instance = AbHttpUtil.class.getDeclaredField("instance");
+            Field executor = AbHttpUtil.class.getDeclaredField("executor");
+            instance.setAccessible(true);
+            executor.setAccessible(true);
+            AbHttpUtil http = (AbHttpUtil) instance.get(null);
+            for (int round = 0; http != null && round < 20; round++) {
+                ThreadPoolExecutor old = (ThreadPoolExecutor) executor.get(http);
+                if (old.getLargestPoolSize() == 0) {
+                    break; // 这个线程池从没收到请求
+                }
+                ExecutorService fresh = Executors.newCachedThreadPool(r -> {
+                    Thread t = new Thread(r, "AbHttpUtil");
+                    t.setDaemon(true);
+                    return t;
+                });
+                executor.set(http, fresh);
+                old.shutdown();
+                assertTrue(old.awaitTermination(30, TimeUnit.SECONDS));
+                shadowOf(Looper.getMainLooper()).idle();
             }
-            ExecutorService fresh = Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "AbHttpUtil");
-                t.setDaemon(true);
-                return t;
-            });
-            executor.set(http, fresh);
-            old.shutdown();
-            assertTrue(old.awaitTermination(30, TimeUnit.SECONDS));
-            shadowOf(Looper.getMainLooper()).idle();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
