@@ -102,10 +102,12 @@ public class CalendarTabTest {
     }
 
     @Test
-    public void listViewShowsTheDaysOpenTaskAndCheckingItOffCompletesIt() {
+    public void listViewShowsTheDaysOpenTaskAndCheckingItOffCompletesIt() throws Exception {
         user(false);
         Tasks t = add("写周报", today);
         showCalendarTab();
+        // 列表由后台的 AsyncTask 查出：等它显示
+        AppTestSupport.await(() -> !views(R.id.tstc_task_name).isEmpty());
         assertEquals("写周报", ((TextView) views(R.id.tstc_task_name).get(0)).getText().toString());
         ((CompoundButton) views(R.id.tstc_task_state).get(0)).setChecked(true);
         idle();
