@@ -2312,7 +2312,9 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 		 	              }
 	     			}
             	  // The whole list is written in one transaction, before the reload and the
-            	  // broadcast, so both see the synced rows.
+            	  // broadcast, so both see the synced rows. Tasks that a table sync stored
+            	  // meanwhile are not stored twice.
+            	  taskList.removeIf(t -> Utils.getTaskByTaskKey(t.getTaskKey()) != null);
             	  getTasksDao(TodayTodoFragment.this).insertInTx(taskList);
             	  callLoadTodos(TodayTodoFragment.this);
                   getAppContext().sendBroadcast(new Intent(Constant.ACTION_TASKS_SYNCED)); 

@@ -131,7 +131,6 @@ public class LoginTest {
 
         XzLoginActivity login = login(email, "secret1");
         await(login::isFinishing);
-        AppTestSupport.settle(); // 登录时的拉取做完再开主界面，它的回复不落在主界面建到一半时
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         TextView count = main.findViewById(R.id.today_task_count_view);
         await(() -> count.getText().toString().equals("1条"));
