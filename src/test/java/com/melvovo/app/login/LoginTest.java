@@ -4,6 +4,7 @@ import static com.melvovo.app.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,13 +123,16 @@ public class LoginTest {
         TasksDao tasks = MyApplication.getDaoSession(AppContextHolder.getContext()).getTasksDao();
         tasks.insert(task);
         // 首次打开主界面：恢复时把任务送到服务器
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         await(() -> tasks.load(task.getId()).getLatestVersion() > 0);
 
         PersionalInfoModifyActivity modify = Robolectric.buildActivity(PersionalInfoModifyActivity.class).setup().get();
         tap(modify.findViewById(R.id.exit_xzbb_button));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure_button));
         assertEquals(0, tasks.count());
+        // 退出账户关掉了所有界面（SysApplication.exit）：主界面像在手机上一样销毁
+        assertTrue(first.get().isFinishing());
+        first.pause().stop().destroy();
 
         XzLoginActivity login = login(email, "secret1");
         await(login::isFinishing);
