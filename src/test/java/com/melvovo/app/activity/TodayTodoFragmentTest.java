@@ -309,8 +309,8 @@ public class TodayTodoFragmentTest {
 
     private void show() throws InterruptedException {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppTestSupport.settle(); // 打开主界面时的同步做完，它的回复不会改动测试随后改的行
         idle();
+        AppTestSupport.settle(); // 打开主界面时的同步做完，它的回复不会改动测试随后改的行
         root = activity.getWindow().getDecorView();
     }
 
