@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melvovo.app.AppTestSupport;
@@ -137,8 +138,20 @@ public class LoginTest {
         XzLoginActivity login = login(email, "secret1");
         await(login::isFinishing);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        TextView count = main.findViewById(R.id.today_task_count_view);
-        await(() -> count.getText().toString().equals("1条"));
+        // 今日待办列出服务器上的任务（本地表空着时应用也可能先放进它的示例任务）
+        await(() -> shows(main.getWindow().getDecorView(), "服务器上的任务"));
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
