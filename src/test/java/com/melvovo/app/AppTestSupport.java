@@ -6,10 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import com.ab.http.AbHttpUtil;
 import com.melvovo.app.global.Constant;
 import com.melvovo.app.utils.Utils;
-
-import com.ab.http.AbHttpUtil;
 
 import java.lang.reflect.Field;
 
@@ -52,12 +51,10 @@ public final class AppTestSupport {
      */
     public static void settle() throws InterruptedException {
         try {
-            Field instance = AbHttpUtil.class.getDeclaredField("instance");
             Field executor = AbHttpUtil.class.getDeclaredField("executor");
-            instance.setAccessible(true);
             executor.setAccessible(true);
-            AbHttpUtil http = (AbHttpUtil) instance.get(null);
-            for (int round = 0; http != null && round < 20; round++) {
+            AbHttpUtil http = AbHttpUtil.getInstance(null); // 整个应用共用的实例
+            for (int round = 0; round < 20; round++) {
                 ThreadPoolExecutor old = (ThreadPoolExecutor) executor.get(http);
                 if (old.getLargestPoolSize() == 0) {
                     break; // 这个线程池从没收到请求
