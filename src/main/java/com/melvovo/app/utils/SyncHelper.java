@@ -198,7 +198,8 @@ public class SyncHelper {
 
     /**
      * 拉取服务器上版本比 since 新的行（since 为 null 时全部），按行键并入本地表：
-     * 本地还有没上传的改动（-1）或本地版本不旧的行保持不动
+     * 本地还有没同步的改动（0：改过待服务器确认，-1：上传失败）或本地版本不旧的行保持不动，
+     * 以免一次在改动之前发出的拉取把刚删除或改过的行改回去
      */
     private static void pull(final SyncTable table, final Long since) {
         SortedMap<String, String> map = new TreeMap<String, String>();
@@ -224,7 +225,7 @@ public class SyncHelper {
                     if (!local.isEmpty()) {
                         JsonObject old = GSON.toJsonTree(local.get(0)).getAsJsonObject();
                         long oldVersion = old.has("latestVersion") ? old.get("latestVersion").getAsLong() : 0;
-                        if (oldVersion == -1 || oldVersion >= version) {
+                        if (oldVersion <= 0 || oldVersion >= version) {
                             continue;
                         }
                         row.add("id", old.get("id"));

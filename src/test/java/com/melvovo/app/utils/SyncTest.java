@@ -90,6 +90,24 @@ public class SyncTest {
     }
 
     @Test
+    public void pullSentBeforeALocalDeleteDoesNotBringTheTaskBack() throws Exception {
+        Tasks task = newTask("刚删除的任务");
+        Utils.putTaskToService(task);
+        tasks().insert(task);
+        await(() -> task.getLatestVersion() > 0);
+        // 本地的表版本落后：同步拉取会带回这一行
+        MyApplication.getDaoSession(AppContextHolder.getContext()).getTableRecorderDao().deleteAll();
+        Utils.syncTasksTableOption();
+        // 拉取的回复到达之前删除，如 TodayTodoFragment.deleteTask：标记 D，版本 0 待服务器确认
+        task.setSyncFlag("D");
+        task.setLatestVersion(0L);
+        tasks().update(task);
+        AppTestSupport.settle();
+        MyApplication.getDaoSession(AppContextHolder.getContext()).clear();
+        assertEquals("D", tasks().load(task.getId()).getSyncFlag());
+    }
+
+    @Test
     public void syncWithServerUnreachableLeavesLocalDataAsItWas() throws Exception {
         Tasks task = newTask("离线修改");
         Utils.putTaskToService(task);
