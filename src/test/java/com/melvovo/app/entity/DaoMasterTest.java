@@ -12,9 +12,6 @@ import java.util.List;
 import java.util.Set;
 
 import org.junit.Before;
-import com.melvovo.app.AppTestSupport;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,12 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DaoMasterTest {
-
-    /** 测试结束前让已发出的请求回复完，回复不落进下一个测试 */
-    @After
-    public void settleServerReplies() throws Exception {
-        AppTestSupport.settle();
-    }
     private SQLiteDatabase db;
     private DaoSession session;
 

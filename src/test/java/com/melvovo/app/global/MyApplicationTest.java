@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.melvovo.app.AppTestSupport;
 import com.melvovo.app.entity.Users;
 import com.melvovo.app.utils.Utils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,12 +16,6 @@ import app.core.AppContextHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyApplicationTest {
-
-    /** 测试结束前让已发出的请求回复完，回复不落进下一个测试 */
-    @After
-    public void settleServerReplies() throws Exception {
-        AppTestSupport.settle();
-    }
 
     @Test
     public void daoSessionOpensTheSchemaAndLoadCurrentUserReadsTheStoredUser() {

@@ -299,7 +299,7 @@ public class BoxListsTest {
         return v.findViewById(target);
     }
 
-    static List<String> texts(Activity a, int id) {
+    public static List<String> texts(Activity a, int id) {
         return texts(a.getWindow().getDecorView(), id);
     }
 

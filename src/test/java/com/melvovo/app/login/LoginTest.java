@@ -9,10 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.melvovo.app.AppTestSupport;
+import com.melvovo.app.lists.BoxListsTest;
 import com.melvovo.app.R;
 import com.melvovo.app.activity.PersionalInfoModifyActivity;
 import com.melvovo.app.entity.Tasks;
@@ -139,19 +138,7 @@ public class LoginTest {
         await(login::isFinishing);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         // 今日待办列出服务器上的任务（本地表空着时应用也可能先放进它的示例任务）
-        await(() -> shows(main.getWindow().getDecorView(), "服务器上的任务"));
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) {
-            return true;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
+        await(() -> BoxListsTest.texts(main, R.id.show_task_info).contains("服务器上的任务"));
     }
 
     @Test

@@ -53,10 +53,7 @@ public class SyncTest {
 
     @Test
     public void putTaskReachesServerAndComesDownOnFirstRunPull() throws Exception {
-        Tasks task = newTask("写周报");
-        Utils.putTaskToService(task);
-        tasks().insert(task);
-        await(() -> task.getLatestVersion() > 0);
+        Tasks task = uploadedTask("写周报");
         MyApplication.getDaoSession(AppContextHolder.getContext()).clear();
         assertEquals(task.getLatestVersion(), tasks().load(task.getId()).getLatestVersion());
         assertEquals(task.getLatestVersion(), MyApplication.getDaoSession(AppContextHolder.getContext()).getTableRecorderDao()
@@ -72,10 +69,7 @@ public class SyncTest {
 
     @Test
     public void taskDeletedLocallyIsDeletedOnServerAfterSync() throws Exception {
-        Tasks task = newTask("要删除的任务");
-        Utils.putTaskToService(task);
-        tasks().insert(task);
-        await(() -> task.getLatestVersion() > 0);
+        Tasks task = uploadedTask("要删除的任务");
         // 离线时删除：标记 D，版本 -1 等待同步
         task.setSyncFlag("D");
         task.setLatestVersion(-1L);
@@ -91,10 +85,7 @@ public class SyncTest {
 
     @Test
     public void pullSentBeforeALocalDeleteDoesNotBringTheTaskBack() throws Exception {
-        Tasks task = newTask("刚删除的任务");
-        Utils.putTaskToService(task);
-        tasks().insert(task);
-        await(() -> task.getLatestVersion() > 0);
+        Tasks task = uploadedTask("刚删除的任务");
         // 本地的表版本落后：同步拉取会带回这一行
         MyApplication.getDaoSession(AppContextHolder.getContext()).getTableRecorderDao().deleteAll();
         Utils.syncTasksTableOption();
@@ -109,10 +100,7 @@ public class SyncTest {
 
     @Test
     public void syncWithServerUnreachableLeavesLocalDataAsItWas() throws Exception {
-        Tasks task = newTask("离线修改");
-        Utils.putTaskToService(task);
-        tasks().insert(task);
-        await(() -> task.getLatestVersion() > 0);
+        Tasks task = uploadedTask("离线修改");
         task.setTaskName("离线修改后");
         task.setSyncFlag("M");
         task.setLatestVersion(-1L);
@@ -149,7 +137,8 @@ public class SyncTest {
         await(() -> tasks().load(task.getId()).getLatestVersion() > 0);
     }
 
-    private static Tasks newTask(String name) {
+    /** 一个送到了服务器并存进本地表的任务 */
+    private static Tasks uploadedTask(String name) throws InterruptedException {
         Tasks task = new Tasks();
         task.setTaskKey(System.nanoTime());
         task.setTaskName(name);
@@ -157,6 +146,9 @@ public class SyncTest {
         task.setUsrKey(MyApplication.currentUser.getUsrKey());
         task.setSyncFlag("I");
         task.setLatestVersion(0L);
+        Utils.putTaskToService(task);
+        tasks().insert(task);
+        await(() -> task.getLatestVersion() > 0);
         return task;
     }
 
