@@ -131,7 +131,7 @@ public final class Base64 {
                 System.arraycopy(decodedData, 0, tmp, 0, i * 3);
                 tmp[encodedIndex] = (byte) ((b0 << 2) | (b1 >> 4));
                 return tmp;
-            } else if (!isPadChar(ch2) && isPadChar(ch3)) {
+            } else if (isValidBase64Char(ch2) && isPadChar(ch3)) {
                 byte b0 = DECODE_TABLE[ch0];
                 byte b1 = DECODE_TABLE[ch1];
                 byte b2 = DECODE_TABLE[ch2];
