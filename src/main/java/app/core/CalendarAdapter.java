@@ -249,6 +249,7 @@ public class CalendarAdapter extends BaseAdapter{
         taskLabel4 = convertView.findViewById(R.id.tv4);
         taskLabel5 = convertView.findViewById(R.id.tv5);
         clickLayout = convertView.findViewById(R.id.ll_onclick);
+        clearTaskLabels();
 
 
         String[] day_Lunar = cells[position].split("\\.");
@@ -454,8 +455,17 @@ public class CalendarAdapter extends BaseAdapter{
         if(todayIndex == position) {
             clickLayout.setBackgroundColor(Color.parseColor("#88d4fd"));
             dayText.setTextColor(Color.WHITE);
+        } else {
+            clickLayout.setBackgroundColor(Color.parseColor("#00000000"));
         }
         return convertView;
+    }
+
+    private void clearTaskLabels() {
+        for (TextView label : new TextView[]{taskLabel1, taskLabel2, taskLabel3, taskLabel4, taskLabel5}) {
+            label.setText("");
+            label.setBackgroundColor(Color.parseColor("#00000000"));
+        }
     }
 
     /**
