@@ -266,7 +266,7 @@ public abstract class ChartMath {
     }
 
     public static int dpToPx(Context context, int dp) {
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, dp,
+        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 context.getResources().getDisplayMetrics());
         return (int) (px + 0.5f);
     }
@@ -283,8 +283,8 @@ public abstract class ChartMath {
             return val;
         } else {
             if (val == 0.0) {
-                // Zero steps to the negated smallest float value
-                return -Float.MIN_VALUE;
+                // Zero steps to the negated smallest double value
+                return -Double.MIN_VALUE;
             } else {
                 // For a positive val, decrementing the raw bits moves one ULP toward zero. For a
                 // negative val, incrementing them moves one ULP away from zero. Both go downward.
