@@ -105,9 +105,11 @@ public class CircleProgressAdapter extends BaseAdapter {
 		int blue = Color.blue(color);
 		holder.progressBar.setColor(red, green, blue);
 
-		// A null entry skips setProgress, so the bar keeps whatever value it last had.
+		// A null entry resets the bar to an empty value.
 		if (items.get(position) != null) {
 			holder.progressBar.setProgress(items.get(position), 3000);
+		} else {
+			holder.progressBar.setProgress(0, 3000);
 		}
 		// Lists of up to 7 items use fixed labels by position. Longer lists show 1-based numbers,
 		// e.g. position 9 shows "10".
