@@ -26,6 +26,9 @@ public class ContactPhotoUrls extends BaseAdapter implements AbsListView.OnScrol
     /** Photo names by row; ContactImageLoader.displayImages reads them by index. */
     public static String[] urls = new String[0];
 
+    /** This adapter's own photo names by row; copied into urls before each load. */
+    private final String[] rowUrls;
+
     public Context context;
     public List<ServiceUsrDataSortItem> items;
     public int boardType;
@@ -41,12 +44,13 @@ public class ContactPhotoUrls extends BaseAdapter implements AbsListView.OnScrol
         this.boardType = boardType;
         this.listView = listView;
         this.inflater = LayoutInflater.from(context);
-        urls = new String[items.size()];
+        rowUrls = new String[items.size()];
         for (int i = 0; i < items.size(); i++) {
             String photo = items.get(i).getUsrPhotoUrl();
             // A user without a photo gets the default head image (a name without "/").
-            urls[i] = photo == null ? "" : photo;
+            rowUrls[i] = photo == null ? "" : photo;
         }
+        urls = rowUrls;
         imageLoader = new ContactImageLoader(listView);
         listView.setOnScrollListener(this);
     }
@@ -78,8 +82,8 @@ public class ContactPhotoUrls extends BaseAdapter implements AbsListView.OnScrol
         TextView signView = (TextView) convertView.findViewById(R.id.user_sort_sign_view);
         TextView valueView = (TextView) convertView.findViewById(R.id.user_sort_value_view);
         positionView.setText(String.valueOf(item.getUsrPosition()));
-        photoView.setTag(urls[position]);
-        imageLoader.showCachedImage(photoView, urls[position]);
+        photoView.setTag(rowUrls[position]);
+        imageLoader.showCachedImage(photoView, rowUrls[position]);
         nameView.setText(item.getUsrName());
         signView.setText(item.getUsrSign());
         long value = item.getCountValue() == null ? 0 : Math.round(item.getCountValue());
@@ -101,7 +105,8 @@ public class ContactPhotoUrls extends BaseAdapter implements AbsListView.OnScrol
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == SCROLL_STATE_IDLE) {
             int first = view.getFirstVisiblePosition();
-            imageLoader.displayImages(first, Math.min(first + view.getChildCount(), urls.length));
+            urls = rowUrls;
+            imageLoader.displayImages(first, Math.min(first + view.getChildCount(), rowUrls.length));
         }
     }
 
@@ -109,7 +114,8 @@ public class ContactPhotoUrls extends BaseAdapter implements AbsListView.OnScrol
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (firstEnter && visibleItemCount > 0) {
             firstEnter = false;
-            imageLoader.displayImages(firstVisibleItem, Math.min(firstVisibleItem + visibleItemCount, urls.length));
+            urls = rowUrls;
+            imageLoader.displayImages(firstVisibleItem, Math.min(firstVisibleItem + visibleItemCount, rowUrls.length));
         }
     }
 }
