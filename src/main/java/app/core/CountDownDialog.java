@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.text.TextPaint;
 import android.util.DisplayMetrics;
@@ -303,7 +304,8 @@ public class CountDownDialog extends Dialog {
 				long currentCountDownTime = Long.parseLong(
 						allCountDowns.get(j).getCdTime().replace("/", "")
 								.replace(" ", "").replace(":", ""));
-				if (currentCountDownTime == longTimes.get(i)) {
+				if (currentCountDownTime == longTimes.get(i)
+						&& !countDowns.contains(allCountDowns.get(j))) {
 					countDowns.add(allCountDowns.get(j));
 				}
 			}
@@ -372,10 +374,17 @@ public class CountDownDialog extends Dialog {
 					// Switching to mode 1 makes getView clear the stored selection of every other
 					// row it renders.
 					selectionMode = 1;
+					for (XzCountDown other : countDowns) {
+						if (other != countDowns.get(position)
+								&& Boolean.TRUE.equals(other.getIsSelected())) {
+							other.setIsSelected(false);
+							dao.update(other);
+						}
+					}
 					countDowns.get(position).setIsSelected(true);
 					selectedCountDown = countDowns.get(position);
 					selectedCountDown.setIsSelected(true);
-					holder.checkBox.setChecked(true);
+					((ViewHolder) view.getTag()).checkBox.setChecked(true);
 					dao.update(selectedCountDown);
 					
 					adapter.notifyDataSetChanged();
@@ -466,6 +475,7 @@ public class CountDownDialog extends Dialog {
 						.findViewById(R.id.xzcount_down_time);
 				holder.checkBox = (RadioButton) view
 						.findViewById(R.id.rb_select);
+				holder.defaultTimeColors = holder.timeView.getTextColors();
 				
 				view.setTag(holder);
 			} else {
@@ -480,7 +490,9 @@ public class CountDownDialog extends Dialog {
 					countDownTime);
 			if(dayAndHourOrMinuteSub.equals("已过期")) {
 				holder.timeView.setTextColor(context.getResources().getColor(com.ab.R.color.red));
-			} 
+			} else {
+				holder.timeView.setTextColor(holder.defaultTimeColors);
+			}
 			
 			holder.nameView.setText(cdname);
 			holder.timeView.setText(dayAndHourOrMinuteSub);
@@ -524,6 +536,7 @@ public class CountDownDialog extends Dialog {
 		public TextView nameView;
 		public TextView timeView;
 		public RadioButton checkBox;
+		public ColorStateList defaultTimeColors;
 	}
 	
 }
