@@ -90,6 +90,8 @@ public class DayGroupAdapter extends BaseExpandableListAdapter implements Adapte
 	
 	public void showDeleteDialog(final int position) {
 		
+		final List<String> days = dayNumbers;
+		final DayGridAdapter gridAdapter = childAdapter;
 		final AlertDialog dialog= new AlertDialog.Builder(context,R.style.circleCornerDialog).create();
 		// The content is set on the window after show(), replacing the dialog's default layout.
 		dialog.setTitle(null);
@@ -124,9 +126,9 @@ public class DayGroupAdapter extends BaseExpandableListAdapter implements Adapte
 		sureBtn_dialog.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// dayNumbers and childAdapter belong to whichever child view was built last, and
+				// days and gridAdapter belong to the grid that was long-pressed, and
 				// position indexes that list.
-				String rst= dayNumbers.get(position);
+				String rst= days.get(position);
 				// Entries are plain numbers such as "7"; any "日" is stripped, and a non-numeric
 				// value throws NumberFormatException.
 				int nn = Integer.valueOf(rst.replace("日", ""));
@@ -139,10 +141,9 @@ public class DayGroupAdapter extends BaseExpandableListAdapter implements Adapte
 				qb.where(MDContentDao.Properties.CreateTime.eq(pt));
 				final List<MDContent> list_1 = qb.list();
 				
-				// The level change runs before checking that a record exists, so it applies even
-				// when nothing is deleted.
-				Utils.optUserLevelData(-25);//用户等级值发生变化
+				// The level change applies only when a record exists to delete.
 				if(list_1.size()!=0){
+					Utils.optUserLevelData(-25);//用户等级值发生变化
 					final MDContent content = list_1.get(0);
 					// The row is kept and marked "D" with version 0 rather than removed from the
 					// database.
@@ -215,8 +216,8 @@ public class DayGroupAdapter extends BaseExpandableListAdapter implements Adapte
 					// This runs at once, before any HTTP callback, so version 0 is saved first and
 					// a later failure callback overwrites it with -1.
 					dao.update(content);
-					dayNumbers.remove(position);
-					childAdapter.notifyDataSetChanged();
+					days.remove(position);
+					gridAdapter.notifyDataSetChanged();
 					
 					//准备发送广播了
 					AppContextHolder.getContext().sendBroadcast(new Intent(Constant.diaryChangedAction));
@@ -257,7 +258,7 @@ public class DayGroupAdapter extends BaseExpandableListAdapter implements Adapte
 		gridView = (MyGridView) layout.findViewById(R.id.gridview);
 		int l = diaryEntries.get(groupPosition).size();
 				
-		// Reassigned on every call, replacing the list used by the click and delete handlers.
+		// Reassigned on every call; each grid keeps its own list as its tag for the handlers.
 		dayNumbers = new ArrayList<String>();
 		
 		for(int i=0;i<l;i++){
@@ -271,6 +272,7 @@ public class DayGroupAdapter extends BaseExpandableListAdapter implements Adapte
 		
 		childAdapter = new DayGridAdapter(context, dayNumbers);
 		gridView.setAdapter(childAdapter);
+		gridView.setTag(dayNumbers);
 		// This adapter handles both taps and long presses on the grid.
 		gridView.setOnItemClickListener(this);
 		gridView.setOnItemLongClickListener(this);
@@ -337,6 +339,8 @@ public class DayGroupAdapter extends BaseExpandableListAdapter implements Adapte
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
+		dayNumbers = (List<String>) parent.getTag();
+		childAdapter = (DayGridAdapter) parent.getAdapter();
 		showDeleteDialog(position);
 		// Returning true consumes the long press, so onItemClick does not also fire.
 		return true;
@@ -346,7 +350,7 @@ public class DayGroupAdapter extends BaseExpandableListAdapter implements Adapte
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent(context, AdayMorningDiaryActivity.class);
-		String rst= dayNumbers.get(position);
+		String rst= ((List<String>) parent.getTag()).get(position);
 		int nn = Integer.valueOf(rst.replace("日", ""));
 		String day_number = Utils.convertNumTwoStr(nn);
 		
