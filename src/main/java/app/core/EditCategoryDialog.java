@@ -78,8 +78,8 @@ public class EditCategoryDialog extends Dialog {
                 if (!Utils.isFastClick())
                     return;
 
-                // Only a zero-length string fails this check; whitespace-only text passes it.
-                if (!editView.getText().toString().isEmpty()) {
+                // Empty or whitespace-only text fails this check.
+                if (!editView.getText().toString().trim().isEmpty()) {
                     for (int i=0;i<categories.size();i++)
                     {
                         // Both sides are trimmed before comparing. The list includes the entry
@@ -104,8 +104,8 @@ public class EditCategoryDialog extends Dialog {
                             sendTmp.put("deleteAble", String.valueOf(selected.getDeleteAble()));
                             sendTmp.put("syncFlag", selected.getSyncFlag());
                             AbRequestParams sendParam = SignUtil.packageParamter(sendTmp);
-                            // The post is asynchronous. A failure shows nothing; only success
-                            // shows a toast, possibly after the dialog has closed.
+                            // The post is asynchronous. A failure marks the row -1 for the next
+                            // sync; success shows a toast, possibly after the dialog has closed.
                             MyApplication.httpUtil.post(Constant.UPDATE_SUB_CATEGORY_URL, sendParam, new AbStringHttpResponseListener() {
                                 @Override
                                 public void onStart() {
@@ -114,6 +114,8 @@ public class EditCategoryDialog extends Dialog {
                                 @Override
                                 public void onFailure(int statusCode, String content,
                                                       Throwable error) {
+                                    selected.setLatestVersion(-1l);
+                                    dao.update(selected);
                                 }
 
                                 @Override
@@ -127,7 +129,7 @@ public class EditCategoryDialog extends Dialog {
                             });
                         }
                         // The local row is updated right away, without waiting for the server
-                        // reply, so it changes even if the post later fails.
+                        // reply; a failed post leaves it marked -1 for the next sync.
                         dao.update(selected);
                         dismiss();
                     } else {
