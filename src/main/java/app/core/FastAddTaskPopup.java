@@ -237,13 +237,15 @@ public class FastAddTaskPopup extends PopupWindow {
 
                 //时间选取器的设置
                 timeDialog.setOnDismissListener(dialog -> {
-                    // A cleared pick empties create time and shows "收" but leaves start item as it
-                    // was.
+                    // A cleared pick empties create time and reminder, shows "收" and puts the
+                    // task in the inbox.
                     if(timeDialog.isCleared()){
                         timeDialog.clearSelectedDate();
                         timeDialog.clearReminderTime();
                         createTimeView.setText("收");
                         task.setTaskCreateTime("");
+                        task.setTaskStartItem("收集箱");
+                        task.setTaskReminderDate("");
                     }
 
                     // A null or empty selection leaves the task and its reminder untouched.
