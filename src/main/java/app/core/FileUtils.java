@@ -104,12 +104,14 @@ public final class FileUtils {
 
         byte buf[] = new byte[buf_size];
         int len;
-        while ((len = input.read(buf, 0, buf_size)) != -1) {
-            output.write(buf, 0, len);
+        try {
+            while ((len = input.read(buf, 0, buf_size)) != -1) {
+                output.write(buf, 0, len);
+            }
+        } finally {
+            // Only input is closed. output stays open and is returned to the caller.
+            input.close();
         }
-
-        // Only input is closed. output stays open and is returned to the caller.
-        input.close();
 
         return output;
     }
