@@ -82,8 +82,9 @@ public class SelectProjectDialog extends Dialog {
         okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The check uses the untrimmed text; the stored name is trimmed.
-				if (!projectNameInput.getText().toString().isEmpty()) {
+				// The check and the stored name both use the trimmed text.
+				if (!projectNameInput.getText().toString().trim().isEmpty()) {
+					selectedProject = new Project();
 					selectedProject.setProjectName(projectNameInput.getText().toString().trim());
 					selectedProject.setProjectDesc("");
 					selectedProject.setUsrKey(MyApplication.currentUser.getUsrKey());
