@@ -103,6 +103,7 @@ public class SelectSceneDialog extends Dialog {
                SelectSceneDialog.this.dismiss();
             } else {
                if (!SelectSceneDialog.this.nameInput.getText().toString().isEmpty()) {
+                  SelectSceneDialog.this.selectedScene = new Scene();
                   // The new scene gets the trimmed name, sync flag "I", state false, version 0 and
                   // a key taken from the current time.
                   SelectSceneDialog.this.selectedScene.setSceneName(SelectSceneDialog.this.nameInput.getText().toString().trim());
