@@ -443,7 +443,7 @@ public class TaskCalendarDialog extends Dialog implements TaskActionMenu.ActionL
                 QueryBuilder<SubTask> qb = subTaskDao.queryBuilder();
                 // Subtasks are looked up by the completed task's key and copied under the new
                 // task's key. All copies start unfinished.
-                qb.where(SubTaskDao.Properties.TaskKey.eq(completeTask.getTaskKey()));
+                qb.where(SubTaskDao.Properties.TaskKey.eq(completeTask.getTaskKey()), SubTaskDao.Properties.SyncFlag.notEq("D"));
                 List<SubTask> subTasks = qb.list();
 
                 if (subTasks.size() != 0) {
@@ -594,6 +594,7 @@ public class TaskCalendarDialog extends Dialog implements TaskActionMenu.ActionL
                 holder.dateView.setText(dateArray[0]+"年"+dateArray[1]+"月"+dateArray[2]+"日");
             }
             holder.nameView.setText(namest);
+            holder.checkBox.setOnCheckedChangeListener(null);
             holder.checkBox.setChecked(completest);
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -610,14 +611,14 @@ public class TaskCalendarDialog extends Dialog implements TaskActionMenu.ActionL
                     if(Utils.getWorkTypeValue() == 0){
                     	if(taskKey == Utils.getTomatoWorkMatchKey() ){
                     		AbToastUtil.showToast(context, "当前任务正在计时，请先停止计时再勾选完成");
-                            holder.checkBox.setChecked(false);
+                            compoundButton.setChecked(false);
                             return;
                     	}
                     }
                     if(tasks.get(position).getTaskKey() == Utils.getTomatoWorkMatchKey() &&
                     		Utils.getTomatoWorkState() != Constant.TomatoClockState.TOMATO_ON_STOP.ordinal()){
                            AbToastUtil.showToast(context, "当前番茄时钟正在运行，请先停止再勾选完成");
-                           holder.checkBox.setChecked(false);
+                           compoundButton.setChecked(false);
                            return;
                     }
                     // Only checking completes a task. Unchecking does nothing here.
