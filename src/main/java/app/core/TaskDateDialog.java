@@ -120,6 +120,8 @@ public class TaskDateDialog extends Dialog implements DateCallback,View.OnClickL
 
     private View rootView = null;
 
+    private ViewTreeObserver.OnGlobalLayoutListener calendarLayoutListener = null;
+
     /**
      * dialog初始化
      */
@@ -131,6 +133,10 @@ public class TaskDateDialog extends Dialog implements DateCallback,View.OnClickL
         initViews();
         // 初始日历
         initCalendar();
+        if (!TextUtils.isEmpty(this.reminderTime)) {
+            this.timeText.setText(this.reminderTime + "提醒");
+            this.reminderLayout.setVisibility(View.VISIBLE);
+        }
     }
     
     /**
@@ -171,10 +177,14 @@ public class TaskDateDialog extends Dialog implements DateCallback,View.OnClickL
             calendarView.setCurrentItem(index, false);
 
             // The month view exists only after layout, so selection is applied from a layout
-            // callback. The listener is never removed. It reapplies whatever selected fields hold
+            // callback. The listener stays registered, and each call here replaces the previous one.
+            // It reapplies whatever selected fields hold
             // on each later layout pass, including values set after init by applyDateString or the
             // quick buttons.
-            calendarView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            if (calendarLayoutListener != null) {
+                calendarView.getViewTreeObserver().removeOnGlobalLayoutListener(calendarLayoutListener);
+            }
+            calendarLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
                 @Override
                 public void onGlobalLayout() {
@@ -183,7 +193,8 @@ public class TaskDateDialog extends Dialog implements DateCallback,View.OnClickL
                             TaskDateDialog.this.selectedMonth, TaskDateDialog.this.selectedDay);
                     monthView.invalidate();
                 }
-            });
+            };
+            calendarView.getViewTreeObserver().addOnGlobalLayoutListener(calendarLayoutListener);
         }
     }
 
@@ -400,12 +411,12 @@ public class TaskDateDialog extends Dialog implements DateCallback,View.OnClickL
         dateString = dateString.split(" ")[0];
         String[] dateParts = dateString.split("/");
         this.selectedDate = dateString;
-        // init resets the calendar to the current month. updateDate then sets the fields that the
-        // pending layout listener paints as selected.
+        // init resets the calendar to the current month. showDateOnCalendar then moves it to the
+        // stored month and sets the fields that the layout listener paints as selected.
         init();
-        updateDate(Integer.parseInt(dateParts[0]),
-                Integer.parseInt(dateParts[1]) - 1,
-                Integer.parseInt(dateParts[2]));
+        int year = Integer.parseInt(dateParts[0]);
+        int month = Integer.parseInt(dateParts[1]) - 1;
+        showDateOnCalendar(year, month, Integer.parseInt(dateParts[2]), (year - 1992) * 12 + month);
     }
 
     public boolean isCleared() {
