@@ -161,7 +161,7 @@ public class TimeAfterThoughtWindow extends PopupWindow implements CompletedTask
      */
     public List<TimeLine> overlapRecords = null; // 与当前的时间段包含的记录集合
     public List<TimeLine> startsInRange = null; //开始时间早于当前时间段、结束时间在其开始之后的记录集合
-    public List<TimeLine> endsInRange = null; //开始时间早于当前时间段、结束时间晚于其结束的记录集合
+    public List<TimeLine> endsInRange = null; //开始时间在当前时间段内、结束时间晚于其结束的记录集合
     /**
      * Non-null means edit mode. In edit mode, confirm updates this record and closes the window,
      * and the end clock is not reset to the current time.
@@ -537,6 +537,22 @@ public class TimeAfterThoughtWindow extends PopupWindow implements CompletedTask
                 // The local write follows right after the push is started, so it stores version 0
                 // when online and -1 when offline.
                 timeLineDao.update(startsInRange.get(i));
+            }
+        }
+
+        //开始时间在时间段内、结束时间晚于其结束的记录，开始时间改为当前的结束时间
+        if (endsInRange != null && endsInRange.size() != 0) {
+            for (int i = 0; i < endsInRange.size(); i++) {
+                endsInRange.get(i).setSyncFlag("M");
+                endsInRange.get(i).setStartTime(minuteFormat.format(this.endTime) + ":00");
+                endsInRange.get(i).setLatestVersion(0L);
+
+                if (NetworkCompat.isNetworkConnected(context)) {
+                    Utils.putTimeLineToService(endsInRange.get(i));
+                } else { //本地版本时间戳设置为-1
+                    endsInRange.get(i).setLatestVersion(-1L);
+                }
+                timeLineDao.update(endsInRange.get(i));
             }
         }
 
@@ -1784,18 +1800,24 @@ public class TimeAfterThoughtWindow extends PopupWindow implements CompletedTask
                 if (secondLabel != null) {
                     classifyView.setVisibility(View.VISIBLE);
                     classifyView.setText("#" + secondLabel.getCategory() + "/" + secondLabel.getSubCategory());
+                } else {
+                    classifyView.setVisibility(View.GONE);
                 }
 
                 String projectName = Utils.getProjectNameByProjectKey(selectedTask.getProjectKey());
                 if (projectName != null && !projectName.isEmpty()) {
                     projectView.setVisibility(View.VISIBLE);
                     projectView.setText("@" + projectName);
+                } else {
+                    projectView.setVisibility(View.GONE);
                 }
 
                 String sceneName = Utils.getSceneNameBySceneKey(selectedTask.getSceneKey());
                 if (sceneName != null && !sceneName.isEmpty()) {
                     sceneView.setVisibility(View.VISIBLE);
                     sceneView.setText("&" + sceneName);
+                } else {
+                    sceneView.setVisibility(View.GONE);
                 }
             }
 
@@ -1828,18 +1850,24 @@ public class TimeAfterThoughtWindow extends PopupWindow implements CompletedTask
                 if (secondLabel != null) {
                     classifyView.setVisibility(View.VISIBLE);
                     classifyView.setText("#" + secondLabel.getCategory() + "/" + secondLabel.getSubCategory());
+                } else {
+                    classifyView.setVisibility(View.GONE);
                 }
 
                 String projectName = Utils.getProjectNameByProjectKey(selectedFastTime.getProjectKey());
                 if (projectName != null && !projectName.isEmpty()) {
                     projectView.setVisibility(View.VISIBLE);
                     projectView.setText(projectName);
+                } else {
+                    projectView.setVisibility(View.GONE);
                 }
 
                 String sceneName = Utils.getSceneNameBySceneKey(selectedFastTime.getSceneKey());
                 if (sceneName != null && !sceneName.isEmpty()) {
                     sceneView.setVisibility(View.VISIBLE);
                     sceneView.setText(sceneName);
+                } else {
+                    sceneView.setVisibility(View.GONE);
                 }
             }
 
@@ -1867,6 +1895,7 @@ public class TimeAfterThoughtWindow extends PopupWindow implements CompletedTask
                 TimeLineDao.Properties.SyncFlag.notEq("D")   //不是已经删除的
         );
         overlapRecords = qb.list();
+        excludeEditingRecord(overlapRecords);
 
         String message = "";
         if (overlapRecords.size() != 0) {
@@ -1887,24 +1916,27 @@ public class TimeAfterThoughtWindow extends PopupWindow implements CompletedTask
                 TimeLineDao.Properties.SyncFlag.notEq("D")   //不是已经删除的
         );
 
-        //开始时间早于当前时间段，结束时间在其结束之后
+        //开始时间在当前时间段内，结束时间在其结束之后
         QueryBuilder<TimeLine> qbEnd = timeLineDao.queryBuilder();
         qbEnd.where(
-                TimeLineDao.Properties.StartTime.lt(startDateStr),
+                TimeLineDao.Properties.StartTime.ge(startDateStr),
+                TimeLineDao.Properties.StartTime.lt(endDateStr),
                 TimeLineDao.Properties.EndTime.gt(endDateStr),
                 TimeLineDao.Properties.SyncFlag.notEq("D")   //不是已经删除的
         );
 
         // partialOverlaps joins both results only to build the message. markOverlapsDeleted works
-        // on startsInRange and endsInRange, which are set from separate runs of the same two
-        // queries.
-        List<TimeLine> partialOverlaps = new ArrayList<TimeLine>();
-        partialOverlaps.addAll(qbStart.list());
-        partialOverlaps.addAll(qbEnd.list());
+        // on startsInRange and endsInRange.
         startsInRange = qbStart.list();
         endsInRange = qbEnd.list();
+        excludeEditingRecord(startsInRange);
+        excludeEditingRecord(endsInRange);
+        List<TimeLine> partialOverlaps = new ArrayList<TimeLine>();
+        partialOverlaps.addAll(startsInRange);
+        partialOverlaps.addAll(endsInRange);
 
         if (partialOverlaps.size() != 0) {
+            resultDetailView.setVisibility(View.VISIBLE);
             message += "\n②选择的时间段与";
             for(int i=0;i<partialOverlaps.size();i++){
                 message += "「" + partialOverlaps.get(i).getTlName() + "」";
@@ -1915,6 +1947,21 @@ public class TimeAfterThoughtWindow extends PopupWindow implements CompletedTask
         // has already hidden the view.
         if (!message.isEmpty() && !message.equals("")) {
             resultDetailView.setText(message);
+        }
+    }
+
+    /**
+     * 从查询结果中去掉正在编辑的记录
+     */
+    private void excludeEditingRecord(List<TimeLine> records) {
+        if (editingTimeLine == null || records == null) {
+            return;
+        }
+        for (int i = records.size() - 1; i >= 0; i--) {
+            if (records.get(i) == editingTimeLine
+                    || String.valueOf(records.get(i).getTlKey()).equals(String.valueOf(editingTimeLine.getTlKey()))) {
+                records.remove(i);
+            }
         }
     }
 
@@ -2132,6 +2179,8 @@ public class TimeAfterThoughtWindow extends PopupWindow implements CompletedTask
         selectedLabel = null;
         selectedProject = null;
         selectedScene = null;
+        selectedTask = null;
+        selectedFastTime = null;
         timePriority = 1;
         //任务的优先级象限还要调回初始值
 
@@ -2433,7 +2482,7 @@ public class TimeAfterThoughtWindow extends PopupWindow implements CompletedTask
 
 
         //快捷模板中是否有同名的模板
-        List<FastTimeRecord> fastTimeRecordList = fastTimeRecordDao.loadAll();
+        List<FastTimeRecord> fastTimeRecordList = fastTimeRecords;
         for(int i=0; i<fastTimeRecordList.size(); i++) {
             if (timeLine.getTlName().equals(fastTimeRecordList.get(i).getQtEvent())) {
                 fastTimeAdapter.setSelectedPosition(i);// 设置第i个item为选中状态

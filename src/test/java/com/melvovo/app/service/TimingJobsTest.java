@@ -100,6 +100,37 @@ public class TimingJobsTest {
         assertEquals(today + " 09:30:00", rows.get(0).getEndTime());
     }
 
+    /** 编辑一条时间记录的起止时间：记录按新的时间段保存，不会被当作重叠记录截成零长 */
+    @Test
+    public void editingATimeRecordStoresItsNewSpan() {
+        TimeLine tl = new TimeLine();
+        tl.setTlName("读书");
+        tl.setTlKey(System.nanoTime());
+        tl.setUsrKey(MyApplication.currentUser.getUsrKey());
+        tl.setStartTime(today + " 08:00:00");
+        tl.setEndTime(today + " 10:00:00");
+        tl.setSyncFlag("S");
+        tl.setLatestVersion(0L);
+        MyApplication.getDaoSession(ctx()).getTimeLineDao().insert(tl);
+        show();
+        root.findViewById(R.id.today_fabbutton).performLongClick();
+        idle();
+        TimeAfterThoughtWindow popup = (TimeAfterThoughtWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.loadTimeLine(MyApplication.getDaoSession(ctx()).getTimeLineDao().load(tl.getId()));
+        View v = popup.getContentView();
+        v.findViewById(R.id.start_hour_view).performClick();
+        for (int d : new int[] {R.id.tat_0_view, R.id.tat_9_view, R.id.tat_0_view, R.id.tat_0_view,
+                R.id.tat_1_view, R.id.tat_1_view, R.id.tat_0_view, R.id.tat_0_view}) {
+            v.findViewById(d).performClick();
+        }
+        v.findViewById(R.id.tat_show_hide_view).performClick();
+        idle();
+        MyApplication.getDaoSession(ctx()).clear();
+        TimeLine saved = MyApplication.getDaoSession(ctx()).getTimeLineDao().load(tl.getId());
+        assertEquals(today + " 09:00:00", saved.getStartTime());
+        assertEquals(today + " 11:00:00", saved.getEndTime());
+    }
+
     @Test
     public void tomatoButtonOfAVipUserStartsATomatoWhosePhaseEndIsRecorded() {
         vip();
