@@ -214,6 +214,8 @@ public class TimeLineAdapter extends BaseAdapter {
             if (classifyItem != null) {
                 holder.classifyView.setVisibility(View.VISIBLE);
                 holder.classifyView.setText("#" + classifyItem.getCategory() + "/" + classifyItem.getSubCategory());
+            } else {
+                holder.classifyView.setVisibility(View.GONE);
             }
         }
         ThemeColorUtils.setThemeTextColor(holder.classifyView);
@@ -227,6 +229,8 @@ public class TimeLineAdapter extends BaseAdapter {
             if (project != null) {
                 holder.projectView.setVisibility(View.VISIBLE);
                 holder.projectView.setText("@" + project.getProjectName());
+            } else {
+                holder.projectView.setVisibility(View.GONE);
             }
         }
         ThemeColorUtils.setThemeTextColor(holder.projectView);
@@ -240,6 +244,8 @@ public class TimeLineAdapter extends BaseAdapter {
             if (scene != null) {
                 holder.sceneView.setVisibility(View.VISIBLE);
                 holder.sceneView.setText("@" + scene.getSceneName());
+            } else {
+                holder.sceneView.setVisibility(View.GONE);
             }
         }
         ThemeColorUtils.setThemeTextColor(holder.sceneView);
