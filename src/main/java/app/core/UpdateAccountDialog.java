@@ -159,7 +159,7 @@ public class UpdateAccountDialog extends Dialog {
 
 					if (response != null) {
 						List<CouponUser> couponUsers = response.getBody();
-						if (couponUsers.size() == 0) {
+						if (couponUsers != null && couponUsers.size() == 0) {
 							if (titleMessageLayout!=null) {
 								titleMessageLayout.setVisibility(View.VISIBLE);
 							}
