@@ -573,7 +573,7 @@ public class AdayMorningDiaryActivity extends BaseActivity {
                     progressDialog.setTitle(null);
                     progressDialog.setMessage("正在生成长图片，请稍等...");
                     progressDialog.show();
-                    imageThread.run();
+                    handler.post(imageThread);
                 } else if (position == 2) {//文字分享
                     // With no stored diary there is nothing to share, so the tap does nothing. The
                     // text is built from the stored row, not from unsaved edits on screen.
@@ -597,12 +597,12 @@ public class AdayMorningDiaryActivity extends BaseActivity {
                                 "\n『" + currentTitle.getMdN4STitle() + "』\n" + currentContent.getM4SContent() +
                                 "\n『" + currentTitle.getMdN4TTitle() + "』\n" + currentContent.getM4TContent() +
                                 "\n『" + currentTitle.getMdN4HTitle() + "』\n" + currentContent.getM4HContent() +
-                                "\n★★★" + currentTitle.getMdN5Title() + "★★★\n『起床时间』" +
-                                currentContent.getM5FContent() + "\n『睡觉时间』" +
+                                "\n★★★" + currentTitle.getMdN5Title() + "★★★\n『昨日天气』" +
+                                currentContent.getM5FContent() + "\n『昨日心情』" +
                                 currentContent.getM5SContent() + "\n『昨日节日』" +
                                 currentContent.getM5TContent() +
-                                "\n★★★" + currentTitle.getMdN6Title() + "★★★\n『睡眠时间』" +
-                                currentContent.getM6FContent() + "\n『午休时间』" +
+                                "\n★★★" + currentTitle.getMdN6Title() + "★★★\n『起床时间』" +
+                                currentContent.getM6FContent() + "\n『就寝时间』" +
                                 currentContent.getM6SContent() + "\n『健康记录』" +
                                 currentContent.getM6TContent() +
                                 "\n★★★" + currentTitle.getMdN7Title() + "★★★\n『" +
@@ -948,9 +948,11 @@ public class AdayMorningDiaryActivity extends BaseActivity {
             // month 03. The string must match dateFormat's zero-padded form, or lookups by
             // CreateTime will miss.
             String selectedDateStr = String.valueOf(year) + "/" + Utils.convertNumTwoStr((monthOfYear + 1)) + "/" + Utils.convertNumTwoStr(dayOfMonth);
-            // currentDate is set to the chosen date before either mode runs.
-            AdayMorningDiaryActivity.this.currentDate = selectedDateStr;
+            // currentDate is set to the chosen date only when switching the shown day.
             if (pickerMode == 0) { // switch date mode
+                saveDiary();
+                AdayMorningDiaryActivity.this.currentDate = selectedDateStr;
+                calendar.set(year, monthOfYear, dayOfMonth);
                 String[] currentYearArray = dateFormat.format(new Date()).split("/");
                 if(String.valueOf(year).equals(currentYearArray[0])){
                     AdayMorningDiaryActivity.this.dateLabelView.setText(Utils.convertNumTwoStr((monthOfYear + 1)) + "月" + Utils.convertNumTwoStr(dayOfMonth) + "日");
@@ -964,14 +966,15 @@ public class AdayMorningDiaryActivity extends BaseActivity {
                 // A copy is refused when the target date already has a row not flagged "D", so a
                 // date never gets a second active diary this way.
                 QueryBuilder<MDContent> qb = contentDao.queryBuilder();
-                qb.where(MDContentDao.Properties.CreateTime.eq(AdayMorningDiaryActivity.this.currentDate), MDContentDao.Properties.SyncFlag.notEq("D"));
+                qb.where(MDContentDao.Properties.CreateTime.eq(selectedDateStr), MDContentDao.Properties.SyncFlag.notEq("D"));
                 if (qb.list().size() != 0) {
                     AbToastUtil.showToast(getApplicationContext(), "所选日期的日记已经存在");
                     return;
                 }
                 final MDContent newContent = new MDContent();
-                newContent.setCreateTime(AdayMorningDiaryActivity.this.currentDate);
+                newContent.setCreateTime(selectedDateStr);
                 newContent.setSyncFlag("I");
+                newContent.setUsrKey(MyApplication.currentUser.getUsrKey());
                 newContent.setLatestVersion(0L);
                 // Nothing to copy without a loaded diary. The menu item for this mode only appears
                 // when one exists.
