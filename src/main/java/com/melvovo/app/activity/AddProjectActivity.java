@@ -158,7 +158,7 @@ public class AddProjectActivity extends BaseActivity
 
 					// If the source matches neither constant, nothing is saved and the screen just
 					// closes below.
-					if (getIntentSource(AddProjectActivity.this).equals(Constant.INTENT_SOURCE_ADD_PROJECT))
+					if (Constant.INTENT_SOURCE_ADD_PROJECT.equals(getIntentSource(AddProjectActivity.this)))
 					{
 						// 新增项目按钮链接过来的
 						Project newProject = new Project();
@@ -197,9 +197,14 @@ public class AddProjectActivity extends BaseActivity
 						// 保存项目到internal数据库
 						getProjectDao2(AddProjectActivity.this).insert(newProject);
 					}
-					else if (getIntentSource(AddProjectActivity.this).equals(Constant.INTENT_SOURCE_PROJECT_SETTING))
+					else if (Constant.INTENT_SOURCE_PROJECT_SETTING.equals(getIntentSource(AddProjectActivity.this)))
 					{
 						// 项目设置按钮链接过来
+						if (getProjectNameView(AddProjectActivity.this).getText().toString().trim().isEmpty())
+						{
+							AbToastUtil.showToast(getApplicationContext(), "不能保存项目名为空的项目");
+							return;
+						}
 						getCurrentProject(AddProjectActivity.this).setProjectDesc(getProjectDescView(AddProjectActivity.this).getText().toString().trim());
 						getCurrentProject(AddProjectActivity.this).setProjectName(getProjectNameView(AddProjectActivity.this).getText().toString().trim());
 						getCurrentProject(AddProjectActivity.this).setSyncFlag("M");
