@@ -940,6 +940,8 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
                         repeatTask.setSortKey(repeatTask.getTaskKey());
                         if (NetworkCompat.isNetworkConnected(context)) {
                             Utils.putTaskToService(repeatTask);
+                        } else {
+                            repeatTask.setLatestVersion(-1L);
                         }
                         tasksDao.insert(repeatTask);
                         Utils.optUserLevelData(5);
@@ -1889,7 +1891,7 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
                                             + Integer.valueOf(str[2]) + "日";
                                 }
                             } else {
-                                return;
+                                dateLabel = createTime;
                             }
                         }
                         // The time after the single space is appended to the label and also kept
@@ -2809,6 +2811,10 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
         super.onDestroy();
         // Set in onCreate, cleared here.
         Constant.isAddTaskOpen = false;
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
     }
 
     @Override
