@@ -830,7 +830,7 @@ public class ClassifyTagSettingActivity extends BaseActivity {
 				for (int i = 0; i < subLabelGroups.get(selectedGroup).size(); i++) {
 					final WheelViewData subLabel = subLabelGroups.get(
 							selectedGroup).get(i);
-					subLabel.setCategory(editText.getText().toString());
+					subLabel.setCategory(topLabel.getTlName());
 					subLabel.setWdKey((subLabelGroups.get(selectedGroup))
 							.get(i).getWdKey());
 					subLabel.setSyncFlag("D");
@@ -973,7 +973,7 @@ public class ClassifyTagSettingActivity extends BaseActivity {
 					return;
 				}
 				for (int i = 0; i < subLabelGroups.get(selectedGroup).size(); i++) {
-					if (chooseCategory
+					if (i != selectedChild && editText
 							.getText()
 							.toString()
 							.equals(subLabelGroups.get(selectedGroup).get(i)
@@ -1375,6 +1375,15 @@ public class ClassifyTagSettingActivity extends BaseActivity {
 		super.onResume();
 		registerRefreshReceiver();
 		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (soundPool != null) {
+			soundPool.release();
+			soundPool = null;
+		}
+		super.onDestroy();
 	}
 
 	private void initActionBar(int layoutId, final Context context) {
