@@ -653,9 +653,10 @@ public class CompletedBoxActivity extends BaseActivity {
 			return;
 		}
 
-		if (childData.size() >= groupPosition && groupPosition >= 0) {
-			if (childData.get(groupPosition).size() >= childPosition && childPosition >= 0) {
+		if (childData.size() > groupPosition && groupPosition >= 0) {
+			if (childData.get(groupPosition).size() > childPosition && childPosition >= 0) {
 				Tasks temp = childData.get(groupPosition).get(childPosition);
+				String previousStartItem = temp.getTaskStartItem();
 				temp.setTaskStartItem(startItem);
 				// Moving also sets TaskState false, so the moved task no longer matches the
 				// completed query and leaves this list on the next reload.
@@ -669,7 +670,7 @@ public class CompletedBoxActivity extends BaseActivity {
 				}
 				tasksDao.update(temp);
 				
-				if (startItem.equals(temp.getTaskStartItem())) {
+				if (startItem.equals(previousStartItem)) {
 					if (temp.getTaskCreateTime() != null && !temp.getTaskCreateTime().isEmpty()) {
 						childData.get(groupPosition).get(childPosition).setTaskCreateTime(temp.getTaskCreateTime());
 					}
@@ -700,8 +701,8 @@ public class CompletedBoxActivity extends BaseActivity {
 			return;
 		}
 
-		if (childData.size() >= groupPosition && groupPosition >= 0) {
-			if (childData.get(groupPosition).size() >= childPosition && childPosition >= 0) {
+		if (childData.size() > groupPosition && groupPosition >= 0) {
+			if (childData.get(groupPosition).size() > childPosition && childPosition >= 0) {
 				Tasks temp = childData.get(groupPosition).get(childPosition);
 				temp.setTaskStartItem(startItem);
 				// Clearing the completed time and TaskState takes the task out of the completed
