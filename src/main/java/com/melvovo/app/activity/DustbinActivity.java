@@ -1126,8 +1126,8 @@ public class DustbinActivity extends BaseActivity {
 			listItem.setKey(projects.get(i).getId());  
 			 listItem.setType(2);  
 			 listItem.setName(projects.get(i).getProjectName());  
-			 // Only an explicit FALSE shows 未归档. TRUE and null both fall through to 已归档.
-			 if(projects.get(i).getProjectState().equals(Boolean.FALSE)){
+			 // Only "false" shows 未归档. "true" and null both fall through to 已归档.
+			 if("false".equals(projects.get(i).getProjectState())){
 				 listItem.setTime("未归档");  
 			 }else {
 				  listItem.setTime("已归档");  
