@@ -270,7 +270,7 @@ public class FingerprintLockActivity extends BaseActivity implements View.OnClic
                             + "Go to 'Settings -> Security -> Fingerprint' to set up a fingerprint",
                     Toast.LENGTH_LONG).show();
         }
-        if (!fingerprintManager.hasEnrolledFingerprints()) {
+        if (fingerprintManager == null || !fingerprintManager.hasEnrolledFingerprints()) {
             // No fingerprints are registered.
             Toast.makeText(this,"Go to 'Settings -> Security -> Fingerprint' and register at least one fingerprint",
                     Toast.LENGTH_LONG).show();
@@ -373,7 +373,7 @@ public class FingerprintLockActivity extends BaseActivity implements View.OnClic
 
         @SuppressLint("NewApi")
 		public boolean isFingerprintAvailable() {
-            return fingerprintManager.isHardwareDetected() &&
+            return fingerprintManager != null && fingerprintManager.isHardwareDetected() &&
                     fingerprintManager.hasEnrolledFingerprints();
         }
 
@@ -441,8 +441,19 @@ public class FingerprintLockActivity extends BaseActivity implements View.OnClic
 
 
 	@Override
+    public void onResume() {
+        super.onResume();
+        if (authCallback != null && authCallback.cancellationSignal == null) {
+            authCallback.startListening(new FingerprintManager.CryptoObject(cipher));
+        }
+    }
+
+	@Override
     public void onPause() {
         super.onPause();
+        if (authCallback != null) {
+            authCallback.stopListening();
+        }
     }
 
 	@Override
