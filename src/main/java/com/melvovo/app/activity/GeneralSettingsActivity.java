@@ -849,6 +849,12 @@ public class GeneralSettingsActivity  extends BaseActivity implements View.OnCli
                     AbToastUtil.showToast(getApplicationContext(), "请输入目标个数");
                     return;
                 }
+                try {
+                    Integer.parseInt(targetInput.getText().toString());
+                } catch (NumberFormatException e) {
+                    AbToastUtil.showToast(getApplicationContext(), "请输入目标个数");
+                    return;
+                }
                 SharedPreferences.Editor editor = settingsPrefs.edit();
                 // targetType picks the key: 0 is tasks, 1 is tomatoes, 2 is time record. Any other
                 // value writes nothing, but the commit and dismiss still run.
@@ -875,6 +881,12 @@ public class GeneralSettingsActivity  extends BaseActivity implements View.OnCli
 
     }
     
+    @Override
+    public void onDestroy() {
+        timerNotification.unregisterReceivers();
+        super.onDestroy();
+    }
+
     /**
      * 应用主题颜色到目标设置对话框
      */
