@@ -103,15 +103,17 @@ public class GridCalendarFragment extends Fragment
 		tasksDao = MyApplication.getDaoSession(AppContextHolder.getContext()).getTasksDao();
 
 		// Receivers are registered on the application context, not the activity, so they outlive
-		// the view. They are released only in onDestroy.
+		// the view. They are released only in onDestroy, so they are registered once per instance.
+		final boolean registerReceivers = taskAddReceiver == null && todayReceiver == null && reloadReceiver == null
+				&& refreshReceiver == null;
 		try
 		{
-			if (isAdded())
+			if (isAdded() && registerReceivers)
 			{
 				taskAddReceiver = new GridCalendarFragment.TaskAddReceiver();
 			}
 
-			if (isAdded())
+			if (isAdded() && registerReceivers)
 			{
 				IntentFilter iFilter = new IntentFilter();
 				iFilter.addAction(Constant.e0);
@@ -126,7 +128,7 @@ public class GridCalendarFragment extends Fragment
 
 		try
 		{
-			if (isAdded())
+			if (isAdded() && registerReceivers)
 			{
 				todayReceiver = new TodayReceiver();
 				IntentFilter iFilter = new IntentFilter();
@@ -141,7 +143,7 @@ public class GridCalendarFragment extends Fragment
 
 		try
 		{
-			if (isAdded())
+			if (isAdded() && registerReceivers)
 			{
 				IntentFilter iFilter = new IntentFilter();
 				iFilter.addAction(Constant.w0);
@@ -155,7 +157,7 @@ public class GridCalendarFragment extends Fragment
 
 		try
 		{
-			if (isAdded())
+			if (isAdded() && registerReceivers)
 			{
 				reloadReceiver = new ReloadReceiver();
 				IntentFilter extraIntentFilter = new IntentFilter();
@@ -170,7 +172,7 @@ public class GridCalendarFragment extends Fragment
 
 		try
 		{
-			if (isAdded())
+			if (isAdded() && registerReceivers)
 			{
 				refreshReceiver = new RefreshReceiver();
 				IntentFilter extraIntentFilter = new IntentFilter();
@@ -458,7 +460,7 @@ public class GridCalendarFragment extends Fragment
 
 					if (selectedView != null)
 					{
-						selectedView.setBackgroundColor(Color.WHITE);
+						selectedView.setBackgroundColor(GridCalendarFragment.this.getResources().getColor(ThemeColorUtils.getThemeLightBackground()));
 					}
 
 					view.setBackgroundColor(Color.parseColor("#88d4fd"));
