@@ -1,6 +1,7 @@
 package com.melvovo.app.activity;
 
 import android.app.ActionBar;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -204,9 +205,8 @@ public class GuideLessionActivity extends BaseActivity{
                 GuideLessionActivity.getVideoTab(GuideLessionActivity.this).setTextColor(GuideLessionActivity.this.getResources().getColor(R.color.titlebar_color));
                 GuideLessionActivity.getImageTextTab(GuideLessionActivity.this).setTextColor(GuideLessionActivity.this.getResources().getColor(R.color.gray_remind_color));
                 GuideLessionActivity.getVideoGrid(GuideLessionActivity.this).setVisibility(View.VISIBLE);
-                // The video tab shows the grid and leaves the text list visible as well, so both
-                // are on screen together. Neither tab handler ever hides textLayout.
-                GuideLessionActivity.getTextLayout(GuideLessionActivity.this).setVisibility(View.VISIBLE);
+                // The video tab shows the grid and hides the text list, so only one is on screen.
+                GuideLessionActivity.getTextLayout(GuideLessionActivity.this).setVisibility(View.GONE);
             }
         });
         imageTextTab.setOnClickListener(new View.OnClickListener() {
@@ -241,29 +241,28 @@ public class GuideLessionActivity extends BaseActivity{
         TextView gl14View = (TextView) findViewById(R.id.gl14_view);
         TextView gl15View = (TextView) findViewById(R.id.gl15_view);
 
-        // setFlags replaces the whole flag set of the shared Paint rather than adding to it, so
-        // any flag the TextView already had, such as anti-aliasing, is dropped. Only underline and
-        // fake bold remain.
-        gl001View.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.FAKE_BOLD_TEXT_FLAG);
-        gl002View.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG |Paint.FAKE_BOLD_TEXT_FLAG);
-        gl01View.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG |Paint.FAKE_BOLD_TEXT_FLAG);
-        gl02View.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG |Paint.FAKE_BOLD_TEXT_FLAG);
-        gl03View.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG |Paint.FAKE_BOLD_TEXT_FLAG);
-        gl031View.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG |Paint.FAKE_BOLD_TEXT_FLAG);
-        gl04View.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG |Paint.FAKE_BOLD_TEXT_FLAG);
-        gl05View.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG |Paint.FAKE_BOLD_TEXT_FLAG);
-        gl051View.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG |Paint.FAKE_BOLD_TEXT_FLAG);
-        gl06View.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG |Paint.FAKE_BOLD_TEXT_FLAG);
-        gl07View.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG |Paint.FAKE_BOLD_TEXT_FLAG);
-        gl08View.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG |Paint.FAKE_BOLD_TEXT_FLAG);
-        gl09View.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG |Paint.FAKE_BOLD_TEXT_FLAG);
-        gl10View.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG |Paint.FAKE_BOLD_TEXT_FLAG);
-        gl101View.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG |Paint.FAKE_BOLD_TEXT_FLAG);
-        gl11View.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG |Paint.FAKE_BOLD_TEXT_FLAG);
-        gl12View.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG |Paint.FAKE_BOLD_TEXT_FLAG);
-        gl13View.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG |Paint.FAKE_BOLD_TEXT_FLAG);
-        gl14View.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG |Paint.FAKE_BOLD_TEXT_FLAG);
-        gl15View.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG |Paint.FAKE_BOLD_TEXT_FLAG);
+        // Underline and fake bold are added to the flags the shared Paint already has, so
+        // existing flags such as anti-aliasing are kept.
+        gl001View.getPaint().setFlags(gl001View.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG | Paint.FAKE_BOLD_TEXT_FLAG);
+        gl002View.getPaint().setFlags(gl002View.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG |Paint.FAKE_BOLD_TEXT_FLAG);
+        gl01View.getPaint().setFlags(gl01View.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG |Paint.FAKE_BOLD_TEXT_FLAG);
+        gl02View.getPaint().setFlags(gl02View.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG |Paint.FAKE_BOLD_TEXT_FLAG);
+        gl03View.getPaint().setFlags(gl03View.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG |Paint.FAKE_BOLD_TEXT_FLAG);
+        gl031View.getPaint().setFlags(gl031View.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG |Paint.FAKE_BOLD_TEXT_FLAG);
+        gl04View.getPaint().setFlags(gl04View.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG |Paint.FAKE_BOLD_TEXT_FLAG);
+        gl05View.getPaint().setFlags(gl05View.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG |Paint.FAKE_BOLD_TEXT_FLAG);
+        gl051View.getPaint().setFlags(gl051View.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG |Paint.FAKE_BOLD_TEXT_FLAG);
+        gl06View.getPaint().setFlags(gl06View.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG |Paint.FAKE_BOLD_TEXT_FLAG);
+        gl07View.getPaint().setFlags(gl07View.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG |Paint.FAKE_BOLD_TEXT_FLAG);
+        gl08View.getPaint().setFlags(gl08View.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG |Paint.FAKE_BOLD_TEXT_FLAG);
+        gl09View.getPaint().setFlags(gl09View.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG |Paint.FAKE_BOLD_TEXT_FLAG);
+        gl10View.getPaint().setFlags(gl10View.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG |Paint.FAKE_BOLD_TEXT_FLAG);
+        gl101View.getPaint().setFlags(gl101View.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG |Paint.FAKE_BOLD_TEXT_FLAG);
+        gl11View.getPaint().setFlags(gl11View.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG |Paint.FAKE_BOLD_TEXT_FLAG);
+        gl12View.getPaint().setFlags(gl12View.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG |Paint.FAKE_BOLD_TEXT_FLAG);
+        gl13View.getPaint().setFlags(gl13View.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG |Paint.FAKE_BOLD_TEXT_FLAG);
+        gl14View.getPaint().setFlags(gl14View.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG |Paint.FAKE_BOLD_TEXT_FLAG);
+        gl15View.getPaint().setFlags(gl15View.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG |Paint.FAKE_BOLD_TEXT_FLAG);
 
         gl001View.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -466,12 +465,17 @@ public class GuideLessionActivity extends BaseActivity{
         //设置Activity
         SysApplication.getInstance().addActivity(this);
 
-        // This runs on every creation of the activity, including recreation after a configuration
-        // change, since savedInstanceState is not checked. So the shared help document opens in an
-        // external viewer on top of this screen each time.
-        Uri uri = Uri.parse("https://apifox.com/apidoc/shared/3536b2ed-2147-4052-a2f2-dd60764c1766");
-        Intent it = new Intent(Intent.ACTION_VIEW,uri);
-        startActivity(it);
+        // This runs only on the first creation of the activity, not on recreation after a
+        // configuration change. The shared help document then opens in an external viewer on top
+        // of this screen; with no app to handle the link nothing opens.
+        if (savedInstanceState == null) {
+            Uri uri = Uri.parse("https://apifox.com/apidoc/shared/3536b2ed-2147-4052-a2f2-dd60764c1766");
+            Intent it = new Intent(Intent.ACTION_VIEW,uri);
+            try {
+                startActivity(it);
+            } catch (ActivityNotFoundException e) {
+            }
+        }
     }
 
     @Override
