@@ -71,23 +71,33 @@ public class ListCalendarFragment extends Fragment implements TasksLoadCallback<
     private ScheduleAdapter scheduleAdapter;
     private ScrollView scrollView = null;
     private String selectedDate;
+    private LoadMonthTasksTask monthTasksTask;
+    private TaskQueryTask dayTasksTask;
 
     /**
      * Reads year, month and day at call time, so setDate must run before this for a newly picked
      * date.
      */
     public void loadDayTasks() {
-        new  TaskQueryTask(this.activity, this, this.year, this.month, this.day).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        this.dayTasksTask = new  TaskQueryTask(this.activity, this, this.year, this.month, this.day);
+        this.dayTasksTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     // 重新加载任务
     public void reloadTasks() {
         // 1. 清空旧任务数据
+        if (this.monthTasksTask != null) {
+            this.monthTasksTask.cancel(false);
+        }
+        if (this.dayTasksTask != null) {
+            this.dayTasksTask.cancel(false);
+        }
         this.tasks.clear();
         // 2. 重新加载当天未完成任务
-        new LoadMonthTasksTask(activity, this,
+        this.monthTasksTask = new LoadMonthTasksTask(activity, this,
                 this.year, this.month, this.day
-        ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        );
+        this.monthTasksTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         // 3. 重新加载当天已完成任务
         this.loadDayTasks();
     }
