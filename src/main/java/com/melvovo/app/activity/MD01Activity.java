@@ -47,7 +47,7 @@ import de.greenrobot.dao.query.QueryBuilder;
 public class MD01Activity extends BaseActivity implements
 		GestureDetector.OnGestureListener, View.OnTouchListener {
 
-	private static EditDialog editDialog;
+	private EditDialog editDialog;
 	
 	private GestureDetector gestureDetector = null;
 
@@ -290,8 +290,9 @@ public class MD01Activity extends BaseActivity implements
 				MDContentDao.Properties.SyncFlag.notEq("D"));
 		List<MDContent> mdContents = queryBuilder.list();
 
-		// Skips the save only when both fields are empty; one non-empty field is enough to save.
-		if (!(firstContentView.getText().toString().isEmpty() && secondContentView
+		// Skips the save only when no row exists and both fields are empty; one non-empty field is
+		// enough to save, and an existing row is cleared too.
+		if (mdContents.size() != 0 || !(firstContentView.getText().toString().isEmpty() && secondContentView
 				.getText().toString().isEmpty())) {
 			if (mdContents.size() != 0) {
 				MDContent content = mdContents.get(0);
@@ -467,7 +468,7 @@ public class MD01Activity extends BaseActivity implements
 		preferences = getSharedPreferences(Constant.MD_PREFS_NAME,
 				MODE_PRIVATE);
 
-		// editDialog is static and shared by both title icons. Each icon click replaces the
+		// editDialog is shared by both title icons. Each icon click replaces the
 		// confirm listener, so confirming always edits the title whose icon opened the dialog.
 		editDialog = new EditDialog(MD01Activity.this);
 		editDialog.setDialogTitle("修改标题");

@@ -126,6 +126,26 @@ public class MorningDiaryTest {
     }
 
     @Test
+    public void clearingTheFirstModuleClearsTheStoredEntry() {
+        MDContent row = new MDContent();
+        row.setCreateTime(today);
+        row.setM1FContent("早起跑步");
+        row.setUsrKey(MyApplication.currentUser.getUsrKey());
+        row.setSyncFlag("S");
+        row.setLatestVersion(0L);
+        MyApplication.getDaoSession(ctx()).getMDContentDao().insert(row);
+        MoringDiaryActivity diary = Robolectric.buildActivity(MoringDiaryActivity.class).setup().get();
+        idle();
+        Activity md01 = follow(diary, R.id.md01_layout, MD01Activity.class);
+        EditText content = md01.findViewById(R.id.md_content1_view);
+        assertEquals("早起跑步", content.getText().toString());
+        // 清空后翻到下一页，存着的这一天也跟着清空
+        content.setText("");
+        follow(md01.getActionBar().getCustomView().findViewById(R.id.morningdiary_main_next_view), md01, MD02Activity.class);
+        assertEquals("", diaries().get(0).getM1FContent());
+    }
+
+    @Test
     public void listFormatOpensOneEntryADayAndBackStoresIt() {
         ctx().getSharedPreferences(Constant.SP_APP_SETTINGS, 0).edit().putInt(Constant.MORNING_DIARY_MODEL_KEY, 1).commit();
         showMain();
