@@ -73,6 +73,9 @@ public class MD02Activity extends BaseActivity implements View.OnTouchListener, 
 	 */
 	private static EditDialog editDialog;
 
+	/** The dialog built by this instance, so only it is released at destroy. */
+	private EditDialog ownEditDialog;
+
 	private LinearLayout module1Layout = null;
 	private LinearLayout module2Layout = null;
 	
@@ -214,6 +217,7 @@ public class MD02Activity extends BaseActivity implements View.OnTouchListener, 
 		prefs = getSharedPreferences(Constant.MD_PREFERENCES, 0);
 		
 		editDialog = new EditDialog(this);
+		ownEditDialog = editDialog;
 		editDialog.setTitle("修改标题");
 		editDialog.setCancelListener(new View.OnClickListener() {
 			
@@ -412,9 +416,9 @@ public class MD02Activity extends BaseActivity implements View.OnTouchListener, 
 		queryBuilder.where(MDContentDao.Properties.CreateTime.eq(createTime), MDContentDao.Properties.SyncFlag.notEq("D"));
 		List<MDContent> contents = queryBuilder.list();
 		
-		// When both fields are empty nothing is written, so an existing record keeps its old text
-		// rather than being cleared.
-		if (content1Edit.getText().toString().isEmpty() && content2Edit.getText().toString().isEmpty()) {
+		// When no record exists and both fields are empty nothing is written; an existing record is
+		// cleared too.
+		if (contents.size() == 0 && content1Edit.getText().toString().isEmpty() && content2Edit.getText().toString().isEmpty()) {
 			
 		} else {
 			// With several live rows for this createTime, only the first one returned is updated.
@@ -549,5 +553,17 @@ public class MD02Activity extends BaseActivity implements View.OnTouchListener, 
     public void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (ownEditDialog != null) {
+            ownEditDialog.dismiss();
+            if (editDialog == ownEditDialog) {
+                editDialog = null;
+            }
+            ownEditDialog = null;
+        }
+        super.onDestroy();
     }
 }
