@@ -74,6 +74,8 @@ public class MD03Activity extends BaseActivity implements GestureDetector.OnGest
 	 * replaces it each time.
 	 */
 	public static EditDialog titleDialog;
+
+	private EditDialog ownTitleDialog;
 	
 	private void applyTheme() {
 		int bgResId = ThemeColorUtils.getThemeLightBackground();
@@ -276,7 +278,8 @@ public class MD03Activity extends BaseActivity implements GestureDetector.OnGest
 
 	private void loadContent(String createTime) {
 		QueryBuilder<MDContent> qb = contentDao.queryBuilder();
-		qb.where(MDContentDao.Properties.CreateTime.eq(createTime));
+		qb.where(MDContentDao.Properties.CreateTime.eq(createTime),
+				MDContentDao.Properties.SyncFlag.notEq("D"));
 		List<MDContent> results = qb.list();
 		// The fields are filled only when exactly one row matches createTime. Zero or several
 		// matches leave them at their layout defaults.
@@ -299,9 +302,9 @@ public class MD03Activity extends BaseActivity implements GestureDetector.OnGest
 		qb.where(MDContentDao.Properties.CreateTime.eq(createTime),
 				MDContentDao.Properties.SyncFlag.notEq("D"));
 		List<MDContent> result = qb.list();
-		// When all three fields are empty nothing is written, and an existing row keeps its old
-		// text rather than being cleared.
-		if (content1Edit.getText().toString().isEmpty() && 
+		// When no row exists and all three fields are empty nothing is written; an existing row is
+		// cleared too.
+		if (result.size() == 0 && content1Edit.getText().toString().isEmpty() && 
 			content2Edit.getText().toString().isEmpty() && 
 			content3Edit.getText().toString().isEmpty()) {
 			return;
@@ -528,6 +531,7 @@ public class MD03Activity extends BaseActivity implements GestureDetector.OnGest
 		module3Layout = (LinearLayout) findViewById(R.id.md03_module3_layout);
 
 		titleDialog = new EditDialog(MD03Activity.this);
+		ownTitleDialog = titleDialog;
 		titleDialog.setTitle("修改标题");
 		titleDialog.setCancelListener(new View.OnClickListener(){
 
@@ -606,6 +610,15 @@ public class MD03Activity extends BaseActivity implements GestureDetector.OnGest
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (titleDialog == ownTitleDialog) {
+			titleDialog = null;
+		}
+		ownTitleDialog = null;
+		super.onDestroy();
 	}
 
 	@Override
