@@ -57,6 +57,7 @@ public class MD04Activity extends BaseActivity implements
 	 * each time.
 	 */
 	public static EditDialog editDialog;
+	private EditDialog ownEditDialog;
 	public LayoutInflater inflater = null;
 	public GestureDetector gestureDetector = null;
 	public EditText titleView1 = null;
@@ -389,7 +390,8 @@ public class MD04Activity extends BaseActivity implements
 		contentList = qb.list();
 		// This check runs after the query, so an all-empty page never inserts a row and never
 		// counts toward optUserLevelData.
-		if (contentView1.getText().toString().isEmpty()
+		if (contentList.size() == 0
+				&& contentView1.getText().toString().isEmpty()
 				&& contentView2.getText().toString().isEmpty()
 				&& contentView3.getText().toString().isEmpty()
 				&& contentView4.getText().toString().isEmpty()) {
@@ -603,6 +605,7 @@ public class MD04Activity extends BaseActivity implements
 		// The dialog must exist before any edit icon is clicked; the icons' listeners fetch it at
 		// click time.
 		editDialog = new EditDialog(this);
+		ownEditDialog = editDialog;
 		editDialog.setDialogTitle("\u4fee\u6539\u6807\u9898");
 		editDialog.setCancelListener(new OnClickListener() {
 			
@@ -688,6 +691,13 @@ public class MD04Activity extends BaseActivity implements
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+	@Override
+	protected void onDestroy() {
+		if (editDialog == ownEditDialog) {
+			editDialog = null;
+		}
+		super.onDestroy();
 	}
 	/**
 	 * Returns false so the scroll view still handles every touch itself.
