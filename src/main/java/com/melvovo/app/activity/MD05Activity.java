@@ -48,6 +48,7 @@ import de.greenrobot.dao.query.QueryBuilder;
 public class MD05Activity extends BaseActivity implements GestureDetector.OnGestureListener,
 		View.OnTouchListener {
 	public static EditDialog editDialog;
+	private EditDialog ownEditDialog;
 	public static EditDialog getEditDialog() {
 		return editDialog;
 	}
@@ -163,6 +164,7 @@ public class MD05Activity extends BaseActivity implements GestureDetector.OnGest
 		// One dialog serves all three title buttons; each button swaps in its own confirm listener
 		// before showing it.
 		editDialog = new EditDialog(this);
+		ownEditDialog = editDialog;
 		editDialog.setDialogTitle("修改标题");
 		editDialog.setCancelListener(new View.OnClickListener() {
 			@Override
@@ -444,9 +446,9 @@ public class MD05Activity extends BaseActivity implements GestureDetector.OnGest
 				MDContentDao.Properties.SyncFlag
 						.notEq("D"));
 		List<MDContent> mdContents = queryBuilder.list();
-		// When all three text fields are empty nothing is written, neither insert nor update, so
-		// checkbox changes made alone are not saved.
-		if(contentView1.getText().toString().isEmpty() && contentView2.getText().toString().isEmpty() && contentView3.getText().toString().isEmpty()) {
+		// When no row exists and all three text fields are empty nothing is inserted, so checkbox
+		// changes made alone on a new day are not saved.
+		if(mdContents.size() == 0 && contentView1.getText().toString().isEmpty() && contentView2.getText().toString().isEmpty() && contentView3.getText().toString().isEmpty()) {
 			return;
 		}
 		// If several non-deleted rows match, only the first is updated.
@@ -683,6 +685,14 @@ public class MD05Activity extends BaseActivity implements GestureDetector.OnGest
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(MD05Activity.this); // 友盟统计开始
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (editDialog == ownEditDialog) {
+			editDialog = null;
+		}
 	}
 	
 
