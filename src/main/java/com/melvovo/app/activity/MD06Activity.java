@@ -156,6 +156,10 @@ public class MD06Activity extends BaseActivity implements
 	 * 编辑对话框
 	 */
 	public static EditDialog editDialog = null;
+	/**
+	 * 本页面创建的编辑对话框
+	 */
+	private EditDialog ownEditDialog = null;
 
 	/**
 	 * 获取编辑对话框
@@ -163,8 +167,8 @@ public class MD06Activity extends BaseActivity implements
 	 * @return EditDialog 编辑对话框
 	 */
 	public static EditDialog getEditDialog() {
-		// Static and replaced on every onCreate, so it always refers to the dialog of the most
-		// recently created instance of this page.
+		// Static and replaced on every onCreate, so it refers to the dialog of the most
+		// recently created instance of this page until that instance is destroyed.
 		return editDialog;
 	}
 
@@ -241,6 +245,7 @@ public class MD06Activity extends BaseActivity implements
 
 		// 实例化编辑对话框
 		editDialog = new EditDialog(this);
+		ownEditDialog = editDialog;
 		editDialog.setDialogTitle("修改标题");
 		editDialog.setCancelListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -614,6 +619,15 @@ public class MD06Activity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (editDialog == ownEditDialog) {
+			editDialog = null;
+		}
+		ownEditDialog = null;
+		super.onDestroy();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
@@ -630,9 +644,9 @@ public class MD06Activity extends BaseActivity implements
 
 		List<MDContent> contents = contentQueryBuilder.list();
 
-		// When all three fields are empty nothing is written, so an existing record keeps its
-		// previous text.
-		if (content1View.getText().toString().isEmpty() && content2View.getText().toString().isEmpty()
+		// When no record exists and all three fields are empty nothing is written; an existing
+		// record is cleared too.
+		if (contents.size() == 0 && content1View.getText().toString().isEmpty() && content2View.getText().toString().isEmpty()
 				&& content3View.getText().toString().isEmpty()) {
 			return;
 		}
