@@ -50,6 +50,7 @@ public class MD07Activity extends BaseActivity implements View.OnTouchListener, 
 	public ImageView editIcon = null;
 	public EditText contentEdit = null;
 	public static EditDialog titleDialog;
+	private EditDialog ownTitleDialog;
 	public MDTitle mdTitle = null;
 	public MDTitleDao titleDao = null;
 	public MDContentDao contentDao = null;
@@ -214,7 +215,7 @@ public class MD07Activity extends BaseActivity implements View.OnTouchListener, 
 		QueryBuilder<MDContent> query = contentDao.queryBuilder();
 		query.where(MDContentDao.Properties.CreateTime.eq(createTime), MDContentDao.Properties.SyncFlag.notEq("D"));
 		List<MDContent> mdContentList = query.list();
-		if (contentEdit.getText().toString().isEmpty()) {
+		if (mdContentList.size() == 0 && contentEdit.getText().toString().isEmpty()) {
 		} else {
 			// Takes the first match even when several rows come back, while loadContent shows text
 			// only when exactly one does.
@@ -377,6 +378,7 @@ public class MD07Activity extends BaseActivity implements View.OnTouchListener, 
 		contentDao = MyApplication.getDaoSession(getApplicationContext()).getMDContentDao();
 		prefs = getSharedPreferences(Constant.PREFS_NAME, 0);
 		titleDialog = new EditDialog(this);
+		ownTitleDialog = titleDialog;
 		titleDialog.setTitleText("修改标题");
 		titleDialog.setCancelListener(new View.OnClickListener() {
 			@Override
@@ -440,5 +442,16 @@ public class MD07Activity extends BaseActivity implements View.OnTouchListener, 
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (ownTitleDialog != null) {
+			ownTitleDialog.dismiss();
+			if (titleDialog == ownTitleDialog) {
+				titleDialog = null;
+			}
+		}
+		super.onDestroy();
 	}
 }
