@@ -58,6 +58,7 @@ public class MD08Activity extends BaseActivity implements GestureDetector.OnGest
 	public MDContentDao contentDao = null;
 	public String createdOn = null;
 	public static EditDialog mg04EditDialog = null;
+	private EditDialog ownEditDialog = null;
 
 	public static EditDialog getEditDialog() {
 		return MD08Activity.mg04EditDialog;
@@ -190,9 +191,9 @@ public class MD08Activity extends BaseActivity implements GestureDetector.OnGest
 						.notEq("D"));
 		List<MDContent> list = qb.list();
 
-		// An empty editor returns before any write, so clearing the text never blanks or removes
-		// an already stored row for this createdOn.
-		if (contentEdit1.getText().toString().isEmpty()) {
+		// An empty editor returns before any write only when no row is stored for this createdOn;
+		// a stored row is cleared.
+		if (list.size() == 0 && contentEdit1.getText().toString().isEmpty()) {
 			return;
 		}
 
@@ -306,6 +307,7 @@ public class MD08Activity extends BaseActivity implements GestureDetector.OnGest
 		// The static field keeps only the dialog of the most recently created instance; the static
 		// accessors let the anonymous listeners reach it and this activity's fields.
 		mg04EditDialog = new EditDialog(MD08Activity.this);
+		ownEditDialog = mg04EditDialog;
 		// 设置标题
 		mg04EditDialog.setTitleText("修改标题");
 		// 取消
@@ -520,6 +522,18 @@ public class MD08Activity extends BaseActivity implements GestureDetector.OnGest
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (ownEditDialog != null) {
+			ownEditDialog.dismiss();
+			if (mg04EditDialog == ownEditDialog) {
+				mg04EditDialog = null;
+			}
+			ownEditDialog = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
