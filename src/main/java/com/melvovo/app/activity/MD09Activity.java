@@ -515,6 +515,8 @@ public class MD09Activity extends BaseActivity {
             if(project != null){
                 projectView.setVisibility(View.VISIBLE);
                 projectView.setText(project.getProjectName());
+            }else{
+                projectView.setVisibility(View.GONE);
             }
         }
         if(task.getTaskDesc() != null && !task.getTaskDesc().isEmpty()){
@@ -705,9 +707,9 @@ public class MD09Activity extends BaseActivity {
     public TimePickerDialog.OnTimeSetListener timeListener = new TimePickerDialog.OnTimeSetListener() {
         @Override
         public void onTimeSet(RadialPickerLayout radialPickerLayout, int hourOfDay, int minute) {
-            // For example, hour 9 and minute 5 give " 09:05", with a leading space. The value is
+            // For example, hour 9 and minute 5 give "09:05". The value is
             // only used while pickerMode is 1.
-            String timeString = " "+Utils.convertNumTwoStr(hourOfDay)+":"+Utils.convertNumTwoStr(minute);
+            String timeString = Utils.convertNumTwoStr(hourOfDay)+":"+Utils.convertNumTwoStr(minute);
             if(pickerMode == 1){
                 scheduleToday(timeString);
             }
@@ -854,6 +856,7 @@ public class MD09Activity extends BaseActivity {
             Utils.playTaskCompetedSound(getApplicationContext());
         }
         Tasks curTask = tasks.get(currentIndex);
+        nextTask = null;
         curTask.setTaskStartItem("");
         curTask.setTaskState(true);
         curTask.setTaskCompletedTime(dateFormat.format(new Date()));
@@ -930,6 +933,7 @@ public class MD09Activity extends BaseActivity {
                 QueryBuilder<SubTask> queryBuilder = subTaskDao.queryBuilder();
                 queryBuilder.where(
                         SubTaskDao.Properties.TaskKey.eq(curTask.getTaskKey()),
+                        SubTaskDao.Properties.SubTaskName.notEq(""),
                         SubTaskDao.Properties.SyncFlag.notEq("D")
                 );
                 // 列表中已有当前任务显示的子任务，先清空以免重复复制
@@ -1084,7 +1088,7 @@ public class MD09Activity extends BaseActivity {
                 holder.checkBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View checkBox) {
-                        Boolean currentState = !Boolean.valueOf(data.get(position).get("sub_task_state_value"));
+                        Boolean currentState = !Boolean.valueOf(data.get((Integer) finalHolder.label.getTag()).get("sub_task_state_value"));
                         if(Utils.isTaskOptVoiceOpened()){
                             Utils.playTaskCompetedSound(SubTaskMapAdapter.this.context);
                         }

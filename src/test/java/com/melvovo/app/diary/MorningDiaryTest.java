@@ -37,6 +37,7 @@ import com.melvovo.app.entity.Users;
 import com.melvovo.app.global.Constant;
 import com.melvovo.app.global.MyApplication;
 import com.melvovo.app.main.MainActivity;
+import com.melvovo.app.view.RadialPickerLayout;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -104,6 +105,31 @@ public class MorningDiaryTest {
         t = tasks().load(t.getId());
         assertTrue(t.getTaskState());
         assertEquals(today, t.getTaskCompletedTime());
+    }
+
+    @Test
+    public void planWalkStoresThePickedTimeAsTodaysReminder() {
+        Tasks t = new Tasks();
+        t.setTaskName("买牛奶");
+        t.setTaskStartItem("收集箱");
+        t.setTaskState(false);
+        t.setTaskKey(System.nanoTime());
+        t.setUsrKey(MyApplication.currentUser.getUsrKey());
+        t.setSyncFlag("S");
+        t.setLatestVersion(0L);
+        tasks().insert(t);
+        showMain();
+        Activity plan = follow(main, R.id.today_todo_add_task_layout, StartTaskPlanActivity.class);
+        Activity walk = follow(plan, R.id.start_task_plan_btn, MD09Activity.class);
+        // 安排到今天，再选一个时间：9点05分
+        AppTestSupport.tap(walk.findViewById(R.id.plan1_bottom2_opt_view));
+        AppTestSupport.tap(walk.findViewById(R.id.plan2_bottom2_opt_view));
+        idle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((RadialPickerLayout) picker.findViewById(R.id.time_picker)).setTime(9, 5, true);
+        AppTestSupport.tap(picker.findViewById(R.id.time_picker_ok_btn));
+        idle();
+        assertEquals(today + " 09:05", tasks().load(t.getId()).getTaskReminderDate());
     }
 
     @Test
