@@ -1282,6 +1282,9 @@ public class MoringDiaryActivity extends BaseActivity implements OnGestureListen
                     if (moduleChild == null) continue;
 
                     // 初始位置在右侧
+                    moduleChild.animate().cancel();
+                    moduleChild.setScaleX(1f);
+                    moduleChild.setScaleY(1f);
                     moduleChild.setTranslationX(300f);
                     moduleChild.setAlpha(0f);
 
@@ -1342,6 +1345,9 @@ public class MoringDiaryActivity extends BaseActivity implements OnGestureListen
                     if (moduleChild == null) continue;
 
                     // 初始位置在左侧
+                    moduleChild.animate().cancel();
+                    moduleChild.setScaleX(1f);
+                    moduleChild.setScaleY(1f);
                     moduleChild.setTranslationX(-300f);
                     moduleChild.setAlpha(0f);
 
@@ -1714,6 +1720,14 @@ public class MoringDiaryActivity extends BaseActivity implements OnGestureListen
         }
 
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (moodLayout != null) {
+            moodLayout.animate().cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
