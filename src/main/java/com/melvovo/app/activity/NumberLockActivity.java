@@ -318,6 +318,9 @@ public class NumberLockActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         Constant.isLockShowing = false;
     }
 
