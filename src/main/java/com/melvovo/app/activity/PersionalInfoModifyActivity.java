@@ -133,7 +133,11 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 			R.drawable.vip_time_out_icon, R.drawable.homepage_vip_icon };
 	public SharedPreferences prefs;
 
-	// 清除账户请求使用的回调，不处理返回结果
+	// 待完成的清除账户请求数量
+	private int pendingDeleteCount = 0;
+	private boolean deleteFailed = false;
+
+	// 清除账户请求使用的回调，全部请求成功后才清除本地数据
 	public AbStringHttpResponseListener responseListener = new AbStringHttpResponseListener() {
 		@Override
 		public void onStart() {
@@ -142,7 +146,11 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 
 		@Override
 		public void onSuccess(int arg0, String arg1) {
-
+			pendingDeleteCount--;
+			if (pendingDeleteCount == 0 && !deleteFailed) {
+				AbToastUtil.showToast(getApplicationContext(), "您的账号注销成功！");
+				clearLocalData();
+			}
 		}
 
 		@Override
@@ -152,7 +160,10 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 
 		@Override
 		public void onFailure(int arg0, String arg1, Throwable arg2) {
-
+			if (!deleteFailed) {
+				deleteFailed = true;
+				AbToastUtil.showToast(getApplicationContext(), "注销账号失败，请稍后重试");
+			}
 		}
 	};
 
@@ -161,6 +172,8 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 		SortedMap<String, String> params = new TreeMap<String, String>();
 		params.put("usrKey", String.valueOf(MyApplication.currentUser.getUsrKey()));
 		AbRequestParams packageParamter = SignUtil.packageParamter(params);
+		pendingDeleteCount = 10;
+		deleteFailed = false;
 
 		MyApplication.httpUtil.post(Constant.DELETE_TASKS_URL, packageParamter, responseListener);
 		MyApplication.httpUtil.post(Constant.DELETE_SUB_TASKS_URL, packageParamter, responseListener);
@@ -172,20 +185,6 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 		MyApplication.httpUtil.post(Constant.DELETE_TOMATO_RECORDS_URL, packageParamter, responseListener);
 		MyApplication.httpUtil.post(Constant.DELETE_TAGS_URL, packageParamter, responseListener);
 		MyApplication.httpUtil.post(Constant.DELETE_USER_URL, packageParamter, responseListener);
-
-		SharedPreferences sharedPreferences = getSharedPreferences(
-				Constant.USER_PREFS_NAME, 0);
-		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.clear();
-		editor.commit();
-
-		SharedPreferences sharedPreferData = getSharedPreferences(
-				Constant.DATA_PREFS_NAME, 0);
-		SharedPreferences.Editor dataEditor = sharedPreferData.edit();
-		dataEditor.clear();
-		dataEditor.commit();
-
-		clearLocalData();
 	}
 
 	// 清除当前账户下所有存放到移动端的数据
@@ -1240,7 +1239,7 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 							SortedMap<String, String> params = new TreeMap<String, String>();
 							params.put("usrKey", String.valueOf(MyApplication.currentUser
 									.getUsrKey()));
-							params.put("usrPwd", le02.getText().toString());
+							params.put("usrPwd", le02.getText().toString().trim());
 							params.put("syncFlag", currentUser.getSyncFlag());
 							params.put("latestVersion", String
 									.valueOf(currentUser.getLatestVersion()));
@@ -1715,14 +1714,12 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 									.isNetworkConnected(getApplicationContext())) {
 								// 通知服务器删除此账户的数据并清除本地数据
 								clearAccountRequests();
+								logoutDialog.dismiss();
+								deleteAccountDialog.dismiss();
 							} else {
 								AbToastUtil.showToast(getApplicationContext(),
 										"请打开网络后再进行此项操作");
 							}
-							logoutDialog.dismiss();
-							deleteAccountDialog.dismiss();
-							AbToastUtil.showToast(getApplicationContext(),
-									"您的账号注销成功！");
 						} else {
 							AbToastUtil.showToast(getApplicationContext(),
 									"您输入的密码不正确!");
@@ -1882,6 +1879,7 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 
 					AbToastUtil.showToast(getApplicationContext(),
 							"用户头像裁剪失败，请换一张完整照片。");
+					return;
 				}
 				// 上传裁剪后的头像文件
 				File imgFile = new File(photoDir + "/xzbb_user_photo.jpeg");
@@ -1991,6 +1989,7 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 								currentUser = MyApplication.currentUser;
 								currentUser.setId(id);
 							} else {
+								currentUser.setId(id);
 								usersDao.update(currentUser);
 								MyApplication.currentUser = currentUser;
 							}

@@ -153,7 +153,7 @@ public class AccountTest {
     }
 
     @Test
-    public void deleteAccountAsksThePasswordAndClearsTheAccount() {
+    public void deleteAccountAsksThePasswordAndClearsTheAccount() throws Exception {
         PersionalInfoModifyActivity modify = Robolectric.buildActivity(PersionalInfoModifyActivity.class).setup().get();
         pause();
         modify.getActionBar().getCustomView().findViewById(R.id.homepage_more_btn_layout).performClick();
@@ -166,7 +166,7 @@ public class AccountTest {
         modify.deleteAccountDialog.getInputEdit().setText("123456");
         pause();
         modify.deleteAccountDialog.getConfirmButton().performClick();
-        assertEquals("您的账号注销成功！", ShadowToast.getTextOfLatestToast());
+        AppTestSupport.await(() -> "您的账号注销成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, MyApplication.getDaoSession(modify).getUsersDao().count());
     }
 
