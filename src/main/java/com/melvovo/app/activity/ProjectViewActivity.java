@@ -131,7 +131,7 @@ public class ProjectViewActivity extends BaseActivity {
             return 0;
         }
         QueryBuilder<Tasks> tasks = tasksDao.queryBuilder();
-        tasks.where(TasksDao.Properties.ProjectKey.eq(projectKey), TasksDao.Properties.TaskState.eq(true), TasksDao.Properties.TaskStartItem.notEq("FT"));
+        tasks.where(TasksDao.Properties.ProjectKey.eq(projectKey), TasksDao.Properties.TaskState.eq(true), TasksDao.Properties.TaskStartItem.notEq("FT"), TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
         return tasks.list().size();
     }
 
@@ -294,7 +294,7 @@ public class ProjectViewActivity extends BaseActivity {
                     ProjectViewActivity.this.progressDialog.setTitle(null);
                     ProjectViewActivity.this.progressDialog.setMessage("正在生成长图片，请稍等...");
                     ProjectViewActivity.this.progressDialog.show();
-                    ProjectViewActivity.this.imageThread.run();
+                    ProjectViewActivity.this.handler.post(ProjectViewActivity.this.imageThread);
                 } else if (i == 1) {
                     ProjectViewActivity.this.actionType = "share_project";
                     ProjectViewActivity.this.progressDialog = new ProgressDialog(ProjectViewActivity.this.context, 3);
@@ -302,7 +302,7 @@ public class ProjectViewActivity extends BaseActivity {
                     ProjectViewActivity.this.progressDialog.setTitle(null);
                     ProjectViewActivity.this.progressDialog.setMessage("正在生成长图片，请稍等...");
                     ProjectViewActivity.this.progressDialog.show();
-                    ProjectViewActivity.this.imageThread.run();
+                    ProjectViewActivity.this.handler.post(ProjectViewActivity.this.imageThread);
                 } else if (i == 2) {
                     // The loader runs first and the flag flips afterward, so archived always
                     // describes what the list currently shows.
@@ -388,11 +388,11 @@ public class ProjectViewActivity extends BaseActivity {
         this.projectDao.update(project);
         // Archiving passes 50 here, and deleteProject passes -50.
         Utils.optUserLevelData(50);
-        // The row is removed locally for an immediate refresh, then loadProjects rebuilds the list
-        // from the database.
+        // The row is removed locally for an immediate refresh, then the loader for the current
+        // view rebuilds the list from the database.
         this.projects.remove(position);
         this.adapter.notifyDataSetChanged();
-        loadProjects();
+        if (this.archived) loadArchivedProjects(); else loadProjects();
     }
 
     public void showArchiveDialog(final int position) {
@@ -549,7 +549,7 @@ public class ProjectViewActivity extends BaseActivity {
         super.onResume();
         // The list reloads on every resume, so edits made in AddProjectActivity or
         // ShowProjectInfoActivity show up when returning.
-        loadProjects();
+        if (this.archived) loadArchivedProjects(); else loadProjects();
         MobclickAgent.onResume(this);
     }
 
@@ -609,7 +609,7 @@ public class ProjectViewActivity extends BaseActivity {
         Utils.optUserLevelData(-50);
         this.projects.remove(position);
         this.adapter.notifyDataSetChanged();
-        loadProjects();
+        if (this.archived) loadArchivedProjects(); else loadProjects();
     }
 
     public void deleteProjectTasks(Long pid) {
