@@ -399,15 +399,13 @@ public class RemindSetActivity extends BaseActivity {
 		tomatoBkRestView.setText(getSoundName(settingsPrefs.getString(Constant.D1, "4")));
 		taskBkSoundView.setText(getSoundName(settingsPrefs.getString(Constant.F1, "3")));
 		
-		// Everything below, including the three sound-effect toggles and initThemeColors, runs
-		// only when at least one WorkState row exists. The first row is taken as the current work
+		// When at least one WorkState row exists, the first row is taken as the current work
 		// state.
-		if(workStateDao.loadAll().size() == 0) {			
-			return;
+		if(workStateDao.loadAll().size() != 0) {
+			// This is a snapshot taken once while the views are built. The toggle listeners below read
+			// this value, not a fresh query.
+			currentWorkState = workStateDao.loadAll().get(0);
 		}
-		// This is a snapshot taken once while the views are built. The toggle listeners below read
-		// this value, not a fresh query.
-		currentWorkState = workStateDao.loadAll().get(0);	
 		
 		
 		//设置番茄钟工作时是否播音效
@@ -885,9 +883,9 @@ public class RemindSetActivity extends BaseActivity {
 	}
 	
 	private void startTomatoRingtonePicker() {
-		// The picker is preselected from the default preferences under "pref_alarm_ringtone". The
+		// The picker is preselected from the tone saved in settingsPrefs. The
 		// picked tone is saved into settingsPrefs in onActivityResult.
-		alarmRingtoneUri = PreferenceManager.getDefaultSharedPreferences(this).getString("pref_alarm_ringtone", null);
+		alarmRingtoneUri = settingsPrefs.getString(Constant.u1, null);
 
 		final Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
 		intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true);
@@ -904,7 +902,7 @@ public class RemindSetActivity extends BaseActivity {
 	}
 	 
 	private void startTaskRingtonePicker() {
-		alarmRingtoneUri = PreferenceManager.getDefaultSharedPreferences(this).getString("pref_alarm_ringtone", null);
+		alarmRingtoneUri = settingsPrefs.getString(Constant.o1, null);
 
 		final Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
 		intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true);
