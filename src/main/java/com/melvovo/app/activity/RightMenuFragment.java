@@ -77,8 +77,8 @@ public class RightMenuFragment extends Fragment implements TaskOptionsDialog.Opt
     public TimePickerDialog timePickerDialog = null;
     /**
      * Stays -1 until a grid item is tapped. The option dialog, the time picker callback and the
-     * dismiss listener read records at this index later. They get whatever record occupies that
-     * slot after any refreshList in between.
+     * dismiss listener read records at this index later. refreshList moves it to the same
+     * record's new slot, or to -1 when that record is gone.
      */
     public int selectedPosition = -1;
     public SimpleDateFormat timeFormat = null;
@@ -216,6 +216,9 @@ public class RightMenuFragment extends Fragment implements TaskOptionsDialog.Opt
 
     @Override
     public void onOptionSelected(int selectedOption) {
+        if (selectedPosition < 0 || selectedPosition >= records.size()) {
+            return;
+        }
         switch (selectedOption) {
             case 0:
                 //模板快速计时
@@ -268,6 +271,9 @@ public class RightMenuFragment extends Fragment implements TaskOptionsDialog.Opt
                 reminderDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
+                        if (selectedPosition < 0) {
+                            return;
+                        }
                         if (reminderDialog.getSelectedDateString() != null) {
                             selectedDate = reminderDialog.getSelectedDateString();
                             Tasks task = new Tasks();
@@ -382,6 +388,7 @@ public class RightMenuFragment extends Fragment implements TaskOptionsDialog.Opt
     public void refreshList() {
         // The list is cleared and refilled in place because the adapter was built on this same
         // ArrayList object; assigning a new list here would leave the grid showing the old one.
+        Object selectedId = (selectedPosition >= 0 && selectedPosition < records.size()) ? records.get(selectedPosition).getId() : null;
         records.clear();
         QueryBuilder<FastTimeRecord> queryBuilder = fastTimeRecordDao.queryBuilder();
         queryBuilder.where(FastTimeRecordDao.Properties.SyncFlag.notEq("D"));
@@ -397,6 +404,15 @@ public class RightMenuFragment extends Fragment implements TaskOptionsDialog.Opt
             }
         }
         Collections.sort(records,comparator);
+        if (selectedId != null) {
+            selectedPosition = -1;
+            for (int i = 0; i < records.size(); i++) {
+                if (selectedId.equals(records.get(i).getId())) {
+                    selectedPosition = i;
+                    break;
+                }
+            }
+        }
         adapter.notifyDataSetChanged();
     }
 
@@ -575,6 +591,9 @@ public class RightMenuFragment extends Fragment implements TaskOptionsDialog.Opt
             // and times past midnight are treated as earlier: at 23:50, choosing 00:10 is refused.
             if (timeStr.compareTo(getTimeFormat(RightMenuFragment.this).format(new Date())) <= 0) {
                 AbToastUtil.showToast(getHostContext(RightMenuFragment.this), "选择的时间不能小于现在的时间");
+                return;
+            }
+            if (selectedPosition < 0) {
                 return;
             }
             Intent intent = new Intent(Constant.FAST_TIME_OPT_ACTION);
