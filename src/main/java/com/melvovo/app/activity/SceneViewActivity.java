@@ -2,9 +2,11 @@ package com.melvovo.app.activity;
 
 import android.app.ActionBar;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -76,6 +78,15 @@ public class SceneViewActivity extends BaseActivity{
 	public EditText editText;
 	public TextView taskCountView = null;//显示地点数目
 	public int selectedPosition = -1;
+	// A pull that stored new rows reloads the list once its reply has arrived.
+	private BroadcastReceiver syncReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (taskCountView != null) {
+				reloadScenes();
+			}
+		}
+	};
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -187,6 +198,7 @@ public class SceneViewActivity extends BaseActivity{
 	@Override
 	public void onPause() {
 		super.onPause();
+		unregisterReceiver(syncReceiver);
 		// Paired with onResume so the analytics library can measure the screen's session time.
 		MobclickAgent.onPause(this);
 	}
@@ -194,6 +206,7 @@ public class SceneViewActivity extends BaseActivity{
 	@Override
 	public void onResume() {
 		super.onResume();
+		registerReceiver(syncReceiver, new IntentFilter(Constant.SYNC_SERVICE_DATA_ACTION));
 		MobclickAgent.onResume(this);
 	}
 
