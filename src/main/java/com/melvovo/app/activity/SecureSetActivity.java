@@ -184,7 +184,9 @@ public class SecureSetActivity extends BaseActivity {
 					&& !password.getText().toString().trim().isEmpty()) {
 				webDavConfig.setServerUrl(servDavUrl.getText().toString());
 				webDavConfig.setAccount(accunt.getText().toString());
-				webDavConfig.setPassword(password.getText().toString());
+				if (!"******".equals(password.getText().toString())) {
+					webDavConfig.setPassword(password.getText().toString());
+				}
 				AbToastUtil.showToast(getApplicationContext(), "配置成功!");
 				currentDialog.dismiss();
 			}else{
