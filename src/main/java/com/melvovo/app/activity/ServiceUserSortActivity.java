@@ -56,6 +56,8 @@ public class ServiceUserSortActivity extends BaseActivity {
 
     public ContactPhotoUrls adapter;
 
+    private int sortRequest;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -121,6 +123,7 @@ public class ServiceUserSortActivity extends BaseActivity {
                 // titleView is non-null here because the popup can only be opened from the select
                 // button built in initActionBar, which also assigns titleView.
                 titleView.setText("累计用户积分排行榜");
+                final int request = ++sortRequest;
                 if(!loadingDialog.isShowing()){
                     loadingDialog.show();
                 }
@@ -131,13 +134,14 @@ public class ServiceUserSortActivity extends BaseActivity {
                 map.put("usrKey", String.valueOf(MyApplication.currentUser.getUsrKey()));
                 AbRequestParams params = SignUtil.packageParamter(map);
                 // A new request starts on every board choice. An earlier response that arrives
-                // later still replaces the adapter.
+                // later is ignored.
                 MyApplication.httpUtil.post(Constant.USER_SCORE_SORT_URL, params, new AbStringHttpResponseListener() {
                     @Override
                     public void onStart(){}
 
                     @Override
                     public void onSuccess(int statusCode, String content) {
+                        if(request!=sortRequest) return;
                         // The dialog is dismissed before parsing, so it closes even when the body
                         // cannot be parsed or the result code is not 200.
                         loadingDialog.dismiss();
@@ -163,6 +167,7 @@ public class ServiceUserSortActivity extends BaseActivity {
                     @Override
                     public void onFailure(int statusCode, String content,
                             Throwable error) {
+                        if(request!=sortRequest) return;
                         // Failures only close the dialog; the list keeps whatever it showed
                         // before.
                         loadingDialog.dismiss();
@@ -180,6 +185,7 @@ public class ServiceUserSortActivity extends BaseActivity {
                 if (!Utils.isFastClick()) return;
                 popup.dismiss();
                 titleView.setText("今日完成任务排行榜");
+                final int request = ++sortRequest;
                 if(!loadingDialog.isShowing()){
                     loadingDialog.show();
                 }
@@ -192,6 +198,7 @@ public class ServiceUserSortActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(int statusCode, String content) {
+                        if(request!=sortRequest) return;
                         loadingDialog.dismiss();
                         Type type = new TypeToken<AppResponse<List<ServiceUsrDataSortItem>>>(){}.getType();
                         AppResponse<List<ServiceUsrDataSortItem>> appresponse = (AppResponse<List<ServiceUsrDataSortItem>>) AbJsonUtil.fromJson(content, type);
@@ -209,6 +216,7 @@ public class ServiceUserSortActivity extends BaseActivity {
                     @Override
                     public void onFailure(int statusCode, String content,
                             Throwable error) {
+                        if(request!=sortRequest) return;
                         loadingDialog.dismiss();
                     }
 
@@ -224,6 +232,7 @@ public class ServiceUserSortActivity extends BaseActivity {
                 if (!Utils.isFastClick()) return;
                 popup.dismiss();
                 titleView.setText("今日番茄时长排行榜");
+                final int request = ++sortRequest;
                 if(!loadingDialog.isShowing()){
                     loadingDialog.show();
                 }
@@ -236,6 +245,7 @@ public class ServiceUserSortActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(int statusCode, String content) {
+                        if(request!=sortRequest) return;
                         loadingDialog.dismiss();
                         Type type = new TypeToken<AppResponse<List<ServiceUsrDataSortItem>>>(){}.getType();
                         AppResponse<List<ServiceUsrDataSortItem>> appresponse = (AppResponse<List<ServiceUsrDataSortItem>>) AbJsonUtil.fromJson(content, type);
@@ -253,6 +263,7 @@ public class ServiceUserSortActivity extends BaseActivity {
                     @Override
                     public void onFailure(int statusCode, String content,
                             Throwable error) {
+                        if(request!=sortRequest) return;
                         loadingDialog.dismiss();
                     }
 
@@ -268,6 +279,7 @@ public class ServiceUserSortActivity extends BaseActivity {
                 if (!Utils.isFastClick()) return;
                 popup.dismiss();
                 titleView.setText("今日计时时长排行榜");
+                final int request = ++sortRequest;
                 if(!loadingDialog.isShowing()){
                     loadingDialog.show();
                 }
@@ -280,6 +292,7 @@ public class ServiceUserSortActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(int statusCode, String content) {
+                        if(request!=sortRequest) return;
                         loadingDialog.dismiss();
                         Type type = new TypeToken<AppResponse<List<ServiceUsrDataSortItem>>>(){}.getType();
                         AppResponse<List<ServiceUsrDataSortItem>> appresponse = (AppResponse<List<ServiceUsrDataSortItem>>) AbJsonUtil.fromJson(content, type);
@@ -297,6 +310,7 @@ public class ServiceUserSortActivity extends BaseActivity {
                     @Override
                     public void onFailure(int statusCode, String content,
                             Throwable error) {
+                        if(request!=sortRequest) return;
                         loadingDialog.dismiss();
                     }
 
@@ -406,12 +420,14 @@ public class ServiceUserSortActivity extends BaseActivity {
         SortedMap<String, String> map = new TreeMap<String, String>();
         map.put("usrKey", String.valueOf(MyApplication.currentUser.getUsrKey()));
         AbRequestParams params = SignUtil.packageParamter(map);
+        final int request = ++sortRequest;
         MyApplication.httpUtil.post(Constant.USER_SCORE_SORT_URL, params, new AbStringHttpResponseListener() {
             @Override
             public void onStart(){}
 
             @Override
             public void onSuccess(int statusCode, String content) {
+                if(request!=sortRequest) return;
                 loadingDialog.dismiss();
                 Type type = new TypeToken<AppResponse<List<ServiceUsrDataSortItem>>>(){}.getType();
                 AppResponse<List<ServiceUsrDataSortItem>> appresponse = (AppResponse<List<ServiceUsrDataSortItem>>) AbJsonUtil.fromJson(content, type);
@@ -430,6 +446,7 @@ public class ServiceUserSortActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, String content,
                     Throwable error) {
+                if(request!=sortRequest) return;
                 loadingDialog.dismiss();
             }
 
