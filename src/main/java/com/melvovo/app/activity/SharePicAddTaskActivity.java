@@ -196,10 +196,10 @@ public class SharePicAddTaskActivity extends BaseActivity {
 				progressDialog.setTitle(null);
 				progressDialog.setMessage("正在生成长图片，请稍等...");
 				progressDialog.show();
-				// run() is called directly, so the capture and save happen on this click's thread.
-				// The ready runnable is posted to the handler and runs after this click handler
-				// returns.
-				imageSaveThread.run();
+				// The capture and save are posted behind the dialog's first drawing, on this
+				// thread, since views are drawn only on the UI thread. The ready runnable is
+				// posted to the handler after them.
+				handler.post(imageSaveThread);
 
 			}
 		});
