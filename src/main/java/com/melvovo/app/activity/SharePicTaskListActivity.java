@@ -199,10 +199,9 @@ public class SharePicTaskListActivity extends BaseActivity {
 				progressDialog.setTitle(null);
 				progressDialog.setMessage("正在生成长图片，请稍等...");
 				progressDialog.show();
-				// run() is called directly, so the capture and save happen on this click's thread.
-				// The ready runnable is posted to the handler and runs after this click handler
-				// returns.
-				imageSaveThread.run();
+				// The capture and save are posted behind the dialog's first drawing, on this
+				// thread, since views are drawn only on the UI thread.
+				handler.post(imageSaveThread);
 
 			}
 		});
@@ -346,6 +345,8 @@ public class SharePicTaskListActivity extends BaseActivity {
 							+ "年" + remindTime.split("/")[1] + "月"
 							+ remindTime.split("/")[2] + "日");
 				}
+			} else {
+				viewHolder.remindLabel.setText("");
 			}
 
 			return view;
