@@ -313,10 +313,10 @@ public class ShowProjectInfoActivity extends BaseActivity {
 					progressDialog.setTitle(null);
 					progressDialog.setMessage("正在生成长图片，请稍等...");
 					progressDialog.show();
-					// Calling run() rather than start() builds the image on the calling thread
-					// before the click handler returns. It also lets the same Thread object be
-					// used on every click, which start() would not allow.
-					imageThread.run();
+					// Posting rather than start() builds the image on this thread once the dialog
+					// is drawn. It also lets the same Thread object be used on every click,
+					// which start() would not allow.
+					handler.post(imageThread);
 				} else if (position == 0) {
 					//存入相册
 					actionType = "save_photos";
@@ -325,7 +325,7 @@ public class ShowProjectInfoActivity extends BaseActivity {
 					progressDialog.setTitle(null);
 					progressDialog.setMessage("正在生成长图片，请稍等...");
 					progressDialog.show();
-					imageThread.run();
+					handler.post(imageThread);
 				} else if(position == 3) {
 					//操作分组
 					if (!allCollapsed) {
@@ -505,15 +505,15 @@ public class ShowProjectInfoActivity extends BaseActivity {
 	  if (childData.size() == 0) {
 	    return;
 	  }
-	  // A negative group index, or one larger than the list size, shows a toast and leaves the
+	  // A negative group index, or one not below the list size, shows a toast and leaves the
 	  // task untouched.
-	  if (group > childData.size() || group < 0) {
+	  if (group >= childData.size() || group < 0) {
 
 			AbToastUtil.showToast(getApplicationContext(),"分组指针越界");
 	    return ;
 	  }
 
-	  if(child > childData.get(group).size() || child < 0){
+	  if(child >= childData.get(group).size() || child < 0){
 
 			AbToastUtil.showToast(getApplicationContext(),"子项指针越界");
 	    return ;
@@ -544,13 +544,13 @@ public class ShowProjectInfoActivity extends BaseActivity {
 	  if (target == null) {
 	    return ;
 	  }
-	  if (group > childData.size() || group < 0) {
+	  if (group >= childData.size() || group < 0) {
 
 			AbToastUtil.showToast(getApplicationContext(),"分组指针越界");
 	    return ;
 	  }
 
-	  if(child > childData.get(group).size() || child < 0){
+	  if(child >= childData.get(group).size() || child < 0){
 
 			AbToastUtil.showToast(getApplicationContext(),"子项指针越界");
 
@@ -599,13 +599,13 @@ public class ShowProjectInfoActivity extends BaseActivity {
 	  if (target == null) {
 	    return ;
 	  }
-	  if (group > childData.size() || group < 0) {
+	  if (group >= childData.size() || group < 0) {
 
 			AbToastUtil.showToast(getApplicationContext(),"分组指针越界");
 	    return ;
 	  }
 
-	  if(child > childData.get(group).size() || child < 0){
+	  if(child >= childData.get(group).size() || child < 0){
 
 			AbToastUtil.showToast(getApplicationContext(),"子项指针越界");
 	    return ;
@@ -641,14 +641,14 @@ public class ShowProjectInfoActivity extends BaseActivity {
 	  if (target == null) {
 	    return ;
 	  }
-	  if (group > childData.size() || group < 0) {
+	  if (group >= childData.size() || group < 0) {
 
 			AbToastUtil.showToast(getApplicationContext(),"遇到这种情况请联系我们");
 
 	    return ;
 	  }
 
-	  if(child > childData.get(group).size() || child < 0){
+	  if(child >= childData.get(group).size() || child < 0){
 
 			AbToastUtil.showToast(getApplicationContext(),"遇到这种情况请联系我们");
 
@@ -729,7 +729,7 @@ public class ShowProjectInfoActivity extends BaseActivity {
 
 	      // Subtasks of the completed task are copied to the new task as open items with new keys.
 	      QueryBuilder<SubTask> qbDao = subTaskDao.queryBuilder();
-	      qbDao.where(SubTaskDao.Properties.TaskKey.eq(task.getTaskKey()));
+	      qbDao.where(SubTaskDao.Properties.TaskKey.eq(task.getTaskKey()), SubTaskDao.Properties.SyncFlag.notEq("D"));
 	      List<SubTask> tasksIn = qbDao.list();
 	      if (tasksIn.size() != 0) {
 	        int subTaskCount = tasksIn.size();
@@ -969,6 +969,7 @@ public class ShowProjectInfoActivity extends BaseActivity {
 			public TextView createdDateView;
 			public TextView labelView;
 			public CheckBox stateCheckBox;
+			public Drawable defaultBackground;
 		}
 
 		public class TaskCheckListener implements CompoundButton.OnCheckedChangeListener {
@@ -995,7 +996,7 @@ public class ShowProjectInfoActivity extends BaseActivity {
 
 					// completeTask reloads and regroups the whole list. Running it 100 ms later
 					// keeps that rebuild out of the checkbox's own change callback.
-					holder.stateCheckBox.postDelayed(
+					handler.postDelayed(
 							new Runnable() {
 								@Override
 								public void run() {
@@ -1103,9 +1104,13 @@ public class ShowProjectInfoActivity extends BaseActivity {
 				holder.descIcon = (ImageView)view.findViewById(R.id.sprojecti_task_description);
 				holder.clockIcon = (ImageView)view.findViewById(R.id.sprojecti_clock_view);
 				holder.stateCheckBox = (CheckBox)view.findViewById(R.id.sprojecti_task_state_view);
+				holder.defaultBackground = holder.itemLayout.getBackground();
 				view.setTag(holder);
 			} else {
 				holder = (TaskItemHolder)view.getTag();
+			}
+			if (holder.labelView != null) {
+				holder.labelView.setText("");
 			}
 			if (labelKey != null && labelKey != 0) {
 				WheelViewData wheelViewData = Utils.getWheelViewDataByLabelKey(labelKey);
@@ -1148,11 +1153,13 @@ public class ShowProjectInfoActivity extends BaseActivity {
 			if (holder.labelView != null) {
 				ThemeColorUtils.setThemeAccentTextColor(holder.labelView);
 			}
+			final TaskItemHolder rowHolder = holder;
+			rowHolder.itemLayout.setBackgroundDrawable(rowHolder.defaultBackground);
 			view.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
 
-					holder.itemLayout.setBackgroundDrawable(getResources().getDrawable(R.color.use_item_deleted_selected));
+					rowHolder.itemLayout.setBackgroundDrawable(getResources().getDrawable(R.color.use_item_deleted_selected));
 					taskListView.startActionMode(multiChoiceListener);
 					// These indices are what the action-mode delete and move act on.
 					selectedGroup = groupPosition;
