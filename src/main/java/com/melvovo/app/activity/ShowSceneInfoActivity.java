@@ -386,10 +386,10 @@ public class ShowSceneInfoActivity extends BaseActivity {
                     progressDialog.setTitle(null);
                     progressDialog.setMessage("正在生成长图片，请稍等...");
                     progressDialog.show();
-                    // Calling run() directly executes the capture on the calling thread, not a new
-                    // one. The progress dialog shown above stays up until resultRunnable, posted
+                    // Posting runs the capture on the calling thread, not a new one, once the
+                    // dialog is drawn. The progress dialog stays up until resultRunnable, posted
                     // at the end, dismisses it.
-                    imageThread.run();
+                    handler.post(imageThread);
                 } else if (position == 1) {
                     // 分享文字
                 } else if (position == 2) {
@@ -401,7 +401,7 @@ public class ShowSceneInfoActivity extends BaseActivity {
                     progressDialog.setTitle(null);
                     progressDialog.setMessage("正在生成长图片，请稍等...");
                     progressDialog.show();
-                    imageThread.run();
+                    handler.post(imageThread);
                 } else if (position == 3) {
                     // 展开分组
                     for (int i = 0; i < adapter.getGroupCount(); i++) {
@@ -849,10 +849,10 @@ public class ShowSceneInfoActivity extends BaseActivity {
                         public void onCheckedChanged(CompoundButton checkBox, final boolean isChecked) {
 
                             if (isChecked) {
-                                // completeTask runs 100 ms later on the view's queue instead of
+                                // completeTask runs 100 ms later on the activity's handler instead of
                                 // inside this check-change callback. completeTask reloads the
                                 // list, which rebuilds this row.
-                                checkBox2.postDelayed(new Runnable() {
+                                handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         completeTask("已完成", groupPosition, childPosition);
@@ -970,8 +970,8 @@ public class ShowSceneInfoActivity extends BaseActivity {
         if (startItem == null) {
             return;
         }
-        if (groupedTasks.size() >= groupPosition && groupPosition >= 0) {
-            if (groupedTasks.get(groupPosition).size() >= childPosition && childPosition >= 0) {
+        if (groupedTasks.size() > groupPosition && groupPosition >= 0) {
+            if (groupedTasks.get(groupPosition).size() > childPosition && childPosition >= 0) {
                 Tasks localTask = groupedTasks.get(groupPosition).get(childPosition);
                 localTask.setTaskState(true);
                 localTask.setTaskCompletedTime(dateFormat.format(new Date()));
@@ -1058,7 +1058,7 @@ public class ShowSceneInfoActivity extends BaseActivity {
                         // 查询是否有子项需要复制
                         QueryBuilder<SubTask> queryBuilder = subTaskDao.queryBuilder();
                         queryBuilder.where(SubTaskDao.Properties.TaskKey.eq(localTask
-                                .getTaskKey()));
+                                .getTaskKey()), SubTaskDao.Properties.SyncFlag.notEq("D"));
                         List<SubTask> subTaskList = queryBuilder.list();
                         if (subTaskList.size() != 0) {
                             // 逐个复制子项
@@ -1146,8 +1146,8 @@ public class ShowSceneInfoActivity extends BaseActivity {
         if (groupedTasks.size() == 0) {
             return;
         }
-        if (groupedTasks.size() >= groupPosition && groupPosition >= 0) {
-            if (groupedTasks.get(groupPosition).size() >= childPosition && childPosition >= 0) {
+        if (groupedTasks.size() > groupPosition && groupPosition >= 0) {
+            if (groupedTasks.get(groupPosition).size() > childPosition && childPosition >= 0) {
                 AbToastUtil.showToast(getApplicationContext(), "刪除成功");
                 Tasks localTask = groupedTasks.get(groupPosition).get(childPosition);
                 // Deletion keeps the row and marks it with sync flag "D" through an update;
@@ -1184,8 +1184,8 @@ public class ShowSceneInfoActivity extends BaseActivity {
         if (startItem == null) {
             return;
         }
-        if (groupedTasks.size() >= groupPosition && groupPosition >= 0) {
-            if (groupedTasks.get(groupPosition).size() >= childPosition && childPosition >= 0) {
+        if (groupedTasks.size() > groupPosition && groupPosition >= 0) {
+            if (groupedTasks.get(groupPosition).size() > childPosition && childPosition >= 0) {
                 if (startItem.equals("垃圾箱")) {
                     // 移动到垃圾箱实际上被当做一种删除操作
                     AbToastUtil.showToast(getApplicationContext(), "刪除成功");
@@ -1240,8 +1240,8 @@ public class ShowSceneInfoActivity extends BaseActivity {
         if (startItem == null) {
             return;
         }
-        if (groupedTasks.size() >= groupPosition && groupPosition >= 0) {
-            if (groupedTasks.get(groupPosition).size() >= childPosition && childPosition >= 0) {
+        if (groupedTasks.size() > groupPosition && groupPosition >= 0) {
+            if (groupedTasks.get(groupPosition).size() > childPosition && childPosition >= 0) {
                 Tasks localTask = groupedTasks.get(groupPosition).get(childPosition);
                 localTask.setTaskStartItem(startItem);
                 // Restoring clears the completion time and state. The start item comes from the
