@@ -341,6 +341,7 @@ public class TaskFourTimeListActivity
                         if (Utils.getWorkTypeValue() == 0 && taskKey == Utils.getTomatoWorkMatchKey())
                         {
                             AbToastUtil.showToast(context, "当前任务正在计时，请先停止计时再勾选完成");
+                            ((CheckBox) view).setChecked(tasks.get(position).getTaskState());
                             return;
                         }
 
