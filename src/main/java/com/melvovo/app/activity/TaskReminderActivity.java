@@ -568,8 +568,8 @@ public class TaskReminderActivity extends BaseActivity {
 	}
 
 	/**
-	 * Completes the task. If it repeats, it first inserts the next occurrence with copies of all
-	 * its sub-tasks, then saves this task as done.
+	 * Completes the task. If it repeats, it first inserts the next occurrence with copies of its
+	 * undeleted sub-tasks, then saves this task as done.
 	 */
 	private void completeTask() {
 		//如果当前任务是重复任务，则生成下一个晚于今天的重复任务。
@@ -635,7 +635,7 @@ public class TaskReminderActivity extends BaseActivity {
 				repeatTask.setLatestVersion(0L);
 
 				qb = subTaskDao.queryBuilder();
-				qb.where(SubTaskDao.Properties.TaskKey.eq(task.getTaskKey()));
+				qb.where(SubTaskDao.Properties.TaskKey.eq(task.getTaskKey()), SubTaskDao.Properties.SyncFlag.notEq("D"));
 
 				List<SubTask> subTaskList = qb.list();
 
@@ -741,7 +741,11 @@ public class TaskReminderActivity extends BaseActivity {
 	public BroadcastReceiver timerStopReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			TimerNotification.cancelNotification(task.getTaskKey());
+			if(subTask != null) {
+				TimerNotification.cancelNotification(subTask.getSubTaskKey());
+			} else {
+				TimerNotification.cancelNotification(task.getTaskKey());
+			}
 			finish();
 		}
 	};
@@ -767,6 +771,7 @@ public class TaskReminderActivity extends BaseActivity {
 		super.onDestroy();
 		// Stopping the sound here covers every way out, including Home and the close broadcast.
 		PlaySoundUtil.getInstance().stopClock();
+		WakeLockUtil.releaseWakeLock(this);
 		
 		if(systemDialogReceiver != null) {
 			unregisterReceiver(systemDialogReceiver);

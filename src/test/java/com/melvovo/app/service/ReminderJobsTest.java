@@ -19,6 +19,7 @@ import com.melvovo.app.activity.RemindSetActivity;
 import com.melvovo.app.activity.TaskReminderActivity;
 import com.melvovo.app.activity.TimeLineReminderActivity;
 import com.melvovo.app.entity.SubTask;
+import com.melvovo.app.entity.SubTaskDao;
 import com.melvovo.app.entity.Tasks;
 import com.melvovo.app.entity.TasksDao;
 import com.melvovo.app.entity.Users;
@@ -77,11 +78,42 @@ public class ReminderJobsTest {
         assertEquals(TaskReminderActivity.class.getName(), shown.getComponent().getClassName());
         TaskReminderActivity reminder = Robolectric.buildActivity(TaskReminderActivity.class, shown).setup().get();
         assertEquals("开会", ((android.widget.TextView) reminder.findViewById(R.id.desktop_task_name_view)).getText().toString());
-        reminder.findViewById(R.id.task_reminder_desktop_completed_btn).performClick();
+        AppTestSupport.tap(reminder.findViewById(R.id.task_reminder_desktop_completed_btn));
         idle();
         assertTrue(reminder.isFinishing());
         MyApplication.getDaoSession(ctx()).clear();
         assertTrue(tasks().load(task.getId()).getTaskState());
+    }
+
+    /** 在提醒界面完成重复任务：下一次的任务只复制未删除的子任务 */
+    @Test
+    public void completingARepeatTaskInTheReminderCopiesOnlyItsUndeletedSubTasks() {
+        Tasks task = add("晨练", "");
+        task.setTaskRepeatDate("1-D");
+        tasks().update(task);
+        for (String flag : new String[] {"S", "D"}) {
+            SubTask sub = new SubTask();
+            sub.setSubTaskName(flag.equals("D") ? "已删的步骤" : "热身");
+            sub.setSubTaskKey(System.nanoTime());
+            sub.setSubTaskState(false);
+            sub.setTaskKey(task.getTaskKey());
+            sub.setUsrKey(MyApplication.currentUser.getUsrKey());
+            sub.setSyncFlag(flag);
+            sub.setLatestVersion(0L);
+            MyApplication.getDaoSession(ctx()).getSubTaskDao().insert(sub);
+        }
+        Intent open = new Intent(ctx(), TaskReminderActivity.class)
+                .putExtra("com.melvovo.app.task_reminder_intent_key", task.getTaskKey())
+                .putExtra("com.melvovo.app.xzbb_remind_type_value", 0L);
+        TaskReminderActivity reminder = Robolectric.buildActivity(TaskReminderActivity.class, open).setup().get();
+        AppTestSupport.tap(reminder.findViewById(R.id.task_reminder_desktop_completed_btn));
+        idle();
+        MyApplication.getDaoSession(ctx()).clear();
+        Tasks next = tasks().queryBuilder().where(TasksDao.Properties.TaskState.eq(false)).unique();
+        List<SubTask> copies = MyApplication.getDaoSession(ctx()).getSubTaskDao().queryBuilder()
+                .where(SubTaskDao.Properties.TaskKey.eq(next.getTaskKey())).list();
+        assertEquals(1, copies.size());
+        assertEquals("热身", copies.get(0).getSubTaskName());
     }
 
     @Test
