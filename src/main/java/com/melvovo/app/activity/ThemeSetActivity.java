@@ -84,9 +84,8 @@ public class ThemeSetActivity extends BaseActivity {
             return;
         }
         final int targetGridIndex = currentTheme.ordinal() - calendarThemeCount;
-        // Posted so it runs after the first layout pass, when the grid's children exist. Only the
-        // calendar grid is searched, so an index at or past its count is dropped by
-        // scrollToGridTheme's range check.
+        // Posted so it runs after the first layout pass, when the grid's children exist.
+        // scrollToGridTheme maps the index across the calendar, weather and special grids in order.
         calendarGrid.post(() -> scrollToGridTheme(targetGridIndex, false));
     }
 
@@ -176,7 +175,7 @@ public class ThemeSetActivity extends BaseActivity {
         selectPicView.setVisibility(View.VISIBLE);
         uncheckAllRadios();
         checkedIndex = -1;
-        if (selectedItemView != null) {
+        if (selectedItemView != null && selectedItemView != view) {
             View oldSelectPicView = selectedItemView.findViewById(R.id.theme_select_pic_view);
             RoundRectLayout oldLayout = selectedItemView.findViewById(R.id.bk_picture_layout);
             oldLayout.setAlpha(1.0f);
@@ -249,16 +248,25 @@ public class ThemeSetActivity extends BaseActivity {
      * This only marks an item and can open the dialog. Unlike a tap, it does not store a theme.
      */
     private void scrollToGridTheme(int index, boolean showConfirmDialog) {
-        if (index < 0 || index >= calendarGrid.getAdapter().getCount()) {
+        GridView grid = calendarGrid;
+        if (index >= calendarGrid.getAdapter().getCount()) {
+            index -= calendarGrid.getAdapter().getCount();
+            grid = weatherGrid;
+            if (index >= weatherGrid.getAdapter().getCount()) {
+                index -= weatherGrid.getAdapter().getCount();
+                grid = specialGrid;
+            }
+        }
+        if (index < 0 || index >= grid.getAdapter().getCount()) {
             return;
         }
         // GridView only keeps views for laid-out items, so getChildAt(index) equals the adapter
         // position only because adjustGridHeight makes every row visible. setSelection lays out on
         // a later pass, so the second lookup can still return null, and then nothing is marked.
-        View targetView = calendarGrid.getChildAt(index);
+        View targetView = grid.getChildAt(index);
         if (targetView == null) {
-            calendarGrid.setSelection(index);
-            targetView = calendarGrid.getChildAt(index);
+            grid.setSelection(index);
+            targetView = grid.getChildAt(index);
         }
         if (targetView == null) {
             return;
