@@ -93,12 +93,12 @@ public class TimeLineListFragment extends Fragment implements OptionMenu.OnOptio
                     AbToastUtil.showToast(AppContextHolder.getContext(), "\u6682\u4e0d\u652f\u6301\u5b58\u50a8\u56fe\u7247");
 
                     // sharePhotoFlag is false for saving and true for sharing; both paths show the
-                    // same non-cancelable progress dialog.
+                    // same cancelable progress dialog.
                     sharePhotoFlag = false;
 
                     progressDialog = new ProgressDialog(TimeLineListFragment.this.context,
                             ProgressDialog.THEME_HOLO_LIGHT);
-                    progressDialog.setCancelable(false);
+                    progressDialog.setCancelable(true);
                     progressDialog.setTitle(null);
                     progressDialog.setMessage("\u6b63\u5728\u751f\u6210\u957f\u56fe\u7247\uff0c\u8bf7\u7a0d\u7b49...");
                     progressDialog.show();
@@ -109,7 +109,7 @@ public class TimeLineListFragment extends Fragment implements OptionMenu.OnOptio
                     sharePhotoFlag = true;
                     progressDialog = new ProgressDialog(TimeLineListFragment.this.context,
                             ProgressDialog.THEME_HOLO_LIGHT);
-                    progressDialog.setCancelable(false);
+                    progressDialog.setCancelable(true);
                     progressDialog.setTitle(null);
                     progressDialog.setMessage("\u6b63\u5728\u751f\u6210\u957f\u56fe\u7247\uff0c\u8bf7\u7a0d\u7b49...");
                     progressDialog.show();
@@ -153,9 +153,9 @@ public class TimeLineListFragment extends Fragment implements OptionMenu.OnOptio
             Utils.optUserLevelData(-15);
 
             // selectedPosition and selectedTimeLine are set together on a click. A reload between
-            // the click and this choice could make the index point at a different row than the one
-            // just updated.
-            timeLines.remove(selectedPosition);
+            // the click and this choice could shift the index, so the row just updated is removed
+            // by reference.
+            timeLines.remove(timeLine);
             timeLineAdapter.notifyDataSetChanged();
 
             // 通知刷新待办
@@ -547,6 +547,16 @@ public class TimeLineListFragment extends Fragment implements OptionMenu.OnOptio
                 reloadTimeLines(Constant.DATE_FORMAT.format(currentCalendar.getTime()));
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        context.unregisterReceiver(dateRefreshReceiver);
+        context.unregisterReceiver(noOpReceiver);
+        context.unregisterReceiver(listClickReceiver);
+        context.unregisterReceiver(shareActionReceiver);
+        context.unregisterReceiver(todayReceiver);
     }
 
     private void applyThemeColors() {
