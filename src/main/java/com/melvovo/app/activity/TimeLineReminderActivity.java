@@ -185,7 +185,7 @@ public class TimeLineReminderActivity extends BaseActivity {
             if (!endReminder) {
                 TimerNotification.cancelNotification(reminderId);
             } else {
-                TimerNotification.cancelNotification(reminderId + 1);
+                TimerNotification.cancelNotification(reminderId);
             }
             finish();
         }
@@ -235,6 +235,8 @@ public class TimeLineReminderActivity extends BaseActivity {
         if (timeUpReceiver != null) {
             unregisterReceiver(timeUpReceiver);
         }
+        timerNotification.unregisterReceivers();
+        WakeLockUtil.releaseWakeLock(this);
         Constant.c = false;
     }
 
