@@ -207,7 +207,7 @@ public class TimeLinesFragment extends Fragment implements
                     progressDialog.setTitle(null);
                     progressDialog.setMessage("正在生成长图片，请稍等...");
                     progressDialog.show();
-                    imageThread.run();
+                    handler.post(imageThread);
                 }
                 else if (intent.getStringExtra(Constant.ACTION_TIMELINE_OPTION).equals("timeline_sharephoto")) {
                     AbToastUtil.showToast(AppContextHolder.getContext(), "暂不支持分享图片");
@@ -219,7 +219,7 @@ public class TimeLinesFragment extends Fragment implements
                     progressDialog.setTitle(null);
                     progressDialog.setMessage("正在生成长图片，请稍等...");
                     progressDialog.show();
-                    imageThread.run();
+                    handler.post(imageThread);
                 }
                 else if (intent.getStringExtra(Constant.ACTION_TIMELINE_OPTION).equals("block_all_copy_opt")) {
                     // The chosen date goes to dateSetListener, which copies the selected day's
@@ -307,6 +307,16 @@ public class TimeLinesFragment extends Fragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        context.unregisterReceiver(calendarRefreshReceiver);
+        context.unregisterReceiver(dateChangeReceiver);
+        context.unregisterReceiver(timeLineClickReceiver);
+        context.unregisterReceiver(actionReceiver);
+        context.unregisterReceiver(todayReceiver);
     }
 
     @Override
@@ -484,20 +494,19 @@ public class TimeLinesFragment extends Fragment implements
                 Calendar calStop = Calendar.getInstance();
                 String[] startArray = timeLineList.get(i).getStartTime().split(" ");
                 String[] endArray = timeLineList.get(i).getEndTime().split(" ");
-                // Hour, minute and day of month come from the stored strings. Month and year come
-                // from the callback arguments instead.
+                // Hour, minute, day of month, month and year all come from the stored strings.
                 calStart.set(Calendar.HOUR_OF_DAY, Integer.valueOf(startArray[1].split(":")[0]));  // 设置小时
                 calStart.set(Calendar.MINUTE, Integer.valueOf(startArray[1].split(":")[1]));  // 设置分钟
                 calStart.set(Calendar.DAY_OF_MONTH, Integer.valueOf(startArray[0].split("/")[2]));  // 设置日期
                 // 注意日历中月份从0开始，因此实际程序中要减去1
-                calStart.set(Calendar.MONTH, newMonth - 1);  // 设置月份
-                calStart.set(Calendar.YEAR, newYear);  // 设置年份
+                calStart.set(Calendar.MONTH, Integer.valueOf(startArray[0].split("/")[1]) - 1);  // 设置月份
+                calStart.set(Calendar.YEAR, Integer.valueOf(startArray[0].split("/")[0]));  // 设置年份
                 calStop.set(Calendar.HOUR_OF_DAY, Integer.valueOf(endArray[1].split(":")[0]));  // 设置小时
                 calStop.set(Calendar.MINUTE, Integer.valueOf(endArray[1].split(":")[1]));  // 设置分钟
                 calStop.set(Calendar.DAY_OF_MONTH, Integer.valueOf(endArray[0].split("/")[2]));  // 设置日期
                 // 注意日历中月份从0开始，因此实际程序中要减去1
-                calStop.set(Calendar.MONTH, newMonth - 1);  // 设置月份
-                calStop.set(Calendar.YEAR, newYear);  // 设置年份
+                calStop.set(Calendar.MONTH, Integer.valueOf(endArray[0].split("/")[1]) - 1);  // 设置月份
+                calStop.set(Calendar.YEAR, Integer.valueOf(endArray[0].split("/")[0]));  // 设置年份
                 // Seconds are cut off for the label: "09:30:00" and "10:45:00" show as
                 // "09:30—10:45".
                 String startTimeString = startArray[1].split(":")[0] + ":" + startArray[1].split(":")[1];
