@@ -245,7 +245,7 @@ public class TimeShaftFragment extends Fragment {
 			sdayCalendarView.setTextColor(context.getResources().getColor(R.color.waterflow_disselect));
 			dayCalendarView.setTextColor(context.getResources().getColor(R.color.waterflow_disselect));
 			try {
-				switchContent(currentFragment, timeLinesFragment,0);
+				switchContent(currentFragment, timeLinesFragment,2);
 			} catch (Exception e) {
 			}
 			currentTab = tabNames[1];
@@ -255,7 +255,7 @@ public class TimeShaftFragment extends Fragment {
 			sdayCalendarView.setTextColor(context.getResources().getColor(R.color.waterflow_disselect));
 			dayCalendarView.setTextColor(context.getResources().getColor(R.color.white));
 			try {
-				switchContent(currentFragment, gridCalendarFragment,0);
+				switchContent(currentFragment, gridCalendarFragment,3);
 			} catch (Exception e) {
 			}
 			currentTab = tabNames[2];
@@ -265,7 +265,7 @@ public class TimeShaftFragment extends Fragment {
 			sdayCalendarView.setTextColor(context.getResources().getColor(R.color.white));
 			dayCalendarView.setTextColor(context.getResources().getColor(R.color.waterflow_disselect));
 			try {
-				switchContent(currentFragment, timeLineListFragment,0);
+				switchContent(currentFragment, timeLineListFragment,1);
 			} catch (Exception e) {
 			}
 			currentTab = tabNames[3];
@@ -316,7 +316,7 @@ public class TimeShaftFragment extends Fragment {
 					getPrefsEditor().commit();
 					try {
 						switchContent(getCurrentFragment(),
-								getTimeLinesFragment(),0);
+								getTimeLinesFragment(),2);
 					} catch (Exception e) {
 					}
 					// setCurrentTab runs after switchContent, so the tab name is updated even if
@@ -349,7 +349,7 @@ public class TimeShaftFragment extends Fragment {
 					getPrefsEditor().commit();
 					try {
 						switchContent(getCurrentFragment(),
-								getTimeLineListFragment(),0);
+								getTimeLineListFragment(),1);
 					} catch (Exception e) {
 					}
 					setCurrentTab(getTabNames()[3]);
@@ -379,7 +379,7 @@ public class TimeShaftFragment extends Fragment {
 					getPrefsEditor().commit();
 					try {
 						switchContent(getCurrentFragment(),
-								getGridCalendarFragment(),0);
+								getGridCalendarFragment(),3);
 					} catch (Exception e) {
 					}
 					setCurrentTab(getTabNames()[2]);
@@ -525,7 +525,7 @@ public class TimeShaftFragment extends Fragment {
 			// 主动添加
 			fragmentManager = getFragmentManager();
 			// On a fresh start a new ListCalendarFragment replaces the one made in onCreateView.
-			// It is added without a tag, becomes currentFragment, and currentTab is set to the
+			// It is added under tabNames[0], becomes currentFragment, and currentTab is set to the
 			// list tab. Nothing is added if the manager or the transaction is unavailable.
 			if (fragmentManager == null
 					|| fragmentManager.isDestroyed())
@@ -539,12 +539,13 @@ public class TimeShaftFragment extends Fragment {
 			listCalendarFragment = new ListCalendarFragment();
 			currentFragment = listCalendarFragment;
 			transaction.add(R.id.waterflow_fragment_layout,
-					listCalendarFragment);
+					listCalendarFragment, tabNames[0]);
 			transaction.commitAllowingStateLoss();
 			currentTab = tabNames[0];
 			
 		} else {
-			// 使用已保存的fragmentManager
+			// 获取fragmentManager
+			fragmentManager = getFragmentManager();
 			if (fragmentManager == null
 					|| fragmentManager.isDestroyed())
 				return;
@@ -556,21 +557,37 @@ public class TimeShaftFragment extends Fragment {
 					.findFragmentByTag(tabNames[0]);
 			timeLineListFragment = (TimeLineListFragment) fragmentManager
 					.findFragmentByTag(tabNames[1]);
+			if (timeLineListFragment == null) {
+				timeLineListFragment = new TimeLineListFragment();
+			}
 			timeLinesFragment = (TimeLinesFragment) fragmentManager
 					.findFragmentByTag(tabNames[2]);
+			if (timeLinesFragment == null) {
+				timeLinesFragment = new TimeLinesFragment();
+			}
 			gridCalendarFragment = (GridCalendarFragment) fragmentManager
 					.findFragmentByTag(tabNames[3]);
+			if (gridCalendarFragment == null) {
+				gridCalendarFragment = new GridCalendarFragment();
+			}
+			currentFragment = listCalendarFragment;
 			FragmentTransaction transaction = fragmentManager
 					.beginTransaction();
 
 			if (transaction == null)
 				return;
 
-			transaction.show(listCalendarFragment)
-					.hide(timeLinesFragment)
-					.hide(timeLineListFragment)
-					.hide(gridCalendarFragment)
-					.commitAllowingStateLoss();
+			transaction.show(listCalendarFragment);
+			if (timeLinesFragment.isAdded()) {
+				transaction.hide(timeLinesFragment);
+			}
+			if (timeLineListFragment.isAdded()) {
+				transaction.hide(timeLineListFragment);
+			}
+			if (gridCalendarFragment.isAdded()) {
+				transaction.hide(gridCalendarFragment);
+			}
+			transaction.commitAllowingStateLoss();
 
 		}
 	}
