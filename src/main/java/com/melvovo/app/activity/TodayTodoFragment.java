@@ -716,13 +716,13 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
                     setPendingTask(TodayTodoFragment.this, task);
                     callApplySwitch(TodayTodoFragment.this, Boolean.TRUE);
                     getAppContext().sendBroadcast(new Intent(Constant.REFRESH_TASK_ACTION));
-                    // The toast appears only when the date part of the reminder value, the text
+                    // The toast appears only when the date part of the stored reminder, the text
                     // before its first space, equals today's date in getTimeFormat.
-                    if (intent.getStringExtra("fast_time_reminder_value").split(" ")[0]
+                    if (task.getTaskReminderDate().split(" ")[0]
                             .equals(getTimeFormat(TodayTodoFragment.this).format(new Date()))) {
                         AbToastUtil.showToast(getAppContext(),
                                 "\u5c06\u5728" + Utils.getSubDateTime(getWeekDateFormat(TodayTodoFragment.this)
-                                .format(new Date()), intent.getStringExtra("fast_time_reminder_value"))
+                                .format(new Date()), task.getTaskReminderDate())
                                 + "\u540e\u63d0\u9192\u60a8");
                     }
                 } else if (optType.equals("fast_time_tomato_opt")) {
@@ -750,6 +750,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
                                 MobclickAgent.onEvent(getAppContext(), "turn_tomato_clock_event");
                                 getSecondaryDialog(TodayTodoFragment.this).dismiss();
                                 callResetTimer(TodayTodoFragment.this);
+                                setPendingTask(TodayTodoFragment.this, task);
                                 startTomatoWork(TodayTodoFragment.this, task.getTaskKey());
                             }
                         });
@@ -2292,8 +2293,8 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
             public void onSuccess(int statusCode, String content) {
             	AppResponse resp = (AppResponse) AbJsonUtil.fromJson(content,new TypeToken<AppResponse<List<Tasks>>>(){}.getType());
             	  	
-            // Only result code 200 is handled. Any other code, or a failed request, leaves the
-            // local table empty and the loading dialog open.
+            // Only result code 200 is handled. Any other code leaves the local table empty and
+            // closes the loading dialog.
             if (resp != null && resp.getResultcode() == 200) {              	    
             	  List<Tasks> taskList = (List<Tasks>) resp.getBody();
             	  // The server id is cleared so the local store assigns its own row id on insert.
@@ -2469,11 +2470,16 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
             		 // close it.
             		 getLoadingDialog(TodayTodoFragment.this).dismiss();
                    }
+               } else {
+                getLoadingDialog(TodayTodoFragment.this).dismiss();
+                settingsPrefs.edit().putBoolean("is_first_get_all_task_value", false).commit();
                }
             }
  
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
+                getLoadingDialog(TodayTodoFragment.this).dismiss();
+                settingsPrefs.edit().putBoolean("is_first_get_all_task_value", false).commit();
                  
             }
  
@@ -2796,6 +2802,8 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
                 if (tasks.get(j).getTaskKey().equals(tasks.get(i).getTaskKey())) {
                     // 删除重复数据
                     tasksDao.deleteByKey(tasks.get(j).getId());
+                    tasks.remove(j);
+                    continue;
                 }
                 // 有重复性的任务，避免要操作数据有多个
                 if (tasks.get(j).getTaskRepeatDate() != null
@@ -2942,6 +2950,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
         // 已完成任务要修改版本
         completedTask.setSyncFlag("M");
         completedTask.setLatestVersion(0L);
+        filterKeyword = null;
         // Only tasks with a non-empty repeat code produce a next copy.
         if (completedTask.getTaskRepeatDate() != null && !completedTask.getTaskRepeatDate().isEmpty()) {
             filterKeyword = Utils.getTaskRepeatDateByCode(
@@ -3649,7 +3658,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 		});
 		expandableListView.setOnScrollListener(scrollListener);
 		// A first-run gate. commit() writes the flag at once, before loading starts, so
-		// loadOrSeedTasks runs only once per install.
+		// loadOrSeedTasks runs only once per install, unless the fetch fails.
 		if (!settingsPrefs.getBoolean("is_first_get_all_task_value", false)) {
 			SharedPreferences.Editor mEditor = settingsPrefs.edit();
 			mEditor.putBoolean("is_first_get_all_task_value", true);
@@ -3669,6 +3678,15 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 		if (saveExecReceiver != null) {
 			AppContextHolder.getContext().unregisterReceiver(
 					saveExecReceiver);
+		}
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacks(timerUpdater);
+		timerHandler.removeMessages(0);
+		if (soundPool != null) {
+			soundPool.release();
+			soundPool = null;
 		}
 		super.onDestroy();
 	}
@@ -3741,6 +3759,9 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
     /** 加载声音资源 */
     public void initSoundPool(){
         // At most 5 sounds play at once. Keys 1 to 9 map to the sample ids in the order loaded.
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC,0);
         soundIds = new HashMap<>();
         soundIds.put(1,soundPool.load(appContext, R.raw.today_add_tipmask,1));
@@ -3830,7 +3851,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
                 v.setOnClickListener(t -> {
                     // The click is dropped whenever Utils.isFastClick() returns false.
                     if (!Utils.isFastClick()) { return; }
-                    Long subTaskKey = ((SubTask) getTodayList().get(position)).getSubTaskKey();
+                    Long subTaskKey = ((SubTask) getTodayList().get((int) holder.nameLabel.getTag())).getSubTaskKey();
                     // 按子任务Key打开对应的帮助页面
                     if (subTaskKey.intValue() == 22) {
                         Intent intent = new Intent(getActivity(), UserHelpActivity.class);
@@ -3867,7 +3888,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
                     confirmDialog.show();
                     // Every long press binds the selector's action button to a new listener for
                     // this row's position, replacing the previous one.
-                    confirmDialog.getConfirmButton().setOnClickListener(new SubTaskMenuClickListener(this,position));
+                    confirmDialog.getConfirmButton().setOnClickListener(new SubTaskMenuClickListener(this,(int) holder.nameLabel.getTag()));
                     return true;
                 });
 
@@ -3875,7 +3896,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
                     if (!Utils.isFastClick()) {
                         return;
                     }
-                    Boolean checkState = !Boolean.valueOf(ld.get(position).get("sub_task_state_value"));
+                    Boolean checkState = !Boolean.valueOf(ld.get((int) holder.nameLabel.getTag()).get("sub_task_state_value"));
                     // The label tag is reset to the current position on every bind (see 276). So
                     // index follows the row the view shows now, not the position captured when
                     // this listener was created.
@@ -4449,6 +4470,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 								getExpandableAdapter(TodayTodoFragment.this).clearReminderTime();
 								task.setTaskCreateTime("");
 								task.setTaskStartItem("\u6536\u96c6\u7bb1");
+								task.setTaskReminderDate("");
 								AbToastUtil.showToast(getAdapterContext(TaskExpandableAdapter.this), "\u4efb\u52a1\u5df2\u7ecf\u79fb\u52a8\u5230\u300e\u6536\u96c6\u7bb1\u300f");
 							}
 
@@ -4865,6 +4887,8 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
     // 加载所选任务的子任务
     public class LoadSubTasksTask extends AsyncTask<Void, String, String> {
 
+        private final List<SubTask> loadedSubTasks = new ArrayList<SubTask>();
+
         public LoadSubTasksTask() {
         }
 
@@ -4874,7 +4898,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
             // and onPostExecute still refreshes the adapter with it.
             try {
                 // 初始化子任务数据列表
-                getTodayList().clear(); // 清空列表
+                loadedSubTasks.clear(); // 清空列表
                 // The group and child positions come from the last click. The task is looked up by
                 // those positions, so the grouped data must not have changed since that click.
                 List tasks = (List) getGroupedTasks(TodayTodoFragment.this)
@@ -4886,24 +4910,24 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
                                 SubTaskDao.Properties.SyncFlag.notEq("D"))
                         .build();
                 List<SubTask> todoList = subTaskQuery.forCurrentThread().list();
-                getTodayList().addAll(todoList);
+                loadedSubTasks.addAll(todoList);
 
                 // 没有排序键的子任务以子任务键补上并保存
-                for (int i = 0; i < getTodayList().size(); i++) {
+                for (int i = 0; i < loadedSubTasks.size(); i++) {
                     // A null sort key is filled with the sub-task key and written back, so the key
                     // sorter always has a value to compare and later loads find it already set.
-                    if (((SubTask) getTodayList().get(i)).getSortKey() == null) {
-                        ((SubTask) getTodayList().get(i)).setSortKey(((SubTask) getTodayList().get(i)).getSubTaskKey());
-                        getSubTaskDao(TodayTodoFragment.this).update((SubTask) getTodayList().get(i));
+                    if (loadedSubTasks.get(i).getSortKey() == null) {
+                        loadedSubTasks.get(i).setSortKey(loadedSubTasks.get(i).getSubTaskKey());
+                        getSubTaskDao(TodayTodoFragment.this).update(loadedSubTasks.get(i));
                     }
                 }
 
                 // 先按排序键、再按状态排序
-                Collections.sort(getTodayList(), keySorter);
+                Collections.sort(loadedSubTasks, keySorter);
 
                 // Runs after the key sort on purpose: items with equal state keep their sort-key
                 // order. Swapping the two sorts would let key order override the state grouping.
-                Collections.sort(getTodayList(), stateSorter);
+                Collections.sort(loadedSubTasks, stateSorter);
             } catch (Exception ex) {
 
             }
@@ -4916,6 +4940,8 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
         public void onPostExecute(String result) {
             // Runs on the UI thread, so the adapter is rebuilt and notified only after the
             // background sorting has finished.
+            getTodayList().clear();
+            getTodayList().addAll(loadedSubTasks);
             getTodoAdapter(TodayTodoFragment.this).refresh();
             getTodoAdapter(TodayTodoFragment.this).notifyDataSetChanged();
             super.onPostExecute(result);
