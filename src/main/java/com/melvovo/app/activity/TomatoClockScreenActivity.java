@@ -105,6 +105,7 @@ public class TomatoClockScreenActivity extends BaseActivity
             //重新更新番茄钟进入屏幕界面
             handler.removeCallbacks(progressUpdater);
             loadTomatoState();
+            roundProgressBar.setMax(tomatoMinutes * 60);
             updateBkMusicIcon(); //更新背景音乐状态图标
             refreshTaskDescText(); //刷新任务任务动态描述文字
         }
@@ -122,7 +123,7 @@ public class TomatoClockScreenActivity extends BaseActivity
         {
             Random random = new Random();
             int size = MotivationQuotes.quotes.size();
-            int index = random.nextInt(size - 1);
+            int index = random.nextInt(size);
             taskDescView.setText("[" + MotivationQuotes.quotes.get(index) + "]");
         } else {
             taskDescView.setText("[" + taskDesc + "]");
@@ -796,8 +797,8 @@ public class TomatoClockScreenActivity extends BaseActivity
             return;
         }
 
-        // The maximum is set only here, from the minutes of the state loaded at creation; the
-        // state broadcast receiver does not change it.
+        // The maximum is set here from the minutes of the state loaded at creation, and again by
+        // the state broadcast receiver.
         roundProgressBar.setMax(tomatoMinutes * 60);
         taskNameView.setText("“" + task.getTaskName() + "”");
 
@@ -814,7 +815,7 @@ public class TomatoClockScreenActivity extends BaseActivity
                 }
                 Random random = new Random();
                 int size = MotivationQuotes.quotes.size();
-                int index = random.nextInt(size - 1);
+                int index = random.nextInt(size);
                 getTaskDescView(TomatoClockScreenActivity.this).setText
                         ("[" + MotivationQuotes.quotes.get(index) + "]");
             }
@@ -948,6 +949,10 @@ public class TomatoClockScreenActivity extends BaseActivity
         // Both receivers are registered in onCreate before the early finish for a missing task, so
         // they are always unregistered here.
         Constant.tomatoScreenShowing = false;
+        handler.removeCallbacks(progressUpdater);
+        if (timer != null) {
+            timer.cancel();
+        }
 
         if (workStateReceiver != null) {
             unregisterReceiver(workStateReceiver);
