@@ -552,6 +552,8 @@ public class TomatoReminderActivity extends BaseActivity {
         if (closeReceiver != null) {
             unregisterReceiver(closeReceiver);
         }
+        WakeLockUtil.releaseWakeLock(TomatoReminderActivity.this);
+        timerNotification.unregisterReceivers();
 
         super.onDestroy();
     }
