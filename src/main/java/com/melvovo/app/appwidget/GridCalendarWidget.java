@@ -141,14 +141,14 @@ public class GridCalendarWidget extends AppWidgetProvider {
         }
         simpleDateFormat = new SimpleDateFormat("yyyy年M月");
         // Header title
-        String monthText = simpleDateFormat.format(new Date());
+        String monthText = formatCurrentMonth();
         views = new RemoteViews(context.getPackageName(), R.layout.weight_grid_calendar_layout);
         // Set title text
         views.setTextViewText(R.id.current_month, monthText);
         // Push the views to the widget and reload the grid data
         ComponentName me = new ComponentName(context.getPackageName(), GridCalendarWidget.class.getName());
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        appWidgetManager.updateAppWidget(me, views);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(me), views);
         appWidgetManager.notifyAppWidgetViewDataChanged(Constant.R2, R.id.calendar_gridview);
     }
 
