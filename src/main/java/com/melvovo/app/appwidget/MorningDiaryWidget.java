@@ -356,28 +356,28 @@ public class MorningDiaryWidget extends AppWidgetProvider {
         prevIntent.setAction(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         prevIntent.putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         prevIntent.putExtra(CMD_EXTRA, CMD_PREV_DAY);
-        views.setOnClickPendingIntent(R.id.widget_md_prev_day, createPendingBroadcast(context, 1, prevIntent));
+        views.setOnClickPendingIntent(R.id.widget_md_prev_day, createPendingBroadcast(context, appWidgetId * 100 + 1, prevIntent));
 
         // 今日按钮
         Intent todayIntent = new Intent(context, MorningDiaryWidget.class);
         todayIntent.setAction(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         todayIntent.putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         todayIntent.putExtra(CMD_EXTRA, CMD_GO_TODAY);
-        views.setOnClickPendingIntent(R.id.widget_md_go_today, createPendingBroadcast(context, 2, todayIntent));
+        views.setOnClickPendingIntent(R.id.widget_md_go_today, createPendingBroadcast(context, appWidgetId * 100 + 2, todayIntent));
 
         // 下一天按钮
         Intent nextIntent = new Intent(context, MorningDiaryWidget.class);
         nextIntent.setAction(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         nextIntent.putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         nextIntent.putExtra(CMD_EXTRA, CMD_NEXT_DAY);
-        views.setOnClickPendingIntent(R.id.widget_md_next_day, createPendingBroadcast(context, 3, nextIntent));
+        views.setOnClickPendingIntent(R.id.widget_md_next_day, createPendingBroadcast(context, appWidgetId * 100 + 3, nextIntent));
 
         // 打开按钮
         Intent openIntent = new Intent(context, MorningDiaryWidget.class);
         openIntent.setAction(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         openIntent.putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         openIntent.putExtra(CMD_EXTRA, CMD_OPEN);
-        views.setOnClickPendingIntent(R.id.widget_md_open, createPendingBroadcast(context, 4, openIntent));
+        views.setOnClickPendingIntent(R.id.widget_md_open, createPendingBroadcast(context, appWidgetId * 100 + 4, openIntent));
 
         // 为每个网格绑定点击事件
         for (int i = 1; i <= 9; i++) {
@@ -386,10 +386,11 @@ public class MorningDiaryWidget extends AppWidgetProvider {
             gridIntent.putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             gridIntent.putExtra(CMD_EXTRA, CMD_GRID);
             gridIntent.putExtra(EXTRA_GRID_INDEX, i);
-            // Each button needs its own request code: 1 to 4 for the buttons, 11 to 19 for the
-            // grid. Extras are not part of PendingIntent matching, so a shared code with
-            // FLAG_UPDATE_CURRENT would overwrite the earlier buttons' extras.
-            int requestCode = 10 + i;
+            // Each button of each widget needs its own request code: the widget id times 100,
+            // plus 1 to 4 for the buttons and 11 to 19 for the grid. Extras are not part of
+            // PendingIntent matching, so a shared code with FLAG_UPDATE_CURRENT would overwrite
+            // the earlier buttons' extras.
+            int requestCode = appWidgetId * 100 + 10 + i;
             PendingIntent gridPendingIntent = createPendingBroadcast(context, requestCode, gridIntent);
             // Grid views are looked up by name, "widget_md_grid1" to "widget_md_grid9", so the
             // layout ids must keep that pattern.
