@@ -477,7 +477,7 @@ public class TaskListWidget extends AppWidgetProvider {
       remoteViews.setTextViewText(R.id.tv_title, str);
       ComponentName componentName = new ComponentName(context.getPackageName(), TaskListWidget.class.getName());
       AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-      appWidgetManager.updateAppWidget(componentName, remoteViews);
+      appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), remoteViews);
       appWidgetManager.notifyAppWidgetViewDataChanged(Constant.TASK_LIST_WIDGET_ID, R.id.detail_listview);
     }
 
@@ -488,7 +488,7 @@ public class TaskListWidget extends AppWidgetProvider {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_detail_list);
         ComponentName componentName = new ComponentName(context.getPackageName(), TaskListWidget.class.getName());
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        appWidgetManager.updateAppWidget(componentName, remoteViews);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), remoteViews);
         appWidgetManager.notifyAppWidgetViewDataChanged(Constant.TASK_LIST_WIDGET_ID, R.id.detail_listview);
     }
 
@@ -570,7 +570,7 @@ public class TaskListWidget extends AppWidgetProvider {
 				 }
 				tasksDao.insert(repeatTask);
 				QueryBuilder<SubTask> qbSubTask = subTaskDao.queryBuilder();
-				qbSubTask.where(SubTaskDao.Properties.TaskKey.eq(task.getTaskKey()));
+				qbSubTask.where(SubTaskDao.Properties.TaskKey.eq(task.getTaskKey()), SubTaskDao.Properties.SyncFlag.notEq("D"));
 				List<SubTask> subTasksList = qbSubTask.list();
 				if (subTasksList.size() != 0) {
 					for (int i = 0; i < subTasksList.size(); i++) {
