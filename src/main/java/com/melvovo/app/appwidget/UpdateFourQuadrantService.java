@@ -172,7 +172,7 @@ public class UpdateFourQuadrantService extends RemoteViewsService {
 
         @Override
         public boolean hasStableIds() {
-            return true;
+            return false;
         }
 
         /**
