@@ -102,6 +102,7 @@ public class UpdateGridCalendarService extends RemoteViewsService {
             return START_NOT_STICKY;
         }
         String hello = intent.getStringExtra("hello");
+        synchronized (UpdateGridCalendarService.class) {
 
         // Android always runs onCreate before this, so monthTasks already exists. "next" and
         // "prep" move the shown month by one and rebuild labels and tasks; any other value changes
@@ -119,6 +120,7 @@ public class UpdateGridCalendarService extends RemoteViewsService {
             // 更新日历数据
             previousMonth(0);
             initCalendar();
+        }
         }
 
         // Not restarted after being killed. monthOffset, being static, survives as long as the
@@ -162,6 +164,7 @@ public class UpdateGridCalendarService extends RemoteViewsService {
 
         @Override
         public RemoteViews getViewAt(int position) {
+            synchronized (UpdateGridCalendarService.class) {
             // Labels look like "17.", so parts[0] is the day number. Padding cells also carry a
             // number, so the Integer.valueOf calls below always get digits.
             String parts[] = dayLabels[position].split("\\.");
@@ -203,9 +206,9 @@ public class UpdateGridCalendarService extends RemoteViewsService {
                                 && currentTaskTime != null) {
                             dayTasks.add(monthTasks.get(i));
                             // The switch runs after every match, so the rows end up showing the
-                            // first five matches in monthTasks order. A sixth match on the same
-                            // day lands in default and blanks the text of all five rows.
-                            switch (dayTasks.size()) {
+                            // first five matches in monthTasks order. Further matches on the same
+                            // day are counted as five and leave those rows showing.
+                            switch (Math.min(dayTasks.size(), 5)) {
                                 case 0:
                                     remoteViews.setTextViewText(R.id.tv1,"");
                                     remoteViews.setTextViewText(R.id.tv2,"");
@@ -362,15 +365,21 @@ public class UpdateGridCalendarService extends RemoteViewsService {
                 }
             }
             // Every cell, padding included, gets a click on its background and date. The click
-            // carries viewYear, viewMonth and the cell's label number as yyyy/MM/dd under
-            // Constant.P2.
-            String dayNumberDCE = viewYear+"/"+Utils.convertNumTwoStr(Integer.valueOf(viewMonth))+"/"+Utils.convertNumTwoStr(Integer.valueOf(dayNumber));
+            // carries the cell's own date, in the previous or next month for padding cells, as
+            // yyyy/MM/dd under Constant.P2.
+            Calendar cellDate = Calendar.getInstance();
+            cellDate.clear();
+            cellDate.set(Integer.valueOf(viewYear), Integer.valueOf(viewMonth) - 1
+                    + (position < firstDayOffset ? -1 : position >= daysInMonth + firstDayOffset ? 1 : 0),
+                    Integer.valueOf(dayNumber));
+            String dayNumberDCE = formatMillis(cellDate.getTimeInMillis());
             Intent fillInIntent = new Intent();
             fillInIntent.putExtra(Constant.P2, dayNumberDCE);
             remoteViews.setOnClickFillInIntent(R.id.ll_onclick, fillInIntent);
             remoteViews.setOnClickFillInIntent(R.id.tvtext, fillInIntent);
 
             return remoteViews;
+            }
 
         }
 
@@ -463,17 +472,18 @@ public class UpdateGridCalendarService extends RemoteViewsService {
             calFlag = Constant.showSystemCalendar;
 
                 // An event is kept only when system calendars are shown and its calendar is marked
-                // visible. It must also start after local midnight of the 1st and end before local
-                // midnight of the last day of the viewed month; both comparisons are strict.
+                // visible. It must also start after local midnight of the 1st and on or before the
+                // last day of the viewed month, the range the database query uses.
                 if(calFlag && Constant.calendarVisibleMap.get(calendarId)) {
                     // 查询出每个月的所有数据
                     if(dtstart>parseDateMillis(viewYear+"/"+Utils.convertNumTwoStr(Integer.valueOf(viewMonth))+"/01")
-                        && dtend<parseDateMillis(viewYear+"/"+Utils.convertNumTwoStr(Integer.valueOf(viewMonth))+"/"+daysInMonth)) {
+                        && tasks.getTaskCreateTime().compareTo(viewYear+"/"+Utils.convertNumTwoStr(Integer.valueOf(viewMonth))+"/"+daysInMonth) <= 0) {
                         monthTasks.add(tasks);
                     }
                 }
 
         }
+        cursor.close();
         return tasksList;
     }
 
@@ -481,6 +491,7 @@ public class UpdateGridCalendarService extends RemoteViewsService {
      * 用于初始化日历
      * */
     private void initCalendar() {
+        synchronized (UpdateGridCalendarService.class) {
         // The unpadded yyyy-M-d pattern matters here. todayMonth and todayDay are later compared
         // with String.valueOf(int), which has no leading zero.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-M-d");
@@ -524,6 +535,7 @@ public class UpdateGridCalendarService extends RemoteViewsService {
         // bounds, so it must run first.
         updateMonthInfo(Integer.parseInt(currentYear), Integer.parseInt(currentMonth));
         loadMonthTasks();
+        }
     }
 
     /**
