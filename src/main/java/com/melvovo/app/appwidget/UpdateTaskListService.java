@@ -289,9 +289,6 @@ public class UpdateTaskListService extends RemoteViewsService {
                 // Dismissing without a choice leaves the mode and the list as they were.
                 if(!TextUtils.isEmpty(selectedValue)){
                     if(selectedValue.equals("收集箱")){
-                        if(taskList.size()!=0){
-                            taskList.clear();
-                        }
                         viewMode=COLLECTION_VIEW;
                         loadCollectionBox();
                         taskList=collectionBoxTasks;
@@ -299,50 +296,32 @@ public class UpdateTaskListService extends RemoteViewsService {
                         // project and scene broadcasts carry a name and key.
                         sendActionBroadcast(collectionBoxAction);
                     }else if(selectedValue.equals("所有")){
-                        if(taskList.size()!=0){
-                            taskList.clear();
-                        }
                         viewMode=ALL_TASK_VIEW;
                         loadAllTasks();
                         taskList=allTasks;
 
                         sendActionBroadcast(allTaskAction);
                     }else if(selectedValue.equals("明天")){
-                        if(taskList.size()!=0){
-                            taskList.clear();
-                        }
                         viewMode=TOMORROW;
                         loadTomorrowTasks();
                         taskList=tomorrowTasks;
                         sendActionBroadcast(tomorrowTaskAction);
                     }else if(selectedValue.equals("未来一周")){
-                        if(taskList.size()!=0){
-                            taskList.clear();
-                        }
                         viewMode=THIS_WEEK_TASK;
                         loadNextWeekTasks();
                         taskList=nextWeekTasks;
                         sendActionBroadcast(thisWeekTaskAction);
                     }else if(selectedValue.equals("今天")){
-                        if(taskList.size()!=0){
-                            taskList.clear();
-                        }
                         viewMode=TODAY_TASK;
                         loadTodayTasks();
                         taskList=todayTasks;
                         sendActionBroadcast(todayTaskAction);
                     }else if(selectedValue.equals("日程表")){
-                        if(taskList.size()!=0){
-                            taskList.clear();
-                        }
                         viewMode=CALENDAR;
                         loadWeekCalendarTasks();
                         taskList=weekCalendarTasks;
                         sendActionBroadcast(calendarAction);
                     }else if(selectedValue.contains("项目")){
-                        if(taskList.size()!=0){
-                            taskList.clear();
-                        }
                         viewMode=PROJECT_TASK;
                         // The value must have at least three "¿"-separated parts, as ProjectSceneDialog
                         // writes them: index 1 is the name and index 2 the numeric key. For
@@ -366,9 +345,6 @@ public class UpdateTaskListService extends RemoteViewsService {
                         sendBroadcast(projectIntent);
                     }
                     else if(selectedValue.contains("情景")){
-                        if(taskList.size()!=0){
-                            taskList.clear();
-                        }
                         viewMode=SCENE_TASK;
                         // Same layout as the project value: index 1 is the name, index 2 the key.
                         String[] selectItem4projectName=selectedValue.split("¿");
@@ -384,9 +360,6 @@ public class UpdateTaskListService extends RemoteViewsService {
                         sceneIntent.setAction(sceneTaskAction);
                         sendBroadcast(sceneIntent);
                     }else if(selectedValue.contains("将来也许")){
-                        if(taskList.size()!=0){
-                            taskList.clear();
-                        }
                         viewMode=FUTURE_MAYBE;
                         loadFutureMaybeTasks();
                         taskList=futureMaybeTasks;
@@ -444,9 +417,9 @@ public class UpdateTaskListService extends RemoteViewsService {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.week_calendar_list_item);
             remoteViews.setTextViewText(R.id.widget_list_item_tv, taskList.get(position).getTaskName());
             //判断时间不为空
-            if(taskList.get(position).getTaskCreateTime()!=null){
-                // A non-null time must have at least three "/"-separated numeric parts, as in
-                // "yyyy/MM/dd". An empty or short string throws here.
+            if(!TextUtils.isEmpty(taskList.get(position).getTaskCreateTime())){
+                // A non-empty time must have at least three "/"-separated numeric parts, as in
+                // "yyyy/MM/dd". A short string throws here.
                 String[] time = taskList.get(position).getTaskCreateTime().split("/");
                 // Integer.valueOf drops leading zeros: month "03" and day "05" show as "3月5日".
                 remoteViews.setTextViewText(R.id.widget_detail_tv_date, Integer.valueOf(time[1]) + "月" + Integer.valueOf(time[2]) + "日");
@@ -509,7 +482,7 @@ public class UpdateTaskListService extends RemoteViewsService {
 
         @Override
         public boolean hasStableIds() {
-            return true;
+            return false;
         }
 
         @Override
