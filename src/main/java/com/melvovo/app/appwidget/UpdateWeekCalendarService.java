@@ -148,7 +148,7 @@ public class UpdateWeekCalendarService extends RemoteViewsService{
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public synchronized int onStartCommand(Intent intent, int flags, int startId) {
         // 确保dates已初始化
         if(weekDates == null || weekDates.size() < 7) {
             initWeekDates();
@@ -326,34 +326,44 @@ public class UpdateWeekCalendarService extends RemoteViewsService{
             // Rows come from WeekCalendarWidget.getSelectedDayTasks, not from loadTasks. A null
             // result leaves the list empty.
             List<Tasks> tks = WeekCalendarWidget.getSelectedDayTasks();
-            tasks.clear();
-            if(tks!=null) {
-                tasks.addAll(tks);
+            synchronized (UpdateWeekCalendarService.this) {
+                tasks.clear();
+                if(tks!=null) {
+                    tasks.addAll(tks);
+                }
+                AbLogUtil.e("WIDGET","onDataSetChanged: tasks="+tasks.size());
             }
-            AbLogUtil.e("WIDGET","onDataSetChanged: tasks="+tasks.size());
         }
 
         @Override
         public void onDestroy() {
-            tasks.clear();
+            synchronized (UpdateWeekCalendarService.this) {
+                tasks.clear();
+            }
         }
 
         @Override
         public int getCount() {
-            return tasks.size();
+            synchronized (UpdateWeekCalendarService.this) {
+                return tasks.size();
+            }
         }
 
         @Override
         public RemoteViews getViewAt(int i) {
             RemoteViews view = null;
             // An out-of-range index yields a null row instead of an exception.
-            if(i<0||i>=tasks.size()){
-                view = null;
-                return view;
+            final Tasks task;
+            synchronized (UpdateWeekCalendarService.this) {
+                if(i<0||i>=tasks.size()){
+                    view = null;
+                    return view;
+                }
+                task = tasks.get(i);
             }
 
-            String taskName = tasks.get(i).getTaskName();
-            Integer task4Time = tasks.get(i).getTask4time();
+            String taskName = task.getTaskName();
+            Integer task4Time = task.getTask4time();
             // The remoteViews field is overwritten for each row, and the freshly built object is
             // returned.
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.week_calendar_list_item);
@@ -384,7 +394,7 @@ public class UpdateWeekCalendarService extends RemoteViewsService{
             }
 
             // 获取任务的时间戳作为附加信息
-            final String time = (tasks.get(i) != null ? tasks.get(i).getTaskCreateTime() : null);
+            final String time = (task != null ? task.getTaskCreateTime() : null);
 
             // 点击任务名称
             Intent fillIntent = new Intent();
@@ -422,7 +432,7 @@ public class UpdateWeekCalendarService extends RemoteViewsService{
 
         @Override
         public boolean hasStableIds() {
-            return true;
+            return false;
         }
     }
 }
