@@ -102,6 +102,16 @@ public class WeekCalendarWidget extends AppWidgetProvider {
 
 			// 获取当前列表
 			List<Tasks> currentList = getSelectedDayTasks();
+			if (dayTaskLists == null) {
+				// The lists are gone after a process restart, so the week is loaded again and the
+				// day is taken from the row's create date.
+				loadWeekTasks();
+				int day = weekDates.indexOf(createDate);
+				if (day >= 0) {
+					selectedDay = day + 1;
+					currentList = getSelectedDayTasks();
+				}
+			}
 			if (currentList == null || currentList.isEmpty()) {
 				AbLogUtil.e("WIDGET", "No tasks found for current day");
 				return;
@@ -410,8 +420,8 @@ public class WeekCalendarWidget extends AppWidgetProvider {
 		int xh = UpdateWeekCalendarService.selectedDayIndex;
 		rv.setTextViewText(R.id.selected_detail_date_view, Utils.getWeekOfDate(weekDates.get(selectedDay - 1)) + "  " + dt[2] + "/" + dt[1] + "/" + dt[0]);
 		ComponentName cn = new ComponentName(context.getPackageName(), WeekCalendarWidget.class.getName());
-		// Updating by ComponentName pushes these views to every instance of this widget.
-		appWidgetManager.updateAppWidget(cn, rv);
+		// Updating all ids of this component applies these views to every instance of this widget.
+		appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(cn), rv);
 		notifyListChanged(context);
 	}
 
@@ -784,7 +794,7 @@ public class WeekCalendarWidget extends AppWidgetProvider {
 		remoteViews.setTextViewText(R.id.week6_text_view, String.valueOf(Integer.valueOf(weekDates.get(5).split("/")[2])));
 		remoteViews.setTextViewText(R.id.week7_text_view, String.valueOf(Integer.valueOf(weekDates.get(6).split("/")[2])));
 		ComponentName cn = new ComponentName(context.getPackageName(), WeekCalendarWidget.class.getName());
-		appWidgetManager.updateAppWidget(cn, remoteViews);
+		appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(cn), remoteViews);
 		notifyListChanged(context);
 	}
 
@@ -903,7 +913,8 @@ public class WeekCalendarWidget extends AppWidgetProvider {
 				
 				tasksDao.insert(repeatTaskObj);
 				QueryBuilder<SubTask> queryBuilder = subTaskDao.queryBuilder();
-				queryBuilder.where(SubTaskDao.Properties.TaskKey.eq(changeTask.getTaskKey()));
+				queryBuilder.where(SubTaskDao.Properties.TaskKey.eq(changeTask.getTaskKey()),
+						SubTaskDao.Properties.SyncFlag.notEq("D"));
 				List<SubTask> subList = queryBuilder.list();
 				if (subList.size() != 0) {
 					for (int j = 0; j < subList.size(); j++) {
@@ -990,7 +1001,7 @@ public class WeekCalendarWidget extends AppWidgetProvider {
 
         String action = intent.getAction();
         // A fresh RemoteViews is built for every broadcast. Only what is set on it before
-        // updateAppWidget reaches the widget.
+        // the update call reaches the widget.
         RemoteViews remoteViews = new RemoteViews(context1.getPackageName(), R.layout.week_calendar_widget_layout);
         AppWidgetManager appWidgetMgr = AppWidgetManager.getInstance(context1);
 
@@ -1020,23 +1031,23 @@ public class WeekCalendarWidget extends AppWidgetProvider {
 				loadWeekTasks();
 				updateIndicators(remoteViews);
 				updateSelectedDay(context1, appWidgetMgr, remoteViews, selectedDay);
-				appWidgetMgr.updateAppWidget(new ComponentName(context1, WeekCalendarWidget.class), remoteViews);
+				appWidgetMgr.partiallyUpdateAppWidget(appWidgetMgr.getAppWidgetIds(new ComponentName(context1, WeekCalendarWidget.class)), remoteViews);
 				notifyListChanged(context1);
 				return;
 			}
 			if ("RIGHT".equals(cmd)) {
 				moveToNextWeek(remoteViews);
 				loadWeekTasks();
-				updateSelectedDay(context1, appWidgetMgr, remoteViews, 1);
 				updateIndicators(remoteViews);
+				updateSelectedDay(context1, appWidgetMgr, remoteViews, 1);
 				notifyListChanged(context1);
 				return;
 			}
 			if ("LEFT".equals(cmd)) {
 				moveToPreviousWeek(remoteViews);
 				loadWeekTasks();
-				updateSelectedDay(context1, appWidgetMgr, remoteViews, 1);
 				updateIndicators(remoteViews);
+				updateSelectedDay(context1, appWidgetMgr, remoteViews, 1);
 				notifyListChanged(context1);
 				return;
 			}
@@ -1086,13 +1097,13 @@ public class WeekCalendarWidget extends AppWidgetProvider {
 		} else if (action.equals(Constant.WEEK_WIDGET_PREVIOUS_WEEK_ACTION)) {
             moveToPreviousWeek(remoteViews);
 			loadWeekTasks();
-			updateSelectedDay(context1, appWidgetMgr, remoteViews, 1);
 			updateIndicators(remoteViews);
+			updateSelectedDay(context1, appWidgetMgr, remoteViews, 1);
 		} else if (action.equals(Constant.WEEK_WIDGET_NEXT_WEEK_ACTION)) {
             moveToNextWeek(remoteViews);
 			loadWeekTasks();
-			updateSelectedDay(context1, appWidgetMgr, remoteViews, 1);
 			updateIndicators(remoteViews);
+			updateSelectedDay(context1, appWidgetMgr, remoteViews, 1);
 		} else if (action.equals(Constant.WEEK_WIDGET_ADD_TASK_ACTION)) {
             Intent addTaskIntent = new Intent();
 			addTaskIntent.setClass(context1, AddTaskActivity.class);
@@ -1161,7 +1172,7 @@ public class WeekCalendarWidget extends AppWidgetProvider {
 				if (weekDates.get(i).equals(today)) { idx = i; break; }
 			}
 			updateSelectedDay(context1, appWidgetMgr, remoteViews, idx + 1);
-			appWidgetMgr.updateAppWidget(new ComponentName(context1.getPackageName(), WeekCalendarWidget.class.getName()), remoteViews);
+			appWidgetMgr.partiallyUpdateAppWidget(appWidgetMgr.getAppWidgetIds(new ComponentName(context1.getPackageName(), WeekCalendarWidget.class.getName())), remoteViews);
 			notifyListChanged(context1);
 			// reschedule daily refresh
 			scheduleDailyRefresh(context1);
@@ -1177,7 +1188,7 @@ public class WeekCalendarWidget extends AppWidgetProvider {
 				if (weekDates.get(j).equals(today)) { idx0 = j; break; }
 			}
 			updateSelectedDay(context1, appWidgetMgr, remoteViews, idx0 + 1);
-			appWidgetMgr.updateAppWidget(new ComponentName(context1.getPackageName(), WeekCalendarWidget.class.getName()), remoteViews);
+			appWidgetMgr.partiallyUpdateAppWidget(appWidgetMgr.getAppWidgetIds(new ComponentName(context1.getPackageName(), WeekCalendarWidget.class.getName())), remoteViews);
 			notifyListChanged(context1);
 			// Re-arms the one-shot alarm for the next midnight.
 			scheduleDailyRefresh(context1);
@@ -1197,7 +1208,7 @@ public class WeekCalendarWidget extends AppWidgetProvider {
 			updateIndicators(remoteViews);
 			appWidgetMgr = AppWidgetManager.getInstance(context1);
 			updateSelectedDay(context1, appWidgetMgr, remoteViews, selectedDay);
-			appWidgetMgr.updateAppWidget(new ComponentName(context1.getPackageName(), WeekCalendarWidget.class.getName()), remoteViews);
+			appWidgetMgr.partiallyUpdateAppWidget(appWidgetMgr.getAppWidgetIds(new ComponentName(context1.getPackageName(), WeekCalendarWidget.class.getName())), remoteViews);
 			notifyListChanged(context1);
 		} else if (action.equals(listActionKey)) {
             //handle listview
