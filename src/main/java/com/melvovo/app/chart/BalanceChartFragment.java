@@ -404,6 +404,7 @@ public class BalanceChartFragment extends Fragment {
     }
 
     private void registerExpandCollapseReceiver() {
+        if (expandReceiver != null) context.unregisterReceiver(expandReceiver);
         expandReceiver = new ExpandCollapseReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Constant.ACTION_CHART_OPERATION);
@@ -411,6 +412,7 @@ public class BalanceChartFragment extends Fragment {
     }
 
     private void registerRefreshReceiver() {
+        if (refreshReceiver != null) context.unregisterReceiver(refreshReceiver);
         refreshReceiver = new RefleshAdapterReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Constant.ACTION_REFRESH_ADAPTER);
@@ -418,6 +420,7 @@ public class BalanceChartFragment extends Fragment {
     }
 
     private void registerDataReceiver() {
+        if (dataReceiver != null) context.unregisterReceiver(dataReceiver);
         dataReceiver = new DataRefreshReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Constant.ACTION_REFRESH_STATISTICS);
@@ -755,16 +758,13 @@ public class BalanceChartFragment extends Fragment {
             scrollView.postInvalidate();
             scrollView.invalidate();
 
-            // lastAction is stored even while a generation is in progress. imageReadyTask reads it
-            // only when it runs, so the completion branch follows the latest broadcast action, not
-            // the one that started the image.
-            lastAction = action;
-
             // generating is static, so an export in one instance blocks chart operations in every
             // instance until imageReadyTask clears the flag.
             if (generating) { //正在保存，就不执行其他的指令了
                 return;
             }
+            // Stored after the check, so imageReadyTask follows the action that started the image.
+            lastAction = action;
 
             // Export and share build the same image. imageReadyTask chooses between the album
             // toast and sharing imagePath.
@@ -779,10 +779,9 @@ public class BalanceChartFragment extends Fragment {
                 progressDialog.setTitle(null);
                 progressDialog.setMessage("正在生成长图片，请稍等...");
                 progressDialog.show();
-                // run() is called directly, so the capture executes on the receiver's own thread
-                // before onReceive returns. imageReadyTask then waits in the handler's queue and
-                // runs after this method has finished.
-                imageThread.run();
+                // The capture is posted to the handler, so it runs on the main thread after the
+                // dialog has been drawn. imageReadyTask then runs after it in the same queue.
+                handler.post(imageThread);
             } else if (action.equals(Constant.CHART_OPERATION_EXPAND_ALL)) { //全部展开
                 // Each group expands in turn, with a redraw after each one and once more at the
                 // end.
