@@ -484,7 +484,7 @@ public class MiddleChartFragment extends Fragment {
             calendar.add(Calendar.DAY_OF_MONTH, -6);
             Date start = calendar.getTime();
             QueryBuilder<TomatoWorker> qb = tomatoWorkerDao.queryBuilder();
-            qb.where(TomatoWorkerDao.Properties.IsTomato.eq(true), TomatoWorkerDao.Properties.TomatoStartTime.ge(start), TomatoWorkerDao.Properties.TomatoStartTime.le(end));
+            qb.where(TomatoWorkerDao.Properties.IsTomato.eq(true), TomatoWorkerDao.Properties.TomatoStartTime.ge(dateFormat.format(start)), TomatoWorkerDao.Properties.TomatoStartTime.le(dateFormat.format(end)));
             List<TomatoWorker> items = qb.list();
             if (items.size() == 0) {
                 // With no tomatoes in the previous period, the current total itself is shown: a
@@ -519,7 +519,7 @@ public class MiddleChartFragment extends Fragment {
             calendar.add(Calendar.DAY_OF_MONTH, -lastMonthDays + 1);
             Date start = calendar.getTime();
             QueryBuilder<TomatoWorker> qb = tomatoWorkerDao.queryBuilder();
-            qb.where(TomatoWorkerDao.Properties.IsTomato.eq(true), TomatoWorkerDao.Properties.TomatoStartTime.ge(start), TomatoWorkerDao.Properties.TomatoStartTime.le(end));
+            qb.where(TomatoWorkerDao.Properties.IsTomato.eq(true), TomatoWorkerDao.Properties.TomatoStartTime.ge(dateFormat.format(start)), TomatoWorkerDao.Properties.TomatoStartTime.le(dateFormat.format(end)));
             List<TomatoWorker> items = qb.list();
             if (items.size() == 0) {
                 growView.setText("↑" + Math.round(tomatoWorkers.size() * 100.0 / 1) / 100.0);
@@ -676,6 +676,9 @@ public class MiddleChartFragment extends Fragment {
     }
 
     private void registerExportReceiver() {
+        if (exportReceiver != null) {
+            context.unregisterReceiver(exportReceiver);
+        }
         exportReceiver = new ShareChartReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Constant.CHART_OPERATION_ACTION);
@@ -683,6 +686,9 @@ public class MiddleChartFragment extends Fragment {
     }
 
     private void registerRefleshAdapterReceiver() {
+        if (adapterRefreshReceiver != null) {
+            context.unregisterReceiver(adapterRefreshReceiver);
+        }
         adapterRefreshReceiver = new RefleshAdapterReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Constant.REFRESH_ADAPTER_ACTION);
@@ -690,6 +696,9 @@ public class MiddleChartFragment extends Fragment {
     }
 
     private void registerDataRefreshReceiver() {
+        if (dataRefreshReceiver != null) {
+            context.unregisterReceiver(dataRefreshReceiver);
+        }
         dataRefreshReceiver = new DataRefreshReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Constant.CHART_REFRESH_ACTION);
@@ -1033,16 +1042,16 @@ public class MiddleChartFragment extends Fragment {
             // The scroll view is redrawn before the capture.
             getScrollView(MiddleChartFragment.this).postInvalidate();
             getScrollView(MiddleChartFragment.this).invalidate();
-            // shareTarget is static and is stored before the pending check. A broadcast that
-            // arrives while a flow is pending still replaces the value imageReadyTask reads at the
-            // end.
-            shareTarget = intent.getStringExtra(Constant.CHART_OPERATION_TYPE);
             // While a save or share flow is pending, every operation broadcast is ignored,
             // including expand and collapse. The flag is static, so it blocks all instances until
             // imageReadyTask clears it.
             if (isActionPending()) {
                 return;
             }
+            // shareTarget is static and is stored after the pending check, so a broadcast that
+            // arrives while a flow is pending does not replace the value imageReadyTask reads at
+            // the end.
+            shareTarget = intent.getStringExtra(Constant.CHART_OPERATION_TYPE);
             if (shareTarget.equals(Constant.CHART_EXPORT_IMAGE) || shareTarget.equals(Constant.CHART_SHARE_IMAGE)) {
                 if (isImageGenerating()) {
                     return;
@@ -1054,10 +1063,10 @@ public class MiddleChartFragment extends Fragment {
                 getProgressDialog(MiddleChartFragment.this).setTitle(null);
                 getProgressDialog(MiddleChartFragment.this).setMessage("正在生成长图片，请稍等...");
                 getProgressDialog(MiddleChartFragment.this).show();
-                // run() is called directly, so the image work runs synchronously on this thread.
+                // Posted, so the image work runs on this thread after the dialog has been drawn.
                 // Because start() is never called, the same Thread object can serve every request.
                 // imageReadyTask is only posted, so it runs after this onReceive returns.
-                imageThread.run();
+                handler.post(imageThread);
             } else if (shareTarget.equals(Constant.CHART_EXPAND_ALL)) {
                 for (int i = 0; i < getGroupAdapter(MiddleChartFragment.this).getGroupCount(); i++) {
                     getExpandableListView(MiddleChartFragment.this).expandGroup(i);
