@@ -850,6 +850,9 @@ public class PrimaryChartFragment extends Fragment {
     }
 
     private void registerRefleshReceiver() {
+        if (refleshAdapterReceiver != null) {
+            context.unregisterReceiver(refleshAdapterReceiver);
+        }
         refleshAdapterReceiver = new RefleshAdapterReceiver();
         IntentFilter intentfilter = new IntentFilter();
         intentfilter.addAction(Constant.ACTION_REFRESH_ADAPTER);
@@ -906,10 +909,10 @@ public class PrimaryChartFragment extends Fragment {
                     progressDialog.setTitle(null);
                     progressDialog.setMessage("正在生成长图片，请稍等...");
                     progressDialog.show();
-                    // run() is called directly, so the image is built on the thread delivering the
-                    // broadcast. The Thread itself is never started, which also lets every share
-                    // reuse it.
-                    imageThread.run();
+                    // The image is built in a later message on the handler's thread, after the
+                    // dialog has been drawn. The Thread itself is never started, which also lets
+                    // every share reuse it.
+                    handler.post(imageThread);
                 }
             }
         }
@@ -966,6 +969,9 @@ public class PrimaryChartFragment extends Fragment {
     };
 
     private void registerRefreshReceiver() {
+        if (refreshChartReceiver != null) {
+            context.unregisterReceiver(refreshChartReceiver);
+        }
         refreshChartReceiver = new RefreshChartReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Constant.ACTION_REFRESH_CHART);
