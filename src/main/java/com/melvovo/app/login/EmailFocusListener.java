@@ -53,7 +53,7 @@ public class EmailFocusListener implements View.OnFocusChangeListener {
             XzLoginActivity.setFieldVisible(loginActivity, inputStateView, false);
 
             SortedMap<String, String> commonParams = new TreeMap<String, String>();
-            commonParams.put("usrEmail", XzLoginActivity.getUserNameView(loginActivity).getText().toString());
+            commonParams.put("usrEmail", XzLoginActivity.getUserNameView(loginActivity).getText().toString().trim());
             AbRequestParams abRequestParams = SignUtil.packageParamter(commonParams);
 
             MyApplication.httpUtil.post(Constant.CHECK_EMAIL_URL, abRequestParams, new EmailCheckListener(this));
