@@ -572,7 +572,7 @@ public class XzLoginActivity extends Activity implements Handler.Callback {
 
                 // Result code 200 alone is not a successful login; the body must also hold at
                 // least one user.
-                switch(response.getResultcode()) {
+                switch(response == null ? -1 : response.getResultcode()) {
                     case 200:
                         List<Users> usersList = response.getBody();
                         if (usersList == null || usersList.size() == 0) {
@@ -771,7 +771,7 @@ public class XzLoginActivity extends Activity implements Handler.Callback {
         // Alpha goes 0.8 to 1 to 0.8 in 2000 ms; because each cycle ends where it starts, RESTART
         // repeats without a visible jump.
         ObjectAnimator animator = ObjectAnimator.ofFloat(
-                loginButton, "alpha", 0.8f, 1f, 0.8f);
+                findViewById(R.id.login_login_btn), "alpha", 0.8f, 1f, 0.8f);
         animator.setDuration(2000);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.RESTART);
