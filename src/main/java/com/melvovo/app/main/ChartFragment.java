@@ -1040,15 +1040,27 @@ public class ChartFragment extends Fragment {
 		
 				mFragment = (MiddleChartFragment) fManager
 						.findFragmentByTag(tags[1]);
+				if (mFragment == null) {
+					mFragment = new MiddleChartFragment();
+				}
 		
 				hFragment = (HighChartFragment) fManager
 						.findFragmentByTag(tags[2]);
+				if (hFragment == null) {
+					hFragment = new HighChartFragment();
+				}
 		
 				bFragment = (BalanceChartFragment) fManager
 						.findFragmentByTag(tags[3]);
+				if (bFragment == null) {
+					bFragment = new BalanceChartFragment();
+				}
 				
 				lFragment = (LifeMarkChartFragment) fManager
 						.findFragmentByTag(tags[4]);
+				if (lFragment == null) {
+					lFragment = new LifeMarkChartFragment();
+				}
 				
 				FragmentTransaction ft = fManager.beginTransaction();
 				if(ft != null){
