@@ -373,7 +373,7 @@ public class LeftMenuFragment extends Fragment implements OnClickListener, OnLef
                     // accent colour. For example, 30px at scaledDensity 3.0 gives 10.0. Only
                     // direct TextView children of ll_task are checked.
                     float textSizeSp = tv.getTextSize() / getResources().getDisplayMetrics().scaledDensity;
-                    if (textSizeSp == 10.0f) {
+                    if (Math.round(textSizeSp) == 10) {
                         tv.setTextColor(accentColor);
                     }
                 }
