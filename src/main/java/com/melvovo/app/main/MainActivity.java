@@ -583,9 +583,12 @@ public class MainActivity extends SlidingFragmentActivity {
                                                     intent.setData(content_url);
                                                     // When no preferred handler resolves the view
                                                     // intent, the intent is pointed at the stock browser
-                                                    // activity by explicit class.
+                                                    // activity by explicit class, if that activity exists.
                                                     if (!Utils.hasPreferredApplication(intent)) {
                                                         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+                                                        if (intent.resolveActivity(getPackageManager()) == null) {
+                                                            intent.setComponent(null);
+                                                        }
                                                     }
                                                     startActivity(intent);
                                                 } catch (Exception ex) {
@@ -818,6 +821,7 @@ public class MainActivity extends SlidingFragmentActivity {
 
     @Override
     public void onDestroy() {
+        tNotification.unregisterReceivers();
         super.onDestroy();
     }
 
@@ -935,8 +939,10 @@ public class MainActivity extends SlidingFragmentActivity {
                         // 更新本地数据信息
                         QueryBuilder builder = mUserDao.queryBuilder();
                         builder.where(UsersDao.Properties.UsrEmail.eq(MyApplication.currentUser.getUsrEmail()));
-                        if (builder.list().size() != 0) {
-                            mUserDao.update((Users) builder.list().get(0));
+                        List<Users> localUsers = builder.list();
+                        if (localUsers.size() != 0) {
+                            MyApplication.currentUser.setId(localUsers.get(0).getId());
+                            mUserDao.update(MyApplication.currentUser);
                         }
                     }
                 }
