@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.ab.http.AbRequestParams;
 import com.ab.http.AbStringHttpResponseListener;
@@ -176,7 +177,7 @@ public class DayChangeListener extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		
 		// The first run only stores today. After that, work runs only when today differs from the
-		// stored date, in either direction, so at most once per date change.
+		// stored date, in either direction, so once per date change unless the task processing fails.
 		preferences = context.getSharedPreferences(Constant.PREFERENCES_NAME, Context.MODE_PRIVATE);
 		// 判断是否需要执行动作 
 		String currentDate = SettingUtils.getListenerDateChangeValue();// 目前的日期
@@ -187,16 +188,16 @@ public class DayChangeListener extends BroadcastReceiver {
 		String today = Constant.DATE_FORMAT.format(new Date());// 系统时间，今天
 		if( !today.equals(currentDate) ){ // 判断时间是否发生改变
 			currentDate = today;
-			// 存储新的时间
-			SettingUtils.setListenerDateChangeValue(currentDate);
 
 			//系统时间更新,获取周期性任务，完成进行标识的检查
 			try{
-				// Exceptions here are swallowed so that the refresh broadcasts below are still
-				// sent.
+				// Exceptions here are logged and not rethrown so that the refresh broadcasts below
+				// are still sent.
 				this.processPendingTasks();//检查各种
+				// 存储新的时间
+				SettingUtils.setListenerDateChangeValue(currentDate);
 			}catch (Exception e){
-				
+				Log.e("DayChangeListener", "processPendingTasks failed", e);
 			}
 		
 			// 发出更新统计图标数目的广播
