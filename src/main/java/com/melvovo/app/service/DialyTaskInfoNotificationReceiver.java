@@ -58,6 +58,8 @@ public class DialyTaskInfoNotificationReceiver extends BroadcastReceiver {
 		// 点亮屏幕
 		wl.acquire();
 		wl.release();
+		// 恢复屏幕锁定
+		kl.reenableKeyguard();
 
 		// 播放声音
 		PlaySoundUtil.getInstance().playSound();
@@ -80,6 +82,8 @@ public class DialyTaskInfoNotificationReceiver extends BroadcastReceiver {
 				// 对象的键ID重复
 				if(allTasks.get(j).getTaskKey().equals(allTasks.get(i).getTaskKey())){
 					tasksDao.deleteByKey(allTasks.get(j).getId());
+					allTasks.remove(j);
+					continue;
 				}
 				// 任务名称和重复周期进行比对
 				if(( allTasks.get(j).getTaskRepeatDate() != null && !allTasks.get(j).getTaskRepeatDate().isEmpty() ) && ( allTasks.get(i).getTaskRepeatDate() != null && !allTasks.get(i).getTaskRepeatDate().isEmpty() )){
