@@ -56,5 +56,6 @@ public class MorningDiaryReceiver extends BroadcastReceiver
         String channelContent = "点我开始使用晨间日记强大的能力";
         TimerNotification.showCustomNotification(channelTitle, channelContent, MoringDiaryActivity.class, true,
                 5555555);
+        kl.reenableKeyguard();
     } // func onReceive end.
 }
