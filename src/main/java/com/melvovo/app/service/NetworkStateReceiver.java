@@ -27,19 +27,18 @@ public class NetworkStateReceiver extends BroadcastReceiver
     {
         ConnectivityManager manager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Returns with no sync when either WiFi or mobile info is missing, for example on a device
-        // without a mobile radio.
+        // Returns with no sync when WiFi info is missing; missing mobile info, for example on a
+        // device without a mobile radio, is treated as disconnected.
         if (manager == null)
             return;
 
         if (manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) == null)
             return;
 
-        if (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null)
-            return;
+        NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
         wifiState = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-        mobileState = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        mobileState = mobileInfo == null ? NetworkInfo.State.DISCONNECTED : mobileInfo.getState();
 
         // wifi/mobile 中的状态是否发生改变？
         if (wifiState != null && mobileState != null
