@@ -313,7 +313,7 @@ public class TimerNotification extends Activity {
         Intent intent = new Intent(AppContextHolder.getContext(), MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(AppContextHolder.getContext(),
-                0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                0, intent, 0);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(AppContextHolder.getContext(), channelId);
         builder.setContentIntent(pendingIntent)
@@ -1059,12 +1059,21 @@ public class TimerNotification extends Activity {
 
     @Override
     public void onDestroy() {
-        // stopReceiver was registered on the application context, so it is unregistered there
-        // rather than on this Activity.
+        unregisterReceivers();
+        super.onDestroy();
+    }
+
+    /**
+     * Both receivers were registered on the application context, so they are unregistered there.
+     * This object is never started as an Activity, so its owner calls this when it is destroyed.
+     */
+    public void unregisterReceivers() {
         if (stopReceiver != null) {
             AppContextHolder.getContext().unregisterReceiver(stopReceiver);
         }
-        super.onDestroy();
+        if (refreshReceiver != null) {
+            AppContextHolder.getContext().unregisterReceiver(refreshReceiver);
+        }
     }
 
     public void cancelReminder() {
