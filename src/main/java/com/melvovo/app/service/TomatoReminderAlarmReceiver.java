@@ -37,8 +37,7 @@ public class TomatoReminderAlarmReceiver extends BroadcastReceiver
     };
 
     /**
-     * On ACTION_TOMATO_REMINDER_UNREGISTER it unregisters only itself. clockStopReceiver stays
-     * registered.
+     * On ACTION_TOMATO_REMINDER_UNREGISTER it unregisters itself and clockStopReceiver.
      */
     public BroadcastReceiver selfRemovalReceiver = new BroadcastReceiver()
     {
@@ -47,6 +46,7 @@ public class TomatoReminderAlarmReceiver extends BroadcastReceiver
         public void onReceive(Context arg0, Intent arg1)
         {
             // 取消广播注册.
+            AppContextHolder.getContext().unregisterReceiver(TomatoReminderAlarmReceiver.this.clockStopReceiver);
             AppContextHolder.getContext().unregisterReceiver(
                     TomatoReminderAlarmReceiver.getSelfRemovalReceiver(TomatoReminderAlarmReceiver.this));
         }
@@ -109,6 +109,7 @@ public class TomatoReminderAlarmReceiver extends BroadcastReceiver
         // NEW_TASK is needed because the context of a receiver is not an Activity.
         intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent2);
+        kl.reenableKeyguard();
 
     } // func onReceive() end.
 
