@@ -141,14 +141,17 @@ public class ShowTipsView extends RelativeLayout {
 
 							@Override
 							public void onGlobalLayout() {
-								if (laidOut)
+								if (laidOut || getParent() == null) {
+									getTargetView(ShowTipsView.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
 									return;
-								// The listener is never removed. Once the target has a non-zero
-								// size, laidOut makes every later pass return at once. Until then,
-								// every pass recomputes the point and rebuilds the layout.
+								}
+								// The listener is removed once the target has a non-zero size or
+								// the overlay has been removed. Until then, every pass recomputes
+								// the point and rebuilds the layout.
 								if (getTargetView(ShowTipsView.this).getHeight() > 0
 										&& getTargetView(ShowTipsView.this).getWidth() > 0) {
 									laidOut = true;
+									getTargetView(ShowTipsView.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
 								}
 
 								Point center;
@@ -241,7 +244,7 @@ public class ShowTipsView extends RelativeLayout {
 			if (viewHeight / 2 > targetPoint.y) {
 				//target is in the upper half
 				int x = circleRadius;
-				params3_1.height = targetPoint.y + x - viewHeight;
+				params3_1.height = viewHeight - (targetPoint.y + x);
 				params3_1.topMargin = targetPoint.y + x;
 				rl.setGravity(Gravity.START | Gravity.TOP);
 				rl.setPadding(50, 50, 50, 50);
