@@ -70,17 +70,18 @@ public class InputMethodUtils {
     public static void showOrHide(final View mView, final boolean status) {
         // The 50 ms delay gives the view time to finish gaining focus. run() executes on the
         // Timer's own thread, and this method returns before the keyboard changes.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager imm = (InputMethodManager) mView.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 // 显示软键盘
                 if (status) {
                     //控制软键盘的显示或隐藏
-                    imm.showSoftInput(mView, InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.showSoftInput(mView, 0);
                 } else {
                     // 隐藏软键盘
                     imm.hideSoftInputFromWindow(mView.getWindowToken(), 0);
