@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -44,6 +46,11 @@ public class PermissionsUtil {
         List<String> permissionsList = new ArrayList<>();
         for(String permission : PERMISSIONS_GROUP) {
             int status = ContextCompat.checkSelfPermission(paramActivity, permission);
+            if (android.Manifest.permission.SYSTEM_ALERT_WINDOW.equals(permission)
+                    && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                    && Settings.canDrawOverlays(paramActivity)) {
+                status = PackageManager.PERMISSION_GRANTED;
+            }
             if (status == PackageManager.PERMISSION_DENIED) {
                 permissionsList.add(permission);
             }
