@@ -48,6 +48,7 @@ public class PlaySoundUtil {
 		String uri = spReminderSettings.getString(Constant.KEY_RINGTONE_URI, null);
 		boolean swSound = spReminderSettings.getBoolean(Constant.KEY_SOUND_ENABLED, false);
 		if (swSound) {
+			stopClock();
 			if (uri != null) {
 				mMediaPlayer = MediaPlayer.create(AppContextHolder.getContext(), Uri.parse(uri));
 			}else{
@@ -81,8 +82,12 @@ public class PlaySoundUtil {
 	}
 	
 	public void stopClock(){
-		if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-			mMediaPlayer.stop();
+		if (mMediaPlayer != null) {
+			if (mMediaPlayer.isPlaying()) {
+				mMediaPlayer.stop();
+			}
+			mMediaPlayer.release();
+			mMediaPlayer = null;
 		}
 	}
 
