@@ -116,7 +116,7 @@ public class ServiceCountDownTimer {
             // maxDownValue is in minutes. Example: max 25 with 90 s passed gives 1500 - 90 = 1410
             // s, shown as "23:30".
             totalLastSecondTime = maxLastSecondTime
-                    - (int) passTime / 1000;
+                    - (int) (passTime / 1000);
 
             // After zero, ticks return without calling the listener, so the last shown value
             // stays.
