@@ -530,6 +530,10 @@ public class ThemeColorUtils {
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{
             shadowLayer1, shadowLayer2, shadowLayer3, card
         });
+        layerDrawable.setLayerInset(0, dpToPx(1), dpToPx(1), dpToPx(1), dpToPx(8));
+        layerDrawable.setLayerInset(1, dpToPx(2), dpToPx(2), dpToPx(2), dpToPx(6));
+        layerDrawable.setLayerInset(2, dpToPx(3), dpToPx(3), dpToPx(3), dpToPx(5));
+        layerDrawable.setLayerInset(3, dpToPx(3), dpToPx(3), dpToPx(3), dpToPx(3));
         
         cardView.setBackground(layerDrawable);
     }
