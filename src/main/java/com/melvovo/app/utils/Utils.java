@@ -1344,11 +1344,19 @@ public class Utils {
             @Override
             public void onClick(View v) {
                 String text = input.getText().toString().trim();
-                if (!isNumeric(text) || Integer.parseInt(text) <= 0) {
+                int target = 0;
+                if (isNumeric(text)) {
+                    try {
+                        target = Integer.parseInt(text);
+                    } catch (NumberFormatException e) {
+                        target = 0;
+                    }
+                }
+                if (target <= 0) {
                     AbToastUtil.showToast(AppContextHolder.getContext(), "请输入大于0的数字");
                     return;
                 }
-                prefs.edit().putInt(key, Integer.parseInt(text)).commit();
+                prefs.edit().putInt(key, target).commit();
                 dialog.dismiss();
             }
         });
@@ -1733,6 +1741,7 @@ public class Utils {
             zip.closeEntry();
         } catch (IOException e) {
             e.printStackTrace();
+            getBackupZipFile().delete();
         } finally {
             try {
                 if (in != null) {
@@ -1743,6 +1752,7 @@ public class Utils {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                getBackupZipFile().delete();
             }
         }
     }
@@ -1790,14 +1800,20 @@ public class Utils {
                         .build();
                 try {
                     Response response = new OkHttpClient().newCall(request).execute();
-                    if (response.isSuccessful() && response.body() != null) {
-                        File zipFile = getBackupZipFile();
-                        FileOutputStream out = new FileOutputStream(zipFile);
-                        copyStream(response.body().byteStream(), out);
-                        out.close();
-                        restored = unzipDatabase(zipFile);
+                    try {
+                        if (response.isSuccessful() && response.body() != null) {
+                            File zipFile = getBackupZipFile();
+                            FileOutputStream out = new FileOutputStream(zipFile);
+                            try {
+                                copyStream(response.body().byteStream(), out);
+                            } finally {
+                                out.close();
+                            }
+                            restored = unzipDatabase(zipFile);
+                        }
+                    } finally {
+                        response.close();
                     }
-                    response.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1834,13 +1850,17 @@ public class Utils {
                 if (!entry.getName().equals(MyApplication.DB_NAME)) {
                     continue;
                 }
+                File tmpFile = new File(dbFile.getPath() + ".restore");
+                FileOutputStream out = new FileOutputStream(tmpFile);
+                try {
+                    copyStream(zip, out);
+                } finally {
+                    out.close();
+                }
                 MyApplication.closeDaoSession();
                 new File(dbFile.getPath() + "-wal").delete();
                 new File(dbFile.getPath() + "-shm").delete();
-                FileOutputStream out = new FileOutputStream(dbFile);
-                copyStream(zip, out);
-                out.close();
-                return true;
+                return tmpFile.renameTo(dbFile);
             }
             return false;
         } finally {

@@ -100,6 +100,19 @@ public class ChartTest {
     }
 
     @Test
+    public void aTargetTooLargeForAnIntIsRefusedWithAHint() {
+        ChartFragment chart = openChartTab(-1);
+        AppTestSupport.tap(chart.getView().findViewById(R.id.primary_target_set_view));
+        pause();
+        app.core.ConfirmDialog dialog = (app.core.ConfirmDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getInputEdit().setText("99999999999");
+        dialog.getConfirmButton().performClick();
+        pause();
+        assertEquals("请输入大于0的数字", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
     public void tomatoChartIsBehindTheVipGate() {
         ChartFragment chart = openChartTab(-1);
         pickChart(chart, 1);
