@@ -50,7 +50,7 @@ public class ViewUtils {
                 // reset is needed.
                 Rect offset = tempRect;
                 tempView.getHitRect(offset);
-                if (!tempView.getClass().equals(FRAGMENT_CON)) {
+                if (!tempView.getClass().getSimpleName().equals(FRAGMENT_CON)) {
                     findViewRect.left = findViewRect.left + offset.left;
                     findViewRect.top = findViewRect.top + offset.top;
                 }
