@@ -124,7 +124,7 @@ public class PullUpToView extends FrameLayout {
                     if (space >= threshold) {
                         panel.postDelayed(new SlideAnimator(false), DELAY_MS);
                     } else {
-                        panel.postDelayed(new SlideAnimator(true), DELAY_MS);
+                        panel.postDelayed(new SlideAnimator(false), DELAY_MS);
                     }
                 }
 
