@@ -46,14 +46,16 @@ public class SelectPayTypeDialog extends BottomSheetDialog implements View.OnCli
         urgentButton = (RadioButton) contentView.findViewById(R.id.impt_urgt_view);
         nonUrgentButton = (RadioButton) contentView.findViewById(R.id.impt_nrgt_view);
 
-        // The checked flag b is not read, so this runs on unchecking as well as checking.
+        // Only the button that becomes checked reports its type; unchecking is ignored.
         urgentButton.setOnCheckedChangeListener((compoundButton, b) -> {
+            if (!b) return;
             onTypeChecked(0);
             selectedType = 0;
             this.dismiss();
         });
 
         nonUrgentButton.setOnCheckedChangeListener((compoundButton, b) -> {
+            if (!b) return;
             onTypeChecked(1);
             selectedType = 1;
             this.dismiss();
