@@ -228,6 +228,10 @@ public class SelectTaskRepeatTypeDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if(context==null)
+		{
+			context=getActivity();
+		}
 		this.rootView=inflater.inflate(R.layout.select_task_repeat_dialog_layout,container);
 		
 		// Has to run before the dialog window receives its content, which happens after
@@ -345,7 +349,7 @@ public class SelectTaskRepeatTypeDialog extends DialogFragment {
 			@Override
 			public void onClick(View v) {	
 				// The end date is appended only if one was picked in the date picker.
-				if(dateText!=null)
+				if(dateText!=null && repeatRule!=null)
 				{
 					repeatRule=repeatRule+dateText;
 				}	
