@@ -172,9 +172,11 @@ public class SwipeListView extends ListView {
 		switch(ev.getAction()){
 		case MotionEvent.ACTION_DOWN:
 			trackVelocity(ev);
-			// A touch that lands while a row is still animating keeps the old downX and frontView.
+			swiping = false;
+			// A touch that lands while a row is still animating is not handled as a swipe.
 			// Only the animation's target is updated by computeScroll.
 			if (!scroller.isFinished()) {	//滚动没有结束，不能再滑动了，因为有可能点到其它的地方
+				touchedPosition = AdapterView.INVALID_POSITION;
 				return super.dispatchTouchEvent(ev);
 			}
 			downX = (int) ev.getX();
@@ -190,8 +192,8 @@ public class SwipeListView extends ListView {
 			break;
 			
 		case MotionEvent.ACTION_MOVE:
-			// Once set, swiping stays true for the rest of the gesture. Only ACTION_UP in
-			// onTouchEvent clears it.
+			// Once set, swiping stays true for the rest of the gesture. ACTION_DOWN and
+			// ACTION_UP in onTouchEvent clear it.
 			if (Math.abs(getScrollVelocity()) > FLING_VELOCITY || 
 					(Math.abs(ev.getX() - downX) > touchSlop	//速度足够大，或x方向滑动距离大于touchSlop
 					&& Math.abs(ev.getY() - downY) < touchSlop)) { //且y方向小于touchSlop，就将其看作滑动事件
@@ -200,8 +202,9 @@ public class SwipeListView extends ListView {
 			break;
 			
 		case MotionEvent.ACTION_UP:
+			boolean handled = super.dispatchTouchEvent(ev);
 			recycleVelocityTracker();
-			break;
+			return handled;
 		}
 
 		return super.dispatchTouchEvent(ev);
