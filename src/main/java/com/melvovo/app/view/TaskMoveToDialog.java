@@ -79,8 +79,11 @@ public class TaskMoveToDialog extends DialogFragment {
 		}
 	};
 	
+    public TaskMoveToDialog() {
+    }
+
     public TaskMoveToDialog(Context context ) {
-    	appContext = context;
+    	appContext = context.getApplicationContext();
     }
    
     public String[] getListLabels() {
@@ -176,7 +179,7 @@ public class TaskMoveToDialog extends DialogFragment {
          map.put("titles",listLabels[i]);
          data.add(map);
          }
-        SimpleAdapter listAdapter = new SimpleAdapter(appContext,data,R.layout.add_task_moveto_dialog_item,
+        SimpleAdapter listAdapter = new SimpleAdapter(getActivity(),data,R.layout.add_task_moveto_dialog_item,
         		new String[]{"images","titles"},
         		new int[]{R.id.dialog_list_item_logo,R.id.dialog_list_item_content});
         listView.setAdapter(listAdapter);
@@ -210,6 +213,10 @@ public class TaskMoveToDialog extends DialogFragment {
 		else
 			calendar.add(Calendar.DAY_OF_MONTH, -weekStartDate.getDay() + 1);
 		weekStartDate = calendar.getTime();
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		calendar.add(Calendar.WEEK_OF_YEAR, 1);
 		weekEndDate = calendar.getTime();
 		datePickerDialog = DatePickerDialog.newInstance(
