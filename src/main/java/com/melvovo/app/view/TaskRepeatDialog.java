@@ -39,8 +39,9 @@ import app.core.ViewBindListener;
 /**
  * Dialog that builds a task repeat rule string and an optional end date. Callers read the result
  * through getRepeatRulePrefix() and getEndDateValue(), usually from the dismiss listener. Views
- * and click handlers use context, so create it with the one-argument constructor. The no-argument
- * constructor, which the system uses to recreate a fragment, leaves context null.
+ * and click handlers use context, so create it with the one-argument constructor. With the
+ * no-argument constructor, which the system uses to recreate a fragment, onCreate sets context to
+ * the activity.
  */
 @SuppressLint("ValidFragment")
 public class TaskRepeatDialog extends DialogFragment{
@@ -270,6 +271,9 @@ public class TaskRepeatDialog extends DialogFragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (context == null) {
+            context = getActivity();
+        }
         // Must be set here, before the dialog is created, for the style to apply.
         setStyle(STYLE_NORMAL, R.style.circleCornerDialog);
     }
