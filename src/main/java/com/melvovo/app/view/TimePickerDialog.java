@@ -31,6 +31,10 @@ public class TimePickerDialog extends DialogFragment {
 
     public RadialPickerLayout timePicker;
 
+    private static final String KEY_HOUR_OF_DAY = "hour_of_day";
+    private static final String KEY_MINUTE = "minute";
+    private static final String KEY_IS_24_HOUR_MODE = "is_24_hour_mode";
+
     public TimePickerDialog() {
     }
 
@@ -41,6 +45,11 @@ public class TimePickerDialog extends DialogFragment {
         dialog.initialHourOfDay = hourOfDay;
         dialog.initialMinute = minute;
         dialog.is24HourMode = is24HourMode;
+        Bundle args = new Bundle();
+        args.putInt(KEY_HOUR_OF_DAY, hourOfDay);
+        args.putInt(KEY_MINUTE, minute);
+        args.putBoolean(KEY_IS_24_HOUR_MODE, is24HourMode);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -48,6 +57,12 @@ public class TimePickerDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (getDialog() != null) {
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        }
+        Bundle state = savedInstanceState != null ? savedInstanceState : getArguments();
+        if (state != null) {
+            initialHourOfDay = state.getInt(KEY_HOUR_OF_DAY, initialHourOfDay);
+            initialMinute = state.getInt(KEY_MINUTE, initialMinute);
+            is24HourMode = state.getBoolean(KEY_IS_24_HOUR_MODE, is24HourMode);
         }
         View view = inflater.inflate(R.layout.time_picker_dialog, container, false);
 
@@ -74,5 +89,13 @@ public class TimePickerDialog extends DialogFragment {
             }
         });
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_HOUR_OF_DAY, timePicker != null ? timePicker.getHours() : initialHourOfDay);
+        outState.putInt(KEY_MINUTE, timePicker != null ? timePicker.getMinutes() : initialMinute);
+        outState.putBoolean(KEY_IS_24_HOUR_MODE, is24HourMode);
     }
 }
