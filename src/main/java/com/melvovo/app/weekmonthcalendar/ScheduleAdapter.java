@@ -574,6 +574,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // another date.
         if (option == 0){
             Utils.syncTasksTableOption();
+            final Tasks task = unfinishedTasks.get(unfinishedPosition);
             // 标记为删除
             unfinishedTasks.get(unfinishedPosition).setSyncFlag("D");
 
@@ -610,8 +611,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 else
                                 {
                                     // 置为-1
-                                    unfinishedTasks.get(unfinishedPosition).setLatestVersion((long)(-1));
-                                    tasksDao.update(unfinishedTasks.get(unfinishedPosition));
+                                    task.setLatestVersion((long)(-1));
+                                    tasksDao.update(task);
                                 }
 
                             }
@@ -628,8 +629,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                   Throwable error) {
 
                                 // 置为-1
-                                unfinishedTasks.get(unfinishedPosition).setLatestVersion((long)(-1));
-                                tasksDao.update( unfinishedTasks.get(unfinishedPosition));
+                                task.setLatestVersion((long)(-1));
+                                tasksDao.update(task);
                             }
 
                             // 完成后调用，失败，成功
@@ -825,6 +826,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 if(wheelViewData != null)
                 scheduleHolder.labelView.setText("#" + wheelViewData.getCategory() + "/" + wheelViewData.getSubCategory());
+                else
+                    scheduleHolder.labelView.setText("");
             }
             else {
                 scheduleHolder.labelView.setText("");
@@ -849,6 +852,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     Project project =  projects.get(0);
 
                     scheduleHolder.projectView.setText("@" + project.getProjectName());
+                }else{
+                    scheduleHolder.projectView.setText("");
                 }
 
             }
@@ -1005,6 +1010,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 if(wheelViewData != null)
                     finishHolder.labelView.setText("#" + wheelViewData.getCategory() + "/" + wheelViewData.getSubCategory());
+                else
+                    finishHolder.labelView.setText("");
             }
             else {
                 finishHolder.labelView.setText("");
@@ -1027,6 +1034,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     Project project =  projects.get(0);
 
                     finishHolder.projectView.setText("@" + project.getProjectName());
+                }else{
+                    finishHolder.projectView.setText("");
                 }
 
             }
@@ -1183,6 +1192,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // version is reset to 0 and becomes -1 when offline, as on the other sync paths.
             completedTask.setTaskState(false);
             completedTask.setTaskStartItem(startItem);
+            final String previousCompletedTime = completedTask.getTaskCompletedTime();
             completedTask.setTaskCompletedTime("");
             completedTask.setSyncFlag("M");
             completedTask.setLatestVersion((long)0);
@@ -1265,7 +1275,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             // 完成日期为今天时发送广播
-            if(completedTask.getTaskCompletedTime().equals( dashDateFormat.format(new Date()))){
+            if(dateFormat.format(new Date()).equals(previousCompletedTime)){
                 activity.sendBroadcast(new Intent(Constant.ACTION_TASK_STATE_CHANGED));
             }
 
@@ -1335,7 +1345,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // 重复创建
                 while (nextDateStr != null
-                        && nextDateStr.compareTo(dashDateFormat.format(new Date())) <= 0){
+                        && nextDateStr.compareTo(dateFormat.format(new Date())) <= 0){
                     // Steps the repeat date forward until it compares, as a string, after today's
                     // date, so the new occurrence is never in the past. A null result ends the
                     // loop and no copy is made.
@@ -1421,7 +1431,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     //  插入子任务
                     QueryBuilder<SubTask> queryBuilder =  subTaskDao.queryBuilder();
-                    queryBuilder.where(SubTaskDao.Properties.TaskKey.eq(completedTask.getTaskKey()));
+                    queryBuilder.where(SubTaskDao.Properties.TaskKey.eq(completedTask.getTaskKey()), SubTaskDao.Properties.SyncFlag.notEq("D"));
                     List<SubTask>  subTasks = queryBuilder.list();
 
                     if(subTasks.size() != 0 ){
