@@ -13,10 +13,22 @@ import com.melvovo.app.utils.Utils;
 public class TaskCheckRunnable implements Runnable{
     public final TaskCheckListener listener;
     public final boolean checked;
+    private final Long taskKey;
 
     public TaskCheckRunnable(TaskCheckListener listener, boolean checked) {
         this.listener = listener;
         this.checked = checked;
+        this.taskKey = listener.position >= 0 && ScheduleAdapter.getUnfinishedTasks(listener.adapter).size() > listener.position
+                ? ((Tasks) ScheduleAdapter.getUnfinishedTasks(listener.adapter).get(listener.position)).getTaskKey() : null;
+    }
+
+    private int currentPosition() {
+        for (int i = 0; taskKey != null && i < ScheduleAdapter.getUnfinishedTasks(listener.adapter).size(); i++) {
+            if (taskKey.equals(((Tasks) ScheduleAdapter.getUnfinishedTasks(listener.adapter).get(i)).getTaskKey())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override
@@ -27,9 +39,10 @@ public class TaskCheckRunnable implements Runnable{
         Utils.syncTasksTableOption();
 
         // 任务点击
-        if(ScheduleAdapter.getUnfinishedTasks(listener.adapter).size() > listener.position &&  listener.position >= 0){
+        int position = currentPosition();
+        if(checked && ScheduleAdapter.getUnfinishedTasks(listener.adapter).size() > position &&  position >= 0){
             // 当前任务key
-            Long currentTaskKey = ((Tasks) ScheduleAdapter.getUnfinishedTasks(listener.adapter).get(listener.position)).getTaskKey();
+            Long currentTaskKey = ((Tasks) ScheduleAdapter.getUnfinishedTasks(listener.adapter).get(position)).getTaskKey();
 
             // A task that is being timed, or a running tomato clock, blocks completion and the box
             // is unchecked. That uncheck fires the listener again with false, which ends without
@@ -41,7 +54,7 @@ public class TaskCheckRunnable implements Runnable{
                 listener.holder.stateCheckBox.setChecked(false);
 
             }  // 点击的是番茄钟任务
-            else if(((Tasks) ScheduleAdapter.getUnfinishedTasks(listener.adapter).get(listener.position)).getId() == Utils.getTomatoWorkMatchKey()
+            else if(((Tasks) ScheduleAdapter.getUnfinishedTasks(listener.adapter).get(position)).getId() == Utils.getTomatoWorkMatchKey()
                     && Utils.getTomatoWorkState() != Constant.TomatoClockState.TOMATO_ON_STOP.ordinal()){
                 AbToastUtil.showToast(ScheduleAdapter.getActivity(listener.adapter),"当前番茄时钟正在运行，请先停止再勾选完成");
 
@@ -52,7 +65,7 @@ public class TaskCheckRunnable implements Runnable{
                 if(checked) {
 
                     // completeTask moves the row itself, so the task's index shifts straight away.
-                    listener.adapter.completeTask("已完成",listener.position);
+                    listener.adapter.completeTask("已完成",position);
 
                     ScheduleAdapter.getActivity(listener.adapter).sendBroadcast(new Intent(Constant.ACTION_TASK_STATE_CHANGED));
 

@@ -117,6 +117,25 @@ public class CalendarTabTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h2000dp")
+    public void checkingOffTwoRowsQuicklyCompletesExactlyThoseTasks() throws Exception {
+        user(false);
+        add("一", today);
+        add("二", today);
+        add("三", today);
+        showCalendarTab();
+        AppTestSupport.await(() -> views(R.id.tstc_task_name).size() == 3);
+        String first = ((TextView) views(R.id.tstc_task_name).get(0)).getText().toString();
+        String second = ((TextView) views(R.id.tstc_task_name).get(1)).getText().toString();
+        ((CompoundButton) views(R.id.tstc_task_state).get(0)).setChecked(true);
+        ((CompoundButton) views(R.id.tstc_task_state).get(1)).setChecked(true);
+        idle();
+        for (Tasks t : tasks().loadAll()) {
+            assertEquals(t.getTaskName(), t.getTaskName().equals(first) || t.getTaskName().equals(second), t.getTaskState());
+        }
+    }
+
+    @Test
     public void vipMonthGridTapOnADayShowsItsOpenTasks() {
         user(true);
         add("交房租", today);
