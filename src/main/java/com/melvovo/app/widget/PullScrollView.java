@@ -22,6 +22,7 @@ public class PullScrollView extends ScrollView {
     public boolean pulling;	//正在下拉
     public int turnDistance;	//触发onTurn的拉伸距离
     public OnTurnListener onTurnListener;
+    private ValueAnimator restoreAnimator;	//松手后的回弹动画
 
     /**
      * 下拉松手的回调。
@@ -71,8 +72,13 @@ public class PullScrollView extends ScrollView {
                 if (getScrollY() == 0 && distance > 0) {
                     if (!pulling) {
                         pulling = true;
-                        headerHeight = header.getHeight();
-                        headerParamHeight = header.getLayoutParams().height;
+                        if (restoreAnimator != null && restoreAnimator.isRunning()) {
+                            // Keeps the values saved before the earlier pull.
+                            restoreAnimator.cancel();
+                        } else {
+                            headerHeight = header.getHeight();
+                            headerParamHeight = header.getLayoutParams().height;
+                        }
                     }
                     // The header grows by half the finger travel.
                     setHeaderHeight(headerHeight + (int) (distance / 2));
@@ -117,6 +123,7 @@ public class PullScrollView extends ScrollView {
                 setHeaderHeight(headerParamHeight);
             }
         });
+        restoreAnimator = animator;
         animator.start();
     }
 }
