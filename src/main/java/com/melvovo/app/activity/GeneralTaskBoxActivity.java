@@ -773,6 +773,7 @@ public class GeneralTaskBoxActivity extends BaseActivity{
                                     // below.
                                     task.setTaskCreateTime("");
                                     task.setTaskStartItem("收集箱");
+                                    task.setTaskReminderDate("");
 
                                 }
 
@@ -2428,7 +2429,7 @@ public class GeneralTaskBoxActivity extends BaseActivity{
                 // rows under new keys.
                 QueryBuilder<SubTask> subTaskQb = subTaskDao.queryBuilder();
 
-                subTaskQb.where(SubTaskDao.Properties.TaskKey.eq(selectedTask.getTaskKey()));
+                subTaskQb.where(SubTaskDao.Properties.TaskKey.eq(selectedTask.getTaskKey()), SubTaskDao.Properties.SyncFlag.notEq("D"));
 
                 List<SubTask> subList = subTaskQb.list();
 
