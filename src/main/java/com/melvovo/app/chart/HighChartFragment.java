@@ -277,10 +277,10 @@ public class HighChartFragment extends Fragment {
 					progressDialog.setTitle(null);
 					progressDialog.setMessage("正在生成长图片，请稍等...");
 					progressDialog.show();
-					// run() executes the body on the thread that received the broadcast.
+					// Posted, so the body runs on the receiving thread after the dialog is drawn.
 					// shareDoneRunnable is posted to handler, so the dialog is dismissed and busy
 					// is reset in a later message.
-					imageThread.run();
+					handler.post(imageThread);
 				}
 			}
 
@@ -750,6 +750,9 @@ public class HighChartFragment extends Fragment {
 	 * 
 	 */
 	private void registerActionReceiver() {
+		if (actionReceiver != null) {
+			hostContext.unregisterReceiver(actionReceiver);
+		}
 		actionReceiver = new ChartActionReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Constant.CHART_ACTION_BROADCAST);
@@ -757,6 +760,9 @@ public class HighChartFragment extends Fragment {
 	}
 
 	private void registerRefreshReceiver() {
+		if (refreshReceiver != null) {
+			hostContext.unregisterReceiver(refreshReceiver);
+		}
 		refreshReceiver = new RefleshAdapterReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Constant.REFRESH_ADAPTER_BROADCAST);
@@ -769,6 +775,9 @@ public class HighChartFragment extends Fragment {
 	 * 
 	 */
 	private void registerDataChangeReceiver() {
+		if (dataChangeReceiver != null) {
+			hostContext.unregisterReceiver(dataChangeReceiver);
+		}
 		dataChangeReceiver = new DataChangeReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Constant.DATA_CHANGED_BROADCAST);
