@@ -127,7 +127,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 		myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		  
 		context.startActivity(myIntent); 
-		
+		// 恢复屏幕锁定
+		kl.reenableKeyguard();
 	}
 
 }

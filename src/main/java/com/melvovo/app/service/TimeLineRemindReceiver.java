@@ -63,6 +63,7 @@ public class TimeLineRemindReceiver extends BroadcastReceiver
         // NEW_TASK is needed because the context of a receiver is not an Activity.
         intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent2);
+        kl.reenableKeyguard();
 
     } // func onReceive() end.
 
