@@ -1624,6 +1624,7 @@ public class TimerService extends Service {
 
     @Override
     public void onDestroy() {
+        timerNotification.unregisterReceivers();
         super.onDestroy();
     }
 
