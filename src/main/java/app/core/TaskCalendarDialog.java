@@ -133,7 +133,7 @@ public class TaskCalendarDialog extends Dialog implements TaskActionMenu.ActionL
                 intent.putExtra("com.melvovo.app.activity.IntentSource", "com.melvovo.app.add_new_task_click_action");
                 // A new-task flag is needed when context is not an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra(Constant.s2,date);
+                intent.putExtra(Constant.TASK_DATE_EXTRA,date);
                 context.startActivity(intent);
                 dismiss();
             }
@@ -260,13 +260,13 @@ public class TaskCalendarDialog extends Dialog implements TaskActionMenu.ActionL
             // The row is saved after the version is chosen, so the stored version records whether
             // the upload was attempted.
             tasksDao.update(task);
-            // Constant.Z is sent only when the last task of the day has gone. Constant.b0 is sent
+            // Constant.DAY_TASKS_EMPTY_ACTION is sent only when the last task of the day has gone. Constant.ACTION_REFRESH_TIMELINE_CALENDAR is sent
             // after every change.
             if(tasks.size() == 0){
-            	context.sendBroadcast(new Intent(Constant.Z));
+            	context.sendBroadcast(new Intent(Constant.DAY_TASKS_EMPTY_ACTION));
             }
             adapter.notifyDataSetChanged();
-            context.sendBroadcast(new Intent(Constant.b0));
+            context.sendBroadcast(new Intent(Constant.ACTION_REFRESH_TIMELINE_CALENDAR));
         }
 
     };
@@ -308,7 +308,7 @@ public class TaskCalendarDialog extends Dialog implements TaskActionMenu.ActionL
                                     new TypeToken<AppResponse<Long>>() {
                                     }.getType());
                             if (response.getResultcode() == 200)
-                                Utils.updateTableRecordVersionByTableName(Constant.z5, response.getBody());
+                                Utils.updateTableRecordVersionByTableName(Constant.TASKS_TABLE_NAME, response.getBody());
                             else {
                                 task.setLatestVersion(Long.valueOf(-1));
                                 tasksDao.update(task);
@@ -328,12 +328,12 @@ public class TaskCalendarDialog extends Dialog implements TaskActionMenu.ActionL
             // The row is saved first, then removed from the list by the same selectedIndex.
             tasks.remove(selectedIndex);
             if (tasks.size() == 0) {
-                context.sendBroadcast(new Intent(Constant.Z));
+                context.sendBroadcast(new Intent(Constant.DAY_TASKS_EMPTY_ACTION));
             }
             adapter.notifyDataSetChanged();
-            context.sendBroadcast(new Intent(Constant.b0));
-            context.sendBroadcast(new Intent(Constant.w2));
-            context.sendBroadcast(new Intent(Constant.X1));
+            context.sendBroadcast(new Intent(Constant.ACTION_REFRESH_TIMELINE_CALENDAR));
+            context.sendBroadcast(new Intent(Constant.CALENDAR_TASK_CHANGED_ACTION));
+            context.sendBroadcast(new Intent(Constant.TASK_REMINDER_REFRESH_ACTION));
          } else if (actionid == 1) {//如果是移动任务
             datePicker.show(fragmentManager, "task_move_to_dialog_tag");
         }
@@ -487,22 +487,22 @@ public class TaskCalendarDialog extends Dialog implements TaskActionMenu.ActionL
         else
             completeTask.setLatestVersion(Long.valueOf(-1));
         tasksDao.update(completeTask);
-        // Constant.X1 is sent only if a reminder remains: on the new copy when there is one,
+        // Constant.TASK_REMINDER_REFRESH_ACTION is sent only if a reminder remains: on the new copy when there is one,
         // otherwise on the completed task.
         if (newTasks != null) {
             if (newTasks.getTaskReminderDate() != null && !newTasks.getTaskReminderDate().isEmpty())
-                AppContextHolder.getContext().sendBroadcast(new Intent(Constant.X1));
+                AppContextHolder.getContext().sendBroadcast(new Intent(Constant.TASK_REMINDER_REFRESH_ACTION));
         } else if (completeTask.getTaskReminderDate() != null && !completeTask.getTaskReminderDate().isEmpty()) {
-            AppContextHolder.getContext().sendBroadcast(new Intent(Constant.X1));
+            AppContextHolder.getContext().sendBroadcast(new Intent(Constant.TASK_REMINDER_REFRESH_ACTION));
         }
         Utils.optUserLevelData(10);
         // The task is removed by object, not by index, after its row has been updated.
         tasks.remove(completeTask);
         if (tasks.size() == 0) {
-            context.sendBroadcast(new Intent(Constant.Z));
+            context.sendBroadcast(new Intent(Constant.DAY_TASKS_EMPTY_ACTION));
         }
         adapter.notifyDataSetChanged();
-        context.sendBroadcast(new Intent(Constant.b0));
+        context.sendBroadcast(new Intent(Constant.ACTION_REFRESH_TIMELINE_CALENDAR));
     }
 
 
@@ -624,9 +624,9 @@ public class TaskCalendarDialog extends Dialog implements TaskActionMenu.ActionL
                     // Only checking completes a task. Unchecking does nothing here.
                     if (b) {
                         completeTask("已完成", position);//把任务设置为已完成
-                        context.sendBroadcast(new Intent(Constant.v2));
-                        context.sendBroadcast(new Intent(Constant.w2));
-                        context.sendBroadcast(new Intent(Constant.Q2));
+                        context.sendBroadcast(new Intent(Constant.CALENDAR_TASK_COMPLETED_ACTION));
+                        context.sendBroadcast(new Intent(Constant.CALENDAR_TASK_CHANGED_ACTION));
+                        context.sendBroadcast(new Intent(Constant.GRID_WIDGET_DATA_CHANGED_ACTION));
                     }
                 }
             });

@@ -335,7 +335,7 @@ public class DustbinActivity extends BaseActivity {
 												AppResponse<Long> response = AbJsonUtil.fromJson(arg1,new TypeToken<AppResponse<Long>>(){}.getType());
 												if(response.getResultcode() == 200)
 												{
-													Utils.updateTableRecordVersionByTableName(Constant.z5,response.getBody());
+													Utils.updateTableRecordVersionByTableName(Constant.TASKS_TABLE_NAME,response.getBody());
 												}
 												else
 												{
@@ -407,7 +407,7 @@ public class DustbinActivity extends BaseActivity {
 												AppResponse<Long> response = AbJsonUtil.fromJson(arg1,new TypeToken<AppResponse<Long>>(){}.getType());
 												if(response.getResultcode() == 200)
 												{
-													Utils.updateTableRecordVersionByTableName(Constant.u5,response.getBody());
+													Utils.updateTableRecordVersionByTableName(Constant.mdContentTableName,response.getBody());
 												}
 												else
 												{
@@ -456,7 +456,7 @@ public class DustbinActivity extends BaseActivity {
 												AppResponse<Long> response = AbJsonUtil.fromJson(arg1,new TypeToken<AppResponse<Long>>(){}.getType());
 												if(response.getResultcode() == 200)
 												{
-													Utils.updateTableRecordVersionByTableName(Constant.w5,response.getBody());
+													Utils.updateTableRecordVersionByTableName(Constant.PROJECT_TABLE_NAME,response.getBody());
 												}
 												else
 												{
@@ -505,7 +505,7 @@ public class DustbinActivity extends BaseActivity {
 												AppResponse<Long> response = AbJsonUtil.fromJson(arg1,new TypeToken<AppResponse<Long>>(){}.getType());
 												if(response.getResultcode() == 200)
 												{
-													Utils.updateTableRecordVersionByTableName(Constant.x5,response.getBody());
+													Utils.updateTableRecordVersionByTableName(Constant.SCENE_TABLE_NAME,response.getBody());
 												}
 												else
 												{
@@ -554,7 +554,7 @@ public class DustbinActivity extends BaseActivity {
 												AppResponse<Long> response = AbJsonUtil.fromJson(arg1,new TypeToken<AppResponse<Long>>(){}.getType());
 												if(response.getResultcode() == 200)
 												{
-													Utils.updateTableRecordVersionByTableName(Constant.A5,response.getBody());
+													Utils.updateTableRecordVersionByTableName(Constant.TIME_LINE_TABLE_NAME,response.getBody());
 												}
 												else
 												{
@@ -603,7 +603,7 @@ public class DustbinActivity extends BaseActivity {
 												AppResponse<Long> response = AbJsonUtil.fromJson(arg1,new TypeToken<AppResponse<Long>>(){}.getType());
 												if(response.getResultcode() == 200)
 												{
-													Utils.updateTableRecordVersionByTableName(Constant.y5,response.getBody());
+													Utils.updateTableRecordVersionByTableName(Constant.SUB_TASK_TABLE_NAME,response.getBody());
 												}
 												else
 												{

@@ -78,14 +78,14 @@ public class GridCalendarFragment extends Fragment
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			if (intent.hasExtra(Constant.w0))
+			if (intent.hasExtra(Constant.ACTION_TIMELINE_OPTION))
 			{
-				if (intent.getStringExtra(Constant.w0).equals("timeblock_savephoto"))
+				if (intent.getStringExtra(Constant.ACTION_TIMELINE_OPTION).equals("timeblock_savephoto"))
 				{
 					AbToastUtil.showToast(AppContextHolder.getContext(), "暂不支持存储图片");
 
 				}
-				else if (intent.getStringExtra(Constant.w0).equals("timeblock_sharephoto"))
+				else if (intent.getStringExtra(Constant.ACTION_TIMELINE_OPTION).equals("timeblock_sharephoto"))
 				{
 					AbToastUtil.showToast(AppContextHolder.getContext(), "暂不支持分享图片");
 				}
@@ -116,7 +116,7 @@ public class GridCalendarFragment extends Fragment
 			if (isAdded() && registerReceivers)
 			{
 				IntentFilter iFilter = new IntentFilter();
-				iFilter.addAction(Constant.e0);
+				iFilter.addAction(Constant.ACTION_TIMELINE_CLICK);
 				AppContextHolder.getContext().registerReceiver(taskAddReceiver, iFilter);
 			}
 
@@ -132,7 +132,7 @@ public class GridCalendarFragment extends Fragment
 			{
 				todayReceiver = new TodayReceiver();
 				IntentFilter iFilter = new IntentFilter();
-				iFilter.addAction(Constant.bc);
+				iFilter.addAction(Constant.ACTION_BACK_TO_TODAY);
 				AppContextHolder.getContext().registerReceiver(todayReceiver, iFilter);
 			}
 		}
@@ -146,7 +146,7 @@ public class GridCalendarFragment extends Fragment
 			if (isAdded() && registerReceivers)
 			{
 				IntentFilter iFilter = new IntentFilter();
-				iFilter.addAction(Constant.w0);
+				iFilter.addAction(Constant.ACTION_TIMELINE_OPTION);
 				AppContextHolder.getContext().registerReceiver(photoActionReceiver, iFilter);
 			}
 		}
@@ -161,7 +161,7 @@ public class GridCalendarFragment extends Fragment
 			{
 				reloadReceiver = new ReloadReceiver();
 				IntentFilter extraIntentFilter = new IntentFilter();
-				extraIntentFilter.addAction(Constant.Z);
+				extraIntentFilter.addAction(Constant.DAY_TASKS_EMPTY_ACTION);
 				AppContextHolder.getContext().registerReceiver(reloadReceiver, extraIntentFilter);
 			}
 		}
@@ -176,7 +176,7 @@ public class GridCalendarFragment extends Fragment
 			{
 				refreshReceiver = new RefreshReceiver();
 				IntentFilter extraIntentFilter = new IntentFilter();
-				extraIntentFilter.addAction(Constant.b0);
+				extraIntentFilter.addAction(Constant.ACTION_REFRESH_TIMELINE_CALENDAR);
 				AppContextHolder.getContext().registerReceiver(refreshReceiver, extraIntentFilter);
 			}
 		}
@@ -483,7 +483,7 @@ public class GridCalendarFragment extends Fragment
 
 					Intent addTaskIntent = new Intent(AppContextHolder.getContext(), AddTaskActivity.class);
 					addTaskIntent.putExtra("com.melvovo.app.activity.IntentSource", "com.melvovo.app.add_new_task_click_action");
-					addTaskIntent.putExtra(Constant.s2, selectedDate);
+					addTaskIntent.putExtra(Constant.TASK_DATE_EXTRA, selectedDate);
 					startActivity(addTaskIntent);
 
 				}
@@ -585,8 +585,8 @@ public class GridCalendarFragment extends Fragment
 
 		// The title is not set here. It is sent as a broadcast, with the same key used as both the
 		// action and the extra.
-		Intent intent = new Intent(Constant.d0);
-		intent.putExtra(Constant.d0, textDate.toString());
+		Intent intent = new Intent(Constant.ACTION_UPDATE_TOPBAR_DATE);
+		intent.putExtra(Constant.ACTION_UPDATE_TOPBAR_DATE, textDate.toString());
 		AppContextHolder.getContext().sendBroadcast(intent);
 	}
 
@@ -629,14 +629,14 @@ public class GridCalendarFragment extends Fragment
 		@Override
 		public void onReceive(Context context,Intent intent)
 		{
-			if (intent.hasExtra(Constant.e0))
+			if (intent.hasExtra(Constant.ACTION_TIMELINE_CLICK))
 			{
-				if (intent.getStringExtra(Constant.e0).equals("GRID_CALENDAR_CLICK"))
+				if (intent.getStringExtra(Constant.ACTION_TIMELINE_CLICK).equals("GRID_CALENDAR_CLICK"))
 				{
 					Intent addTaskIntent = new Intent(AppContextHolder.getContext(), AddTaskActivity.class);
 					addTaskIntent.putExtra("com.melvovo.app.activity.IntentSource", "com.melvovo.app.add_new_task_click_action");
 					// selectedDate is the last day tapped or long-pressed, or today if none was.
-					addTaskIntent.putExtra(Constant.s2, selectedDate);
+					addTaskIntent.putExtra(Constant.TASK_DATE_EXTRA, selectedDate);
 					startActivity(addTaskIntent);
 				}
 			}

@@ -131,10 +131,10 @@ public class ListCalendarFragment extends Fragment implements TasksLoadCallback<
         public void onReceive(Context context, Intent intent) {
             // The action and the extra key are the same constant. Only the "LIST_CALENDAR_CLICK"
             // value opens the add page, pre-filled with the selected "yyyy/MM/dd" date.
-            if (intent.hasExtra(Constant.e0) && intent.getStringExtra(Constant.e0).equals("LIST_CALENDAR_CLICK")) {
+            if (intent.hasExtra(Constant.ACTION_TIMELINE_CLICK) && intent.getStringExtra(Constant.ACTION_TIMELINE_CLICK).equals("LIST_CALENDAR_CLICK")) {
                 Intent intentTask = new Intent(ListCalendarFragment.this.context, AddTaskActivity.class);
                 intentTask.putExtra("com.melvovo.app.activity.IntentSource", "com.melvovo.app.add_new_task_click_action");
-                intentTask.putExtra(Constant.s2, ListCalendarFragment.getSelectedDate(ListCalendarFragment.this));
+                intentTask.putExtra(Constant.TASK_DATE_EXTRA, ListCalendarFragment.getSelectedDate(ListCalendarFragment.this));
                 ListCalendarFragment.this.startActivity(intentTask);
             }
         }
@@ -147,20 +147,20 @@ public class ListCalendarFragment extends Fragment implements TasksLoadCallback<
     private BroadcastReceiver actionReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.hasExtra(Constant.w0)) {
-                if (intent.getStringExtra(Constant.w0).equals("listcalendar_savephoto")) {
+            if (intent.hasExtra(Constant.ACTION_TIMELINE_OPTION)) {
+                if (intent.getStringExtra(Constant.ACTION_TIMELINE_OPTION).equals("listcalendar_savephoto")) {
                     AbToastUtil.showToast(AppContextHolder.getContext(), "列表日历暂不支持存储照片");
-                } else if (intent.getStringExtra(Constant.w0).equals("listcalendar_sharephoto")) {
+                } else if (intent.getStringExtra(Constant.ACTION_TIMELINE_OPTION).equals("listcalendar_sharephoto")) {
                     // With nothing loaded, only a toast is shown and no share page opens.
                     if (ListCalendarFragment.this.tasks.size() == 0) {
                         AbToastUtil.showToast(AppContextHolder.getContext(), "没有数据无需分享");
 
                     } else {
                         Intent intentDone = new Intent(ListCalendarFragment.this.context, SharePicTaskListActivity.class);
-                        intentDone.putExtra(Constant.p0, ListCalendarFragment.getSelectedDate(ListCalendarFragment.this));
+                        intentDone.putExtra(Constant.SHARE_PIC_TITLE, ListCalendarFragment.getSelectedDate(ListCalendarFragment.this));
                         // The cast holds because the field is always the ArrayList created in its
                         // initializer.
-                        intentDone.putExtra(Constant.o0, (Serializable) ListCalendarFragment.this.tasks);
+                        intentDone.putExtra(Constant.SHARE_PIC_TASK_LIST, (Serializable) ListCalendarFragment.this.tasks);
                         ListCalendarFragment.this.startActivity(intentDone);
                     }
                 }
@@ -197,19 +197,19 @@ public class ListCalendarFragment extends Fragment implements TasksLoadCallback<
         setToday();
         this.refreshReceiver = new RefreshReceiver();
         IntentFilter refreshReceiverFilter = new IntentFilter();
-        refreshReceiverFilter.addAction(Constant.b0);
+        refreshReceiverFilter.addAction(Constant.ACTION_REFRESH_TIMELINE_CALENDAR);
         // Each receiver registered here is unregistered in onDestroy.
         this.context.registerReceiver(this.refreshReceiver, refreshReceiverFilter);
         this.addTaskReceiver = new AddTaskReceiver();
         IntentFilter addTaskFilter = new IntentFilter();
-        addTaskFilter.addAction(Constant.e0);
+        addTaskFilter.addAction(Constant.ACTION_TIMELINE_CLICK);
         this.context.registerReceiver(this.addTaskReceiver, addTaskFilter);
         IntentFilter actionfilter = new IntentFilter();
-        actionfilter.addAction(Constant.w0);
+        actionfilter.addAction(Constant.ACTION_TIMELINE_OPTION);
         this.context.registerReceiver(this.actionReceiver, actionfilter);
         this.todayReceiver = new TodayReceiver();
         IntentFilter todayFilter = new IntentFilter();
-        todayFilter.addAction(Constant.bc);
+        todayFilter.addAction(Constant.ACTION_BACK_TO_TODAY);
         this.context.registerReceiver(this.todayReceiver, todayFilter);
         this.scheduleLayout = rootView.findViewById(R.id.slSchedule);
         this.scheduleLayout.setOnCalendarClickListener(new DateCallback() {
@@ -229,8 +229,8 @@ public class ListCalendarFragment extends Fragment implements TasksLoadCallback<
                     dateStr = String.valueOf(year) + "年" + String.valueOf(month + 1) + "月" + String.valueOf(day) + "日";
                 }
                 // The broadcast action and the extra key use the same constant.
-                Intent intent = new Intent(Constant.d0);
-                intent.putExtra(Constant.d0, dateStr);
+                Intent intent = new Intent(Constant.ACTION_UPDATE_TOPBAR_DATE);
+                intent.putExtra(Constant.ACTION_UPDATE_TOPBAR_DATE, dateStr);
                 ListCalendarFragment.this.context.sendBroadcast(intent);
             }
 

@@ -88,9 +88,9 @@ public class ProjectViewActivity extends BaseActivity {
                 ProjectViewActivity.this.progressDialog.dismiss();
             }
             // actionType is set to "save_photos" or "share_project" just before the image is
-            // built. Any value other than Constant.J1 goes to the share branch, and sharing
+            // built. Any value other than Constant.SAVE_PHOTOS goes to the share branch, and sharing
             // happens only when a path came back.
-            if (ProjectViewActivity.this.actionType.equals(Constant.J1)) {
+            if (ProjectViewActivity.this.actionType.equals(Constant.SAVE_PHOTOS)) {
                 AbToastUtil.showToast(ProjectViewActivity.this.context, "图表已存入相册");
             } else if (ProjectViewActivity.this.imagePath != null) {
                 Utils.shareSingleImage(ProjectViewActivity.this, "由奇妙日程分享到", ProjectViewActivity.this.imagePath);
@@ -176,7 +176,7 @@ public class ProjectViewActivity extends BaseActivity {
                     if (!Utils.isFastClick()) return;
                     Intent i = new Intent();
                     i.setClass(ProjectViewActivity.this, AddProjectActivity.class);
-                    i.putExtra("com.melvovo.app.activity.IntentSource", Constant.p2);
+                    i.putExtra("com.melvovo.app.activity.IntentSource", Constant.INTENT_SOURCE_ADD_PROJECT);
                     ProjectViewActivity.this.startActivity(i);
                     ProjectViewActivity.this.overridePendingTransition(R.anim.slide_up_in, R.anim.slide_down_out);
                 }
@@ -230,7 +230,7 @@ public class ProjectViewActivity extends BaseActivity {
                     // when the menu was opened.
                     bundle.putSerializable("com.melvovo.app.project_ser", ProjectViewActivity.this.projects.get(position));
                     intent.putExtras(bundle);
-                    intent.putExtra("com.melvovo.app.activity.IntentSource", Constant.q2);
+                    intent.putExtra("com.melvovo.app.activity.IntentSource", Constant.INTENT_SOURCE_PROJECT_SETTING);
                     ProjectViewActivity.this.startActivity(intent);
                 }
             }

@@ -113,24 +113,24 @@ public class RemindSetActivity extends BaseActivity {
 		public void onTimeSet(RadialPickerLayout view, int hour, int minute) {
 			String timeStr = Utils.convertNumTwoStr(hour)+":"+Utils.convertNumTwoStr(minute);
 			// The click handler sets timePickerTarget before the picker opens. Target 1 writes the
-			// reminder time and also sends Constant.r1. Target 2 writes the diary time. With the
-			// initial -1 nothing is stored, but the Constant.i broadcast still goes out.
+			// reminder time and also sends Constant.TASK_REMINDER_TIME_CHANGED_ACTION. Target 2 writes the diary time. With the
+			// initial -1 nothing is stored, but the Constant.DAILY_ALARM_REFRESH_ACTION broadcast still goes out.
 			if(getTimePickerTarget() == 1) {
 				taskReminderTimeView.setText(timeStr);
 				settingsEditor = getSettingsPrefs(RemindSetActivity.this).edit();
-				settingsEditor.putString(Constant.x1, timeStr);
+				settingsEditor.putString(Constant.DAILY_TASK_INFO_TIME_KEY, timeStr);
 				// commit() writes synchronously, so the new time is stored before either broadcast
 				// is sent.
 				settingsEditor.commit();	
-				sendBroadcast(new Intent(Constant.r1));
+				sendBroadcast(new Intent(Constant.TASK_REMINDER_TIME_CHANGED_ACTION));
 			}else if(getTimePickerTarget() == 2) {
 				diaryTimeView.setText(timeStr);
 				settingsEditor = getSettingsPrefs(RemindSetActivity.this).edit();
-				settingsEditor.putString(Constant.y1, timeStr);
+				settingsEditor.putString(Constant.MORNING_DIARY_TIME_KEY, timeStr);
 				settingsEditor.commit();	
 			}
 			//发送手机闹铃广播
-	    	sendBroadcast(new Intent(Constant.i));
+	    	sendBroadcast(new Intent(Constant.DAILY_ALARM_REFRESH_ACTION));
 		}
     };
 
@@ -172,7 +172,7 @@ public class RemindSetActivity extends BaseActivity {
 		taskBkSoundView = (TextView) findViewById(R.id.task_bk_sound_view);
 		
  		ToggleButton selectToggle = (ToggleButton) findViewById(R.id.selected_vibrate_type_view);
-		if (settingsPrefs.getBoolean(Constant.k1, false)) {
+		if (settingsPrefs.getBoolean(Constant.LONG_VIBRATE_KEY, false)) {
 			selectToggle.setToggleOn();
 		} else {
 			selectToggle.setToggleOff();
@@ -180,7 +180,7 @@ public class RemindSetActivity extends BaseActivity {
 		selectToggle.setOnToggleChanged(new OnToggleChangedListener() {
 			public void onToggleChanged(boolean on) {
 				SharedPreferences.Editor settingsEditor = getSettingsPrefs(RemindSetActivity.this).edit();
-				settingsEditor.putBoolean(Constant.k1, on);
+				settingsEditor.putBoolean(Constant.LONG_VIBRATE_KEY, on);
 		 	 	settingsEditor.commit();
 			}
 		});
@@ -189,12 +189,12 @@ public class RemindSetActivity extends BaseActivity {
 		remindScrollView = (ScrollView) findViewById(R.id.remind_layout_id);
 		//任务提醒类型
 		ToggleButton selectTaskReminderTypeToggle = (ToggleButton) findViewById(R.id.set_task_reminder_type_view);
-		if (settingsPrefs.getBoolean(Constant.l1, false)) {
+		if (settingsPrefs.getBoolean(Constant.TASK_REMIND_KEY, false)) {
 			selectTaskReminderTypeToggle.setToggleOn();
 		} else {
 			selectTaskReminderTypeToggle.setToggleOff();
 		}	
-		if (settingsPrefs.getBoolean(Constant.l1, false)) {
+		if (settingsPrefs.getBoolean(Constant.TASK_REMIND_KEY, false)) {
 			selectTaskReminderTypeToggle.setToggleOn();
 		} else {
 			selectTaskReminderTypeToggle.setToggleOff();
@@ -208,7 +208,7 @@ public class RemindSetActivity extends BaseActivity {
 		//任务提醒声音
 		taskReminderSoundNameView = (TextView) findViewById(R.id.task_reminder_sound_name_view);
 		// "默认" is shown until a ringtone has been picked.
-		taskReminderSoundNameView.setText(settingsPrefs.getString(Constant.n1, "默认"));
+		taskReminderSoundNameView.setText(settingsPrefs.getString(Constant.TASK_RINGTONE_TITLE, "默认"));
 		RelativeLayout selectTaskReminderSoundTypeLayout = (RelativeLayout) findViewById(R.id.set_task_reminder_layout);	
 		selectTaskReminderSoundTypeLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -223,7 +223,7 @@ public class RemindSetActivity extends BaseActivity {
 		//晨间日记天天提醒类型
 		ToggleButton setMoringDiaryReminderTypeToggle = (ToggleButton) findViewById(R.id.set_task_diary_morning_reminder_type_view);
 		// Unlike the other toggles, this one defaults to on when the key has never been written.
-		if (settingsPrefs.getBoolean(Constant.v1, true)) {
+		if (settingsPrefs.getBoolean(Constant.DAILY_TASK_INFO_ENABLED_KEY, true)) {
 			setMoringDiaryReminderTypeToggle.setToggleOn();
 		} else {
 			setMoringDiaryReminderTypeToggle.setToggleOff();
@@ -231,10 +231,10 @@ public class RemindSetActivity extends BaseActivity {
 		setMoringDiaryReminderTypeToggle.setOnToggleChanged(new OnToggleChangedListener() {
 			public void onToggleChanged(boolean on) {
 				settingsEditor = getSettingsPrefs(RemindSetActivity.this).edit();
-				settingsEditor.putBoolean(Constant.v1, on);
+				settingsEditor.putBoolean(Constant.DAILY_TASK_INFO_ENABLED_KEY, on);
 		 	 	settingsEditor.commit();
 		 	 	//发送手机闹铃广播
-		    	sendBroadcast(new Intent(Constant.i));
+		    	sendBroadcast(new Intent(Constant.DAILY_ALARM_REFRESH_ACTION));
 			}
 		});	
 		
@@ -242,7 +242,7 @@ public class RemindSetActivity extends BaseActivity {
 		taskReminderTimeView = (TextView) findViewById(R.id.task_diary_morning_reminder_time_view);
 		// "9:00" is shown only until a time has been picked. Picked times are stored in the form
 		// onTimeSet builds.
-		taskReminderTimeView.setText(settingsPrefs.getString(Constant.x1, "9:00"));
+		taskReminderTimeView.setText(settingsPrefs.getString(Constant.DAILY_TASK_INFO_TIME_KEY, "9:00"));
 		RelativeLayout setMoringDiaryReminderLayout = (RelativeLayout) findViewById(R.id.set_morning_diary_reminder_layout);	
 		setMoringDiaryReminderLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -258,7 +258,7 @@ public class RemindSetActivity extends BaseActivity {
 		
 		//设置晨间日记是否提醒
 		ToggleButton setMorningDiaryToggle = (ToggleButton) findViewById(R.id.set_morning_diary_toggle_btn);
-		if (settingsPrefs.getBoolean(Constant.w1, false)) {
+		if (settingsPrefs.getBoolean(Constant.MORNING_DIARY_ENABLED_KEY, false)) {
 			setMorningDiaryToggle.setToggleOn();
 		} else {
 			setMorningDiaryToggle.setToggleOff();
@@ -267,15 +267,15 @@ public class RemindSetActivity extends BaseActivity {
 		setMorningDiaryToggle.setOnToggleChanged(new OnToggleChangedListener() {
 			public void onToggleChanged(boolean on) {
 				settingsEditor = getSettingsPrefs(RemindSetActivity.this).edit();
-				settingsEditor.putBoolean(Constant.w1, on);
+				settingsEditor.putBoolean(Constant.MORNING_DIARY_ENABLED_KEY, on);
 		 	 	settingsEditor.commit();
 		 	 	//发送手机闹铃广播
-		    	sendBroadcast(new Intent(Constant.i));
+		    	sendBroadcast(new Intent(Constant.DAILY_ALARM_REFRESH_ACTION));
 			}
 		});
 		
 		diaryTimeView = (TextView) findViewById(R.id.task_diary_morning_diary_time_view);
-		diaryTimeView.setText(settingsPrefs.getString(Constant.y1, "8:30"));
+		diaryTimeView.setText(settingsPrefs.getString(Constant.MORNING_DIARY_TIME_KEY, "8:30"));
 		RelativeLayout setMoringDiaryTimeLayout = (RelativeLayout) findViewById(R.id.set_morning_diary_layout);	
 		setMoringDiaryTimeLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -291,7 +291,7 @@ public class RemindSetActivity extends BaseActivity {
 		
 		//番茄钟提醒类型Type
 		ToggleButton selectTomatoClockTypeToggle = (ToggleButton) findViewById(R.id.set_tomato_clock_type_view);
-		if (settingsPrefs.getBoolean(Constant.s1, false)) {
+		if (settingsPrefs.getBoolean(Constant.TOMATO_CLOCK_REMIND_KEY, false)) {
 			selectTomatoClockTypeToggle.setToggleOn();
 		} else {
 			selectTomatoClockTypeToggle.setToggleOff();
@@ -304,7 +304,7 @@ public class RemindSetActivity extends BaseActivity {
 		
 		//番茄钟提醒类型
 		tomatoReminderSoundNameView = (TextView) findViewById(R.id.tomato_reminder_sound_name_view);
-		tomatoReminderSoundNameView.setText(settingsPrefs.getString(Constant.t1, "默认"));
+		tomatoReminderSoundNameView.setText(settingsPrefs.getString(Constant.TOMATO_RINGTONE_TITLE, "默认"));
 		RelativeLayout selectTomatoReminderSoundTypeLayout = (RelativeLayout) findViewById(R.id.set_tomato_clock_layout);	
 		selectTomatoReminderSoundTypeLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -318,7 +318,7 @@ public class RemindSetActivity extends BaseActivity {
 		
 		//是否说出任务项提醒
 		ToggleButton selectTaskOptVoiceToggle = (ToggleButton) findViewById(R.id.set_task_option_voice_type_view);
-		if (settingsPrefs.getBoolean(Constant.z1, false)) {
+		if (settingsPrefs.getBoolean(Constant.TASK_OPT_VOICE_ENABLED, false)) {
 			selectTaskOptVoiceToggle.setToggleOn();
 		} else {
 			selectTaskOptVoiceToggle.setToggleOff();
@@ -326,7 +326,7 @@ public class RemindSetActivity extends BaseActivity {
 		selectTaskOptVoiceToggle.setOnToggleChanged(new OnToggleChangedListener() {
 			public void onToggleChanged(boolean on) {
 				SharedPreferences.Editor settingsEditor = getSettingsPrefs(RemindSetActivity.this).edit();
-				settingsEditor.putBoolean(Constant.z1, on);
+				settingsEditor.putBoolean(Constant.TASK_OPT_VOICE_ENABLED, on);
 		 	 	settingsEditor.commit();
 			}
 		});
@@ -372,7 +372,7 @@ public class RemindSetActivity extends BaseActivity {
 		
 		//设置闹钟铃声后，是否始终保持显示在通知栏
 		ToggleButton setPushToggle = (ToggleButton) findViewById(R.id.remind_keep_in_notifcation_view);
-		if (settingsPrefs.getBoolean(Constant.G1, false)) {
+		if (settingsPrefs.getBoolean(Constant.REMINDER_ONGOING_KEY, false)) {
 			setPushToggle.setToggleOn();
 		} else {
 			setPushToggle.setToggleOff();
@@ -380,7 +380,7 @@ public class RemindSetActivity extends BaseActivity {
 		setPushToggle.setOnToggleChanged(new OnToggleChangedListener() {
 			public void onToggleChanged(boolean on) {
 				SharedPreferences.Editor settingsEditor = getSettingsPrefs(RemindSetActivity.this).edit();
-				settingsEditor.putBoolean(Constant.G1, on);
+				settingsEditor.putBoolean(Constant.REMINDER_ONGOING_KEY, on);
 				settingsEditor.commit();
 			}
 		});
@@ -395,9 +395,9 @@ public class RemindSetActivity extends BaseActivity {
 		});
 		
 		//显示当前背景声名称
-		tomatoWorkDescView.setText(getSoundName(settingsPrefs.getString(Constant.B1, "3")));
-		tomatoBkRestView.setText(getSoundName(settingsPrefs.getString(Constant.D1, "4")));
-		taskBkSoundView.setText(getSoundName(settingsPrefs.getString(Constant.F1, "3")));
+		tomatoWorkDescView.setText(getSoundName(settingsPrefs.getString(Constant.TOMATO_WORK_RINGTONE_KEY, "3")));
+		tomatoBkRestView.setText(getSoundName(settingsPrefs.getString(Constant.TOMATO_REST_RINGTONE_KEY, "4")));
+		taskBkSoundView.setText(getSoundName(settingsPrefs.getString(Constant.TASK_RINGTONE_KEY, "3")));
 		
 		// When at least one WorkState row exists, the first row is taken as the current work
 		// state.
@@ -410,7 +410,7 @@ public class RemindSetActivity extends BaseActivity {
 		
 		//设置番茄钟工作时是否播音效
 		ToggleButton setTomatoWorkVoiceToggle = (ToggleButton) findViewById(R.id.set_tomato_work_voice_type_view);
-		if (settingsPrefs.getBoolean(Constant.A1, false)) {
+		if (settingsPrefs.getBoolean(Constant.TOMATO_WORK_RINGTONE_ENABLED_KEY, false)) {
 			setTomatoWorkVoiceToggle.setToggleOn();
 		} else {
 			setTomatoWorkVoiceToggle.setToggleOff();
@@ -424,24 +424,24 @@ public class RemindSetActivity extends BaseActivity {
 						// The on state sends 3 only when the current work state has work type 1.
 						// The off state always sends 4. The broadcast goes out before the new flag
 						// is committed.
-						Intent intent = new Intent(Constant.Z1);
-						intent.putExtra(Constant.Z1, 3);
+						Intent intent = new Intent(Constant.RINGTONE_ACTION);
+						intent.putExtra(Constant.RINGTONE_ACTION, 3);
 						sendBroadcast(intent);
 					}
 				} else {
-					Intent intent = new Intent(Constant.Z1);
-					intent.putExtra(Constant.Z1, 4);
+					Intent intent = new Intent(Constant.RINGTONE_ACTION);
+					intent.putExtra(Constant.RINGTONE_ACTION, 4);
 					sendBroadcast(intent);
 				}
 				SharedPreferences.Editor settingsEditor = getSettingsPrefs(RemindSetActivity.this).edit();
-				settingsEditor.putBoolean(Constant.A1, on);
+				settingsEditor.putBoolean(Constant.TOMATO_WORK_RINGTONE_ENABLED_KEY, on);
 			 	settingsEditor.commit();
 			}
 		});
 		
 		//设置番茄钟休息时是否播音效
 		ToggleButton setTomatoRestVoiceToggle = (ToggleButton) findViewById(R.id.set_tomato_rest_voice_type_view);
-		if (settingsPrefs.getBoolean(Constant.C1, false)) {
+		if (settingsPrefs.getBoolean(Constant.TOMATO_REST_RINGTONE_ENABLED_KEY, false)) {
 			setTomatoRestVoiceToggle.setToggleOn();
 		} else {
 			setTomatoRestVoiceToggle.setToggleOff();
@@ -454,24 +454,24 @@ public class RemindSetActivity extends BaseActivity {
 							&& getCurrentWorkState(RemindSetActivity.this).getWorkType() == 1) {
 						// This follows the same rule as the work toggle: 3 only for work type 1
 						// when switched on, and 4 unconditionally when switched off.
-						Intent intent = new Intent(Constant.Z1);
-						intent.putExtra(Constant.Z1, 3);
+						Intent intent = new Intent(Constant.RINGTONE_ACTION);
+						intent.putExtra(Constant.RINGTONE_ACTION, 3);
 						sendBroadcast(intent);
 					}
 				} else {
-					Intent intent = new Intent(Constant.Z1);
-					intent.putExtra(Constant.Z1, 4);
+					Intent intent = new Intent(Constant.RINGTONE_ACTION);
+					intent.putExtra(Constant.RINGTONE_ACTION, 4);
 					sendBroadcast(intent);
 				}
 				SharedPreferences.Editor settingsEditor = getSettingsPrefs(RemindSetActivity.this).edit();
-				settingsEditor.putBoolean(Constant.C1, on);
+				settingsEditor.putBoolean(Constant.TOMATO_REST_RINGTONE_ENABLED_KEY, on);
 			 	settingsEditor.commit();
 			}
 		});
 		
 		//设置任务记录时是否播音效
 		ToggleButton setTaskRecordVoiceToggle = (ToggleButton) findViewById(R.id.set_task_record_voice_type_view);
-		if (settingsPrefs.getBoolean(Constant.E1, false)) {
+		if (settingsPrefs.getBoolean(Constant.TASK_RINGTONE_ENABLED_KEY, false)) {
 			setTaskRecordVoiceToggle.setToggleOn();
 		} else {
 			setTaskRecordVoiceToggle.setToggleOff();
@@ -485,17 +485,17 @@ public class RemindSetActivity extends BaseActivity {
 						// This toggle checks for work type 0 and sends 1 when switched on and 2
 						// when switched off. It is the only one of the three that uses those
 						// values.
-						Intent intent = new Intent(Constant.Z1);
-						intent.putExtra(Constant.Z1, 1);
+						Intent intent = new Intent(Constant.RINGTONE_ACTION);
+						intent.putExtra(Constant.RINGTONE_ACTION, 1);
 						sendBroadcast(intent);
 					}
 				} else {
-					Intent intent = new Intent(Constant.Z1);
-					intent.putExtra(Constant.Z1, 2);
+					Intent intent = new Intent(Constant.RINGTONE_ACTION);
+					intent.putExtra(Constant.RINGTONE_ACTION, 2);
 					sendBroadcast(intent);
 				}
 				SharedPreferences.Editor settingsEditor = getSettingsPrefs(RemindSetActivity.this).edit();
-				settingsEditor.putBoolean(Constant.E1, on);
+				settingsEditor.putBoolean(Constant.TASK_RINGTONE_ENABLED_KEY, on);
 			 	settingsEditor.commit();
 			}
 		});
@@ -583,18 +583,18 @@ public class RemindSetActivity extends BaseActivity {
 	    listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	        public void onItemClick(AdapterView<?> parent, View v, int index, long id) {
 	        	// Index 0..4 stores "0".."4" under the key chosen by soundTargetType. For example,
-	        	// picking the third row for the rest sound stores "2" under Constant.D1. An
+	        	// picking the third row for the rest sound stores "2" under Constant.TOMATO_REST_RINGTONE_KEY. An
 	        	// unknown target type writes nothing but still commits and closes the dialog.
 	        	switch(index) {
 				case 0:
 					if(getSoundTargetType(RemindSetActivity.this) == 0) {
-	        			 settingsEditor.putString(Constant.B1, "0"); 
+	        			 settingsEditor.putString(Constant.TOMATO_WORK_RINGTONE_KEY, "0"); 
 	        			 getTomatoWorkDescView(RemindSetActivity.this).setText("普通滴答声"); 
 					}else if(getSoundTargetType(RemindSetActivity.this) == 1) {
-						settingsEditor.putString(Constant.F1, "0");
+						settingsEditor.putString(Constant.TASK_RINGTONE_KEY, "0");
 						getTaskBkSoundView(RemindSetActivity.this).setText("普通滴答声"); 
 					}else if(getSoundTargetType(RemindSetActivity.this) == 2) {
-						settingsEditor.putString(Constant.D1, "0"); 
+						settingsEditor.putString(Constant.TOMATO_REST_RINGTONE_KEY, "0"); 
 						getTomatoBkRestView(RemindSetActivity.this).setText("普通滴答声"); 
 					}
 					settingsEditor.commit();
@@ -602,13 +602,13 @@ public class RemindSetActivity extends BaseActivity {
      				break;
 				case 1:
 				   if(getSoundTargetType(RemindSetActivity.this) == 0) {
-					settingsEditor.putString(Constant.B1, "1"); 
+					settingsEditor.putString(Constant.TOMATO_WORK_RINGTONE_KEY, "1"); 
 					getTomatoWorkDescView(RemindSetActivity.this).setText("快速滴答声");
 				   }else if(getSoundTargetType(RemindSetActivity.this) == 1) {
-				   	settingsEditor.putString(Constant.F1, "1");
+				   	settingsEditor.putString(Constant.TASK_RINGTONE_KEY, "1");
 					getTaskBkSoundView(RemindSetActivity.this).setText("快速滴答声");
 				   }else if(getSoundTargetType(RemindSetActivity.this) == 2) {
-				   	settingsEditor.putString(Constant.D1, "1");  
+				   	settingsEditor.putString(Constant.TOMATO_REST_RINGTONE_KEY, "1");  
 					getTomatoBkRestView(RemindSetActivity.this).setText("快速滴答声");
 				   }
 				   settingsEditor.commit();
@@ -616,13 +616,13 @@ public class RemindSetActivity extends BaseActivity {
      				break;
 				case 2:
 					if(getSoundTargetType(RemindSetActivity.this) == 0) {
-					 settingsEditor.putString(Constant.B1, "2");
+					 settingsEditor.putString(Constant.TOMATO_WORK_RINGTONE_KEY, "2");
 					 getTomatoWorkDescView(RemindSetActivity.this).setText("白噪音");
 					}else if(getSoundTargetType(RemindSetActivity.this) == 1) {
-					 settingsEditor.putString(Constant.F1, "2");
+					 settingsEditor.putString(Constant.TASK_RINGTONE_KEY, "2");
 					 getTaskBkSoundView(RemindSetActivity.this).setText("白噪音");
 					}else if(getSoundTargetType(RemindSetActivity.this) == 2) {
-					 settingsEditor.putString(Constant.D1, "2");
+					 settingsEditor.putString(Constant.TOMATO_REST_RINGTONE_KEY, "2");
 					 getTomatoBkRestView(RemindSetActivity.this).setText("白噪音");
 					}
 					settingsEditor.commit();
@@ -630,13 +630,13 @@ public class RemindSetActivity extends BaseActivity {
      				break;
 				case 3:
 					if(getSoundTargetType(RemindSetActivity.this) == 0) {
-					 settingsEditor.putString(Constant.B1, "3");
+					 settingsEditor.putString(Constant.TOMATO_WORK_RINGTONE_KEY, "3");
 					 getTomatoWorkDescView(RemindSetActivity.this).setText("冥想");
 					}else if(getSoundTargetType(RemindSetActivity.this) == 1) {
-					 settingsEditor.putString(Constant.F1, "3");
+					 settingsEditor.putString(Constant.TASK_RINGTONE_KEY, "3");
 					 getTaskBkSoundView(RemindSetActivity.this).setText("冥想");
 					}else if(getSoundTargetType(RemindSetActivity.this) == 2) {
-					 settingsEditor.putString(Constant.D1, "3");
+					 settingsEditor.putString(Constant.TOMATO_REST_RINGTONE_KEY, "3");
 					 getTomatoBkRestView(RemindSetActivity.this).setText("冥想");
 					}
 					settingsEditor.commit();
@@ -644,13 +644,13 @@ public class RemindSetActivity extends BaseActivity {
 					break;
 				case 4:
 					if(getSoundTargetType(RemindSetActivity.this) == 0) {
-					  settingsEditor.putString(Constant.B1, "4");
+					  settingsEditor.putString(Constant.TOMATO_WORK_RINGTONE_KEY, "4");
 					  getTomatoWorkDescView(RemindSetActivity.this).setText("森林");
 					}else if(getSoundTargetType(RemindSetActivity.this) == 1) {
-					  settingsEditor.putString(Constant.F1, "4");
+					  settingsEditor.putString(Constant.TASK_RINGTONE_KEY, "4");
 					  getTaskBkSoundView(RemindSetActivity.this).setText("森林");
 					}else if(getSoundTargetType(RemindSetActivity.this) == 2) {
-					  settingsEditor.putString(Constant.D1, "4");
+					  settingsEditor.putString(Constant.TOMATO_REST_RINGTONE_KEY, "4");
 					  getTomatoBkRestView(RemindSetActivity.this).setText("森林");
 					}
 					settingsEditor.commit();
@@ -722,8 +722,8 @@ public class RemindSetActivity extends BaseActivity {
                     Ringtone ringtone = RingtoneManager.getRingtone(this, uri);
                     String ringtoneTitle = ringtone.getTitle(this);
                     taskReminderSoundNameView.setText(ringtoneTitle);
-					settingsEditor.putString(Constant.n1,ringtoneTitle);
-					settingsEditor.putString(Constant.o1, uri.toString());
+					settingsEditor.putString(Constant.TASK_RINGTONE_TITLE,ringtoneTitle);
+					settingsEditor.putString(Constant.RINGTONE_PATH_KEY, uri.toString());
                 	settingsEditor.commit();
                 }
             break;
@@ -739,8 +739,8 @@ public class RemindSetActivity extends BaseActivity {
                     Ringtone ringtone = RingtoneManager.getRingtone(this, uri);
                     String ringtoneTitle = ringtone.getTitle(this);
                     tomatoReminderSoundNameView.setText(ringtoneTitle);
-					settingsEditor.putString(Constant.t1, ringtoneTitle);
-					settingsEditor.putString(Constant.u1, uri.toString());
+					settingsEditor.putString(Constant.TOMATO_RINGTONE_TITLE, ringtoneTitle);
+					settingsEditor.putString(Constant.TOMATO_RINGTONE_URI, uri.toString());
                 	settingsEditor.commit();
                 }
             break;	
@@ -753,13 +753,13 @@ public class RemindSetActivity extends BaseActivity {
                     	// Only the path part of the picked URI is stored, without its scheme or
                     	// authority. It takes the place of a preset index "0"–"4", so getSoundName
                     	// shows its fallback label for this key from then on.
-                    	settingsEditor.putString(Constant.B1, data.getPath().toString());
+                    	settingsEditor.putString(Constant.TOMATO_WORK_RINGTONE_KEY, data.getPath().toString());
             			tomatoWorkDescView.setText("自定义铃声");
                     }else if(soundTargetType == 1) {
-                    	settingsEditor.putString(Constant.F1, data.getPath().toString());
+                    	settingsEditor.putString(Constant.TASK_RINGTONE_KEY, data.getPath().toString());
             			taskBkSoundView.setText("自定义铃声");
                     }else if(soundTargetType == 2) {
-                    	settingsEditor.putString(Constant.D1, data.getPath().toString());
+                    	settingsEditor.putString(Constant.TOMATO_REST_RINGTONE_KEY, data.getPath().toString());
             			tomatoBkRestView.setText("自定义铃声");
                     }
 				    settingsEditor.commit();
@@ -775,7 +775,7 @@ public class RemindSetActivity extends BaseActivity {
 		// This uses the shared editor field, which several listeners replace. Every replacement
 		// comes from settingsPrefs.edit(), so it writes to the same file whichever listener
 		// assigned it last.
-		settingsEditor.putBoolean(Constant.l1, checked);
+		settingsEditor.putBoolean(Constant.TASK_REMIND_KEY, checked);
  	 	settingsEditor.commit();
 	}
      
@@ -794,7 +794,7 @@ public class RemindSetActivity extends BaseActivity {
 	}	
 	
 	private void setTomatoClockReminderType(Boolean checked) {
-		settingsEditor.putBoolean(Constant.s1, checked);
+		settingsEditor.putBoolean(Constant.TOMATO_CLOCK_REMIND_KEY, checked);
  	 	settingsEditor.commit();
 	}    
   
@@ -814,8 +814,8 @@ public class RemindSetActivity extends BaseActivity {
     	 	super.onCreate(savedInstanceState);
    	 	// The preferences and the shared editor must exist before initViews, which reads them
    	 	// immediately and whose listeners write through them.
-   	 	settingsPrefs = getSharedPreferences(Constant.i1, Context.MODE_PRIVATE);
-   	 	guidePrefs = getSharedPreferences(Constant.ah, Context.MODE_PRIVATE);
+   	 	settingsPrefs = getSharedPreferences(Constant.PREFS_NAME, Context.MODE_PRIVATE);
+   	 	guidePrefs = getSharedPreferences(Constant.REMIND_GUIDE_PREFS_NAME, Context.MODE_PRIVATE);
    	 	settingsEditor = settingsPrefs.edit();
    	    	int version = Build.VERSION.SDK_INT;
 		// API 19 and 20 get translucent bars and a tinted status bar. API 21 and above clear that
@@ -885,7 +885,7 @@ public class RemindSetActivity extends BaseActivity {
 	private void startTomatoRingtonePicker() {
 		// The picker is preselected from the tone saved in settingsPrefs. The
 		// picked tone is saved into settingsPrefs in onActivityResult.
-		alarmRingtoneUri = settingsPrefs.getString(Constant.u1, null);
+		alarmRingtoneUri = settingsPrefs.getString(Constant.TOMATO_RINGTONE_URI, null);
 
 		final Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
 		intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true);
@@ -902,7 +902,7 @@ public class RemindSetActivity extends BaseActivity {
 	}
 	 
 	private void startTaskRingtonePicker() {
-		alarmRingtoneUri = settingsPrefs.getString(Constant.o1, null);
+		alarmRingtoneUri = settingsPrefs.getString(Constant.RINGTONE_PATH_KEY, null);
 
 		final Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
 		intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true);

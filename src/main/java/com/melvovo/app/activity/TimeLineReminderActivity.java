@@ -92,7 +92,7 @@ public class TimeLineReminderActivity extends BaseActivity {
         // registration to remove.
         registerReceiver(closeDialogReceiver, homefilter);
         // 任务开始结束不同类型广播
-        IntentFilter typeFilter = new IntentFilter(Constant.bu);
+        IntentFilter typeFilter = new IntentFilter(Constant.TIMELINE_REMIND_TYPE_ACTION);
         registerReceiver(timeUpReceiver, typeFilter);
 
         timerNotification = new TimerNotification(this);
@@ -237,7 +237,7 @@ public class TimeLineReminderActivity extends BaseActivity {
         }
         timerNotification.unregisterReceivers();
         WakeLockUtil.releaseWakeLock(this);
-        Constant.c = false;
+        Constant.isTimeLineReminderShowing = false;
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -261,7 +261,7 @@ public class TimeLineReminderActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        Constant.c = true;
+        Constant.isTimeLineReminderShowing = true;
     }
 
     @Override

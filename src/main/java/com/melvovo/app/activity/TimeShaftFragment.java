@@ -118,7 +118,7 @@ public class TimeShaftFragment extends Fragment {
 		
 		// 配置对象
 		prefs = context.getSharedPreferences(
-				Constant.Z0, Context.MODE_PRIVATE);
+				Constant.TIMESHAFT_PREFS_NAME, Context.MODE_PRIVATE);
 		// The editor is kept in a field, and the click handlers reuse it through getPrefsEditor.
 		// commit writes synchronously.
 		prefsEditor = prefs.edit();
@@ -126,7 +126,7 @@ public class TimeShaftFragment extends Fragment {
 		// 注册广播
 		receiver = new TimeReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(Constant.d0);
+		filter.addAction(Constant.ACTION_UPDATE_TOPBAR_DATE);
 		context.registerReceiver(receiver, filter);
 
 		// 浮动按钮
@@ -141,26 +141,26 @@ public class TimeShaftFragment extends Fragment {
 				if (!Utils.isFastClick()) {
 					return;
 				}
-				// Sends one broadcast on Constant.e0 whose extra names the active tab. If
+				// Sends one broadcast on Constant.ACTION_TIMELINE_CLICK whose extra names the active tab. If
 				// currentTab matches no entry, nothing is sent.
 				if (getCurrentTab().equals(getTabNames()[0])) {
-					Intent intent = new Intent(Constant.e0);
-					intent.putExtra(Constant.e0,
+					Intent intent = new Intent(Constant.ACTION_TIMELINE_CLICK);
+					intent.putExtra(Constant.ACTION_TIMELINE_CLICK,
 							"LIST_CALENDAR_CLICK");
 					context.sendBroadcast(intent);
 				}else if (getCurrentTab().equals(getTabNames()[1])) {
-					Intent intent = new Intent(Constant.e0);
-					intent.putExtra(Constant.e0,
+					Intent intent = new Intent(Constant.ACTION_TIMELINE_CLICK);
+					intent.putExtra(Constant.ACTION_TIMELINE_CLICK,
 							"TIME_LINE_CLICK");
 					context.sendBroadcast(intent);
 				}else if (getCurrentTab().equals(getTabNames()[2])) {
-					Intent intent = new Intent(Constant.e0);
-					intent.putExtra(Constant.e0,
+					Intent intent = new Intent(Constant.ACTION_TIMELINE_CLICK);
+					intent.putExtra(Constant.ACTION_TIMELINE_CLICK,
 							"GRID_CALENDAR_CLICK");
 					context.sendBroadcast(intent);
 				}else if (getCurrentTab().equals(getTabNames()[3])) {
-					Intent intent = new Intent(Constant.e0);
-					intent.putExtra(Constant.e0,
+					Intent intent = new Intent(Constant.ACTION_TIMELINE_CLICK);
+					intent.putExtra(Constant.ACTION_TIMELINE_CLICK,
 							"TIME_LINE_LIST_CLICK");
 					context.sendBroadcast(intent);
 				}
@@ -207,7 +207,7 @@ public class TimeShaftFragment extends Fragment {
 		sdayCalendarView.getPaint().setFakeBoldText(true);
 		dayCalendarView.getPaint().setFakeBoldText(true);
 
-		boolean flag = prefs.getBoolean(Constant.f0,
+		boolean flag = prefs.getBoolean(Constant.CALENDAR_TYPE_VISIBLE,
 				true);
 		if (flag) {	// 显示
 			calendarTypeLayout.setVisibility(View.VISIBLE);
@@ -221,11 +221,11 @@ public class TimeShaftFragment extends Fragment {
 		boolean vip = Utils.isInVipDuetime();
 		if (!vip) {	// 不在VIP有效期内，重置为列表日历
 			prefsEditor = prefs.edit();
-			prefsEditor.putInt(Constant.g0, 0);
+			prefsEditor.putInt(Constant.SELECTED_CALENDAR_TAB, 0);
 			prefsEditor.commit();
 		}
 		// 初始化选中哪个Fragment
-		int n = prefs.getInt(Constant.g0, 0);
+		int n = prefs.getInt(Constant.SELECTED_CALENDAR_TAB, 0);
 		// On a fresh start with index 0, stateCheck has already made listCalendarFragment current,
 		// so switchContent sees currentFragment == to and does nothing. With index 1, 2 or 3 the
 		// list fragment is hidden and the chosen one is added or shown.
@@ -277,14 +277,14 @@ public class TimeShaftFragment extends Fragment {
 			@Override
 			public void onClick(View arg0) {
 				// These selection colors must match updateTabColors. The index written to
-				// Constant.g0 is what onCreateView restores next time.
+				// Constant.SELECTED_CALENDAR_TAB is what onCreateView restores next time.
 				int white = getResources().getColor(android.R.color.white);
 				int selectcolor = getResources().getColor(ThemeColorUtils.getThemeLightBackground());
 				getListCalendarView().setTextColor(selectcolor);
 				getGridCalendarView().setTextColor(white);
 				getDayCalendarView().setTextColor(white);
 				getSdayCalendarView().setTextColor(white);
-				getPrefsEditor().putInt(Constant.g0, 0);
+				getPrefsEditor().putInt(Constant.SELECTED_CALENDAR_TAB, 0);
 				getPrefsEditor().commit();
 				try {
 					switchContent(getCurrentFragment(),
@@ -312,7 +312,7 @@ public class TimeShaftFragment extends Fragment {
 					getGridCalendarView().setTextColor(selectcolor);
 					getSdayCalendarView().setTextColor(white);
 					getDayCalendarView().setTextColor(white);
-					getPrefsEditor().putInt(Constant.g0, 1);
+					getPrefsEditor().putInt(Constant.SELECTED_CALENDAR_TAB, 1);
 					getPrefsEditor().commit();
 					try {
 						switchContent(getCurrentFragment(),
@@ -324,7 +324,7 @@ public class TimeShaftFragment extends Fragment {
 					setCurrentTab(getTabNames()[1]);
 					
 					// 重绘时间轴
-					AppContextHolder.getContext().sendBroadcast(new Intent(Constant.b0));
+					AppContextHolder.getContext().sendBroadcast(new Intent(Constant.ACTION_REFRESH_TIMELINE_CALENDAR));
 				}
 				
 			}
@@ -345,7 +345,7 @@ public class TimeShaftFragment extends Fragment {
 					getGridCalendarView().setTextColor(white);
 					getSdayCalendarView().setTextColor(selectcolor);
 					getDayCalendarView().setTextColor(white);
-					getPrefsEditor().putInt(Constant.g0, 3);
+					getPrefsEditor().putInt(Constant.SELECTED_CALENDAR_TAB, 3);
 					getPrefsEditor().commit();
 					try {
 						switchContent(getCurrentFragment(),
@@ -355,7 +355,7 @@ public class TimeShaftFragment extends Fragment {
 					setCurrentTab(getTabNames()[3]);
 					
 					// 重绘时间轴
-					AppContextHolder.getContext().sendBroadcast(new Intent(Constant.b0));
+					AppContextHolder.getContext().sendBroadcast(new Intent(Constant.ACTION_REFRESH_TIMELINE_CALENDAR));
 				}
 			}
 		});
@@ -375,7 +375,7 @@ public class TimeShaftFragment extends Fragment {
 					getGridCalendarView().setTextColor(white);
 					getDayCalendarView().setTextColor(selectcolor);
 					getSdayCalendarView().setTextColor(white);
-					getPrefsEditor().putInt(Constant.g0, 2);
+					getPrefsEditor().putInt(Constant.SELECTED_CALENDAR_TAB, 2);
 					getPrefsEditor().commit();
 					try {
 						switchContent(getCurrentFragment(),
@@ -496,7 +496,7 @@ public class TimeShaftFragment extends Fragment {
 		todayLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				activity.sendBroadcast(new Intent(Constant.bc));
+				activity.sendBroadcast(new Intent(Constant.ACTION_BACK_TO_TODAY));
 			}
 		});
 		
@@ -511,7 +511,7 @@ public class TimeShaftFragment extends Fragment {
 			}
 		});
 		
-		// Fires the today button's listener once during setup, sending the Constant.bc broadcast
+		// Fires the today button's listener once during setup, sending the Constant.ACTION_BACK_TO_TODAY broadcast
 		// just as a tap would.
 		todayLayout.performClick();
 	}
@@ -649,56 +649,56 @@ public class TimeShaftFragment extends Fragment {
 					} else {
 						calendarTypeLayout.setVisibility(View.VISIBLE);
 					}
-					// The new visibility is saved under Constant.f0 and read back in onCreateView
+					// The new visibility is saved under Constant.CALENDAR_TYPE_VISIBLE and read back in onCreateView
 					// to restore the bar.
-					getPrefsEditor().putBoolean(Constant.f0, calendarTypeLayout.getVisibility()==View.VISIBLE?true:false);
+					getPrefsEditor().putBoolean(Constant.CALENDAR_TYPE_VISIBLE, calendarTypeLayout.getVisibility()==View.VISIBLE?true:false);
 					getPrefsEditor().commit();
 				}else if(position==1){	// 保存到相册
 					// 发起广播，保存到相册
 					if (getCurrentTab().equals(getTabNames()[0])) {
-						Intent intent = new Intent(Constant.w0);
-						intent.putExtra(Constant.w0,"listcalendar_savephoto");
+						Intent intent = new Intent(Constant.ACTION_TIMELINE_OPTION);
+						intent.putExtra(Constant.ACTION_TIMELINE_OPTION,"listcalendar_savephoto");
 						context.sendBroadcast(intent);
 					}else if (getCurrentTab().equals(getTabNames()[1])) {
-						Intent intent = new Intent(Constant.w0);
-						intent.putExtra(Constant.w0,"timeline_savephoto");
+						Intent intent = new Intent(Constant.ACTION_TIMELINE_OPTION);
+						intent.putExtra(Constant.ACTION_TIMELINE_OPTION,"timeline_savephoto");
 						context.sendBroadcast(intent);
 					}else if (getCurrentTab().equals(getTabNames()[2])) {
-						Intent intent = new Intent(Constant.w0);
-						intent.putExtra(Constant.w0,"timeblock_savephoto");
+						Intent intent = new Intent(Constant.ACTION_TIMELINE_OPTION);
+						intent.putExtra(Constant.ACTION_TIMELINE_OPTION,"timeblock_savephoto");
 						context.sendBroadcast(intent);
 					}else if (getCurrentTab().equals(getTabNames()[3])) {
-						Intent intent = new Intent(Constant.w0);
-						intent.putExtra(Constant.w0,"gridcalendar_savephoto");
+						Intent intent = new Intent(Constant.ACTION_TIMELINE_OPTION);
+						intent.putExtra(Constant.ACTION_TIMELINE_OPTION,"gridcalendar_savephoto");
 						context.sendBroadcast(intent);
 					}
 				}else if(position==2){	// 发送给好友
 					// 发起广播，分享
 					if (getCurrentTab().equals(getTabNames()[0])) {
-						Intent intent = new Intent(Constant.w0);
-						intent.putExtra(Constant.w0,"listcalendar_sharephoto");
+						Intent intent = new Intent(Constant.ACTION_TIMELINE_OPTION);
+						intent.putExtra(Constant.ACTION_TIMELINE_OPTION,"listcalendar_sharephoto");
 						context.sendBroadcast(intent);
 					}else if (getCurrentTab().equals(getTabNames()[1])) {
-						Intent intent = new Intent(Constant.w0);
-						intent.putExtra(Constant.w0,"timeline_sharephoto");
+						Intent intent = new Intent(Constant.ACTION_TIMELINE_OPTION);
+						intent.putExtra(Constant.ACTION_TIMELINE_OPTION,"timeline_sharephoto");
 						context.sendBroadcast(intent);
 					}else if (getCurrentTab().equals(getTabNames()[2])) {
-						Intent intent = new Intent(Constant.w0);
-						intent.putExtra(Constant.w0,"timeblock_sharephoto");
+						Intent intent = new Intent(Constant.ACTION_TIMELINE_OPTION);
+						intent.putExtra(Constant.ACTION_TIMELINE_OPTION,"timeblock_sharephoto");
 						context.sendBroadcast(intent);
 					}else if (getCurrentTab().equals(getTabNames()[3])) {
-						Intent intent = new Intent(Constant.w0);
-						intent.putExtra(Constant.w0,"gridcalendar_sharephoto");
+						Intent intent = new Intent(Constant.ACTION_TIMELINE_OPTION);
+						intent.putExtra(Constant.ACTION_TIMELINE_OPTION,"gridcalendar_sharephoto");
 						context.sendBroadcast(intent);
 					}
 				}else if(position==3){	// 复制任务
 					if (getCurrentTab().equals(getTabNames()[3])) {	// 日历总结
-						Intent intent = new Intent(Constant.w0);
-						intent.putExtra(Constant.w0,"all_copy_opt");
+						Intent intent = new Intent(Constant.ACTION_TIMELINE_OPTION);
+						intent.putExtra(Constant.ACTION_TIMELINE_OPTION,"all_copy_opt");
 						context.sendBroadcast(intent);
 					}else if (getCurrentTab().equals(getTabNames()[1])) {	// 时间块
-						Intent intent = new Intent(Constant.w0);
-						intent.putExtra(Constant.w0,"block_all_copy_opt");
+						Intent intent = new Intent(Constant.ACTION_TIMELINE_OPTION);
+						intent.putExtra(Constant.ACTION_TIMELINE_OPTION,"block_all_copy_opt");
 						context.sendBroadcast(intent);
 					}
 				}
@@ -795,10 +795,10 @@ public class TimeShaftFragment extends Fragment {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Only intents carrying the Constant.d0 extra change the message text; all others are
+			// Only intents carrying the Constant.ACTION_UPDATE_TOPBAR_DATE extra change the message text; all others are
 			// ignored.
-			if (intent.hasExtra(Constant.d0)) {
-				getTodayMessageView().setText(intent.getStringExtra(Constant.d0));
+			if (intent.hasExtra(Constant.ACTION_UPDATE_TOPBAR_DATE)) {
+				getTodayMessageView().setText(intent.getStringExtra(Constant.ACTION_UPDATE_TOPBAR_DATE));
 			}
 		}
 	}

@@ -149,7 +149,7 @@ public class GridCalendarWidget extends AppWidgetProvider {
         ComponentName me = new ComponentName(context.getPackageName(), GridCalendarWidget.class.getName());
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(me), views);
-        appWidgetManager.notifyAppWidgetViewDataChanged(Constant.R2, R.id.calendar_gridview);
+        appWidgetManager.notifyAppWidgetViewDataChanged(Constant.GRID_CALENDAR_WIDGET_ID, R.id.calendar_gridview);
     }
 
     /**
@@ -158,7 +158,7 @@ public class GridCalendarWidget extends AppWidgetProvider {
      */
     private void refreshWidget(final String text1){
         if(sWidgetId==-1){
-            sWidgetId = Constant.R2;
+            sWidgetId = Constant.GRID_CALENDAR_WIDGET_ID;
         }
         appWidgetId=sWidgetId;
         views = new RemoteViews(context.getPackageName(), R.layout.weight_grid_calendar_layout);
@@ -195,7 +195,7 @@ public class GridCalendarWidget extends AppWidgetProvider {
                 String yearstr = UpdateGridCalendarService.viewYear+"年"+UpdateGridCalendarService.viewMonth+"月";
 
                 if (getSWidgetId() == -1) {
-                    setSWidgetId(Constant.R2);
+                    setSWidgetId(Constant.GRID_CALENDAR_WIDGET_ID);
                 }
 
                 RemoteViews views1 = new RemoteViews(widgetContext.getPackageName(),
@@ -311,7 +311,7 @@ public class GridCalendarWidget extends AppWidgetProvider {
         if (myTasks == null || myTasks.isEmpty()) {
             Intent intent = new Intent(context, AddTaskActivity.class);
             intent.putExtra("com.melvovo.app.activity.IntentSource", "com.melvovo.app.add_new_task_click_action");
-            intent.putExtra(Constant.s2, dateStr);
+            intent.putExtra(Constant.TASK_DATE_EXTRA, dateStr);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } else if (myTasks.size() == 1) {
@@ -325,7 +325,7 @@ public class GridCalendarWidget extends AppWidgetProvider {
             context.startActivity(intent);
         } else {
             Intent intent = new Intent(context, GridTaskListActivity.class);
-            intent.putExtra(Constant.P2, dateStr);
+            intent.putExtra(Constant.GRID_TASK_DATE, dateStr);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
@@ -403,7 +403,7 @@ public class GridCalendarWidget extends AppWidgetProvider {
             }
 
             // Fallback: a day cell click carries the date
-            String dateStr = intent.getStringExtra(Constant.P2);
+            String dateStr = intent.getStringExtra(Constant.GRID_TASK_DATE);
             if (!TextUtils.isEmpty(dateStr)) {
                 openTaskForDate(dateStr);
                 return;
@@ -428,7 +428,7 @@ public class GridCalendarWidget extends AppWidgetProvider {
             this.context.sendBroadcast(intent1);
         }
 
-        if (action.equals(Constant.O2)) {
+        if (action.equals(Constant.GRID_WIDGET_ADD_TASK_ACTION)) {
             Intent newintent = new Intent();
             newintent.setClass(context, AddTaskActivity.class);
             newintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -436,15 +436,15 @@ public class GridCalendarWidget extends AppWidgetProvider {
             context.startActivity(newintent);
         }
 
-        if (action.equals(Constant.Q2)) {
+        if (action.equals(Constant.GRID_WIDGET_DATA_CHANGED_ACTION)) {
             notifyGridDataChanged(this.context);
         }
 
-        if (action.equals(Constant.b0)) {
+        if (action.equals(Constant.ACTION_REFRESH_TIMELINE_CALENDAR)) {
             notifyGridDataChanged(this.context);
         }
 
-        if (action.equals(Constant.L2)
+        if (action.equals(Constant.ACTION_REFRESH_CALENDAR_WIDGET)
                 || action.equals("com.melvovo.app.REFRESH_TASK_CLASSIFY_DATA_INTENT")) {
             notifyGridDataChanged(this.context);
         }
@@ -484,7 +484,7 @@ public class GridCalendarWidget extends AppWidgetProvider {
             final int appWidgetId1 = appWidgetIds[i];
             this.appWidgetId = appWidgetId1;
             sWidgetId = appWidgetId1;
-            Constant.R2 = appWidgetId1;
+            Constant.GRID_CALENDAR_WIDGET_ID = appWidgetId1;
 
             String mes = "appWidgetId------------"+appWidgetId1;
 

@@ -366,7 +366,7 @@ public class UpdateGridCalendarService extends RemoteViewsService {
             }
             // Every cell, padding included, gets a click on its background and date. The click
             // carries the cell's own date, in the previous or next month for padding cells, as
-            // yyyy/MM/dd under Constant.P2.
+            // yyyy/MM/dd under Constant.GRID_TASK_DATE.
             Calendar cellDate = Calendar.getInstance();
             cellDate.clear();
             cellDate.set(Integer.valueOf(viewYear), Integer.valueOf(viewMonth) - 1
@@ -374,7 +374,7 @@ public class UpdateGridCalendarService extends RemoteViewsService {
                     Integer.valueOf(dayNumber));
             String dayNumberDCE = formatMillis(cellDate.getTimeInMillis());
             Intent fillInIntent = new Intent();
-            fillInIntent.putExtra(Constant.P2, dayNumberDCE);
+            fillInIntent.putExtra(Constant.GRID_TASK_DATE, dayNumberDCE);
             remoteViews.setOnClickFillInIntent(R.id.ll_onclick, fillInIntent);
             remoteViews.setOnClickFillInIntent(R.id.tvtext, fillInIntent);
 

@@ -155,7 +155,6 @@ public class Constant {
 	public static final String ACTION_REMINDER_REFRESH = TASK_REMINDER_REFRESH_ACTION;
 	public static final String REMINDER_RESET_ACTION = TASK_REMINDER_REFRESH_ACTION;
 	public static final String REFRESH_TASK_ACTION = TASK_REMINDER_REFRESH_ACTION;
-	public static final String X1 = TASK_REMINDER_REFRESH_ACTION;
 	// 子任务提醒
 	public static final String SUBTASK_REMINDER_REFRESH_ACTION = "com.melvovo.app.action.SUBTASK_REMINDER_REFRESH";
 	public static final String SUB_TASK_REMINDER_CHANGED_ACTION = SUBTASK_REMINDER_REFRESH_ACTION;
@@ -168,10 +167,9 @@ public class Constant {
 	public static final String ACTION_UPDATE_TIMELINE_CALENDAR = TIMELINE_REMINDER_REFRESH_ACTION;
 	// 每日任务推送和晨间日记提醒（单次闹钟，触发后重新安排）
 	public static final String DAILY_ALARM_REFRESH_ACTION = "com.melvovo.app.action.DAILY_ALARM_REFRESH";
-	public static final String i = DAILY_ALARM_REFRESH_ACTION;
 	public static final String ACTION_DAILY_TASK_INFO = DAILY_ALARM_REFRESH_ACTION;
 	public static final String ACTION_MORNING_DIARY_REMIND = DAILY_ALARM_REFRESH_ACTION;
-	public static final String r1 = "com.melvovo.app.action.TASK_REMINDER_TIME_CHANGED";
+	public static final String TASK_REMINDER_TIME_CHANGED_ACTION = "com.melvovo.app.action.TASK_REMINDER_TIME_CHANGED";
 
 	// 背景声/铃声控制，同名 int 参数：1 开始任务铃声，2 停止，3 开始番茄铃声，4 停止
 	public static final String RINGTONE_ACTION = "com.melvovo.app.action.RINGTONE_CONTROL";
@@ -181,7 +179,6 @@ public class Constant {
 	public static final String TOMATO_TIMER_UI_ACTION = RINGTONE_ACTION;
 	public static final String WORK_STATE_ACTION = RINGTONE_ACTION;
 	public static final String TOMATO_SOUND_CONTROL = RINGTONE_ACTION;
-	public static final String Z1 = RINGTONE_ACTION;
 	public static final String STOP_BKMUSIC_ACTION = "com.melvovo.app.action.STOP_BKMUSIC";
 
 	// 番茄钟状态变化，参数 TOMATO_STATE 为状态序号
@@ -289,32 +286,27 @@ public class Constant {
 
 	// 日程（时间轴页）：今天按钮
 	public static final String ACTION_BACK_TO_TODAY = "com.melvovo.app.action.BACK_TO_TODAY";
-	public static final String bc = ACTION_BACK_TO_TODAY;
 	public static final String TODAY_WEEK_EVENT = ACTION_BACK_TO_TODAY;
 	// 重绘日历/时间轴
 	public static final String ACTION_REFRESH_TIMELINE_CALENDAR = "com.melvovo.app.action.REFRESH_CALENDAR";
-	public static final String b0 = ACTION_REFRESH_TIMELINE_CALENDAR;
 	// 顶部日期文字，同名参数为日期文字
 	public static final String ACTION_UPDATE_TOPBAR_DATE = "com.melvovo.app.action.UPDATE_TOPBAR_DATE";
-	public static final String d0 = ACTION_UPDATE_TOPBAR_DATE;
 	public static final String ACTION_CALENDAR_CLICK_EVENT = ACTION_UPDATE_TOPBAR_DATE;
 	// 悬浮按钮点击，同名参数为当前页签
 	public static final String ACTION_TIMELINE_CLICK = "com.melvovo.app.action.TIMESHAFT_FAB_CLICK";
-	public static final String e0 = ACTION_TIMELINE_CLICK;
 	public static final String ACTION_LIST_CLICK_EVENT = ACTION_TIMELINE_CLICK;
 	// 右上菜单：存图/分享/复制，同名参数为操作
 	public static final String ACTION_TIMELINE_OPTION = "com.melvovo.app.action.TIMESHAFT_MENU_OPTION";
-	public static final String w0 = ACTION_TIMELINE_OPTION;
 	public static final String ACTION_TIME_LINE_MENU_EVENT = ACTION_TIMELINE_OPTION;
-	public static final String Z = "com.melvovo.app.action.DAY_TASKS_EMPTY";
-	public static final String v2 = "com.melvovo.app.action.CALENDAR_TASK_COMPLETED";
-	public static final String w2 = "com.melvovo.app.action.CALENDAR_TASK_CHANGED";
+	public static final String DAY_TASKS_EMPTY_ACTION = "com.melvovo.app.action.DAY_TASKS_EMPTY";
+	public static final String CALENDAR_TASK_COMPLETED_ACTION = "com.melvovo.app.action.CALENDAR_TASK_COMPLETED";
+	public static final String CALENDAR_TASK_CHANGED_ACTION = "com.melvovo.app.action.CALENDAR_TASK_CHANGED";
 	public static final String ACTION_TIMELINE_DELETED = "com.melvovo.app.action.TIMELINE_DELETED";
 	public static final String ACTION_TIMELINE_DATA_CHANGED = "com.melvovo.app.action.TIMELINE_DATA_CHANGED";
 	public static final String ACTION_UPDATE_TODO_LIST = "com.melvovo.app.action.UPDATE_TODO_LIST";
 	public static final String EVENT_REFRESH_PROGRAM_PLAN = "com.melvovo.app.action.REFRESH_PROGRAM_PLAN";
 	public static final String TIME_LINE_OPERATION_EVENT = "com.melvovo.app.action.TIME_LINE_OPERATION";
-	public static final String bu = "com.melvovo.app.action.TIMELINE_REMIND_TYPE";
+	public static final String TIMELINE_REMIND_TYPE_ACTION = "com.melvovo.app.action.TIMELINE_REMIND_TYPE";
 
 	// 图表：存图/分享/展开/折叠（ChartFragment 发出，四个图表接收）
 	public static final String ACTION_CHART_OPTION = "com.melvovo.app.action.CHART_OPTION";
@@ -343,11 +335,10 @@ public class Constant {
 	public static final String ACTION_REFRESH_SCHEDULE_WIDGET = "com.melvovo.app.action.REFRESH_SCHEDULE_WIDGET";
 	public static final String ACTION_REFRESH_KANBAN_WIDGET = "com.melvovo.app.action.REFRESH_KANBAN_WIDGET";
 	public static final String ACTION_REFRESH_CALENDAR_WIDGET = "com.melvovo.app.action.REFRESH_CALENDAR_WIDGET";
-	public static final String L2 = ACTION_REFRESH_CALENDAR_WIDGET;
 	public static final String M2 = "com.melvovo.app.action.GRID_WIDGET_M2";
 	public static final String N2 = "com.melvovo.app.action.GRID_WIDGET_N2";
-	public static final String O2 = "com.melvovo.app.action.GRID_WIDGET_ADD_TASK";
-	public static final String Q2 = "com.melvovo.app.action.GRID_WIDGET_DATA_CHANGED";
+	public static final String GRID_WIDGET_ADD_TASK_ACTION = "com.melvovo.app.action.GRID_WIDGET_ADD_TASK";
+	public static final String GRID_WIDGET_DATA_CHANGED_ACTION = "com.melvovo.app.action.GRID_WIDGET_DATA_CHANGED";
 	// 晨间日记变化：刷新晨间日记小部件
 	public static final String diaryChangedAction = "com.melvovo.app.action.DIARY_CHANGED";
 	public static final String ACTION_WIDGET_REFRESH = diaryChangedAction;
@@ -370,7 +361,6 @@ public class Constant {
 
 	// 新建任务的日期（日期、"收集箱"、"将来也许" 或 "委托等待"）
 	public static final String TASK_DATE_EXTRA = "com.melvovo.app.extra.TASK_DATE";
-	public static final String s2 = TASK_DATE_EXTRA;
 	public static final String NEW_TASK_DATE = TASK_DATE_EXTRA;
 	public static final String TASK_START_ITEM = TASK_DATE_EXTRA;
 	public static final String EXTRA_TASK_START_ITEM = TASK_DATE_EXTRA;
@@ -396,9 +386,7 @@ public class Constant {
 
 	// 分享任务列表图片
 	public static final String SHARE_PIC_TITLE = "intent_flag_title";
-	public static final String p0 = SHARE_PIC_TITLE;
 	public static final String SHARE_PIC_TASK_LIST = "intent_flag_list";
-	public static final String o0 = SHARE_PIC_TASK_LIST;
 
 	// 图表操作参数及取值（每个图表一组取值）
 	public static final String EXTRA_CHART_OPTION = "com.melvovo.app.extra.CHART_OPTION";
@@ -461,8 +449,7 @@ public class Constant {
 	public static final String REMIND_GUIDE_TYPE = "com.melvovo.app.extra.REMIND_GUIDE_TYPE";
 	public static final String SETTINGS_TYPE_KEY = REMIND_GUIDE_TYPE;
 	// 网格日历小部件的日期
-	public static final String P2 = "com.melvovo.app.extra.GRID_DATE";
-	public static final String GRID_TASK_DATE = P2;
+	public static final String GRID_TASK_DATE = "com.melvovo.app.extra.GRID_DATE";
 	public static final String TASK_PLAN_EXTRA = "com.melvovo.app.extra.TASK_PLAN";
 	public static final String EXTRA_FROM_FLAG = "com.melvovo.app.extra.FROM_FLAG";
 
@@ -471,8 +458,6 @@ public class Constant {
 	/** 应用设置文件：以下各名称读写的是同一批配置项，因此为同一个文件 */
 	public static final String PREFS_NAME = "sp_app_settings";
 	public static final String PREFERENCES_NAME = PREFS_NAME;
-	public static final String F = PREFS_NAME;
-	public static final String i1 = PREFS_NAME;
 	public static final String REMINDER_PREFS_NAME = PREFS_NAME;
 	public static final String REMINDER_SETTINGS_PREFS = PREFS_NAME;
 	public static final String SP_NAME = PREFS_NAME;
@@ -504,8 +489,8 @@ public class Constant {
 	public static final String TOMATO_PREFS_NAME = "sp_tomato";
 	public static final String TASK_PREFS_NAME = "sp_task";
 	public static final String SP_PREFERENCE_SETTINGS = PREFS_NAME; // 偏好设置的快速添加开关由今日待办在应用设置文件中读取
-	public static final String Z0 = "sp_timeshaft";
-	public static final String ah = "sp_remind_guide";
+	public static final String TIMESHAFT_PREFS_NAME = "sp_timeshaft";
+	public static final String REMIND_GUIDE_PREFS_NAME = "sp_remind_guide";
 	public static final String GUIDE_PREFS_NAME = "sp_add_task_guide";
 	public static final String GUIDE_PREFS = "sp_task_box_guide";
 	public static final String GUIDE_LESSON_PREFS = "sp_chart_guide";
@@ -521,7 +506,6 @@ public class Constant {
 
 	// 主题
 	public static final String THEME_KEY = "THEME_KEY";
-	public static final String G = THEME_KEY;
 	// 登录状态
 	public static final String IS_LOGIN = "IS_LOGIN";
 	public static final String IS_LOGIN_KEY = IS_LOGIN;
@@ -529,57 +513,42 @@ public class Constant {
 
 	// 背景声：开关与声音（"0"~"4" 内置声音，其他为自定义声音路径）
 	public static final String TOMATO_WORK_RINGTONE_ENABLED_KEY = "TOMATO_WORK_RINGTONE_ENABLED_KEY";
-	public static final String A1 = TOMATO_WORK_RINGTONE_ENABLED_KEY;
 	public static final String WORK_BKMUSIC_ENABLED = TOMATO_WORK_RINGTONE_ENABLED_KEY;
 	public static final String WORK_SOUND_ENABLED = TOMATO_WORK_RINGTONE_ENABLED_KEY;
 	public static final String TOMATO_REST_RINGTONE_ENABLED_KEY = "TOMATO_REST_RINGTONE_ENABLED_KEY";
-	public static final String C1 = TOMATO_REST_RINGTONE_ENABLED_KEY;
 	public static final String REST_BKMUSIC_ENABLED = TOMATO_REST_RINGTONE_ENABLED_KEY;
 	public static final String REST_SOUND_ENABLED = TOMATO_REST_RINGTONE_ENABLED_KEY;
 	public static final String TASK_RINGTONE_ENABLED_KEY = "TASK_RINGTONE_ENABLED_KEY";
-	public static final String E1 = TASK_RINGTONE_ENABLED_KEY;
 	public static final String TOMATO_WORK_RINGTONE_KEY = "TOMATO_WORK_RINGTONE_KEY";
-	public static final String B1 = TOMATO_WORK_RINGTONE_KEY;
 	public static final String WORK_BKMUSIC_SOUND = TOMATO_WORK_RINGTONE_KEY;
 	public static final String TOMATO_REST_RINGTONE_KEY = "TOMATO_REST_RINGTONE_KEY";
-	public static final String D1 = TOMATO_REST_RINGTONE_KEY;
 	public static final String REST_BKMUSIC_SOUND = TOMATO_REST_RINGTONE_KEY;
 	public static final String TASK_RINGTONE_KEY = "TASK_RINGTONE_KEY";
-	public static final String F1 = TASK_RINGTONE_KEY;
 
 	// 提醒：铃声、震动、常驻通知栏
 	public static final String TASK_REMIND_KEY = "TASK_REMIND_KEY";
-	public static final String l1 = TASK_REMIND_KEY;
 	public static final String RING_ENABLED_KEY = TASK_REMIND_KEY;
 	public static final String KEY_SOUND_ENABLED = TASK_REMIND_KEY;
 	public static final String LONG_VIBRATE_KEY = "LONG_VIBRATE_KEY";
-	public static final String k1 = LONG_VIBRATE_KEY;
 	public static final String KEY_VIBRATE = LONG_VIBRATE_KEY;
 	public static final String RINGTONE_PATH_KEY = "RINGTONE_PATH_KEY";
-	public static final String o1 = RINGTONE_PATH_KEY;
 	public static final String KEY_RINGTONE_URI = RINGTONE_PATH_KEY;
-	public static final String n1 = "TASK_RINGTONE_TITLE";
+	public static final String TASK_RINGTONE_TITLE = "TASK_RINGTONE_TITLE";
 	public static final String TOMATO_CLOCK_REMIND_KEY = "TOMATO_CLOCK_REMIND_KEY";
-	public static final String s1 = TOMATO_CLOCK_REMIND_KEY;
-	public static final String t1 = "TOMATO_RINGTONE_TITLE";
-	public static final String u1 = "TOMATO_RINGTONE_URI";
+	public static final String TOMATO_RINGTONE_TITLE = "TOMATO_RINGTONE_TITLE";
+	public static final String TOMATO_RINGTONE_URI = "TOMATO_RINGTONE_URI";
 	public static final String REMINDER_ONGOING_KEY = "REMINDER_ONGOING_KEY";
-	public static final String G1 = REMINDER_ONGOING_KEY;
-	public static final String z1 = "TASK_OPT_VOICE_ENABLED";
+	public static final String TASK_OPT_VOICE_ENABLED = "TASK_OPT_VOICE_ENABLED";
 	public static final String DEFAULT_REMINDER_ENABLED_KEY = "DEFAULT_REMINDER_ENABLED_KEY";
 	public static final String OPEN_STALL_GUIDE_KEY = "OPEN_STALL_GUIDE_KEY";
 	public static final String SYSTEM_CALENDAR_SYNC_KEY = "SYSTEM_CALENDAR_SYNC_KEY";
 
 	// 每日任务推送与晨间日记提醒（时间为 "HH:mm"）
 	public static final String DAILY_TASK_INFO_ENABLED_KEY = "DAILY_TASK_INFO_ENABLED_KEY";
-	public static final String v1 = DAILY_TASK_INFO_ENABLED_KEY;
 	public static final String DAILY_TASK_REMIND_KEY = DAILY_TASK_INFO_ENABLED_KEY;
 	public static final String DAILY_TASK_INFO_TIME_KEY = "DAILY_TASK_INFO_TIME_KEY";
-	public static final String x1 = DAILY_TASK_INFO_TIME_KEY;
 	public static final String MORNING_DIARY_ENABLED_KEY = "MORNING_DIARY_ENABLED_KEY";
-	public static final String w1 = MORNING_DIARY_ENABLED_KEY;
 	public static final String MORNING_DIARY_TIME_KEY = "MORNING_DIARY_TIME_KEY";
-	public static final String y1 = MORNING_DIARY_TIME_KEY;
 
 	// 新建任务默认值
 	public static final String DEFAULT_TASK_STATE = "DEFAULT_TASK_STATE";
@@ -698,20 +667,18 @@ public class Constant {
 	public static final String KEY_PSL04_ON = "KEY_PSL04_ON";
 	public static final String KEY_PSL05_ON = "KEY_PSL05_ON";
 	public static final String KEY_PSL06_ON = "KEY_PSL06_ON";
-	public static final String f0 = "CALENDAR_TYPE_VISIBLE";
-	public static final String g0 = "SELECTED_CALENDAR_TAB";
+	public static final String CALENDAR_TYPE_VISIBLE = "CALENDAR_TYPE_VISIBLE";
+	public static final String SELECTED_CALENDAR_TAB = "SELECTED_CALENDAR_TAB";
 
 	// ==================== 数据表名（与各 Dao 的 TABLENAME 一致） ====================
 
 	public static final String TASKS_TABLE_NAME = "TASKS";
-	public static final String z5 = TASKS_TABLE_NAME;
 	public static final String mdContentTableName = "MDCONTENT";
-	public static final String u5 = mdContentTableName;
 	public static final String DIARY_TABLE_NAME = mdContentTableName;
-	public static final String w5 = "PROJECT";
-	public static final String x5 = "SCENE";
-	public static final String A5 = "TIME_LINE";
-	public static final String y5 = "SUB_TASK";
+	public static final String PROJECT_TABLE_NAME = "PROJECT";
+	public static final String SCENE_TABLE_NAME = "SCENE";
+	public static final String TIME_LINE_TABLE_NAME = "TIME_LINE";
+	public static final String SUB_TASK_TABLE_NAME = "SUB_TASK";
 	public static final String TABLE_WHEEL_VIEW_DATA = "WHEEL_VIEW_DATA";
 
 	// ==================== 日期格式 ====================
@@ -735,11 +702,9 @@ public class Constant {
 	public static final Integer WORK_TYPE_TIME_RECORD = 0;
 	// 添加项目页面的来源
 	public static final String INTENT_SOURCE_ADD_PROJECT = "com.melvovo.app.add_project_intent";
-	public static final String p2 = INTENT_SOURCE_ADD_PROJECT;
 	public static final String INTENT_SOURCE_PROJECT_SETTING = "com.melvovo.app.project_setting_intent";
-	public static final String q2 = INTENT_SOURCE_PROJECT_SETTING;
 	/** 项目视图的存图操作 */
-	public static final String J1 = "save_photos";
+	public static final String SAVE_PHOTOS = "save_photos";
 	/** 摇一摇操作是否停用 */
 	public static final boolean SHAKE_ACTION_DISABLED = false;
 
@@ -747,14 +712,13 @@ public class Constant {
 
 	/** 主界面的侧滑菜单，由 MainActivity 设置 */
 	public static SlidingMenu slidingMenu;
-	public static SlidingMenu m4;
 	public static SlidingMenu SLIDING_MENU;
 
 	public static boolean isAddTaskOpen = false;
 	public static boolean isLockShowing = false;
 	public static boolean isReminderShowing = false;
 	public static boolean tomatoScreenShowing = false;
-	public static boolean c = false;
+	public static boolean isTimeLineReminderShowing = false;
 	public static boolean p = false;
 	/** 网格日历小部件是否显示系统日历事件 */
 	public static boolean showSystemCalendar = false;
@@ -765,7 +729,7 @@ public class Constant {
 	public static int diaryState = 0;
 
 	// 桌面小部件 id
-	public static int R2 = 0;
+	public static int GRID_CALENDAR_WIDGET_ID = 0;
 	public static int TASK_LIST_WIDGET_ID = 0;
 	public static int weekWidgetId = 0;
 

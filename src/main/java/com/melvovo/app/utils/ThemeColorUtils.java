@@ -27,12 +27,12 @@ import app.core.AppContextHolder;
 public class ThemeColorUtils {
 
     public static Utils.XzbbThemes getCurrentTheme() {
-        SharedPreferences pref = AppContextHolder.getContext().getSharedPreferences(Constant.F, Context.MODE_PRIVATE);
-        // The theme is stored as an enum ordinal under Constant.G in the Constant.F preferences
+        SharedPreferences pref = AppContextHolder.getContext().getSharedPreferences(Constant.PREFS_NAME, Context.MODE_PRIVATE);
+        // The theme is stored as an enum ordinal under Constant.THEME_KEY in the Constant.PREFS_NAME preferences
         // file, with OCEAN as the fallback when nothing is stored. Reordering or inserting enum
         // constants therefore changes which theme a saved value restores. A stored int outside
         // 0..values().length-1 throws ArrayIndexOutOfBoundsException.
-        return Utils.XzbbThemes.values()[pref.getInt(Constant.G, Utils.XzbbThemes.OCEAN.ordinal())];
+        return Utils.XzbbThemes.values()[pref.getInt(Constant.THEME_KEY, Utils.XzbbThemes.OCEAN.ordinal())];
     }
 
     /**
@@ -42,8 +42,8 @@ public class ThemeColorUtils {
      * are styled again.
      */
     public static int getThemeAccentColor() {
-        SharedPreferences pref = AppContextHolder.getContext().getSharedPreferences(Constant.F, Context.MODE_PRIVATE);
-        Utils.XzbbThemes theme = Utils.XzbbThemes.values()[pref.getInt(Constant.G, Utils.XzbbThemes.OCEAN.ordinal())];
+        SharedPreferences pref = AppContextHolder.getContext().getSharedPreferences(Constant.PREFS_NAME, Context.MODE_PRIVATE);
+        Utils.XzbbThemes theme = Utils.XzbbThemes.values()[pref.getInt(Constant.THEME_KEY, Utils.XzbbThemes.OCEAN.ordinal())];
         switch (theme) {
             case PINK:
                 return R.color.pink_theme_accent;
@@ -125,8 +125,8 @@ public class ThemeColorUtils {
      * OCEAN, resolves to blue700.
      */
     public static int getThemeDarkAccentColor() {
-        SharedPreferences pref = AppContextHolder.getContext().getSharedPreferences(Constant.F, Context.MODE_PRIVATE);
-        Utils.XzbbThemes theme = Utils.XzbbThemes.values()[pref.getInt(Constant.G, Utils.XzbbThemes.OCEAN.ordinal())];
+        SharedPreferences pref = AppContextHolder.getContext().getSharedPreferences(Constant.PREFS_NAME, Context.MODE_PRIVATE);
+        Utils.XzbbThemes theme = Utils.XzbbThemes.values()[pref.getInt(Constant.THEME_KEY, Utils.XzbbThemes.OCEAN.ordinal())];
         switch (theme) {
             case PINK:
                 return R.color.pink700;
@@ -164,8 +164,8 @@ public class ThemeColorUtils {
     }
 
     public static int getThemeIconColor() {
-        SharedPreferences pref = AppContextHolder.getContext().getSharedPreferences(Constant.F, Context.MODE_PRIVATE);
-        Utils.XzbbThemes theme = Utils.XzbbThemes.values()[pref.getInt(Constant.G, Utils.XzbbThemes.OCEAN.ordinal())];
+        SharedPreferences pref = AppContextHolder.getContext().getSharedPreferences(Constant.PREFS_NAME, Context.MODE_PRIVATE);
+        Utils.XzbbThemes theme = Utils.XzbbThemes.values()[pref.getInt(Constant.THEME_KEY, Utils.XzbbThemes.OCEAN.ordinal())];
         switch (theme) {
             case PINK:
                 return R.color.pink_theme_icon;
@@ -243,8 +243,8 @@ public class ThemeColorUtils {
     }
 
     public static int getThemeTextColor() {
-        SharedPreferences pref = AppContextHolder.getContext().getSharedPreferences(Constant.F, Context.MODE_PRIVATE);
-        Utils.XzbbThemes theme = Utils.XzbbThemes.values()[pref.getInt(Constant.G, Utils.XzbbThemes.OCEAN.ordinal())];
+        SharedPreferences pref = AppContextHolder.getContext().getSharedPreferences(Constant.PREFS_NAME, Context.MODE_PRIVATE);
+        Utils.XzbbThemes theme = Utils.XzbbThemes.values()[pref.getInt(Constant.THEME_KEY, Utils.XzbbThemes.OCEAN.ordinal())];
         switch (theme) {
             case PINK:
                 return R.color.pink_theme_text;
@@ -326,8 +326,8 @@ public class ThemeColorUtils {
      * blue_theme_text here.
      */
     public static int getThemeTextColorRes() {
-        SharedPreferences pref = AppContextHolder.getContext().getSharedPreferences(Constant.F, Context.MODE_PRIVATE);
-        Utils.XzbbThemes theme = Utils.XzbbThemes.values()[pref.getInt(Constant.G, Utils.XzbbThemes.OCEAN.ordinal())];
+        SharedPreferences pref = AppContextHolder.getContext().getSharedPreferences(Constant.PREFS_NAME, Context.MODE_PRIVATE);
+        Utils.XzbbThemes theme = Utils.XzbbThemes.values()[pref.getInt(Constant.THEME_KEY, Utils.XzbbThemes.OCEAN.ordinal())];
         switch (theme) {
             case PINK:
                 return R.color.pink_theme_text;
@@ -371,8 +371,8 @@ public class ThemeColorUtils {
     }
 
     public static int getThemeLightBackground() {
-        SharedPreferences pref = AppContextHolder.getContext().getSharedPreferences(Constant.F, Context.MODE_PRIVATE);
-        Utils.XzbbThemes theme = Utils.XzbbThemes.values()[pref.getInt(Constant.G, Utils.XzbbThemes.OCEAN.ordinal())];
+        SharedPreferences pref = AppContextHolder.getContext().getSharedPreferences(Constant.PREFS_NAME, Context.MODE_PRIVATE);
+        Utils.XzbbThemes theme = Utils.XzbbThemes.values()[pref.getInt(Constant.THEME_KEY, Utils.XzbbThemes.OCEAN.ordinal())];
         switch (theme) {
             case PINK:
                 return R.color.pink_theme_light_bg;
@@ -454,8 +454,8 @@ public class ThemeColorUtils {
      * both using brown100. Themes after SNOWY fall to blue100.
      */
     public static int getThemeTitleBackground() {
-        SharedPreferences pref = AppContextHolder.getContext().getSharedPreferences(Constant.F, Context.MODE_PRIVATE);
-        Utils.XzbbThemes theme = Utils.XzbbThemes.values()[pref.getInt(Constant.G, Utils.XzbbThemes.OCEAN.ordinal())];
+        SharedPreferences pref = AppContextHolder.getContext().getSharedPreferences(Constant.PREFS_NAME, Context.MODE_PRIVATE);
+        Utils.XzbbThemes theme = Utils.XzbbThemes.values()[pref.getInt(Constant.THEME_KEY, Utils.XzbbThemes.OCEAN.ordinal())];
         switch (theme) {
             case BROWN:
                 return R.color.brown100;

@@ -1544,8 +1544,8 @@ public class Utils {
      * 提醒设置里"任务操作音效"的开关
      */
     public static boolean isTaskOptVoiceOpened() {
-        return AppContextHolder.getContext().getSharedPreferences(Constant.i1, Context.MODE_PRIVATE)
-                .getBoolean(Constant.z1, false);
+        return AppContextHolder.getContext().getSharedPreferences(Constant.PREFS_NAME, Context.MODE_PRIVATE)
+                .getBoolean(Constant.TASK_OPT_VOICE_ENABLED, false);
     }
 
     private static synchronized void playTone(int toneType, int durationMs) {

@@ -91,13 +91,13 @@ public class CalendarTabTest {
     @Test
     public void withoutVipTheStoredViewIsResetToTheListAndOtherViewsStayGated() {
         user(false);
-        prefs().edit().putInt(Constant.g0, 2).commit();
+        prefs().edit().putInt(Constant.SELECTED_CALENDAR_TAB, 2).commit();
         showCalendarTab();
-        assertEquals(0, prefs().getInt(Constant.g0, -1));
+        assertEquals(0, prefs().getInt(Constant.SELECTED_CALENDAR_TAB, -1));
         assertEquals(1, views(R.id.rvScheduleList).size());
         AppTestSupport.tap(root.findViewById(R.id.day_calendar_view));
         idle();
-        assertEquals(0, prefs().getInt(Constant.g0, -1));
+        assertEquals(0, prefs().getInt(Constant.SELECTED_CALENDAR_TAB, -1));
         assertTrue(views(R.id.flipper).isEmpty());
     }
 
@@ -142,7 +142,7 @@ public class CalendarTabTest {
         showCalendarTab();
         AppTestSupport.tap(root.findViewById(R.id.day_calendar_view));
         idle();
-        assertEquals(2, prefs().getInt(Constant.g0, -1));
+        assertEquals(2, prefs().getInt(Constant.SELECTED_CALENDAR_TAB, -1));
         GridView grid = (GridView) ((ViewFlipper) views(R.id.flipper).get(0)).getChildAt(0);
         int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         CalendarAdapter cells = (CalendarAdapter) grid.getAdapter();
@@ -281,7 +281,7 @@ public class CalendarTabTest {
     }
 
     private static SharedPreferences prefs() {
-        return ctx().getSharedPreferences(Constant.Z0, Context.MODE_PRIVATE);
+        return ctx().getSharedPreferences(Constant.TIMESHAFT_PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     private static List<String> texts(View v) {
