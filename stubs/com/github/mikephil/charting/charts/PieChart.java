@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's com.github.mikephil.charting.charts.PieChart (library not served): a view that draws its PieData as a plain pie; obfuscated member names as the app calls them.
+// Stand-in for MPAndroidChart's com.github.mikephil.charting.charts.PieChart (library not served): a view that draws its PieData as a plain pie; the library's member names, except ad(float), which the app calls to highlight the slice of that value.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -62,8 +62,8 @@ public class PieChart extends PieRadarChartBase {
             return;
         }
         for (Entry entry : data.getDataSets().get(0).getEntries()) {
-            if (entry.d() == value) {
-                highlights.add(new Highlight(entry.e(), 0));
+            if (entry.getVal() == value) {
+                highlights.add(new Highlight(entry.getXIndex(), 0));
                 invalidate();
                 return;
             }
@@ -73,7 +73,7 @@ public class PieChart extends PieRadarChartBase {
     private float total(List<Entry> entries) {
         float total = 0f;
         for (Entry entry : entries) {
-            total += Math.abs(entry.d());
+            total += Math.abs(entry.getVal());
         }
         return total;
     }
@@ -107,8 +107,8 @@ public class PieChart extends PieRadarChartBase {
         float angle = rotationAngle;
         for (int i = 0; i < entries.size(); i++) {
             Entry entry = entries.get(i);
-            float sweep = Math.abs(entry.d()) / total * 360f * phaseX;
-            float offset = isHighlighted(entry.e(), 0) ? shift : 0f;
+            float sweep = Math.abs(entry.getVal()) / total * 360f * phaseX;
+            float offset = isHighlighted(entry.getXIndex(), 0) ? shift : 0f;
             double mid = Math.toRadians(angle + sweep / 2f);
             float dx = (float) Math.cos(mid) * offset;
             float dy = (float) Math.sin(mid) * offset;
@@ -128,9 +128,9 @@ public class PieChart extends PieRadarChartBase {
         float labelRadius = drawHoleEnabled ? r * 0.75f : r * 0.6f;
         angle = rotationAngle;
         for (Entry entry : entries) {
-            float sweep = Math.abs(entry.d()) / total * 360f * phaseX;
+            float sweep = Math.abs(entry.getVal()) / total * 360f * phaseX;
             if (sweep > 0f) {
-                float value = usePercentValues ? Math.abs(entry.d()) / total * 100f : entry.d();
+                float value = usePercentValues ? Math.abs(entry.getVal()) / total * 100f : entry.getVal();
                 String text = formatter != null ? formatter.getFormattedValue(value) : String.valueOf(value);
                 double mid = Math.toRadians(angle + sweep / 2f);
                 canvas.drawText(text, cx + (float) Math.cos(mid) * labelRadius,
@@ -149,9 +149,9 @@ public class PieChart extends PieRadarChartBase {
         }
         float end = 0f;
         for (Entry entry : entries) {
-            end += Math.abs(entry.d()) / total * 360f * phaseX;
+            end += Math.abs(entry.getVal()) / total * 360f * phaseX;
             if (angle < end) {
-                return entry.e();
+                return entry.getXIndex();
             }
         }
         return -1;

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's com.github.mikephil.charting.charts.PieRadarChartBase (library not served): the round-chart view (data, description, legend, rotation, animation, tap selection); obfuscated member names as the app calls them.
+// Stand-in for MPAndroidChart's com.github.mikephil.charting.charts.PieRadarChartBase (library not served): the round-chart view (data, description, legend, rotation, animation, tap selection); the library's member names.
 package com.github.mikephil.charting.charts;
 
 import android.animation.ValueAnimator;
@@ -118,7 +118,7 @@ public abstract class PieRadarChartBase extends View {
     }
 
     /** 高亮这些值；null 取消全部高亮。 */
-    public void aj(Highlight[] highs) {
+    public void highlightValues(Highlight[] highs) {
         highlights.clear();
         if (highs != null) {
             highlights.addAll(Arrays.asList(highs));
@@ -127,7 +127,7 @@ public abstract class PieRadarChartBase extends View {
     }
 
     /** 入场动画：在 durationMillisX/durationMillisY 毫秒内把图形从无画到全。 */
-    public void k(int durationMillisX, int durationMillisY) {
+    public void animateXY(int durationMillisX, int durationMillisY) {
         ValueAnimator animX = ValueAnimator.ofFloat(0f, 1f);
         animX.setDuration(durationMillisX);
         animX.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -151,7 +151,7 @@ public abstract class PieRadarChartBase extends View {
     }
 
     /** 在 durationMillis 毫秒内按 easing 曲线从 fromAngle 转到 toAngle。 */
-    public void bb(int durationMillis, float fromAngle, float toAngle, Easing.EasingOption easing) {
+    public void spin(int durationMillis, float fromAngle, float toAngle, Easing.EasingOption easing) {
         ValueAnimator spin = ValueAnimator.ofFloat(fromAngle, toAngle);
         spin.setDuration(durationMillis);
         spin.setInterpolator(easing);
@@ -319,12 +319,12 @@ public abstract class PieRadarChartBase extends View {
         if (index >= 0) {
             for (int set = 0; set < data.getDataSets().size(); set++) {
                 for (Entry entry : data.getDataSets().get(set).getEntries()) {
-                    if (entry.e() == index) {
+                    if (entry.getXIndex() == index) {
                         Highlight highlight = new Highlight(index, set);
                         highlights.add(highlight);
                         invalidate();
                         if (listener != null) {
-                            listener.a(entry, set, highlight);
+                            listener.onValueSelected(entry, set, highlight);
                         }
                         return;
                     }
@@ -333,7 +333,7 @@ public abstract class PieRadarChartBase extends View {
         }
         invalidate();
         if (listener != null) {
-            listener.b();
+            listener.onNothingSelected();
         }
     }
 

@@ -91,7 +91,7 @@ public class RadarChart extends PieRadarChartBase {
         int count = 0;
         for (DataSet set : data.getDataSets()) {
             for (Entry entry : set.getEntries()) {
-                count = Math.max(count, entry.e() + 1);
+                count = Math.max(count, entry.getXIndex() + 1);
             }
         }
         return count;
@@ -135,8 +135,8 @@ public class RadarChart extends PieRadarChartBase {
         float min = Float.MAX_VALUE;
         for (DataSet set : data.getDataSets()) {
             for (Entry entry : set.getEntries()) {
-                max = Math.max(max, entry.d());
-                min = Math.min(min, entry.d());
+                max = Math.max(max, entry.getVal());
+                min = Math.min(min, entry.getVal());
             }
         }
         if (yAxis.isStartAtZero()) {
@@ -191,8 +191,8 @@ public class RadarChart extends PieRadarChartBase {
             path.reset();
             boolean first = true;
             for (Entry entry : set.getEntries()) {
-                float r = (entry.d() - min) / range * radius * phaseY;
-                float angle = rotationAngle + entry.e() * slice;
+                float r = (entry.getVal() - min) / range * radius * phaseY;
+                float angle = rotationAngle + entry.getXIndex() * slice;
                 if (first) {
                     path.moveTo(pointX(cx, r, angle), pointY(cy, r, angle));
                     first = false;
@@ -216,9 +216,9 @@ public class RadarChart extends PieRadarChartBase {
             // 高亮点
             paint.setStyle(Paint.Style.FILL);
             for (Entry entry : set.getEntries()) {
-                if (isHighlighted(entry.e(), s)) {
-                    float r = (entry.d() - min) / range * radius * phaseY;
-                    float angle = rotationAngle + entry.e() * slice;
+                if (isHighlighted(entry.getXIndex(), s)) {
+                    float r = (entry.getVal() - min) / range * radius * phaseY;
+                    float angle = rotationAngle + entry.getXIndex() * slice;
                     canvas.drawCircle(pointX(cx, r, angle), pointY(cy, r, angle), 4f * density, paint);
                 }
             }

@@ -11,17 +11,17 @@ public abstract class ComponentBase {
     private float textSize = 10f;
 
     /** 是否绘制这一部分。 */
-    public void g(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
     /** 文字颜色。 */
-    public void h(int color) {
+    public void setTextColor(int color) {
         this.textColor = color;
     }
 
     /** 文字大小（dp）。 */
-    public void i(float size) {
+    public void setTextSize(float size) {
         this.textSize = size;
     }
 

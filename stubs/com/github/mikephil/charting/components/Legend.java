@@ -15,17 +15,17 @@ public class Legend extends ComponentBase {
     private float yEntrySpace = 0f;
 
     /** 图例位置。 */
-    public void aw(LegendPosition position) {
+    public void setPosition(LegendPosition position) {
         this.position = position;
     }
 
     /** 横向间距（dp）。 */
-    public void az(float space) {
+    public void setXEntrySpace(float space) {
         this.xEntrySpace = space;
     }
 
     /** 纵向间距（dp）。 */
-    public void ba(float space) {
+    public void setYEntrySpace(float space) {
         this.yEntrySpace = space;
     }
 

@@ -7,12 +7,12 @@ public class YAxis extends ComponentBase {
     private boolean startAtZero = true;
 
     /** 刻度（环）的个数。force 为 true 时正好画这么多个；这里总是画 count 个。 */
-    public void bj(int count, boolean force) {
+    public void setLabelCount(int count, boolean force) {
         this.labelCount = count;
     }
 
     /** true：最小刻度为 0；false：最小刻度为数据的最小值。 */
-    public void bo(boolean startAtZero) {
+    public void setStartAtZero(boolean startAtZero) {
         this.startAtZero = startAtZero;
     }
 

@@ -22,17 +22,17 @@ public abstract class ChartData<T extends DataSet> {
     }
 
     /** 数值的格式。 */
-    public void au(ValueFormatter formatter) {
+    public void setValueFormatter(ValueFormatter formatter) {
         this.valueFormatter = formatter;
     }
 
     /** 数值文字颜色。 */
-    public void av(int color) {
+    public void setValueTextColor(int color) {
         this.valueTextColor = color;
     }
 
     /** 数值文字大小（dp）。 */
-    public void aw(float size) {
+    public void setValueTextSize(float size) {
         this.valueTextSize = size;
     }
 

@@ -19,13 +19,13 @@ public abstract class DataSet {
     }
 
     /** 整组用一种颜色。 */
-    public void ap(int color) {
+    public void setColor(int color) {
         colors = new ArrayList<Integer>();
         colors.add(color);
     }
 
     /** 按顺序给每个值一种颜色，值比颜色多时循环使用。 */
-    public void aq(List<Integer> colors) {
+    public void setColors(List<Integer> colors) {
         this.colors = colors;
     }
 

@@ -12,12 +12,12 @@ public class Entry {
     }
 
     /** 数值。 */
-    public float d() {
+    public float getVal() {
         return val;
     }
 
     /** x 下标（饼图的第几块、雷达图的第几条轴）。 */
-    public int e() {
+    public int getXIndex() {
         return xIndex;
     }
 }

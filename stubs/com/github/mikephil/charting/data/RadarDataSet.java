@@ -14,12 +14,12 @@ public class RadarDataSet extends DataSet {
     }
 
     /** 是否填充多边形内部。 */
-    public void bt(boolean filled) {
+    public void setDrawFilled(boolean filled) {
         this.drawFilled = filled;
     }
 
     /** 多边形边线宽度（dp）。 */
-    public void bw(float width) {
+    public void setLineWidth(float width) {
         this.lineWidth = width;
     }
 

@@ -7,8 +7,8 @@ import com.github.mikephil.charting.highlight.Highlight;
 public interface OnChartValueSelectedListener {
 
     /** 点中了一个值：该值、它所在数据组的下标、对应的高亮。 */
-    void a(Entry entry, int dataSetIndex, Highlight highlight);
+    void onValueSelected(Entry entry, int dataSetIndex, Highlight highlight);
 
     /** 点在图外，没有选中任何值。 */
-    void b();
+    void onNothingSelected();
 }

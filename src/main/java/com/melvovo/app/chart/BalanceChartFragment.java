@@ -183,7 +183,7 @@ public class BalanceChartFragment extends Fragment {
         if (radarChart != null) {
             ComponentBase l = radarChart.getLegend();
             if (l != null) {
-                l.h(getResources().getColor(ThemeColorUtils.getThemeTextColor()));
+                l.setTextColor(getResources().getColor(ThemeColorUtils.getThemeTextColor()));
             }
         }
 
@@ -191,7 +191,7 @@ public class BalanceChartFragment extends Fragment {
         if (pieChart != null) {
             ComponentBase l = pieChart.getLegend();
             if (l != null) {
-                l.h(getResources().getColor(ThemeColorUtils.getThemeTextColor()));
+                l.setTextColor(getResources().getColor(ThemeColorUtils.getThemeTextColor()));
             }
         }
     }
@@ -239,15 +239,15 @@ public class BalanceChartFragment extends Fragment {
         List<TimeLine> localTimeLines = qb.list();
 
         showRadarChart(localTimeLines);
-        radarChart.bb(2000, radarChart.getRotationAngle(),
+        radarChart.spin(2000, radarChart.getRotationAngle(),
                 radarChart.getRotationAngle() + 360, Easing.EasingOption.EaseInCubic);
         Legend l = radarChart.getLegend();
-        l.aw(Legend.LegendPosition.RIGHT_OF_CHART);
-        l.az(7f);
-        l.ba(5f);
-        l.i(12f);
-        l.h(context.getResources().getColor(R.color.titlebar_color));
-        l.g(false);
+        l.setPosition(Legend.LegendPosition.RIGHT_OF_CHART);
+        l.setXEntrySpace(7f);
+        l.setYEntrySpace(5f);
+        l.setTextSize(12f);
+        l.setTextColor(context.getResources().getColor(R.color.titlebar_color));
+        l.setEnabled(false);
     }
 
     private void initViews() {
@@ -289,13 +289,13 @@ public class BalanceChartFragment extends Fragment {
         radarChart.setNoDataText("<分类平衡展示图无法生成>");
         radarChart.setNoDataTextDescription("暂无数据，传说这张八卦图可以卜算生命。<(￣︶￣)>");
         ComponentBase xAxis = radarChart.getXAxis();
-        xAxis.i(14f);
-        xAxis.h(context.getResources().getColor(R.color.titlebar_color));
+        xAxis.setTextSize(14f);
+        xAxis.setTextColor(context.getResources().getColor(R.color.titlebar_color));
         YAxis yAxis = radarChart.getYAxis();
-        yAxis.bj(5, false);
-        yAxis.i(9f);
-        yAxis.h(context.getResources().getColor(R.color.titlebar_color));
-        yAxis.bo(true);
+        yAxis.setLabelCount(5, false);
+        yAxis.setTextSize(9f);
+        yAxis.setTextColor(context.getResources().getColor(R.color.titlebar_color));
+        yAxis.setStartAtZero(true);
 
         pieChart = (PieChart) rootView.findViewById(R.id.balance_time_four_pie_chart);
         pieChart.setVisibility(View.VISIBLE);
@@ -309,21 +309,21 @@ public class BalanceChartFragment extends Fragment {
         pieChart.setUsePercentValues(true);
         pieChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(Entry entry, int i, Highlight highlight) {
+            public void onValueSelected(Entry entry, int i, Highlight highlight) {
                 // The selected slice's value doubles as the group index, because pie entries and
                 // groupItems are built in the same order. It is remembered so the next selection
                 // collapses the previous group first.
                 if (selectedGroup != -1) {
                     expandableListView.collapseGroup(selectedGroup);
                 }
-                expandableListView.expandGroup(entry.e());
-                selectedGroup = entry.e();
+                expandableListView.expandGroup(entry.getXIndex());
+                selectedGroup = entry.getXIndex();
                 scrollView.postInvalidate();
                 scrollView.invalidate();
             }
 
             @Override
-            public void b() {
+            public void onNothingSelected() {
                 for (int i = 0; i < adapter.getGroupCount(); i++) {
                     expandableListView.collapseGroup(i);
                 }
@@ -332,7 +332,7 @@ public class BalanceChartFragment extends Fragment {
             }
         });
         pieChart.setDrawHoleEnabled(false);
-        pieChart.k(1500, 1500);
+        pieChart.animateXY(1500, 1500);
         pieChart.setEnabled(false);
 
         expandableListView = (AnimatedExpandableListView) rootView.findViewById(R.id.balance_time_four_elistview);
@@ -387,20 +387,20 @@ public class BalanceChartFragment extends Fragment {
         colors.add(context.getResources().getColor(Utils.getTime4TaskColor(2)));
         colors.add(context.getResources().getColor(Utils.getTime4TaskColor(3)));
 
-        dataSet.aq(colors);
+        dataSet.setColors(colors);
         ChartData<PieDataSet> cd = new PieData(xVals, dataSet);
-        cd.au(new PercentFormatter());
-        cd.aw(11f);
-        cd.av(Color.WHITE);
+        cd.setValueFormatter(new PercentFormatter());
+        cd.setValueTextSize(11f);
+        cd.setValueTextColor(Color.WHITE);
         pieChart.setData(cd);
-        pieChart.aj(null);
+        pieChart.highlightValues(null);
         // undo all highlights
         pieChart.invalidate(); //放在setdata之后
 
         Legend l = pieChart.getLegend();
-        l.aw(Legend.LegendPosition.RIGHT_OF_CHART);
-        l.az(7f);
-        l.ba(5f);
+        l.setPosition(Legend.LegendPosition.RIGHT_OF_CHART);
+        l.setXEntrySpace(7f);
+        l.setYEntrySpace(5f);
     }
 
     private void registerExpandCollapseReceiver() {
@@ -497,16 +497,16 @@ public class BalanceChartFragment extends Fragment {
         }
 
         RadarDataSet dataSet = new RadarDataSet(yVals1, "分类时间比重面积图");
-        dataSet.ap(context.getResources().getColor(R.color.greenyellow));
-        dataSet.bt(true);
-        dataSet.bw(2f);
+        dataSet.setColor(context.getResources().getColor(R.color.greenyellow));
+        dataSet.setDrawFilled(true);
+        dataSet.setLineWidth(2f);
 
         ArrayList<RadarDataSet> dataSets = new ArrayList<>();
         dataSets.add(dataSet);
 
         RadarData cd = new RadarData(xVals, dataSets);
         radarChart.setData(cd);
-        radarChart.aj(null);
+        radarChart.highlightValues(null);
         radarChart.invalidate();
     }
 
@@ -586,32 +586,32 @@ public class BalanceChartFragment extends Fragment {
         colors.add(context.getResources().getColor(Utils.getTime4TaskColor(2)));
         colors.add(context.getResources().getColor(Utils.getTime4TaskColor(3)));
 
-        dataSet.aq(colors);
+        dataSet.setColors(colors);
 
         ChartData<PieDataSet> cd = new PieData(xVals, dataSet);
-        cd.au(new PercentFormatter());
-        cd.aw(11f);
-        cd.av(Color.WHITE);
+        cd.setValueFormatter(new PercentFormatter());
+        cd.setValueTextSize(11f);
+        cd.setValueTextColor(Color.WHITE);
         pieChart.setData(cd);
         pieChart.setNoDataText("<时间四象限饼图无法生成>");
         pieChart.setNoDataTextDescription("主淫，似乎没有数据额...(๑•ᴗ•๑)");
 
-        pieChart.aj(null);
+        pieChart.highlightValues(null);
         // undo all highlights
         pieChart.invalidate(); //放在setdata之后
 
         //默认高亮前两项
         if (yVals1.size() >= 2) {
-            pieChart.ad(yVals1.get(1).d());
-            pieChart.ad(yVals1.get(0).d());
+            pieChart.ad(yVals1.get(1).getVal());
+            pieChart.ad(yVals1.get(0).getVal());
         }
 
         Legend l = pieChart.getLegend();
-        l.aw(Legend.LegendPosition.RIGHT_OF_CHART);
-        l.az(7f);
-        l.ba(5f);
-        l.i(12f);
-        l.h(context.getResources().getColor(R.color.titlebar_color));
+        l.setPosition(Legend.LegendPosition.RIGHT_OF_CHART);
+        l.setXEntrySpace(7f);
+        l.setYEntrySpace(5f);
+        l.setTextSize(12f);
+        l.setTextColor(context.getResources().getColor(R.color.titlebar_color));
     }
 
     /**
@@ -639,20 +639,20 @@ public class BalanceChartFragment extends Fragment {
         colors.add(context.getResources().getColor(Utils.getTime4TaskColor(2)));
         colors.add(context.getResources().getColor(Utils.getTime4TaskColor(3)));
 
-        dataSet.aq(colors);
+        dataSet.setColors(colors);
         ChartData<PieDataSet> cd = new PieData(xVals, dataSet);
-        cd.au(new PercentFormatter());
-        cd.aw(11f);
-        cd.av(Color.WHITE);
+        cd.setValueFormatter(new PercentFormatter());
+        cd.setValueTextSize(11f);
+        cd.setValueTextColor(Color.WHITE);
         pieChart.setData(cd);
-        pieChart.aj(null);
+        pieChart.highlightValues(null);
         // undo all highlights
         pieChart.invalidate(); //放在setdata之后
 
         Legend l = pieChart.getLegend();
-        l.aw(Legend.LegendPosition.RIGHT_OF_CHART);
-        l.az(7f);
-        l.ba(5f);
+        l.setPosition(Legend.LegendPosition.RIGHT_OF_CHART);
+        l.setXEntrySpace(7f);
+        l.setYEntrySpace(5f);
     }
 
     private void getDefSelectedDate() {

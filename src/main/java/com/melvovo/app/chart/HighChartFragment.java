@@ -448,7 +448,7 @@ public class HighChartFragment extends Fragment {
 		if (pieChart != null) {
 			Legend legend = pieChart.getLegend();
 			if (legend != null) {
-				legend.h(getResources().getColor(ThemeColorUtils.getThemeTextColor()));
+				legend.setTextColor(getResources().getColor(ThemeColorUtils.getThemeTextColor()));
 			}
 		}
 	}
@@ -576,18 +576,18 @@ public class HighChartFragment extends Fragment {
 		pieChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
 
 			@Override
-			public void a(Entry entry, int arg1, Highlight arg2) {
+			public void onValueSelected(Entry entry, int arg1, Highlight arg2) {
 				if (selectedGroup != -1) {
 					expandableListView.collapseGroup(selectedGroup);
 				}
-				expandableListView.expandGroup(entry.e());
-				selectedGroup = entry.e();
+				expandableListView.expandGroup(entry.getXIndex());
+				selectedGroup = entry.getXIndex();
 				scrollView.postInvalidate();// 刷新视图
 				scrollView.invalidate();
 			}
 
 			@Override
-			public void b() {
+			public void onNothingSelected() {
 				for (int i = 0; i < chartAdapter
 						.getGroupCount(); i++) {
 					expandableListView.collapseGroup(i);
@@ -599,7 +599,7 @@ public class HighChartFragment extends Fragment {
 		});
 
 		pieChart.setDrawHoleEnabled(false);
-		pieChart.k(1500, 1500);
+		pieChart.animateXY(1500, 1500);
 		pieChart.setEnabled(false);
 
 		// 每日计时目标
@@ -971,23 +971,23 @@ public class HighChartFragment extends Fragment {
 				colors.add(Utils.rqt_colors[(i % 7)]);
 			}
 		}
-		yDataSet.aq(colors);
+		yDataSet.setColors(colors);
 		ChartData<PieDataSet> chartData = new PieData(
 				xvalues, yDataSet);
-		chartData.au(new PercentFormatter());
-		chartData.aw(11f);
-		chartData.av(Color.WHITE);
+		chartData.setValueFormatter(new PercentFormatter());
+		chartData.setValueTextSize(11f);
+		chartData.setValueTextColor(Color.WHITE);
 		pieChart.setData(chartData);
 		pieChart.setNoDataText("<时间记录饼图无法生成>");
 		pieChart.setNoDataTextDescription("主淫，似乎没有数据额...(๑•ᴗ•๑)");
-		pieChart.aj(null);
+		pieChart.highlightValues(null);
 		pieChart.invalidate();
 		Legend legend = pieChart.getLegend();
-		legend.aw(Legend.LegendPosition.RIGHT_OF_CHART);
-		legend.az(7f);
-		legend.ba(5f);
-		legend.i(12f);
-		legend.h(hostContext.getResources().getColor(R.color.titlebar_color));
+		legend.setPosition(Legend.LegendPosition.RIGHT_OF_CHART);
+		legend.setXEntrySpace(7f);
+		legend.setYEntrySpace(5f);
+		legend.setTextSize(12f);
+		legend.setTextColor(hostContext.getResources().getColor(R.color.titlebar_color));
 		chartAdapter.notifyDataSetChanged();
 	}
 }

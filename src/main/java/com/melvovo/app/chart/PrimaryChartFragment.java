@@ -293,7 +293,7 @@ public class PrimaryChartFragment extends Fragment {
         if (pieChart != null) {
             ComponentBase legend = pieChart.getLegend();
             if (legend != null) {
-                legend.h(color);
+                legend.setTextColor(color);
             }
         }
     }
@@ -609,24 +609,24 @@ public class PrimaryChartFragment extends Fragment {
         // Colors follow the count order: index 2 for completed, index 3 for uncompleted.
         mycolors.add(Utils.chart_colors[2]);
         mycolors.add(Utils.chart_colors[3]);
-        pds.aq(mycolors);
+        pds.setColors(mycolors);
         ChartData<PieDataSet> chartData = new PieData(xList,pds);
-        chartData.au(new PercentFormatter());
-        chartData.aw(11f);
-        chartData.av(Color.WHITE);
+        chartData.setValueFormatter(new PercentFormatter());
+        chartData.setValueTextSize(11f);
+        chartData.setValueTextColor(Color.WHITE);
         pieChart.setData(chartData);
 
         pieChart.setNoDataText("<饼图无法生成>");
         pieChart.setNoDataTextDescription("主淫，似乎没有数据额...(๑•ᴗ•๑)");
-        pieChart.aj(null);
+        pieChart.highlightValues(null);
         pieChart.invalidate();
 
         Legend mLegend = pieChart.getLegend();  //设置比例图标示
-        mLegend.aw(Legend.LegendPosition.RIGHT_OF_CHART);   //图表的比例块在图表的位置
-        mLegend.az(7f);
-        mLegend.ba(5f);
-        mLegend.i(12f);
-        mLegend.h(getResources().getColor(R.color.titlebar_color));
+        mLegend.setPosition(Legend.LegendPosition.RIGHT_OF_CHART);   //图表的比例块在图表的位置
+        mLegend.setXEntrySpace(7f);
+        mLegend.setYEntrySpace(5f);
+        mLegend.setTextSize(12f);
+        mLegend.setTextColor(getResources().getColor(R.color.titlebar_color));
     }
 
     private void updateTargetProgress() {
@@ -769,18 +769,18 @@ public class PrimaryChartFragment extends Fragment {
 
         pieChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(Entry entry, int i, Highlight highlight) {
+            public void onValueSelected(Entry entry, int i, Highlight highlight) {
 
             }
 
             @Override
-            public void b() {
+            public void onNothingSelected() {
 
             }
         });
         //中间圆形区域是否显示
         pieChart.setDrawHoleEnabled(false);
-        pieChart.k(1500, 1500);
+        pieChart.animateXY(1500, 1500);
         pieChart.setEnabled(false);
     }
 

@@ -33,8 +33,8 @@ public class TraceServiceImpl extends AbsWorkService
      */
     public static void stopTracing()
     {
-        // The flag is set before the timer is disposed. The null check covers the case where i
-        // never started a timer.
+        // The flag is set before the timer is disposed. The null check covers the case where
+        // startWork never started a timer.
         stopRequested = true;
 
         //取消定时采集
@@ -44,36 +44,36 @@ public class TraceServiceImpl extends AbsWorkService
         }
 
         //不用等了，直接关闭
-        TraceServiceImpl.a();
+        TraceServiceImpl.cancelJobAlarmSub();
     }
 
     @Override
-    public Boolean b(Intent intent, int flags, int startId)
+    public Boolean isWorkRunning(Intent intent, int flags, int startId)
     {
         // 定时采集是否正在运行
         return TraceServiceImpl.timerDisposable != null && !TraceServiceImpl.timerDisposable.isDisposed();
     }
 
     @Override
-    public void e(Intent intent)
+    public void onServiceKilled(Intent intent)
     {
         AppLog.logFormat("保存数据到磁盘。");
     }
 
     @Override
-    public Boolean g(Intent intent, int flags, int startId)
+    public Boolean shouldStopService(Intent intent, int flags, int startId)
     {
         return stopRequested;
     }
 
     @Override
-    public IBinder c(Intent intent, Void v)
+    public IBinder onBind(Intent intent, Void v)
     {
         return null;
     }
 
     @Override
-    public void i(Intent intent, int flags, int startId)
+    public void startWork(Intent intent, int flags, int startId)
     {
         AppLog.logFormat("检查磁盘中是否有上次销毁时保存的数据");
 
@@ -99,7 +99,7 @@ public class TraceServiceImpl extends AbsWorkService
                 doOnComplete(() ->
                 {//结束
                     AppLog.logFormat("保存数据到磁盘。");
-                    TraceServiceImpl.a();
+                    TraceServiceImpl.cancelJobAlarmSub();
                 }).
                 subscribe((_count) ->
                 {//每10秒观察一次
@@ -114,11 +114,11 @@ public class TraceServiceImpl extends AbsWorkService
     }
 
     @Override
-    public void k(Intent intent, int flags, int startId)
+    public void stopWork(Intent intent, int flags, int startId)
     {
         // 取消事件订阅
         EventBusProvider.getDefault().unregister(this);
-        // k also calls stopTracing, so stopRequested is still true afterwards.
+        // stopWork also calls stopTracing, so stopRequested is still true afterwards.
         TraceServiceImpl.stopTracing();
     }
 
