@@ -848,7 +848,7 @@ public class MoringDiaryActivity extends BaseActivity implements OnGestureListen
         @Override
         public void onClick(View view) {
             // Each card opens its own entry screen for currentDate. The date goes under the key
-            // Constant.USER_ID_TAG, and the receiving screens must read it under that key. Module
+            // Constant.MD_CREATE_TIME, and the receiving screens must read it under that key. Module
             // 9 opens StartTaskPlanActivity. pressBounce is started, not awaited, so the new
             // screen usually opens while the bounce is still running.
             switch (view.getId()) {
@@ -859,7 +859,7 @@ public class MoringDiaryActivity extends BaseActivity implements OnGestureListen
                     Intent md01It = new Intent(MoringDiaryActivity.this, MD01Activity.class);
 
                     //传递本地的数据日期
-                    md01It.putExtra(Constant.USER_ID_TAG, currentDate);
+                    md01It.putExtra(Constant.MD_CREATE_TIME, currentDate);
 
                     startActivity(md01It);
                     break;
@@ -868,7 +868,7 @@ public class MoringDiaryActivity extends BaseActivity implements OnGestureListen
                     Intent md02It = new Intent(MoringDiaryActivity.this, MD02Activity.class);
 
                     //传递本地的数据日期
-                    md02It.putExtra(Constant.USER_ID_TAG, currentDate);
+                    md02It.putExtra(Constant.MD_CREATE_TIME, currentDate);
 
                     startActivity(md02It);
                     break;
@@ -877,7 +877,7 @@ public class MoringDiaryActivity extends BaseActivity implements OnGestureListen
                     Intent md03It = new Intent(MoringDiaryActivity.this, MD03Activity.class);
 
                     //传递本地的数据日期
-                    md03It.putExtra(Constant.USER_ID_TAG, currentDate);
+                    md03It.putExtra(Constant.MD_CREATE_TIME, currentDate);
 
                     startActivity(md03It);
                     break;
@@ -886,7 +886,7 @@ public class MoringDiaryActivity extends BaseActivity implements OnGestureListen
                     Intent md04It = new Intent(MoringDiaryActivity.this, MD04Activity.class);
 
                     //传递本地的数据日期
-                    md04It.putExtra(Constant.USER_ID_TAG, currentDate);
+                    md04It.putExtra(Constant.MD_CREATE_TIME, currentDate);
 
                     startActivity(md04It);
                     break;
@@ -895,7 +895,7 @@ public class MoringDiaryActivity extends BaseActivity implements OnGestureListen
                     Intent md05It = new Intent(MoringDiaryActivity.this, MD05Activity.class);
 
                     //传递本地的数据日期
-                    md05It.putExtra(Constant.USER_ID_TAG, currentDate);
+                    md05It.putExtra(Constant.MD_CREATE_TIME, currentDate);
 
                     startActivity(md05It);
                     break;
@@ -904,7 +904,7 @@ public class MoringDiaryActivity extends BaseActivity implements OnGestureListen
                     Intent md06It = new Intent(MoringDiaryActivity.this, MD06Activity.class);
 
                     //传递本地的数据日期
-                    md06It.putExtra(Constant.USER_ID_TAG, currentDate);
+                    md06It.putExtra(Constant.MD_CREATE_TIME, currentDate);
 
                     startActivity(md06It);
                     break;
@@ -913,7 +913,7 @@ public class MoringDiaryActivity extends BaseActivity implements OnGestureListen
                     Intent md07It = new Intent(MoringDiaryActivity.this, MD07Activity.class);
 
                     //传递本地的数据日期
-                    md07It.putExtra(Constant.USER_ID_TAG, currentDate);
+                    md07It.putExtra(Constant.MD_CREATE_TIME, currentDate);
 
                     startActivity(md07It);
                     break;
@@ -922,7 +922,7 @@ public class MoringDiaryActivity extends BaseActivity implements OnGestureListen
                     Intent md08It = new Intent(MoringDiaryActivity.this, MD08Activity.class);
 
                     //传递本地的数据日期
-                    md08It.putExtra(Constant.USER_ID_TAG, currentDate);
+                    md08It.putExtra(Constant.MD_CREATE_TIME, currentDate);
 
                     startActivity(md08It);
                     break;
@@ -931,7 +931,7 @@ public class MoringDiaryActivity extends BaseActivity implements OnGestureListen
                     Intent md09It = new Intent(MoringDiaryActivity.this, StartTaskPlanActivity.class);
 
                     //传递本地的数据日期
-                    md09It.putExtra(Constant.USER_ID_TAG, currentDate);
+                    md09It.putExtra(Constant.MD_CREATE_TIME, currentDate);
 
                     startActivity(md09It);
                     break;

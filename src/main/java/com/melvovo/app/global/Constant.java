@@ -381,7 +381,6 @@ public class Constant {
 	// 晨间日记日期
 	public static final String MD_CREATE_TIME = "com.melvovo.app.extra.MD_CREATE_TIME";
 	public static final String EXTRA_CREATE_TIME = MD_CREATE_TIME;
-	public static final String USER_ID_TAG = MD_CREATE_TIME;
 	public static final String DIARY_DATE_KEY = MD_CREATE_TIME;
 
 	// 分享任务列表图片
