@@ -57,7 +57,7 @@ public final class CombinedSequence<T1, T2, V> implements TypedIterable<V> {
 
             @Override // java.util.Iterator
             public V next() {
-                return (V) transform.invoke(this.iterator1.next(), this.iterator2.next());
+                return transform.invoke(this.iterator1.next(), this.iterator2.next());
             }
 
             @Override // java.util.Iterator

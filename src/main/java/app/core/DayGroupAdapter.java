@@ -180,7 +180,7 @@ public class DayGroupAdapter extends BaseExpandableListAdapter implements Adapte
 								
 								// On failure the row is stored with version -1; offline it stays
 								// 0.
-								long id_0 = (long)-1;
+								long id_0 = -1L;
 								content.setLatestVersion(id_0);
 								dao.update(content);
 
@@ -197,10 +197,10 @@ public class DayGroupAdapter extends BaseExpandableListAdapter implements Adapte
 								// Only result code 200 records the returned version; any other
 								// code stores -1 on the row.
 								if (resp.getResultcode() == 200) {
-									Long versionID = (Long)resp.getBody();
+									Long versionID = resp.getBody();
 									Utils.updateTableRecordVersionByTableName(Constant.mdContentTableName,versionID);
 								}else{
-									long id_0 = (long)-1;
+									long id_0 = -1L;
 									content.setLatestVersion(id_0);
 									dao.update(content);
 								}
@@ -209,7 +209,7 @@ public class DayGroupAdapter extends BaseExpandableListAdapter implements Adapte
 						});
 
 					}else{
-						long id_0 = (long)0;
+						long id_0 = 0L;
 						content.setLatestVersion(id_0);
 					}
 					

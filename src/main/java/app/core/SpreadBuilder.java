@@ -49,7 +49,7 @@ public abstract class SpreadBuilder<T> {
     public final int totalSize() {
         int _totalSize = 0;
         for (int i = 0; i < capacity; i++) {
-            T element = (T)elements[i];
+            T element = elements[i];
             _totalSize += element == null ? 1 : sizeOf(element);
         }
         return _totalSize;
@@ -65,7 +65,7 @@ public abstract class SpreadBuilder<T> {
         int lastPointer = 0;
 
         for (int i = 0; i < capacity; i++) {
-            T element = (T)elements[i];
+            T element = elements[i];
             if (element != null) {
                 if (lastPointer < i) {
                     int copyLength = i - lastPointer;

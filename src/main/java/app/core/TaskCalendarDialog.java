@@ -278,13 +278,13 @@ public class TaskCalendarDialog extends Dialog implements TaskActionMenu.ActionL
         // in the table.
         if (actionid == 0) {//如果是删除此任务
 
-            final Tasks task = (Tasks)tasks.get(selectedIndex);
+            final Tasks task = tasks.get(selectedIndex);
             task.setSyncFlag("D");
             task.setLatestVersion(Long.valueOf(0));
             if (NetworkCompat.isNetworkConnected(AppContextHolder.getContext())) {
-                if ((Long)task.getLatestVersion() != -1) {
+                if (task.getLatestVersion() != -1) {
                     SortedMap<String, String> parameters = new TreeMap<String, String>();
-                    parameters.put("usrKey", String.valueOf(((Tasks)this.tasks.get(this.selectedIndex)).getUsrKey()));
+                    parameters.put("usrKey", String.valueOf(this.tasks.get(this.selectedIndex).getUsrKey()));
                     parameters.put("syncFlag", task.getSyncFlag());
                     parameters.put("taskKey", String.valueOf(task.getTaskKey()));
                     parameters.put("latestVersion", String.valueOf(task.getLatestVersion()));

@@ -394,7 +394,7 @@ public class TimeAfterThoughtWindow extends PopupWindow implements CompletedTask
             }
 
             // 设置关闭图标颜色
-            ImageView closeIcon = (ImageView) closeView;
+            ImageView closeIcon = closeView;
             if (closeIcon != null){
                 ThemeColorUtils.setThemeIconTint(closeIcon);
             }
@@ -856,7 +856,7 @@ public class TimeAfterThoughtWindow extends PopupWindow implements CompletedTask
         classifyView = (TextView) contentView.findViewById(R.id.show_classify_view);
         projectView = (TextView) contentView.findViewById(R.id.show_project_view);
         sceneView = (TextView) contentView.findViewById(R.id.show_scene_view);
-        colorView = (View) contentView.findViewById(R.id.show_time4_color_view);
+        colorView = contentView.findViewById(R.id.show_time4_color_view);
         prevButton = (Button) contentView.findViewById(R.id.tat_prev_view);
         nextButton = (Button) contentView.findViewById(R.id.tat_next_view);
         startDateLayout = (LinearLayout) contentView.findViewById(R.id.start_date_view);

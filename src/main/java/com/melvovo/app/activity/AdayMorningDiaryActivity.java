@@ -399,7 +399,7 @@ public class AdayMorningDiaryActivity extends BaseActivity {
      */
     private void loadTitles() {
         if (titleDao.loadAll().size() != 0) {
-            this.currentTitle = (MDTitle) titleDao.loadAll().get(0);
+            this.currentTitle = titleDao.loadAll().get(0);
         } else {
             AbToastUtil.showToast(getApplicationContext(), "晨间日记出问题了，请联系我们~");
             return;
@@ -730,7 +730,7 @@ public class AdayMorningDiaryActivity extends BaseActivity {
 
         if (contents.size() != 0) {
             // Only the first row is used if several share a date.
-            this.currentContent = (MDContent) contents.get(0);
+            this.currentContent = contents.get(0);
         } else {
             this.currentContent = null;
             this.sec1Edit1.getText().clear();

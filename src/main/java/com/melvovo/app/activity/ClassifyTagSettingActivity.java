@@ -501,8 +501,8 @@ public class ClassifyTagSettingActivity extends BaseActivity {
 		public View getChildView(final int groupPosition,
 				final int childPosition, boolean isLastChild, View view,
 				ViewGroup parent) {
-			final String name2 = ((WheelViewData) childLists
-					.get(groupPosition).get(childPosition)).getSubCategory();
+			final String name2 = childLists
+					.get(groupPosition).get(childPosition).getSubCategory();
 			// A fresh row is inflated on every call rather than reusing the view passed in. As a
 			// result, the long-press highlight is gone after the next notify, and the listeners
 			// always capture the current positions.

@@ -481,7 +481,7 @@ public class ProjectViewActivity extends BaseActivity {
             getWindow().addFlags(134217728);
         }
         this.context = this;
-        setContentView((int) R.layout.project_view_layout);
+        setContentView(R.layout.project_view_layout);
         if(Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);

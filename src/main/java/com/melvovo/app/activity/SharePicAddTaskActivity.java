@@ -320,8 +320,8 @@ public class SharePicAddTaskActivity extends BaseActivity {
 			}
 			// Boolean.valueOf(String) is true only for "true", ignoring case. A missing or other
 			// value shows the row as not done.
-			Boolean isCheck = Boolean.valueOf(((Map<String, String>) taskData
-					.get(position)).get("sub_task_state_value"));
+			Boolean isCheck = Boolean.valueOf(taskData
+					.get(position).get("sub_task_state_value"));
 
 			// Row views are recycled, so both branches set the checkbox, colour and paint flags.
 			// Otherwise a reused row would keep the previous row's strike-through.

@@ -296,7 +296,7 @@ public class SharePicTaskListActivity extends BaseActivity {
 
 			// A task shows as done only when Boolean.valueOf of its state gives true.
 			Boolean isCheck = Boolean
-					.valueOf(((Tasks) tasks.get(position)).getTaskState());
+					.valueOf(tasks.get(position).getTaskState());
 			// 是否完成
 			if (isCheck) {
 				// Row views are recycled, so both branches reset the checkbox, colour and
@@ -326,13 +326,13 @@ public class SharePicTaskListActivity extends BaseActivity {
 				viewHolder.nameLabel.getPaint().setAntiAlias(true);
 			}
 
-			viewHolder.nameLabel.setText(((Tasks) tasks.get(position))
+			viewHolder.nameLabel.setText(tasks.get(position)
 					.getTaskName());
 			// 显示创建日期
-			if (((Tasks) tasks.get(position)).getTaskCreateTime() != null
-					&& !((Tasks) tasks.get(position)).getTaskCreateTime()
+			if (tasks.get(position).getTaskCreateTime() != null
+					&& !tasks.get(position).getTaskCreateTime()
 							.isEmpty()) {
-				String remindTime = ((Tasks) tasks.get(position))
+				String remindTime = tasks.get(position)
 						.getTaskCreateTime();
 				// The create time is read as year/month/day split on "/", and it needs at least
 				// three parts. The year is dropped when it matches Utils.getCurrentYear(): "Y/3/5"

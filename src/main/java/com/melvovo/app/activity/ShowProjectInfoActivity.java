@@ -1378,7 +1378,7 @@ public class ShowProjectInfoActivity extends BaseActivity {
 			public boolean onChildClick(ExpandableListView parent, View v,
 					int groupPosition, int childPosition, long id) {
 
-				Tasks currentTasks = ((TaskGroupAdapter)adapter).getChild(groupPosition, childPosition);
+				Tasks currentTasks = adapter.getChild(groupPosition, childPosition);
 				Intent intent = new Intent();
 				intent.setClass(getApplicationContext(), AddTaskActivity.class);
 

@@ -1431,14 +1431,14 @@ public class TaskFourTimeListActivity
                     // LatestVersion is 0 when the record is pushed to the service right here and
                     // -1 when no network is available. The subtasks and the parent task below
                     // follow the same rule.
-                    newTask.setLatestVersion((long) 0);
+                    newTask.setLatestVersion(0L);
                     if (NetworkCompat.isNetworkConnected(AppContextHolder.getContext()))
                     {
                         Utils.putTaskToService(newTask);
                     }
                     else
                     {
-                        newTask.setLatestVersion((long) -1);
+                        newTask.setLatestVersion(-1L);
                     }
 
                     // The new occurrence is inserted before the parent is updated. Its subtasks
@@ -1474,7 +1474,7 @@ public class TaskFourTimeListActivity
 
                             subTask.setSyncFlag("I");
 
-                            subTask.setLatestVersion((long) 0);
+                            subTask.setLatestVersion(0L);
 
                             subTask.setSortKey(Utils.convertDateToLongKey(date));
                             subTask.setSubTaskRemain(tempSubTasks.get(i).getSubTaskRemain());
@@ -1488,7 +1488,7 @@ public class TaskFourTimeListActivity
                             }
                             else
                             {
-                                subTask.setLatestVersion((long) -1);
+                                subTask.setLatestVersion(-1L);
                             }
 
                             subTaskDao.insert(subTask);
@@ -1501,14 +1501,14 @@ public class TaskFourTimeListActivity
             task.setSyncFlag("M");
 
             // 向服务端传递任务完成时间
-            task.setLatestVersion((long) 0);
+            task.setLatestVersion(0L);
             if (NetworkCompat.isNetworkConnected(AppContextHolder.getContext()))
             {
                 Utils.putTaskToService(task);
             }
             else
             {
-                task.setLatestVersion((long) -1);
+                task.setLatestVersion(-1L);
             }
 
             tasksDao.update(task);

@@ -1389,7 +1389,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
         Utils.saveTimeLineRecordInfo(workState, task);
         task.setTaskExecuteCount(task.getTaskExecuteCount() + 1);
         task.setSyncFlag("M");
-        task.setLatestVersion((long) -1);
+        task.setLatestVersion(-1L);
 
         long currentTime = 0;
         try {
@@ -3808,10 +3808,10 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
             if (ld.size() != 0) { ld.clear(); }
             for (int i = 0; i < getTodayList().size(); i++) {
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("sub_task_input_text", ((SubTask) getTodayList().get(i)).getSubTaskName());
+                map.put("sub_task_input_text", getTodayList().get(i).getSubTaskName());
                 // The state is kept as the string "true" or "false" and read back with
                 // Boolean.valueOf.
-                map.put("sub_task_state_value", String.valueOf(((SubTask) getTodayList().get(i)).getSubTaskState()));
+                map.put("sub_task_state_value", String.valueOf(getTodayList().get(i).getSubTaskState()));
                 ld.add(map);
             }
             notifyDataSetChanged();
@@ -3851,7 +3851,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
                 v.setOnClickListener(t -> {
                     // The click is dropped whenever Utils.isFastClick() returns false.
                     if (!Utils.isFastClick()) { return; }
-                    Long subTaskKey = ((SubTask) getTodayList().get((int) holder.nameLabel.getTag())).getSubTaskKey();
+                    Long subTaskKey = getTodayList().get((int) holder.nameLabel.getTag()).getSubTaskKey();
                     // 按子任务Key打开对应的帮助页面
                     if (subTaskKey.intValue() == 22) {
                         Intent intent = new Intent(getActivity(), UserHelpActivity.class);
@@ -3901,23 +3901,23 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
                     // index follows the row the view shows now, not the position captured when
                     // this listener was created.
                     int index = (int) holder.nameLabel.getTag();
-                    ((SubTask) getTodayList().get(index)).setSubTaskState(checkState);
+                    getTodayList().get(index).setSubTaskState(checkState);
                     // 设置子任务状态
-                    ((SubTask) getTodayList().get(index)).setSyncFlag("M");
-                    ((SubTask) getTodayList().get(index)).setLatestVersion(0L);
+                    getTodayList().get(index).setSyncFlag("M");
+                    getTodayList().get(index).setLatestVersion(0L);
                     // Only subtasks with a task key are saved, synced and counted for level data.
                     // Others change only in memory and in ld.
-                    if(((SubTask) getTodayList().get(index)).getTaskKey() != null){
+                    if(getTodayList().get(index).getTaskKey() != null){
                         // 处理远程云端
                         if (NetworkCompat.isNetworkConnected(ctx)) {
                             // 触发子任务更新到服务器
-                            Utils.putSubTaskToService((SubTask) getTodayList().get(index));
+                            Utils.putSubTaskToService(getTodayList().get(index));
                         } else {
                             // 处理没有网络下需要补充数据
-                            ((SubTask) getTodayList().get(index)).setLatestVersion(-1L);
+                            getTodayList().get(index).setLatestVersion(-1L);
                         }
                         // 存储到本地
-                        getSubTaskDao(TodayTodoFragment.this).update((SubTask) getTodayList().get(index));
+                        getSubTaskDao(TodayTodoFragment.this).update(getTodayList().get(index));
                         // Completing adds 5 and unchecking subtracts 5, so toggling back and forth
                         // nets zero.
                         if(checkState.booleanValue()){
@@ -3935,7 +3935,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
                     if(checkState){// 完成
                         List<Boolean> list = new ArrayList<>();
                         for (int i = 0; i < getTodayList().size(); i++) {
-                            list.add(((SubTask) getTodayList().get(i)).getSubTaskState());
+                            list.add(getTodayList().get(i).getSubTaskState());
                         }
                         // The list is read after the re-sort, so it holds the new states. The
                         // completion sound plays only while at least one subtask is still
@@ -3975,25 +3975,25 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
             }
             // 显示子任务提醒
             if (getTodayList().size() > position) {
-                if (((SubTask) getTodayList().get(position)).getSubTaskReminder() != null && !((SubTask) getTodayList().get(position)).getSubTaskReminder().isEmpty()) {
+                if (getTodayList().get(position).getSubTaskReminder() != null && !getTodayList().get(position).getSubTaskReminder().isEmpty()) {
                     // Runs on every bind because rows are recycled: the check state and paint
                     // flags must be set here, or a reused view keeps the look of its previous row.
                     holder.remindView.setVisibility(View.VISIBLE);
                     // Compares formatted strings, not dates. This relies on the reminder and the
                     // current time sharing one fixed-width, zero-padded format, so text order
                     // matches time order. A negative result means the reminder has passed.
-                    if(((SubTask) getTodayList().get(position)).getSubTaskReminder().compareTo(getWeekDateFormat(TodayTodoFragment.this).format(new Date())) < (float)0 ){
+                    if(getTodayList().get(position).getSubTaskReminder().compareTo(getWeekDateFormat(TodayTodoFragment.this).format(new Date())) < 0 ){
                         holder.remindView.setTextColor(getResources().getColor(R.color.lightsalmon));
                     }else{
                         holder.remindView.setTextColor(getResources().getColor(R.color.titlebar_color));
                     }
                     // The reminder must hold a date part and a time part separated by one space.
                     // Index 1 is the time shown in the text.
-                    String[] dateTimeStr = ((SubTask) getTodayList().get(position)).getSubTaskReminder().split(" ");
+                    String[] dateTimeStr = getTodayList().get(position).getSubTaskReminder().split(" ");
                     if (dateTimeStr[0].equals(getTimeFormat(TodayTodoFragment.this).format(new Date()))) {// 今天提醒(日期判定)
                         // 同一天且未到时间时显示剩余时间
-                        if(((SubTask) getTodayList().get(position)).getSubTaskReminder().compareTo(getWeekDateFormat(TodayTodoFragment.this).format(new Date())) >= (float)0 ){
-                            String dataStr = Utils.getSubDateTime(getWeekDateFormat(TodayTodoFragment.this).format(new Date()),((SubTask) getTodayList().get(position)).getSubTaskReminder());
+                        if(getTodayList().get(position).getSubTaskReminder().compareTo(getWeekDateFormat(TodayTodoFragment.this).format(new Date())) >= 0 ){
+                            String dataStr = Utils.getSubDateTime(getWeekDateFormat(TodayTodoFragment.this).format(new Date()),getTodayList().get(position).getSubTaskReminder());
                             holder.remindView.setText(dataStr+"后"+"提醒");
                         }else{
                             holder.remindView.setText("今天"+", "+dateTimeStr[1] + "提醒");

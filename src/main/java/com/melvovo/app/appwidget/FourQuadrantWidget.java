@@ -260,7 +260,7 @@ public class FourQuadrantWidget extends AppWidgetProvider{
 				taskKey = intent.getLongExtra("taskKey", -1L);
 				if (taskKey != -1L) {
 					try {
-						task = (Tasks) MyApplication.getDaoSession(AppContextHolder.getContext()).getTasksDao()
+						task = MyApplication.getDaoSession(AppContextHolder.getContext()).getTasksDao()
 								.queryBuilder().where(TasksDao.Properties.TaskKey.eq(taskKey)).unique();
 					} catch (Exception e) {
 					}

@@ -355,7 +355,7 @@ public class MiddleChartFragment extends Fragment {
 
     private void refreshLineChartData() {
         lineChartView.cancelDataAnimation();
-        Line line = (Line) lineChartData.getLines().get(0);
+        Line line = lineChartData.getLines().get(0);
         line.setColor(context.getResources().getColor(R.color.red));
         line.setPointRadius(4);
         line.setStrokeWidth(2);

@@ -285,7 +285,7 @@ public class PrimaryChartFragment extends Fragment {
         int color = getResources().getColor(ThemeColorUtils.getThemeAccentColor());
         
         if (lineChartData != null && lineChartData.getLines() != null && lineChartData.getLines().size() > 0) {
-            Line line = (Line) lineChartData.getLines().get(0);
+            Line line = lineChartData.getLines().get(0);
             line.setColor(color);
             lineChartView.setLineChartData(lineChartData);
         }
@@ -527,7 +527,7 @@ public class PrimaryChartFragment extends Fragment {
                 // their group sizes further down.
                 values.add(new SubcolumnValue(groupedTasks.get(i).size() / 4, Utils.chart_colors[i % 7]));
             } else {
-                values.add(new SubcolumnValue((float) 0.0,Utils.chart_colors[i % 7]));
+                values.add(new SubcolumnValue(0f,Utils.chart_colors[i % 7]));
             }
             // labelNames and groupedTasks share one order. Index 0 is all tasks, then one entry
             // per top label in topLabels order, then the unlabelled group last. Column i, its axis
@@ -1059,7 +1059,7 @@ public class PrimaryChartFragment extends Fragment {
     private void updateLineChart(int color, List<Tasks> items) {
         lineChartView.cancelDataAnimation();
 
-        Line line = (Line) lineChartData.getLines().get(0);
+        Line line = lineChartData.getLines().get(0);
         line.setColor(color);
         line.setPointRadius(4);
         line.setStrokeWidth(2);

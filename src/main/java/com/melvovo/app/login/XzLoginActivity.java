@@ -718,7 +718,7 @@ public class XzLoginActivity extends Activity implements Handler.Callback {
             // 给 customView 根视图染主题色。
             if (v instanceof RelativeLayout) {
                 int accentColor = ThemeColorUtils.getThemeAccentColor();
-                ((View) v).setBackgroundColor(getResources().getColor(accentColor));
+                v.setBackgroundColor(getResources().getColor(accentColor));
             }
         }
     }

@@ -152,7 +152,7 @@ public class SwipeExpandableListView extends ExpandableListView {
 					break;
 				}
 				if (swipedItem != null) {
-					swipedLayout = (SwipeItemLayout) swipedItem;
+					swipedLayout = swipedItem;
 					swipedLayout.setTouchMode(SwipeItemLayout.Mode.TAP);
 				} else {
 					swipedLayout = null;

@@ -208,7 +208,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 task.setSyncFlag("M");
                 task.setTaskCreateTime(selectedDate);
                 task.setTaskStartItem("");
-                task.setLatestVersion((long)0);
+                task.setLatestVersion(0L);
 
                 if(NetworkCompat.isNetworkConnected(AppContextHolder.getContext())){
                     Utils.putTaskToService(task);
@@ -236,7 +236,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 task.setTaskCreateTime(selectedDate);
                 task.setTaskStartItem("");
                 task.setTaskState(true);
-                task.setLatestVersion((long)0);
+                task.setLatestVersion(0L);
 
                 if(NetworkCompat.isNetworkConnected(AppContextHolder.getContext())){
                     Utils.putTaskToService(task);
@@ -480,7 +480,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             task.setSyncFlag("D");
 
             // 同步版本为0
-            task.setLatestVersion((long)0);
+            task.setLatestVersion(0L);
 
 
             if(NetworkCompat.isNetworkConnected(AppContextHolder.getContext())) {
@@ -579,7 +579,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             unfinishedTasks.get(unfinishedPosition).setSyncFlag("D");
 
             // 同步状态为0
-            unfinishedTasks.get(unfinishedPosition).setLatestVersion((long)0);
+            unfinishedTasks.get(unfinishedPosition).setLatestVersion(0L);
 
             if(NetworkCompat.isNetworkConnected(AppContextHolder.getContext())) {
                 // 网络请求
@@ -1195,7 +1195,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             final String previousCompletedTime = completedTask.getTaskCompletedTime();
             completedTask.setTaskCompletedTime("");
             completedTask.setSyncFlag("M");
-            completedTask.setLatestVersion((long)0);
+            completedTask.setLatestVersion(0L);
 
             if(Utils.isTaskOptVoiceOpened()){
                 Utils.playFinishSound(activity);
@@ -1416,7 +1416,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // "I" marks the copy as newly inserted. Its version follows the same 0 or -1
                     // rule as the completed task.
                     repeatTasks.setSyncFlag("I");
-                    repeatTasks.setLatestVersion((long)0);
+                    repeatTasks.setLatestVersion(0L);
 
                     if(NetworkCompat.isNetworkConnected(AppContextHolder.getContext())){
                         Utils.putTaskToService(repeatTasks);
@@ -1453,7 +1453,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                             subTaskRecord.setSyncFlag("I");
 
-                            subTaskRecord.setLatestVersion((long)0);
+                            subTaskRecord.setLatestVersion(0L);
                             subTaskRecord.setSortKey(Utils.convertDateToLongKey(sortKey_Date));
 
                             // 复制剩余时间
@@ -1465,7 +1465,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             subTaskRecord.setTaskKey(repeatTasks.getTaskKey());
                             subTaskRecord.setUsrKey(MyApplication.currentUser.getUsrKey());
 
-                            subTaskRecord.setLatestVersion((long)0);
+                            subTaskRecord.setLatestVersion(0L);
                             if(NetworkCompat.isNetworkConnected(activity))
                             {
                                 Utils.putSubTaskToService(subTaskRecord);
@@ -1484,7 +1484,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The completed task is flagged and stored only after the repeat copy and its subtasks
             // have been inserted.
             completedTask.setSyncFlag("M");
-            completedTask.setLatestVersion((long)0);
+            completedTask.setLatestVersion(0L);
 
             if(NetworkCompat.isNetworkConnected(AppContextHolder.getContext()))
             {

@@ -3,7 +3,6 @@ package com.melvovo.app.weekmonthcalendar;
 import android.content.Intent;
 
 import com.ab.util.AbToastUtil;
-import com.melvovo.app.entity.Tasks;
 import com.melvovo.app.global.Constant;
 import com.melvovo.app.utils.Utils;
 
@@ -19,12 +18,12 @@ public class TaskCheckRunnable implements Runnable{
         this.listener = listener;
         this.checked = checked;
         this.taskKey = listener.position >= 0 && ScheduleAdapter.getUnfinishedTasks(listener.adapter).size() > listener.position
-                ? ((Tasks) ScheduleAdapter.getUnfinishedTasks(listener.adapter).get(listener.position)).getTaskKey() : null;
+                ? ScheduleAdapter.getUnfinishedTasks(listener.adapter).get(listener.position).getTaskKey() : null;
     }
 
     private int currentPosition() {
         for (int i = 0; taskKey != null && i < ScheduleAdapter.getUnfinishedTasks(listener.adapter).size(); i++) {
-            if (taskKey.equals(((Tasks) ScheduleAdapter.getUnfinishedTasks(listener.adapter).get(i)).getTaskKey())) {
+            if (taskKey.equals(ScheduleAdapter.getUnfinishedTasks(listener.adapter).get(i).getTaskKey())) {
                 return i;
             }
         }
@@ -42,7 +41,7 @@ public class TaskCheckRunnable implements Runnable{
         int position = currentPosition();
         if(checked && ScheduleAdapter.getUnfinishedTasks(listener.adapter).size() > position &&  position >= 0){
             // 当前任务key
-            Long currentTaskKey = ((Tasks) ScheduleAdapter.getUnfinishedTasks(listener.adapter).get(position)).getTaskKey();
+            Long currentTaskKey = ScheduleAdapter.getUnfinishedTasks(listener.adapter).get(position).getTaskKey();
 
             // A task that is being timed, or a running tomato clock, blocks completion and the box
             // is unchecked. That uncheck fires the listener again with false, which ends without
@@ -54,7 +53,7 @@ public class TaskCheckRunnable implements Runnable{
                 listener.holder.stateCheckBox.setChecked(false);
 
             }  // 点击的是番茄钟任务
-            else if(((Tasks) ScheduleAdapter.getUnfinishedTasks(listener.adapter).get(position)).getId() == Utils.getTomatoWorkMatchKey()
+            else if(ScheduleAdapter.getUnfinishedTasks(listener.adapter).get(position).getId() == Utils.getTomatoWorkMatchKey()
                     && Utils.getTomatoWorkState() != Constant.TomatoClockState.TOMATO_ON_STOP.ordinal()){
                 AbToastUtil.showToast(ScheduleAdapter.getActivity(listener.adapter),"当前番茄时钟正在运行，请先停止再勾选完成");
 

@@ -47,7 +47,7 @@ public class FloatPermissionUtil {
             Object[] arrayOfObject = new Object[3];
             // The op code is boxed because reflective invoke unboxes it to match the Integer.TYPE
             // parameter.
-            arrayOfObject[0] = (Integer) 24;
+            arrayOfObject[0] = 24;
             arrayOfObject[1] = Binder.getCallingUid();
             arrayOfObject[2] = context.getPackageName();
             int m = (Integer) method.invoke(object, arrayOfObject);
