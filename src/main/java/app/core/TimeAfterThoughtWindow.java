@@ -2482,9 +2482,8 @@ public class TimeAfterThoughtWindow extends PopupWindow implements CompletedTask
 
 
         //快捷模板中是否有同名的模板
-        List<FastTimeRecord> fastTimeRecordList = fastTimeRecords;
-        for(int i=0; i<fastTimeRecordList.size(); i++) {
-            if (timeLine.getTlName().equals(fastTimeRecordList.get(i).getQtEvent())) {
+        for(int i=0; i<fastTimeRecords.size(); i++) {
+            if (timeLine.getTlName().equals(fastTimeRecords.get(i).getQtEvent())) {
                 fastTimeAdapter.setSelectedPosition(i);// 设置第i个item为选中状态
                 fastTimeAdapter.notifyDataSetChanged();
                 break;

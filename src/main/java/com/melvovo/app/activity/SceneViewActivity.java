@@ -159,9 +159,8 @@ public class SceneViewActivity extends BaseActivity{
 		if (container != null) {
 			container.setBackgroundResource(lightBg);
 		}
-		ListView list = listView;
-		if (list != null) {
-			list.setBackgroundResource(lightBg);
+		if (listView != null) {
+			listView.setBackgroundResource(lightBg);
 		}
 		TextView emptyView = (TextView) findViewById(R.id.scene_list_empty_view);
 		if (emptyView != null) {

@@ -1805,11 +1805,10 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
     {
         // With no current task, or a task whose name is null or empty, nothing happens: no
         // broadcast, no state saved, no bar shown.
-        Tasks currentTask = this.currentTask;
-        if (currentTask == null) {
+        if (this.currentTask == null) {
             return;
         }
-        if (currentTask.getTaskName() != null && !this.currentTask.getTaskName().isEmpty()) {
+        if (this.currentTask.getTaskName() != null && !this.currentTask.getTaskName().isEmpty()) {
             // The broadcast goes out both for a new recording and for resuming one.
             Intent intent = new Intent(Constant.TIME_RECORD_ACTION);
             intent.putExtra(Constant.TIME_RECORD_ACTION, 1);
@@ -1829,8 +1828,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
                 taskNameView.setText("\u201c" + this.currentTask.getTaskName() + "\u201d");
                 mTopLabelName = Utils.getTopLabelNameByLabelKey(this.currentTask.getFirstLabelKey());
             } catch (Exception e) {}
-            String labelName = mTopLabelName;
-            if (labelName != null && !labelName.isEmpty()) {
+            if (mTopLabelName != null && !mTopLabelName.isEmpty()) {
                 taskLabelView.setText("#" + mTopLabelName);
             } else {
                 taskLabelView.setText("#\u5c1a\u65e0\u5206\u7c7b");
@@ -2130,46 +2128,36 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 		if (completedView != null) {
 			ThemeColorUtils.setThemeAccentTextColor(completedView);
 		}
-		TextView completedCount = completedCountView;
-		if (completedCount != null) {
-			ThemeColorUtils.setThemeTextColor(completedCount);
+		if (completedCountView != null) {
+			ThemeColorUtils.setThemeTextColor(completedCountView);
 		}
-		TextView completedLabel = completedLabelView;
-		if (completedLabel != null) {
-			ThemeColorUtils.setThemeAccentTextColor(completedLabel);
+		if (completedLabelView != null) {
+			ThemeColorUtils.setThemeAccentTextColor(completedLabelView);
 		}
-		TextView empty = emptyText;
-		if (empty != null) {
-			ThemeColorUtils.setThemeTextColor(empty);
+		if (emptyText != null) {
+			ThemeColorUtils.setThemeTextColor(emptyText);
 		}
-		TextView bottomLeftContent = this.bottomLeftContentView;
-		if (bottomLeftContent != null) {
-			ThemeColorUtils.setThemeAccentTextColor(bottomLeftContent);
+		if (bottomLeftContentView != null) {
+			ThemeColorUtils.setThemeAccentTextColor(bottomLeftContentView);
 		}
-		TextView bottomMiddleLabel = bottomMiddleLabelView;
-		if (bottomMiddleLabel != null) {
-			ThemeColorUtils.setThemeTextColor(bottomMiddleLabel);
+		if (bottomMiddleLabelView != null) {
+			ThemeColorUtils.setThemeTextColor(bottomMiddleLabelView);
 		}
-		TextView bottomMiddleContent = this.bottomMiddleContentView;
-		if (bottomMiddleContent != null) {
-			ThemeColorUtils.setThemeAccentTextColor(bottomMiddleContent);
+		if (bottomMiddleContentView != null) {
+			ThemeColorUtils.setThemeAccentTextColor(bottomMiddleContentView);
 		}
-		TextView count2 = countText2;
-		if (count2 != null) {
-			ThemeColorUtils.setThemeTextColor(count2);
+		if (countText2 != null) {
+			ThemeColorUtils.setThemeTextColor(countText2);
 		}
-		TextView date = dateText;
-		if (date != null) {
-			ThemeColorUtils.setThemeTextColor(date);
+		if (dateText != null) {
+			ThemeColorUtils.setThemeTextColor(dateText);
 		}
-		Button action = actionButton;
-		if (action != null) {
-			ThemeColorUtils.setThemeAccentTextColor(action);
+		if (actionButton != null) {
+			ThemeColorUtils.setThemeAccentTextColor(actionButton);
 		}
-		TextView count = countText;
-		if (count != null) {
+		if (countText != null) {
 			// This text stays white whatever the theme.
-			count.setTextColor(getResources().getColor(android.R.color.white));
+			countText.setTextColor(getResources().getColor(android.R.color.white));
 		}
 		if (addButton != null) {
 			// The accent is a resource id and is resolved to a color here. Normal and pressed use
@@ -2184,61 +2172,48 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
 	 * 在两组布局之间切换显示，并交换当前记录的布局引用
 	 */
 	private void toggleLayouts() {
-		LinearLayout current = currentLayout;
-		if (current == null) {
+		if (currentLayout == null) {
 			return;
 		}
-		LinearLayout container = containerLayout;
 		// Runs only when a different group was recorded by an earlier call. It hides that group's
 		// container and content and shows its button layout, so two groups never show at once.
-		if (container != null && container != current) {
-			container.setVisibility(View.GONE);
-			LinearLayout button = buttonLayout;
-			if (button != null) {
-				button.setVisibility(View.VISIBLE);
+		if (containerLayout != null && containerLayout != currentLayout) {
+			containerLayout.setVisibility(View.GONE);
+			if (buttonLayout != null) {
+				buttonLayout.setVisibility(View.VISIBLE);
 			}
-			LinearLayout header = headerLayout;
-			if (header != null) {
-				header.setVisibility(View.GONE);
+			if (headerLayout != null) {
+				headerLayout.setVisibility(View.GONE);
 			}
-			LinearLayout content = contentLayout;
-			if (content != null) {
-				content.setVisibility(View.GONE);
+			if (contentLayout != null) {
+				contentLayout.setVisibility(View.GONE);
 			}
 		}
-		LinearLayout currentAgain = currentLayout;
 		// Only GONE counts as hidden here. A layout that is INVISIBLE falls into the else branch
 		// and is set to GONE.
-		if (currentAgain != null && currentAgain.getVisibility() == View.GONE) {
+		if (currentLayout != null && currentLayout.getVisibility() == View.GONE) {
 			currentLayout.setVisibility(View.VISIBLE);
-			LinearLayout bottom2 = bottomBar2;
-			if (bottom2 != null) {
-				bottom2.setVisibility(View.GONE);
+			if (bottomBar2 != null) {
+				bottomBar2.setVisibility(View.GONE);
 			}
-			LinearLayout bottomLayout2Ref = bottomLayout2;
-			if (bottomLayout2Ref != null) {
-				bottomLayout2Ref.setVisibility(View.VISIBLE);
+			if (bottomLayout2 != null) {
+				bottomLayout2.setVisibility(View.VISIBLE);
 			}
-			LinearLayout empty = emptyLayout;
-			if (empty != null) {
-				empty.setVisibility(View.VISIBLE);
+			if (emptyLayout != null) {
+				emptyLayout.setVisibility(View.VISIBLE);
 			}
 		} else {
-			LinearLayout currentRef = currentLayout;
-			if (currentRef != null) {
-				currentRef.setVisibility(View.GONE);
+			if (currentLayout != null) {
+				currentLayout.setVisibility(View.GONE);
 			}
-			LinearLayout bottom2 = bottomBar2;
-			if (bottom2 != null) {
-				bottom2.setVisibility(View.VISIBLE);
+			if (bottomBar2 != null) {
+				bottomBar2.setVisibility(View.VISIBLE);
 			}
-			LinearLayout bottomLayout2Ref = bottomLayout2;
-			if (bottomLayout2Ref != null) {
-				bottomLayout2Ref.setVisibility(View.GONE);
+			if (bottomLayout2 != null) {
+				bottomLayout2.setVisibility(View.GONE);
 			}
-			LinearLayout empty = emptyLayout;
-			if (empty != null) {
-				empty.setVisibility(View.GONE);
+			if (emptyLayout != null) {
+				emptyLayout.setVisibility(View.GONE);
 			}
 		}
 		// These four assignments must come after the visibility changes. They name the group just

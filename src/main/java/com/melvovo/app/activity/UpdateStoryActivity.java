@@ -194,7 +194,6 @@ public class UpdateStoryActivity extends BaseActivity {
     }
 
     private UpdateStoryAdapter getAdapter() {
-        UpdateStoryAdapter adapter = this.adapter;
         return adapter;
     }
 
