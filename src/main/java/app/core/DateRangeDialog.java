@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.melvovo.app.R;
@@ -30,7 +31,7 @@ public class DateRangeDialog extends Dialog {
       super(context);
       this.context = context;
       // Feature 1 is Window.FEATURE_NO_TITLE, requested before the content is set.
-      this.requestWindowFeature(1);
+      this.requestWindowFeature(Window.FEATURE_NO_TITLE);
       this.initView();
    }
 

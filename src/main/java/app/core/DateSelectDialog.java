@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 
 import com.melvovo.app.R;
@@ -32,7 +33,7 @@ public class DateSelectDialog extends Dialog {
       this.context = context;
       // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before initView sets the
       // content.
-      this.requestWindowFeature(1);
+      this.requestWindowFeature(Window.FEATURE_NO_TITLE);
       this.initView();
    }
 }

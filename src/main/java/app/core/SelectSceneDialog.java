@@ -3,9 +3,11 @@ package app.core;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -61,7 +63,7 @@ public class SelectSceneDialog extends Dialog {
          ThemeColorUtils.applyThemeBackgroundWithCorner(this.nameInput, 4.0F);
          // nameInput is a list footer, so it needs AbsListView params: full width and wrapped
          // height.
-         AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, -2);
+         AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
          this.nameInput.setLayoutParams(lp);
          // 20 dp in pixels, for example 40 px at density 2.
          int marginPx = (int)(20.0F * this.context.getResources().getDisplayMetrics().density);
@@ -87,12 +89,12 @@ public class SelectSceneDialog extends Dialog {
       this.nameInput.setHintTextColor(this.context.getResources().getColor(com.ab.R.color.gray_light));
       this.nameInput.setTextColor(this.context.getResources().getColor(R.color.main_text_color));
       // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size is 14 sp.
-      this.nameInput.setTextSize(2, 14.0F);
+      this.nameInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
       // 20 dp horizontal and 10 dp vertical padding, for example 60 px and 30 px at density 3.
       int paddingHorizontal = (int)(20.0F * this.context.getResources().getDisplayMetrics().density);
       int paddingVertical = (int)(10.0F * this.context.getResources().getDisplayMetrics().density);
       this.nameInput.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
-      View footer = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.right_cancle_footer_layout, null);
+      View footer = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.right_cancle_footer_layout, null);
       this.okButton = (Button)footer.findViewById(R.id.right_footer_button);
       this.okButton.setText(this.context.getResources().getString(R.string.okBtn));
       this.okButton.setOnClickListener(new View.OnClickListener() {
@@ -161,7 +163,7 @@ public class SelectSceneDialog extends Dialog {
    public SelectSceneDialog(Context context) {
       super(context, R.style.circleCornerDialog);
       // The window feature must be requested before initView sets the content.
-      this.requestWindowFeature(1);
+      this.requestWindowFeature(Window.FEATURE_NO_TITLE);
       this.initView();
    }
 
@@ -233,7 +235,7 @@ public class SelectSceneDialog extends Dialog {
 
       public SceneAdapter(Context context, List<Scene> scenes) {
          this.scenes = scenes;
-         this.inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+         this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       }
 
       public class ViewHolder {

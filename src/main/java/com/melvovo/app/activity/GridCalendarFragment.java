@@ -357,7 +357,7 @@ public class GridCalendarFragment extends Fragment
 		// Needs activity, assigned in onCreateView, so this only works after the view has been
 		// created.
 		Display display = activity.getWindowManager().getDefaultDisplay();
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		@SuppressWarnings("deprecation")
 		int screenWidth = display.getWidth();
 		@SuppressWarnings("deprecation")

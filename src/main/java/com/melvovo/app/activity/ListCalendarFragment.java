@@ -241,7 +241,7 @@ public class ListCalendarFragment extends Fragment implements TasksLoadCallback<
 
         this.scheduleRecyclerView = this.scheduleLayout.getSchedulerRecyclerView();
         this.scheduleRecyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
-        ((LinearLayoutManager) this.scheduleRecyclerView.getLayoutManager()).setOrientation(1);
+        ((LinearLayoutManager) this.scheduleRecyclerView.getLayoutManager()).setOrientation(LinearLayoutManager.VERTICAL);
         DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
         // With change animations off, rows updated in place are redrawn directly instead of
         // cross-fading.

@@ -214,7 +214,7 @@ public class MD02Activity extends BaseActivity implements View.OnTouchListener, 
 		titleDao = MyApplication.getDaoSession(getApplicationContext()).getMDTitleDao();
 		contentDao = MyApplication.getDaoSession(getApplicationContext()).getMDContentDao();
 		
-		prefs = getSharedPreferences(Constant.MD_PREFERENCES, 0);
+		prefs = getSharedPreferences(Constant.MD_PREFERENCES, Context.MODE_PRIVATE);
 		
 		editDialog = new EditDialog(this);
 		ownEditDialog = editDialog;

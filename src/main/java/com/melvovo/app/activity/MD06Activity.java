@@ -220,7 +220,7 @@ public class MD06Activity extends BaseActivity implements
 		tasksDao = MyApplication.getDaoSession(getApplicationContext()).getTasksDao();
 
 		// 视图，读取与保存配置
-		preferences = getSharedPreferences(Constant.MD_SETTING_PREFS, 0);
+		preferences = getSharedPreferences(Constant.MD_SETTING_PREFS, Context.MODE_PRIVATE);
 		// 日期格式化格式
 		dateFormat = new SimpleDateFormat("yyyy/MM/dd");
 		// 监听手势

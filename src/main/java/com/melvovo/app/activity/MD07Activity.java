@@ -376,7 +376,7 @@ public class MD07Activity extends BaseActivity implements View.OnTouchListener, 
 		gestureDetector = new GestureDetector(this);
 		titleDao = MyApplication.getDaoSession(getApplicationContext()).getMDTitleDao();
 		contentDao = MyApplication.getDaoSession(getApplicationContext()).getMDContentDao();
-		prefs = getSharedPreferences(Constant.PREFS_NAME, 0);
+		prefs = getSharedPreferences(Constant.PREFS_NAME, Context.MODE_PRIVATE);
 		titleDialog = new EditDialog(this);
 		ownTitleDialog = titleDialog;
 		titleDialog.setTitleText("修改标题");

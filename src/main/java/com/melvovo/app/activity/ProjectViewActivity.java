@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -140,9 +141,9 @@ public class ProjectViewActivity extends BaseActivity {
         if (actionBar != null) {
             actionBar.setDisplayShowHomeEnabled(false);
             actionBar.setDisplayShowCustomEnabled(true);
-            actionBar.setDisplayOptions(16);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             View customView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(layoutResId, new RelativeLayout(mContext), false);
-            actionBar.setCustomView(customView, new ActionBar.LayoutParams(-1, -1));
+            actionBar.setCustomView(customView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
             ThemeColorUtils.applyThemeToTitleBar((RelativeLayout) customView.findViewById(R.id.pv_header_layout), R.id.pv_left_menu_layout);
             // 设置左侧布局背景透明
             View leftMenu = customView.findViewById(R.id.pv_left_menu_layout);
@@ -403,7 +404,7 @@ public class ProjectViewActivity extends BaseActivity {
         // The custom layout is set after show(), so it replaces the content that the dialog
         // created when shown.
         window.setContentView(R.layout.homepage_modify_dialog_layout);
-        window.clearFlags(131072);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
         // The theme is applied before the text and visibility changes below. Those changes touch
         // the same views that applyDialogTheme colors.
@@ -411,10 +412,10 @@ public class ProjectViewActivity extends BaseActivity {
 
         TextView dialogTitleView = (TextView) window.findViewById(R.id.homepage_dialog_title_view);
         TextView dialogContentView = (TextView) window.findViewById(R.id.homempage_dialog_content_view);
-        dialogContentView.setVisibility(0);
+        dialogContentView.setVisibility(View.VISIBLE);
         dialogContentView.setText("项目归档后，将不会出现在这个列表里，您可以在已归档里查看归档的项目，确认归档该项目？");
         this.dialogEditText = (LineEditText) window.findViewById(R.id.le01_homepage_dialog);
-        this.dialogEditText.setVisibility(8);
+        this.dialogEditText.setVisibility(View.GONE);
         TextPaint tp = dialogTitleView.getPaint();
         dialogTitleView.setText("归档");
         tp.setFakeBoldText(true);
@@ -477,8 +478,8 @@ public class ProjectViewActivity extends BaseActivity {
         // On API 19–20 the window flags are set before setContentView, and the bar color comes
         // from SystemBarTintManager.
         if(Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
-            getWindow().addFlags(67108864);
-            getWindow().addFlags(134217728);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
         this.context = this;
         setContentView(R.layout.project_view_layout);
@@ -493,8 +494,8 @@ public class ProjectViewActivity extends BaseActivity {
             int color = getResources().getColor(colorId);
             // On API 21 and above, the flag added in the 19–20 branch is cleared and the status
             // bar is colored directly with the theme accent color.
-            getWindow().clearFlags(67108864);
-            getWindow().addFlags(Integer.MIN_VALUE);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(color);
         }
         SysApplication.getInstance().addActivity(this);
@@ -559,16 +560,16 @@ public class ProjectViewActivity extends BaseActivity {
         dialog.show();
         Window window = dialog.getWindow();
         window.setContentView(R.layout.homepage_modify_dialog_layout);
-        window.clearFlags(131072);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
         applyDialogTheme(window);
 
         TextView dialogTitleView = (TextView) window.findViewById(R.id.homepage_dialog_title_view);
         TextView dialogContentView = (TextView) window.findViewById(R.id.homempage_dialog_content_view);
-        dialogContentView.setVisibility(0);
+        dialogContentView.setVisibility(View.VISIBLE);
         dialogContentView.setText("删除该项目的操作，会使与之相关的任务一起删除，确认删除该项目？");
         this.dialogEditText = (LineEditText) window.findViewById(R.id.le01_homepage_dialog);
-        this.dialogEditText.setVisibility(8);
+        this.dialogEditText.setVisibility(View.GONE);
         TextPaint tp = dialogTitleView.getPaint();
         dialogTitleView.setText("删除");
         tp.setFakeBoldText(true);
@@ -710,10 +711,10 @@ public class ProjectViewActivity extends BaseActivity {
             });
             if (pDesc == null || pDesc.isEmpty()) {
                 this.holder.descView.setText("");
-                this.holder.descView.setVisibility(8);
+                this.holder.descView.setVisibility(View.GONE);
             } else {
                 this.holder.descView.setText(pDesc);
-                this.holder.descView.setVisibility(0);
+                this.holder.descView.setVisibility(View.VISIBLE);
             }
             // The count arrives as a float from getTaskStats and is cast back to int.
             int taskNum = (int) taskNumAndRemainTime.get(0).floatValue();

@@ -490,11 +490,11 @@ public class SecureSetActivity extends BaseActivity {
 		MyApplication.httpUtil.post(Constant.CLEAR_DATA_URL_8, requestParams, httpListener);
 		MyApplication.httpUtil.post(Constant.CLEAR_DATA_URL_9, requestParams, httpListener);
 
-		SharedPreferences timePres = this.getSharedPreferences(Constant.TIME_CYCLE_PREFS, 0);
+		SharedPreferences timePres = this.getSharedPreferences(Constant.TIME_CYCLE_PREFS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor timeEditor = timePres.edit();
 		timeEditor.clear();
 		timeEditor.commit();
-		SharedPreferences switchPres = this.getSharedPreferences(Constant.SWITCH_PREFS, 0);
+		SharedPreferences switchPres = this.getSharedPreferences(Constant.SWITCH_PREFS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor swtichEditor = switchPres.edit();
 		swtichEditor.clear();
 		swtichEditor.commit();
@@ -528,13 +528,13 @@ public class SecureSetActivity extends BaseActivity {
 		MyApplication.getDaoSession(AppContextHolder.getContext()).getTagSystemDao().deleteAll();
 		MyApplication.getDaoSession(AppContextHolder.getContext()).getXzCountDownDao().deleteAll();
 
-		SharedPreferences timeCyclePres = this.getSharedPreferences(Constant.TIME_CYCLE_PREFS, 0);
+		SharedPreferences timeCyclePres = this.getSharedPreferences(Constant.TIME_CYCLE_PREFS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor timeCycleEditor = timeCyclePres.edit();
 		timeCycleEditor.clear();
 		timeCycleEditor.commit();
 
 		SharedPreferences switchPres = this
-				.getSharedPreferences(Constant.SWITCH_PREFS, 0);
+				.getSharedPreferences(Constant.SWITCH_PREFS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor swtichEditor = switchPres.edit();
 		swtichEditor.clear();
 		swtichEditor.commit();

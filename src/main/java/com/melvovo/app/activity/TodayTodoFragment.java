@@ -1095,11 +1095,10 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
     }
 
     /**
-     * "input_method" is the input method service name, and flag 2 is HIDE_NOT_ALWAYS; this shows
-     * the keyboard if hidden and hides it if shown.
+     * Shows the keyboard if hidden and hides it if shown.
      */
     private void toggleSoftInput() {
-        ((InputMethodManager) appContext.getSystemService("input_method")).toggleSoftInput(0, 2);
+        ((InputMethodManager) appContext.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**
@@ -1642,9 +1641,9 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
                 LinearLayout rightToolboxLayout = (LinearLayout) TodayTodoFragment.getFooterView(TodayTodoFragment.this)
                         .findViewById(com.melvovo.app.R.id.today_right_toolbox_layout);
                 ((LinearLayout) TodayTodoFragment.getFooterView(TodayTodoFragment.this)
-                        .findViewById(com.melvovo.app.R.id.today_right_image_layout)).setVisibility(8);
-                rightToolboxLayout.setVisibility(0);
-                toolboxLayout.setVisibility(0);
+                        .findViewById(com.melvovo.app.R.id.today_right_image_layout)).setVisibility(View.GONE);
+                rightToolboxLayout.setVisibility(View.VISIBLE);
+                toolboxLayout.setVisibility(View.VISIBLE);
                 // Sets the clicked group and child position to 0, the first group and its first
                 // child.
                 TodayTodoFragment.this.selectedGroup = 0;
@@ -1821,7 +1820,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
                 saveTimeRecordState(this.currentTask.getTaskKey());
                 recordStartTime = System.currentTimeMillis();
             }
-            recordHeaderLayout.setVisibility(0);
+            recordHeaderLayout.setVisibility(View.VISIBLE);
             // If reading the name or label throws, the failure is ignored. mTopLabelName then
             // keeps whatever value it held before.
             try {
@@ -1959,7 +1958,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
         resetTimer();
         recordTaskTime();
         Utils.stopTimeRecorderOpt();
-        recordHeaderLayout.setVisibility(8);
+        recordHeaderLayout.setVisibility(View.GONE);
         QueryBuilder<Tasks> query = tasksDao.queryBuilder();
         query.where(TasksDao.Properties.TaskStartItem.eq("FT"));
         // greenDAO's executeDeleteWithoutDetachingEntities removes the rows in the database only;
@@ -1994,7 +1993,7 @@ public class TodayTodoFragment extends Fragment implements TaskTimeDialog.OnSele
         // further tick runs after the stop.
         tomatoRunning = false;
         handler.removeCallbacks(timerUpdater);
-        recordHeaderLayout.setVisibility(8);
+        recordHeaderLayout.setVisibility(View.GONE);
         Intent intent = new Intent(Constant.TOMATO_STATE_ACTION);
         // The extra is the enum constant itself, which travels as a Serializable.
         intent.putExtra(Constant.TOMATO_STATE_KEY, Constant.TomatoClockState.TOMATO_ON_STOP);

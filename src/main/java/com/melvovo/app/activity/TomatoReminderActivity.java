@@ -223,7 +223,7 @@ public class TomatoReminderActivity extends BaseActivity {
 
         timerNotification = new TimerNotification(TomatoReminderActivity.this);
 
-        appPrefs = this.getSharedPreferences(Constant.SETTINGS_PREFS, 0);
+        appPrefs = this.getSharedPreferences(Constant.SETTINGS_PREFS, Context.MODE_PRIVATE);
 
         timeLineDao = MyApplication.getDaoSession(appContext).getTimeLineDao();
 

@@ -165,7 +165,7 @@ public class ChartFragment extends Fragment {
 		popupWindowImage = (ImageView) view.findViewById(R.id.show_selected_chart_image_view);
 		// Mode 0 is Context.MODE_PRIVATE. One editor is reused, and commit writes synchronously
 		// before the broadcasts that read these keys.
-		spOptChartData = mContext.getSharedPreferences(Constant.CHART_OPTION_PREFS, 0);
+		spOptChartData = mContext.getSharedPreferences(Constant.CHART_OPTION_PREFS, Context.MODE_PRIVATE);
 		mEditor= spOptChartData.edit();
 		mDateFormat = new SimpleDateFormat(
 				"yyyy/MM/dd");

@@ -146,8 +146,8 @@ public class LeftMenuFragment extends Fragment implements OnClickListener, OnLef
         mDataDao = MyApplication.getDaoSession(mContext).getWheelViewDataDao();
         // This file holds one int per task box, read by showOrHideTaskBox: 1 shows the row, 2
         // hides it, and a missing key (0) keeps the layout's own visibility.
-        sp = mContext.getSharedPreferences("spIntelligenceTask", 0);
-        spOptAppSettings = mContext.getSharedPreferences(Constant.SP_APP_SETTINGS, 0);
+        sp = mContext.getSharedPreferences("spIntelligenceTask", Context.MODE_PRIVATE);
+        spOptAppSettings = mContext.getSharedPreferences(Constant.SP_APP_SETTINGS, Context.MODE_PRIVATE);
         // These three lists are handed to the adapter by reference in initView.
         // refreshClassifyData clears and refills them in place, so they must never be replaced
         // with new lists.

@@ -159,7 +159,7 @@ public class TimerNotification extends Activity {
         }
 
         // Overwrites the static preferences shared with showCustomNotification.
-        preferences = context.getSharedPreferences(Constant.PREFS_NAME, 0);
+        preferences = context.getSharedPreferences(Constant.PREFS_NAME, Context.MODE_PRIVATE);
 
         registerStopReceiver();
         registerRefreshReceiver();
@@ -381,7 +381,7 @@ public class TimerNotification extends Activity {
                     AppContextHolder.getContext(), 0, intent, 0);
 
             builder = new NotificationCompat.Builder(AppContextHolder.getContext(), channelId);
-            // setPriority(2) equals PRIORITY_MAX. It matters only before API 26, where the channel
+            // PRIORITY_MAX matters only before API 26, where the channel
             // importance is not used.
             builder.setContent(tomatoView)
                     .setContentIntent(intent2)
@@ -393,7 +393,7 @@ public class TimerNotification extends Activity {
                     .setColor(
                             AppContextHolder.getContext().getResources()
                                     .getColor(R.color.titlebar_color))
-                    .setOngoing(isOngoing).setPriority(2)
+                    .setOngoing(isOngoing).setPriority(NotificationCompat.PRIORITY_MAX)
                     .setWhen(System.currentTimeMillis()).setAutoCancel(true);
         } else {
             builder = new NotificationCompat.Builder(AppContextHolder.getContext(),channelId);
@@ -405,7 +405,7 @@ public class TimerNotification extends Activity {
                     .setColor(
                             AppContextHolder.getContext().getResources()
                                     .getColor(R.color.titlebar_color))
-                    .setOngoing(isOngoing).setPriority(2)
+                    .setOngoing(isOngoing).setPriority(NotificationCompat.PRIORITY_MAX)
                     .setWhen(System.currentTimeMillis()).setAutoCancel(true);
         }
 
@@ -460,7 +460,7 @@ public class TimerNotification extends Activity {
         }
 
         SharedPreferences preferences = AppContextHolder.getContext()
-                .getSharedPreferences(Constant.PREFS_NAME, 0);
+                .getSharedPreferences(Constant.PREFS_NAME, Context.MODE_PRIVATE);
 
         notificationManager = (NotificationManager) AppContextHolder
                 .getContext().getSystemService(NOTIFICATION_SERVICE);
@@ -524,7 +524,7 @@ public class TimerNotification extends Activity {
                         AppContextHolder.getContext().getResources()
                                 .getColor(R.color.titlebar_color))
                 .setContentIntent(pIntent).setWhen(System.currentTimeMillis())
-                .setPriority(2);
+                .setPriority(NotificationCompat.PRIORITY_MAX);
 
         // All reminders share this one delete PendingIntent, with the same action and request code
         // 0. It carries no key, so a dismissal is reported without saying which reminder it was.
@@ -565,7 +565,7 @@ public class TimerNotification extends Activity {
         }
 
         SharedPreferences preferences = AppContextHolder.getContext()
-                .getSharedPreferences(Constant.PREFS_NAME, 0);
+                .getSharedPreferences(Constant.PREFS_NAME, Context.MODE_PRIVATE);
 
         notificationManager = (NotificationManager) AppContextHolder
                 .getContext().getSystemService(NOTIFICATION_SERVICE);
@@ -621,7 +621,7 @@ public class TimerNotification extends Activity {
                         AppContextHolder.getContext().getResources()
                                 .getColor(R.color.titlebar_color))
                 .setContentIntent(pIntent).setWhen(System.currentTimeMillis())
-                .setPriority(2);
+                .setPriority(NotificationCompat.PRIORITY_MAX);
 
         Intent deleteIntent = new Intent(Constant.REMINDER_DELETE_ACTION);
         PendingIntent deletePendingIntent = PendingIntent.getBroadcast(
@@ -663,7 +663,7 @@ public class TimerNotification extends Activity {
         }
 
         SharedPreferences preferences = AppContextHolder.getContext()
-                .getSharedPreferences(Constant.PREFS_NAME, 0);
+                .getSharedPreferences(Constant.PREFS_NAME, Context.MODE_PRIVATE);
 
         notificationManager = (NotificationManager) AppContextHolder
                 .getContext().getSystemService(NOTIFICATION_SERVICE);
@@ -725,7 +725,7 @@ public class TimerNotification extends Activity {
                 .setColor(
                         AppContextHolder.getContext().getResources()
                                 .getColor(R.color.titlebar_color))
-                .setWhen(System.currentTimeMillis()).setPriority(2);
+                .setWhen(System.currentTimeMillis()).setPriority(NotificationCompat.PRIORITY_MAX);
 
         Intent deleteIntent = new Intent(Constant.REMINDER_DELETE_ACTION);
         PendingIntent deletePendingIntent = PendingIntent.getBroadcast(
@@ -850,7 +850,7 @@ public class TimerNotification extends Activity {
         }
 
         SharedPreferences preferences = AppContextHolder.getContext()
-                .getSharedPreferences(Constant.PREFS_NAME, 0);
+                .getSharedPreferences(Constant.PREFS_NAME, Context.MODE_PRIVATE);
 
         notificationManager = (NotificationManager) AppContextHolder
                 .getContext().getSystemService(NOTIFICATION_SERVICE);
@@ -875,13 +875,11 @@ public class TimerNotification extends Activity {
                 R.mipmap.notification_bigger_icon);
 
         String taskStatesStr = "";
-        // Raw states 0, 1 and 2 are compared here, while showTomatoRecord compares
-        // TomatoClockState ordinals. A change to either numbering must be made in both.
-        if (Utils.getTomatoWorkState() == 0) {
+        if (Utils.getTomatoWorkState() == Constant.TomatoClockState.TOMATO_ON_WORKING.ordinal()) {
             taskStatesStr = "工作";
-        } else if (Utils.getTomatoWorkState() == 1) {
+        } else if (Utils.getTomatoWorkState() == Constant.TomatoClockState.TOMATO_ON_SHORT_REST.ordinal()) {
             taskStatesStr = "短休息";
-        } else if (Utils.getTomatoWorkState() == 2) {
+        } else if (Utils.getTomatoWorkState() == Constant.TomatoClockState.TOMATO_ON_LONG_REST.ordinal()) {
             taskStatesStr = "长休息";
         }
 
@@ -911,7 +909,7 @@ public class TimerNotification extends Activity {
                 .setColor(
                         AppContextHolder.getContext().getResources()
                                 .getColor(R.color.titlebar_color))
-                .setWhen(System.currentTimeMillis()).setPriority(2);
+                .setWhen(System.currentTimeMillis()).setPriority(NotificationCompat.PRIORITY_MAX);
 
         // A separate delete action reports a dismissed tomato reminder apart from other reminders.
         Intent broadcastIntent = new Intent(Constant.TOMATO_REMINDER_DELETE_ACTION);
@@ -1024,7 +1022,7 @@ public class TimerNotification extends Activity {
 
         timerBuilder.setContent(timerRemoteViews)
                 .setContentIntent(mainActPendingIntent)
-                .setWhen(System.currentTimeMillis()).setPriority(2)
+                .setWhen(System.currentTimeMillis()).setPriority(NotificationCompat.PRIORITY_MAX)
                 .setOngoing(true).setSmallIcon(R.drawable.notification_icon);
 
         ongoingNotification = timerBuilder.build();

@@ -99,7 +99,7 @@ public class PermissionsUtil {
      * as false synchronously with commit.
      */
     public static boolean isAppFirstRun(Activity paramActivity){
-        SharedPreferences prefs = paramActivity.getSharedPreferences("config", 0);
+        SharedPreferences prefs = paramActivity.getSharedPreferences("config", Activity.MODE_PRIVATE);
     	SharedPreferences.Editor editor = prefs.edit();
     	boolean isFirstRun = prefs.getBoolean("first_run", true);
     	if(isFirstRun){
