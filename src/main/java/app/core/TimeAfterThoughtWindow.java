@@ -394,9 +394,8 @@ public class TimeAfterThoughtWindow extends PopupWindow implements CompletedTask
             }
 
             // 设置关闭图标颜色
-            ImageView closeIcon = closeView;
-            if (closeIcon != null){
-                ThemeColorUtils.setThemeIconTint(closeIcon);
+            if (closeView != null){
+                ThemeColorUtils.setThemeIconTint(closeView);
             }
 
             if (switchChoiceTypeBtn != null) {

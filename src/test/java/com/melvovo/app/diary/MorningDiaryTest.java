@@ -87,15 +87,7 @@ public class MorningDiaryTest {
 
     @Test
     public void planFromTheTodayListCompletesAnInboxTask() {
-        Tasks t = new Tasks();
-        t.setTaskName("买牛奶");
-        t.setTaskStartItem("收集箱");
-        t.setTaskState(false);
-        t.setTaskKey(System.nanoTime());
-        t.setUsrKey(MyApplication.currentUser.getUsrKey());
-        t.setSyncFlag("S");
-        t.setLatestVersion(0L);
-        tasks().insert(t);
+        Tasks t = inboxTask("买牛奶");
         showMain();
         Activity plan = follow(main, R.id.today_todo_add_task_layout, StartTaskPlanActivity.class);
         assertEquals("您今天有1条任务需整理", text(plan, R.id.start_task_plan_count_view));
@@ -109,15 +101,7 @@ public class MorningDiaryTest {
 
     @Test
     public void planWalkStoresThePickedTimeAsTodaysReminder() {
-        Tasks t = new Tasks();
-        t.setTaskName("买牛奶");
-        t.setTaskStartItem("收集箱");
-        t.setTaskState(false);
-        t.setTaskKey(System.nanoTime());
-        t.setUsrKey(MyApplication.currentUser.getUsrKey());
-        t.setSyncFlag("S");
-        t.setLatestVersion(0L);
-        tasks().insert(t);
+        Tasks t = inboxTask("买牛奶");
         showMain();
         Activity plan = follow(main, R.id.today_todo_add_task_layout, StartTaskPlanActivity.class);
         Activity walk = follow(plan, R.id.start_task_plan_btn, MD09Activity.class);
@@ -263,6 +247,20 @@ public class MorningDiaryTest {
         MoringDiaryActivity day = Robolectric.buildActivity(MoringDiaryActivity.class, open).setup().get();
         idle();
         assertEquals("2024年03月05日", text(day, R.id.morning_diary_text_view));
+    }
+
+    /** 收集箱里一条未完成的任务 */
+    private Tasks inboxTask(String name) {
+        Tasks t = new Tasks();
+        t.setTaskName(name);
+        t.setTaskStartItem("收集箱");
+        t.setTaskState(false);
+        t.setTaskKey(System.nanoTime());
+        t.setUsrKey(MyApplication.currentUser.getUsrKey());
+        t.setSyncFlag("S");
+        t.setLatestVersion(0L);
+        tasks().insert(t);
+        return t;
     }
 
     private void showMain() {

@@ -86,12 +86,8 @@ public class TimingJobsTest {
         assertTrue(popup instanceof TimeAfterThoughtWindow && popup.isShowing());
         View v = popup.getContentView();
         ((EditText) v.findViewById(R.id.fastinput_line_edit_view)).setText("读书");
-        v.findViewById(R.id.start_hour_view).performClick();
-        for (int d : new int[] {R.id.tat_0_view, R.id.tat_8_view, R.id.tat_0_view, R.id.tat_0_view,
-                R.id.tat_0_view, R.id.tat_9_view, R.id.tat_3_view, R.id.tat_0_view}) {
-            v.findViewById(d).performClick();
-        }
-        v.findViewById(R.id.tat_show_hide_view).performClick();
+        enterSpan(v, R.id.tat_0_view, R.id.tat_8_view, R.id.tat_0_view, R.id.tat_0_view,
+                R.id.tat_0_view, R.id.tat_9_view, R.id.tat_3_view, R.id.tat_0_view);
         idle();
         List<TimeLine> rows = MyApplication.getDaoSession(ctx()).getTimeLineDao().loadAll();
         assertEquals(1, rows.size());
@@ -118,12 +114,8 @@ public class TimingJobsTest {
         TimeAfterThoughtWindow popup = (TimeAfterThoughtWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.loadTimeLine(MyApplication.getDaoSession(ctx()).getTimeLineDao().load(tl.getId()));
         View v = popup.getContentView();
-        v.findViewById(R.id.start_hour_view).performClick();
-        for (int d : new int[] {R.id.tat_0_view, R.id.tat_9_view, R.id.tat_0_view, R.id.tat_0_view,
-                R.id.tat_1_view, R.id.tat_1_view, R.id.tat_0_view, R.id.tat_0_view}) {
-            v.findViewById(d).performClick();
-        }
-        v.findViewById(R.id.tat_show_hide_view).performClick();
+        enterSpan(v, R.id.tat_0_view, R.id.tat_9_view, R.id.tat_0_view, R.id.tat_0_view,
+                R.id.tat_1_view, R.id.tat_1_view, R.id.tat_0_view, R.id.tat_0_view);
         idle();
         MyApplication.getDaoSession(ctx()).clear();
         TimeLine saved = MyApplication.getDaoSession(ctx()).getTimeLineDao().load(tl.getId());
@@ -262,6 +254,15 @@ public class TimingJobsTest {
         MyApplication.getDaoSession(ctx()).clear();
         assertEquals(-1, MyApplication.getDaoSession(ctx()).getWorkStateDao().loadAll().get(0).getWorkType().intValue());
         assertEquals("写代码", MyApplication.getDaoSession(ctx()).getTimeLineDao().loadAll().get(0).getTlName());
+    }
+
+    /** 在补记窗口的键盘上从开始小时起输入起止时间的八位数字，再点确认 */
+    private static void enterSpan(View v, int... digits) {
+        v.findViewById(R.id.start_hour_view).performClick();
+        for (int d : digits) {
+            v.findViewById(d).performClick();
+        }
+        v.findViewById(R.id.tat_show_hide_view).performClick();
     }
 
     private static void vip() {
