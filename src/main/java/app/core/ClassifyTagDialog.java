@@ -78,9 +78,6 @@ public class ClassifyTagDialog extends Dialog {
         // Must run before setContentView, which initView calls, or the window feature request
         // fails.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Registered on the application context rather than the dialog's own, so it is not tied to
-        // the dialog window.
-        registerRefreshReceiver();
         groupData = new ArrayList<Map<String, String>>();
         topLabels = new ArrayList<TopLabel>();
         childData = new ArrayList<List<WheelViewData>>();
@@ -214,6 +211,24 @@ public class ClassifyTagDialog extends Dialog {
         }
         adapter.notifyDataSetChanged();
         Utils.setExpandListViewHeight(listView); // 重新计算ListView的高度
+    }
+
+    /**
+     * The refresh receiver is registered on the application context only while the dialog shows,
+     * so a dismissed dialog is not held by it. Changes made while it was hidden are read when it
+     * shows again.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        registerRefreshReceiver();
+        loadData();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        AppContextHolder.getContext().unregisterReceiver(refreshReceiver);
     }
 
     private void registerRefreshReceiver() {

@@ -176,16 +176,21 @@ public class DividerExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Expand and collapse callbacks pass this adapter's group position unchanged, not halved.
+     * Expand and collapse callbacks reach the delegate for its own groups only, with the halved
+     * position.
      */
     @Override
     public void onGroupCollapsed(int groupPosition) {
-        delegate.onGroupCollapsed(groupPosition);
+        if (isDataPosition(groupPosition)) {
+            delegate.onGroupCollapsed(groupPosition / 2);
+        }
     }
 
     @Override
     public void onGroupExpanded(int groupPosition) {
-        delegate.onGroupExpanded(groupPosition);
+        if (isDataPosition(groupPosition)) {
+            delegate.onGroupExpanded(groupPosition / 2);
+        }
     }
 
     @Override

@@ -20,6 +20,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
@@ -82,6 +83,7 @@ import org.robolectric.internal.bytecode.MutableClass;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSystem;
@@ -181,6 +183,8 @@ public class AppHost {
         statusBar();
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the host's clock starts at the real time
         ShadowSettings.setCanDrawOverlays(true); // as a user who had allowed the app to draw over others
+        // as on a device, the public folders (Pictures) lie in external storage, which the app's FileProvider serves
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         contexts.add(app);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = pm.queryIntentActivities(launch, 0);

@@ -1901,7 +1901,8 @@ public class GeneralTaskBoxActivity extends BaseActivity{
                 whereBuilder.where(TasksDao.Properties.TaskState.eq(Boolean.FALSE),
                         TasksDao.Properties.SecondLabelKey
                                 .eq(secondLabelKey),
-                        TasksDao.Properties.TaskStartItem.notEq("FT"), TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
+                        TasksDao.Properties.TaskStartItem.notEq("FT"), TasksDao.Properties.TaskStartItem.notEq("垃圾箱"),
+                        TasksDao.Properties.SyncFlag.notEq("D"));
                 taskList = whereBuilder.list();
 
             } else if (filter.contains("B")) {
@@ -1913,7 +1914,8 @@ public class GeneralTaskBoxActivity extends BaseActivity{
                         TasksDao.Properties.FirstLabelKey.eq(topLabelKey),
                         TasksDao.Properties.TaskStartItem.notEq("FT"),
                         TasksDao.Properties.TaskCreateTime.notEq(""),
-                        TasksDao.Properties.TaskStartItem.notEq("垃圾箱"));
+                        TasksDao.Properties.TaskStartItem.notEq("垃圾箱"),
+                        TasksDao.Properties.SyncFlag.notEq("D"));
                 taskList = whereBuilder.list();
             }
         }

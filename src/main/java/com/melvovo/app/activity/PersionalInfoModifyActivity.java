@@ -268,6 +268,8 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 		dataEditor.commit();
 		prefs.edit().putBoolean(Constant.IS_LOGIN_KEY, false)
 				.commit();
+		// 用户表已清空：之后才到达的同步回复不再写进本地表
+		MyApplication.loadCurrentUser();
 		// 通知其它模块账户数据已清除
 		sendBroadcast(new Intent(Constant.ACTION_ACCOUNT_CLEARED));
 		SysApplication.getInstance().exit();
@@ -715,6 +717,21 @@ public class PersionalInfoModifyActivity extends BaseActivity implements
 				else {
 					MobclickAgent.onEvent(PersionalInfoModifyActivity.this, "xzbb_exit_account_event");
 					MobclickAgent.onProfileSignOff();
+					// 退出前先把每一个表还没有上传的改动送到服务器
+					Utils.syncWorkStateTableOption();
+					Utils.syncTasksTableOption();
+					Utils.syncFastTimeRecordTableOption();
+					Utils.syncMdContentTableOption();
+					Utils.syncMdTitleTableOption();
+					Utils.syncProjectTableOption();
+					Utils.syncSceneTableOption();
+					Utils.syncSubTaskTableOption();
+					Utils.syncTimeLineTableOption();
+					Utils.syncTomatoConfigTableOption();
+					Utils.syncTomatoWorkerTableOption();
+					Utils.syncTopLabelTableOption();
+					Utils.syncUsersTableOption();
+					Utils.syncWheelViewTableOption();
 					clearLocalData();
 				}
 			}

@@ -338,6 +338,7 @@ public class RemindNotWorkActivity extends BaseActivity {
 	 */
 	public class ScanAppsTask extends AsyncTask<Void, String, String> {
 		public ProgressDialog progressDialog;
+		public List<String> foundNames = new ArrayList<String>();
 
 		public ScanAppsTask() {
 			progressDialog = new ProgressDialog(RemindNotWorkActivity.this, AlertDialog.THEME_HOLO_LIGHT);
@@ -345,10 +346,11 @@ public class RemindNotWorkActivity extends BaseActivity {
 
 		@Override
 		public String doInBackground(Void... params) {
-			// Runs off the main thread; it only appends to installedNames, in remindNames order.
+			// Runs off the main thread, so it collects into foundNames, in remindNames order; the
+			// list's own installedNames takes them on the main thread in onPostExecute.
 			for (int i = 0; i < remindNames.length; i++) {
 				if (Utils.isApplicationAvilible(getApplicationContext(), packageNames[i])) {
-					installedNames.add(remindNames[i]);
+					foundNames.add(remindNames[i]);
 				}
 			}
 			return null;
@@ -360,6 +362,7 @@ public class RemindNotWorkActivity extends BaseActivity {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
+			installedNames.addAll(foundNames);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (!Utils.isIgnoringBatteryOptimizations(getApplicationContext())) {
 					// Entry 8 is also added on API 23+ whenever the app is not exempt from battery

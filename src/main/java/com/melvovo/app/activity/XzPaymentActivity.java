@@ -242,6 +242,8 @@ public class XzPaymentActivity extends BaseActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		handler.removeCallbacks(backgroundRunnable);
+		handler.removeCallbacks(rmbBackgroundRunnable);
 	}
 
 	@Override

@@ -861,14 +861,14 @@ public class TimerService extends Service {
                                 try {
                                     getMediaPlayer().setLooping(true);
                                     getMediaPlayer().prepare();
+
+                                    if (!getMediaPlayer().isPlaying()) {
+                                        getMediaPlayer().start();
+                                    }
                                 } catch (IllegalStateException e) {
                                     e.printStackTrace();
                                 } catch (IOException e) {
                                     e.printStackTrace();
-                                }
-
-                                if (!getMediaPlayer().isPlaying()) {
-                                    getMediaPlayer().start();
                                 }
                             }
                         }
@@ -986,14 +986,14 @@ public class TimerService extends Service {
                                 try {
                                     getMediaPlayer().setLooping(true);
                                     getMediaPlayer().prepare();
+
+                                    if (!getMediaPlayer().isPlaying()) {
+                                        getMediaPlayer().start();
+                                    }
                                 } catch (IllegalStateException e) {
                                     e.printStackTrace();
                                 } catch (IOException e) {
                                     e.printStackTrace();
-                                }
-
-                                if (!getMediaPlayer().isPlaying()) {
-                                    getMediaPlayer().start();
                                 }
                             }
                         }
@@ -1209,11 +1209,10 @@ public class TimerService extends Service {
             taskIntent.putExtra("com.melvovo.app.task_reminder_intent_key",
                     todyTasksQueryList.get(i).getTaskKey());
 
-            // A null or zero key ends the whole loop, so tasks after it in the list get no alarm
-            // in this pass.
+            // A task with a null or zero key gets no alarm; the tasks after it still do.
             if (todyTasksQueryList.get(i).getTaskKey() == null
                     || todyTasksQueryList.get(i).getTaskKey() == 0) {
-                break;
+                continue;
             }
 
             PendingIntent sender = PendingIntent.getBroadcast(

@@ -38,6 +38,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ab.util.AbToastUtil;
@@ -1503,7 +1504,13 @@ public class Utils {
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
+        if (Build.VERSION.SDK_INT >= 24) {
+            // Android 7 and later refuse file:// URIs in intents; the app's FileProvider serves it
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, "com.melvovo.app.provider", new File(imagePath)));
+        } else {
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
+        }
         activity.startActivity(Intent.createChooser(intent, title));
     }
 

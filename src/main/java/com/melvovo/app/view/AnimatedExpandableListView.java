@@ -42,6 +42,26 @@ public class AnimatedExpandableListView extends ExpandableListView {
         return expanded;
     }
 
+    /**
+     * A tap on a group header expands the group without going through expandGroup, so the fade is
+     * started here as well.
+     */
+    @Override
+    public boolean performItemClick(View v, int position, long id) {
+        final int group = getPackedPositionGroup(getExpandableListPosition(position));
+        boolean wasExpanded = isGroupExpanded(group);
+        boolean handled = super.performItemClick(v, position, id);
+        if (!wasExpanded && isGroupExpanded(group)) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    fadeInChildren(group);
+                }
+            });
+        }
+        return handled;
+    }
+
     private void fadeInChildren(int group) {
         int first = getFirstVisiblePosition();
         for (int i = 0; i < getChildCount(); i++) {

@@ -21,6 +21,7 @@ import com.melvovo.app.activity.PersionalInfoModifyActivity;
 import com.melvovo.app.activity.ServiceUserSortActivity;
 import com.melvovo.app.activity.UserLevelHelpActivity;
 import com.melvovo.app.activity.XzPaymentActivity;
+import com.melvovo.app.entity.Tasks;
 import com.melvovo.app.entity.Users;
 import com.melvovo.app.global.Constant;
 import com.melvovo.app.global.MyApplication;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,7 +143,15 @@ public class AccountTest {
     }
 
     @Test
-    public void logoutReturnsToLoginAndEmptiesUsers() {
+    public void logoutReturnsToLoginAndEmptiesUsers() throws Exception {
+        // 离线时记下、还没有上传的任务：退出前的同步把它送到服务器
+        Tasks task = new Tasks();
+        task.setTaskName("没上传的任务");
+        task.setTaskKey(System.nanoTime());
+        task.setUsrKey(user.getUsrKey());
+        task.setSyncFlag("I");
+        task.setLatestVersion(-1L);
+        MyApplication.getDaoSession(AppContextHolder.getContext()).getTasksDao().insert(task);
         PersionalInfoModifyActivity modify = Robolectric.buildActivity(PersionalInfoModifyActivity.class).setup().get();
         pause();
         modify.findViewById(R.id.exit_xzbb_button).performClick();
@@ -150,6 +160,15 @@ public class AccountTest {
         assertEquals(XzLoginActivity.class.getName(),
                 shadowOf(modify).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, MyApplication.getDaoSession(modify).getUsersDao().count());
+
+        AppTestSupport.settle();
+        // 退出后才到达的同步回复不把数据写回清空的本地表
+        assertEquals(0, MyApplication.getDaoSession(modify).getTasksDao().count());
+        user.setId(null);
+        MyApplication.getDaoSession(modify).getUsersDao().insert(user);
+        MyApplication.loadCurrentUser();
+        Utils.getAllTableRecorderFromService();
+        AppTestSupport.await(() -> MyApplication.getDaoSession(modify).getTasksDao().count() == 1);
     }
 
     @Test
@@ -172,7 +191,8 @@ public class AccountTest {
 
     @Test
     public void paymentWithoutAPriceCannotPayAndGrantsNothing() throws Exception {
-        XzPaymentActivity pay = Robolectric.buildActivity(XzPaymentActivity.class).setup().get();
+        ActivityController<XzPaymentActivity> page = Robolectric.buildActivity(XzPaymentActivity.class).setup();
+        XzPaymentActivity pay = page.get();
         AppTestSupport.await(() -> "暂时无法支付!".equals(text(pay, R.id.show_pay_price_view)));
         // 优惠券的广播直接确认升级：服务器替身答复未支付
         pay.sendBroadcast(new Intent("com.melvovo.app.coupon_day_broadcast_intent")
@@ -181,5 +201,8 @@ public class AccountTest {
         Users stored = MyApplication.getDaoSession(pay).getUsersDao().load(user.getId());
         assertEquals(user.getVipEndDate(), stored.getVipEndDate());
         assertFalse(Utils.isInVipDuetime());
+        // 关闭页面后，背景颜色不再每 500 毫秒切换一次
+        page.pause().stop().destroy();
+        assertFalse(pay.handler.hasCallbacks(pay.backgroundRunnable) || pay.handler.hasCallbacks(pay.rmbBackgroundRunnable));
     }
 }

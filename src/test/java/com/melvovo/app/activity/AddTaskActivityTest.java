@@ -11,12 +11,14 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 
 import com.melvovo.app.AppTestSupport;
@@ -31,10 +33,12 @@ import com.melvovo.app.global.Constant;
 import com.melvovo.app.global.MyApplication;
 import com.melvovo.app.utils.Utils;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.After;
@@ -44,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import app.core.AppContextHolder;
 
@@ -226,6 +231,12 @@ public class AddTaskActivityTest {
         SharePicAddTaskActivity share = Robolectric.buildActivity(SharePicAddTaskActivity.class, pic).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("旅行清单", ((android.widget.TextView) share.findViewById(R.id.tv_title)).getText().toString());
+        // As on a device, the public folders lie in external storage, which FileProvider serves.
+        // It keeps each authority's roots in a static cache that outlives the test's directories.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         tap(share.getActionBar().getCustomView().findViewById(R.id.tv_share));
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -233,7 +244,10 @@ public class AddTaskActivityTest {
         assertEquals(Intent.ACTION_SEND, image.getAction());
         assertTrue(image.getType().startsWith("image/"));
         // 长图按 ScrollView 的内容高度截取，须含标题和备注
-        Bitmap shot = BitmapFactory.decodeFile(((Uri) image.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        Uri stream = image.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        // file_paths.xml names the external storage root "external"
+        Bitmap shot = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + stream.getPath().substring("/external".length()));
         assertTrue(shot.getHeight() > share.findViewById(R.id.tv_content).getBottom());
     }
 

@@ -97,6 +97,10 @@ public class BoxListsTest {
         cat.setSecondLabelKey(42L);
         cat.setProjectKey(77L);
         tasks().update(cat);
+        Tasks deleted = add("删掉的分类事", 0, TODAY, "");
+        deleted.setSecondLabelKey(42L);
+        deleted.setSyncFlag("D");
+        tasks().update(deleted);
         assertEquals(Arrays.asList("收集的事"), texts(box(4), R.id.gtb_task_name));
         assertEquals(Arrays.asList("明天的事"), texts(box(0), R.id.gtb_task_name));
         assertEquals(Arrays.asList("也许的事"), texts(box(3), R.id.gtb_task_name));

@@ -7,6 +7,7 @@ import static com.melvovo.app.lists.BoxListsTest.open;
 import static com.melvovo.app.lists.BoxListsTest.tap;
 import static com.melvovo.app.lists.BoxListsTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,7 +39,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+
+import app.core.ClassifyTagDialog;
 
 /** 一级、二级分类的管理，左侧菜单的分类模式。 */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +108,27 @@ public class CategoriesTest {
         AppTestSupport.await(() -> MyApplication.getDaoSession(ctx()).getTableRecorderDao().queryBuilder()
                 .where(TableRecorderDao.Properties.TableName.eq("WHEEL_VIEW_DATA")).unique().getLatestVersion() == 3);
         assertEquals(Long.valueOf(0), subs().load(sub.getId()).getLatestVersion());
+    }
+
+    @Test
+    public void categoryPickerShowsCategoriesAddedWhileHiddenAndLetsGoOfItsScreen() {
+        ActivityController<GeneralTaskBoxActivity> box = Robolectric.buildActivity(GeneralTaskBoxActivity.class,
+                new Intent(ctx(), GeneralTaskBoxActivity.class).putExtra("left_menu_intent_flag", 4)).setup();
+        ClassifyTagDialog picker = box.get().labelPicker;
+        TopLabel top = new TopLabel();
+        top.setTlKey(5L);
+        top.setTlName("工作");
+        top.setSyncFlag("S");
+        topLabels().insert(top);
+        ctx().sendBroadcast(new Intent("com.melvovo.app.REFRESH_TASK_CLASSIFY_DATA_INTENT"));
+        BoxListsTest.idle();
+        picker.show();
+        assertEquals(1, picker.groupData.size());
+        picker.dismiss();
+        box.pause().stop().destroy();
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(w.broadcastReceiver instanceof ClassifyTagDialog.RefreshReceiver);
+        }
     }
 
     @Test
