@@ -36,6 +36,7 @@ import com.melvovo.app.entity.TasksDao;
 import com.melvovo.app.entity.Users;
 import com.melvovo.app.global.Constant;
 import com.melvovo.app.global.MyApplication;
+import com.melvovo.app.lists.BoxListsTest;
 import com.melvovo.app.main.MainActivity;
 import com.melvovo.app.view.RadialPickerLayout;
 
@@ -87,7 +88,7 @@ public class MorningDiaryTest {
 
     @Test
     public void planFromTheTodayListCompletesAnInboxTask() {
-        Tasks t = inboxTask("买牛奶");
+        Tasks t = BoxListsTest.add("买牛奶", 0, "", "收集箱");
         showMain();
         Activity plan = follow(main, R.id.today_todo_add_task_layout, StartTaskPlanActivity.class);
         assertEquals("您今天有1条任务需整理", text(plan, R.id.start_task_plan_count_view));
@@ -101,7 +102,7 @@ public class MorningDiaryTest {
 
     @Test
     public void planWalkStoresThePickedTimeAsTodaysReminder() {
-        Tasks t = inboxTask("买牛奶");
+        Tasks t = BoxListsTest.add("买牛奶", 0, "", "收集箱");
         showMain();
         Activity plan = follow(main, R.id.today_todo_add_task_layout, StartTaskPlanActivity.class);
         Activity walk = follow(plan, R.id.start_task_plan_btn, MD09Activity.class);
@@ -137,13 +138,7 @@ public class MorningDiaryTest {
 
     @Test
     public void clearingTheFirstModuleClearsTheStoredEntry() {
-        MDContent row = new MDContent();
-        row.setCreateTime(today);
-        row.setM1FContent("早起跑步");
-        row.setUsrKey(MyApplication.currentUser.getUsrKey());
-        row.setSyncFlag("S");
-        row.setLatestVersion(0L);
-        MyApplication.getDaoSession(ctx()).getMDContentDao().insert(row);
+        todaysEntry();
         MoringDiaryActivity diary = Robolectric.buildActivity(MoringDiaryActivity.class).setup().get();
         idle();
         Activity md01 = follow(diary, R.id.md01_layout, MD01Activity.class);
@@ -210,13 +205,7 @@ public class MorningDiaryTest {
 
     @Test
     public void theDayBeforeShowsNoneOfTodaysEntries() {
-        MDContent row = new MDContent();
-        row.setCreateTime(today);
-        row.setM1FContent("早起跑步");
-        row.setUsrKey(MyApplication.currentUser.getUsrKey());
-        row.setSyncFlag("S");
-        row.setLatestVersion(0L);
-        MyApplication.getDaoSession(ctx()).getMDContentDao().insert(row);
+        todaysEntry();
         MoringDiaryActivity diary = Robolectric.buildActivity(MoringDiaryActivity.class).setup().get();
         idle();
         assertTrue(diary.findViewById(R.id.content_md01_view).isShown());
@@ -249,18 +238,15 @@ public class MorningDiaryTest {
         assertEquals("2024年03月05日", text(day, R.id.morning_diary_text_view));
     }
 
-    /** 收集箱里一条未完成的任务 */
-    private Tasks inboxTask(String name) {
-        Tasks t = new Tasks();
-        t.setTaskName(name);
-        t.setTaskStartItem("收集箱");
-        t.setTaskState(false);
-        t.setTaskKey(System.nanoTime());
-        t.setUsrKey(MyApplication.currentUser.getUsrKey());
-        t.setSyncFlag("S");
-        t.setLatestVersion(0L);
-        tasks().insert(t);
-        return t;
+    /** 今天第一张卡片写着“早起跑步”的日记 */
+    private void todaysEntry() {
+        MDContent row = new MDContent();
+        row.setCreateTime(today);
+        row.setM1FContent("早起跑步");
+        row.setUsrKey(MyApplication.currentUser.getUsrKey());
+        row.setSyncFlag("S");
+        row.setLatestVersion(0L);
+        MyApplication.getDaoSession(ctx()).getMDContentDao().insert(row);
     }
 
     private void showMain() {

@@ -213,7 +213,7 @@ public class BoxListsTest {
         return out;
     }
 
-    static Tasks add(String name, int quadrant, String date, String startItem) {
+    public static Tasks add(String name, int quadrant, String date, String startItem) {
         Tasks t = new Tasks();
         t.setTaskName(name);
         t.setTask4time(quadrant);
